@@ -1,0 +1,47 @@
+package app.account;
+
+import app.image.ResourceIdsOne;
+
+import app.ui.sheet.DeviceSheetFragment;
+
+import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+
+import io.sellalio.lemmy_sync.ui.activities.LoginActivity;
+
+public class AccountLoginBase extends DeviceSheetFragment {
+
+    @Override
+    public void onContentReady() {
+        super.onContentReady();
+        // Starts the session for the current account's actor id only after the base class has
+        // finished its own content setup.
+        SessionStarter.start(AccountSingleton.getInstance().getActorId());
+    }
+
+    @Override
+    public int getActionLabelResId() {
+        return ResourceIdsOne.loginLabel;
+    }
+
+    @Override
+    public void onActionClick() {
+        // The reauth login screen is launched before r3() runs.
+        LoginActivity.startForReauth(v0());
+        r3();
+    }
+
+    @Override
+    public int getTitle() {
+        return ResourceIdsOne.loginLabel;
+    }
+
+    @Override
+    public int getMessageResId() {
+        return ResourceIdsOne.loginMessage;
+    }
+
+    @Override
+    public int getRetryLabelResId() {
+        return super.getRetryLabelResId();
+    }
+}

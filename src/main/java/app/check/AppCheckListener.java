@@ -1,0 +1,9 @@
+package app.check;
+
+import com.google.firebase.appcheck.interop.AppCheckTokenListener;
+
+/**
+ * Adds no members beyond those of AppCheckTokenListener.
+ */
+public final class AppCheckListener implements AppCheckTokenListener {
+}

@@ -1,0 +1,20 @@
+package app.concurrent;
+
+public abstract class BaseTask implements Runnable {
+
+    public long submissionTime;
+    public TaskContext taskContext;
+
+    public BaseTask(long submissionTime, TaskContext taskContext) {
+        this.submissionTime = submissionTime;
+        this.taskContext = taskContext;
+    }
+
+    /**
+     * Submission time 0 and the default task context.
+     */
+    public BaseTask() {
+        this(0L, SchedulerDefaults.DEFAULT_TASK_CONTEXT);
+    }
+
+}

@@ -1,0 +1,101 @@
+package app.consent;
+
+import android.app.Activity;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+
+import iap.IapHelper;
+
+/**
+ * Wraps Google's User Messaging Platform (UMP) SDK to request consent
+ * information and optionally present the consent form to the user.
+ */
+public class ConsentManager {
+
+    /**
+     * Set only by requestConsentInfo, so it stays null when the constructor returns early.
+     */
+    private ConsentInformation consentInformation;
+    private ConsentForm consentForm;
+
+    /**
+     * Creates a new consent manager and initiates the consent information request.
+     * Returns early without any request when {@link IapHelper#canPurchaseRemoveAds} is false.
+     *
+     * @param activity    the calling activity
+     * @param alwaysShow  if true, the consent form is always displayed regardless of status
+     */
+    public ConsentManager(final Activity activity, final boolean alwaysShow) {
+        if (!IapHelper.canPurchaseRemoveAds(activity)) {
+            return;
+        }
+
+        requestConsentInfo(activity, alwaysShow); }
+
+    /**
+     * Runs asynchronously: the form is loaded only from the success callback, and only when
+     * consentInformation.c() is true.
+     */
+    private void requestConsentInfo(final Activity activity, final boolean alwaysShow) {
+        ConsentRequestParameters params = new ConsentRequestParameters
+                .Builder()
+                .b(false).a();
+
+        consentInformation = UserMessagingPlatform.a(activity);
+        consentInformation.a(activity, params,
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+                    @Override
+                    public void a() {
+                        if (consentInformation.c()) {
+                            loadConsentForm(activity, alwaysShow);
+                        }
+                    }
+                },
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
+                    // An update failure is dropped, so no form loads and nothing retries.
+                    @Override
+                    public void a(FormError formError) {
+                    }
+                });
+    }
+
+    /**
+     * Public, but the success callback reads consentInformation, so requestConsentInfo must have
+     * run first.
+     */
+    public void loadConsentForm(final Activity activity, final boolean alwaysShow) {
+        UserMessagingPlatform.b(activity,
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
+                    @Override
+                    public void b(ConsentForm consentForm) {
+                        ConsentManager.this.consentForm = consentForm;
+
+                        // alwaysShow only takes effect once the info update succeeded, c() was
+                        // true and the form loaded.
+                        if (consentInformation.b() == ConsentInformation
+                                .ConsentStatus.REQUIRED || alwaysShow) {
+                            consentForm.a(
+                                    activity,
+                                    new ConsentForm.OnConsentFormDismissedListener() {
+                                        // Dismissal errors are dropped, and nothing follows the
+                                        // form closing.
+                                        @Override
+                                        public void a(FormError formError) {
+                                        }
+                                    });
+                        }
+                    }
+                },
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
+                    // A load failure leaves consentForm unset and shows nothing.
+                    @Override
+                    public void a(FormError formError) {
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,20 @@
+package app.debug;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.ui.sheet.ProgressSheetFragment;
+
+/**
+ * Progress sheet with no overrides beyond a pass-through onViewReady.
+ */
+public class BasicStepFragment extends ProgressSheetFragment {
+
+    @Override
+    public void onViewReady() {
+        super.onViewReady();
+    }
+
+    public static void show(FragmentManager fragmentManager) {
+        new BasicStepFragment().F3(fragmentManager, BasicStepFragment.class.getSimpleName());
+    }
+}

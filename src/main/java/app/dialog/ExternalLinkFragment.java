@@ -1,0 +1,36 @@
+package app.dialog;
+
+import app.image.ResourceIdsOne;
+import app.links.LinkHandler;
+
+/**
+ * Confirmation sheet that opens getContent as a link through LinkHandler.
+ */
+public class ExternalLinkFragment extends app.ui.sheet.BaseSheetFragment2 {
+    @Override
+    public int getActionLabelResId() {
+        return ResourceIdsOne.open;
+    }
+
+    @Override
+    public void onPrimaryAction() {
+        // The link is opened first; the sheet is dismissed after.
+        LinkHandler.openLink(getHostActivity(), getContent());
+        dismissSheet();
+    }
+
+    @Override
+    public int getTitle() {
+        return ResourceIdsOne.openLink;
+    }
+
+    @Override
+    public int getMessageResId() {
+        return ResourceIdsOne.openLinkMessage;
+    }
+
+    @Override
+    public int getRetryLabelResId() {
+        return 0;
+    }
+}

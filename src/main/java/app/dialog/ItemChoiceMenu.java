@@ -1,0 +1,79 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import app.image.LayoutResIds;
+import app.image.MarkdownUtils;
+import app.image.ResourceIds;
+import app.image.ResourceIdsOne;
+import app.community.prefs.CommunitySortStore;
+import app.ui.common.ThemedDialogBuilder;
+import app.ui.common.ToastUtils;
+import app.ui.sheet.BaseSheetFragment;
+
+public class ItemChoiceMenu extends BaseSheetFragment {
+
+    SheetItem exportItem;
+
+    SheetItem importItem;
+
+    @Override
+    public int getTitle() {
+        return ResourceIdsOne.communityOptionsTitle;
+    }
+
+    @Override
+    public void setCallback(SheetItem item) {
+
+        // exportItem and importItem are the receivers here, so onListReady must have run first.
+        if (exportItem.equals(item)) {
+            MarkdownUtils.shareText(v0(), getCommunity().getName(), getCommunity().getUrl());
+        } else if (importItem.equals(item)) {
+
+            Activity context = v0();
+
+            ThemedDialogBuilder.createThemedDialogBuilder(context).r(ResourceIdsOne.communitySortLabel)
+                    .n(ResourceIdsOne.communitySortLabel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+
+                            // Both arrays come from sortOptions, so the stored value is the
+                            // displayed entry and the indexes always line up.
+                            String[] sortEntries = context.getResources().getStringArray(LayoutResIds.sortOptions);
+                            String[] sortEntryValues = context.getResources().getStringArray(LayoutResIds.sortOptions);
+
+                            ThemedDialogBuilder.createThemedDialogBuilder(context).g(sortEntries, (dialogInterface1, selection) -> saveChoice(sortEntryValues, dialogInterface1, selection))
+                                    .u();
+                        }
+
+                        private void saveChoice(String[] sortValues, DialogInterface dialogInterface, int selection) {
+                            // selection indexes the list built from sortEntries; sortValues has
+                            // the same length.
+                            CommunitySortStore.setSort(getCommunity(), sortValues[selection]);
+                            ToastUtils.showToast(ResourceIdsOne.sortSavedToast);
+                        }
+                    })
+                    .l(ResourceIdsOne.clearSortLabel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            // Removes the stored sort for this community.
+                            CommunitySortStore.clearSort(getCommunity());
+                        }
+                    })
+                    .j(ResourceIdsOne.cancelLabel, null)
+                    .a()
+                    .show();
+        }
+
+        // Runs right after show(), not after a choice is made. The dialogs keep the Activity
+        // captured above.
+        r3();
+    }
+
+    @Override
+    public void onListReady() {
+        exportItem = addItem(new SheetItem(ResourceIds.exportIcon, ResourceIdsOne.shareLabel));
+        importItem = addItem(new SheetItem(ResourceIds.sortIcon, ResourceIdsOne.communitySortLabel));
+    }
+}

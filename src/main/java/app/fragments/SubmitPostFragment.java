@@ -1,0 +1,103 @@
+package app.fragments;
+
+import android.os.Bundle;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import app.actor.Actor;
+import app.image.ResourceIdsOne;
+import app.links.LinkHandler;
+import app.reddit.RedditRequestHelper;
+import app.api.request.CreatePostRequest;
+import app.ui.common.ToastUtils;
+import app.ui.sheet.ProgressSheetFragment;
+import app.util2.LogUtils;
+
+public class SubmitPostFragment extends ProgressSheetFragment
+{
+	private String title, url4, body;
+	private Actor community;
+	private boolean nsfw;
+
+	public static Bundle createArguments(String title, String url, String body, Actor community, boolean nsfw) {
+		final Bundle args = new Bundle();
+
+		args.putString("title", title);
+		args.putString("url", url);
+		args.putString("body", body);
+		args.putSerializable("community", community);
+		args.putBoolean("nsfw", nsfw);
+
+		return args;
+	}
+
+	@Override
+	public boolean requiresArguments() {
+		return true;
+	}
+
+	@Override
+	public void validateArguments() {
+		title = A0().getString("title");
+		url4 = A0().getString("url");
+		body = A0().getString("body");
+		// Keys must match createArguments exactly. A missing key yields null, or false for nsfw.
+		community = (Actor) A0().getSerializable("community");
+		nsfw = A0().getBoolean("nsfw");
+	}
+
+	@Override
+	public void onViewReady()
+	{
+		LogUtils.logDebug("Submitting: \n\tTitle: " + title + "\n\tURL: " + url4 + "\n\tBody: " + body + "\n\tCommunity: " + community + "\n\tNSFW: " + nsfw);
+
+		// Fire!
+		RedditRequestHelper.addRequest(new CreatePostRequest(C0(), title, url4, body, community, nsfw,
+				new Response.Listener<String>()
+				{
+					public void onSuccess(String postId)
+					{
+						// Success runs through k1().post and, unlike the error path, is not gated
+						// on isShowingDialog.
+						k1().post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								// The new post is opened by the id the request returned before
+								// r3() and v0().finish() run.
+								LinkHandler.openCommentsById(C0(), postId, null, null, false);
+								r3();
+								v0().finish();
+							}
+						});
+					}
+
+					@Override
+					public void onResponse(String postId)
+					{
+						onSuccess(postId);
+					}
+				},
+				new Response.ErrorListener()
+				{
+					@Override
+					public void onErrorResponse(VolleyError error)
+					{
+						// Failures are dropped if the dialog has already gone. Otherwise a toast
+						// shows and r3() runs.
+						if (!isShowingDialog()) return;
+						k1().post(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								ToastUtils.showToast(ResourceIdsOne.submitPostFailed);
+								r3();
+							}
+						});
+					}
+				}));
+	}
+}

@@ -1,0 +1,57 @@
+package app.fragments2;
+
+import android.view.View;
+
+import gifload.AnimatedDrawable;
+
+import loadrequest.LoadListener;
+
+import loadtarget.GlideTarget;
+
+import image.options.DataSource2;
+
+import app.util.ContextUtils;
+
+import loadengine.GlideResource;
+
+/**
+ * Reports the result of a non-webp animated load into the photo view. It always returns false,
+ * leaving display of the drawable to the target view.
+ */
+class BitmapLoadListener implements LoadListener<AnimatedDrawable> {
+    final GlideLoadRunnable loader;
+
+    BitmapLoadListener(GlideLoadRunnable loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public boolean onResourceReady(AnimatedDrawable resource, Object model, GlideTarget<AnimatedDrawable> target, DataSource2 dataSource, boolean isFirstResource) {
+        // Nothing is touched once the activity is dead or the fragment is unusable.
+        if (ContextUtils.isActivityDead(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
+            return false;
+        }
+
+        loader.fragment.progressBar.hide();
+        loader.fragment.subsamplingDragLayout.setVisibility(View.GONE);
+        if (loader.fragment.hasVideoPlayer()) {
+            loader.fragment.getVideoWrapper().setVisibility(View.GONE);
+        }
+        loader.fragment.showVideoControls(false);
+        loader.fragment.hideSingleImageLoading();
+
+        return false;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideResource e, Object model, GlideTarget<AnimatedDrawable> target, boolean isFirstResource) {
+        if (ContextUtils.isActivityDead(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
+            return false;
+        }
+
+        // Shows the error (code 37) through a UI-thread post.
+        loader.fragment.loadImageLater(loader.url);
+
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package app.holders;
+
+import app.api.ImageUploadRequest;
+
+/**
+ * Holds one upload result; the public field can also be reassigned directly, bypassing the getter.
+ */
+public class RefHolderAlt {
+    public ImageUploadRequest.UploadResult target;
+
+    public RefHolderAlt(ImageUploadRequest.UploadResult target) {
+        this.target = target;
+    }
+
+    /**
+     * Returns the field itself, so it reflects any later reassignment.
+     */
+    public ImageUploadRequest.UploadResult getTarget() {
+        return target;
+    }
+}

@@ -1,0 +1,34 @@
+package app.html;
+
+import android.graphics.Typeface;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+
+import ih.f_2;
+import ih.h_2;
+
+import text.spans.SpanBuilder;
+import app.ui.common.MonetColors;
+import app.util2.LogUtils;
+
+public abstract class HtmlLoader {
+  /**
+   * One schema instance is shared by every call, while each call gets its own reader.
+   */
+  private static final f_2 schema = new f_2();
+
+  public static void parse(SpanBuilder builder, ParseOptions parseOptions, String html) {
+    h_2 reader = new h_2();
+    try {
+      reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", schema);
+      new HtmlSpanner(builder, parseOptions, html, reader).parse();
+    } catch (Exception e) {
+      LogUtils.logException(e);
+      builder.clear();
+      builder.append("Sync failed to parse this content\n");
+      builder.appendWithSpans("Please show this to developer@mail.example\n\n",
+        new ForegroundColorSpan(MonetColors.getLinkColor()), new StyleSpan(Typeface.BOLD));
+      builder.append(html);
+    }
+  }
+}

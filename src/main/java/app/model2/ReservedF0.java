@@ -1,0 +1,8 @@
+package app.model2;
+
+/**
+ * Empty class with no fields or methods; carries no state.
+ */
+public class ReservedF0 {
+
+}

@@ -1,0 +1,60 @@
+package app.recycler;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.summary.DrawerFragment;
+
+/**
+ * Drag callback for the drawer's action rows, with movement allowed in all four directions.
+ */
+public class ItemReorderCallback extends ItemTouchHelper.Callback {
+    private final OnItemMoveListener listener;
+    public ItemReorderCallback(OnItemMoveListener listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+        int dragFlags = ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
+        return dragFlags;
+    }
+
+    @Override
+    public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+        // A move is reported and accepted only between two ActionViewHolder rows, and any other
+        // pair returns false. onMove receives the rows' getAction() values, not adapter positions.
+        if (viewHolder instanceof DrawerFragment.ActionViewHolder && target instanceof DrawerFragment.ActionViewHolder) {
+            listener.onMove(((DrawerFragment.ActionViewHolder) viewHolder).getAction() ,((DrawerFragment.ActionViewHolder) target).getAction()) ;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Swipes are not acted on.
+     */
+    @Override
+    public void B(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public boolean q() {
+        return false;
+    }
+
+    @Override
+    public boolean r() {
+        return true;
+
+    }
+
+
+    public interface OnItemMoveListener {
+        void onMove(int fromPosition, int toPosition);
+
+    }
+}

@@ -1,0 +1,32 @@
+package app.recycler;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.DensityUtils;
+
+/**
+ * Leaves 8dp below every item, the last one included. The other sides are left as passed in.
+ */
+public class SmallBottomSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    public SmallBottomSpacingDecoration(Context context) {
+        super();
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        outRect.bottom = DensityUtils.dpToPx(8);
+    }
+
+
+    @Override
+    public void k(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.k(c, parent, state);
+    }
+}

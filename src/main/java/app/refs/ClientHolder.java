@@ -1,0 +1,17 @@
+package app.refs;
+
+import app.message.Message;
+
+/**
+ * Holds one Message in a public field that callers may reassign.
+ */
+public class ClientHolder {
+    public Message delegate;
+
+    /**
+     * Stores the given Message as is, including null.
+     */
+    public ClientHolder(Message head) {
+        this.delegate = head;
+    }
+}

@@ -1,0 +1,542 @@
+package app.summary;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import app.actor.Actor;
+import app.db.entity.Thing;
+import app.image.StyleIds;
+import app.image.ViewIds;
+import app.model2.SheetCreatedEvent;
+import app.support.DefaultInstanceHolder;
+import app.ui.common.MonetColors;
+import app.ui.common.TabletLayoutHelper;
+import app.ui.common.TabletUtils;
+import app.util.DensityUtils;
+import app.util.NightModeHelper;
+import app.util.PaddingUtils;
+import app.util.ScreenUtils;
+import app.util.DisplayUtils;
+import app.util2.ColorUtils;
+import app.util2.LogUtils;
+import app.video.ExoplayerStopEvent;
+
+import com.google.android.material.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import io.sellalio.lemmy_sync.ui.activities.BaseActivity;
+
+public
+abstract class BaseSheetFragment
+    extends BottomSheetDialogFragment
+{
+  private String postId;
+  private String url;
+  private Actor actor;
+  private String subreddit;
+  private String user;
+  private Thing post;
+  protected BottomSheetBehavior behavior;
+  protected boolean isOverlapped;
+  private boolean cancelled;
+  private boolean dismissed;
+
+  protected BaseSheetFragment() {}
+
+  @Override
+  public void D1(
+      @Nullable Bundle savedInstanceState) {
+
+    super.D1(savedInstanceState);
+    if (usesEmbeddedStyle()) {
+      t3().getWindow()
+          .getAttributes().windowAnimations = StyleIds.sheet_animation;
+    }
+  }
+
+  /**
+   * -1 means no touch position was taken; onViewCreated anchors the sheet only when anchorX is not
+   * -1.
+   */
+  private float anchorX = -1;
+  private float anchorY = -1;
+
+  @Override
+  public void onAttach(
+      Context context) {
+    super.onAttach(context);
+  }
+
+  @Override
+  public void J1(
+      @Nullable Bundle savedInstanceState) {
+    super.J1(savedInstanceState);
+
+    // Both events are posted on every sheet creation, before other sheets are closed.
+    DefaultInstanceHolder
+        .getInstance().post(new SheetCreatedEvent());
+    DefaultInstanceHolder
+        .getInstance().post(new ExoplayerStopEvent());
+
+    // Creating any other sheet closes the drawer and an existing actor sheet. The class checks
+    // keep those two sheets from closing themselves.
+    if (getClass() != DrawerFragment.class) {
+      DrawerFragment.closeDrawer(
+          v0()
+      );
+    }
+    if (getClass() != ActorSheetFragment.class) {
+      ActorSheetFragment.dismissExisting(v0());
+    }
+
+    // Every key is optional, and a missing key leaves its field null. The post is read under the
+    // literal "Post" key, which must match SheetLauncher.showForPost.
+    if (this.A0() != null && this.A0().containsKey(
+        SheetLauncher.getSubredditKey())) {
+      setSubreddit(this.A0().getString(SheetLauncher.getSubredditKey()));
+    }
+    if (this.A0() != null && this.A0().containsKey(
+        SheetLauncher.getActorKey())) {
+      setActor(Actor.fromBundle(this.A0()));
+    }
+    if (this.A0() != null && this.A0().containsKey(
+        SheetLauncher.getUserKey())) {
+      setUser(this.A0().getString(SheetLauncher.getUserKey()));
+    }
+    if (this.A0() != null && this.A0().containsKey(
+        SheetLauncher.getPostIdKey())) {
+      setPostId(this.A0().getString(SheetLauncher.getPostIdKey()));
+    }
+    if (this.A0() != null && this.A0().containsKey(
+        SheetLauncher.getUrlKey())) {
+      setUrl(this.A0().getString(SheetLauncher.getUrlKey()));
+    }
+    if (this.A0() != null && this.A0().containsKey(
+        "Post")) {
+      setPost((Thing)this.A0().getSerializable(
+          "Post"));
+    }
+
+    // The touch position is copied from the hosting BaseActivity at creation. isOverlapped only
+    // ever becomes true here and is never reset.
+    if (v0() instanceof BaseActivity) {
+      anchorX =
+          ((BaseActivity) v0()).lastTouchX;
+      anchorY =
+          ((BaseActivity) v0()).lastTouchY;
+      View laidOut = v0().findViewById(
+          ViewIds.top_bar);
+      if (laidOut != null) {
+        int[] xy = new int[2];
+        laidOut.getLocationOnScreen(xy);
+        // the touch landed above the bottom edge of the top bar
+        if (((BaseActivity)v0()).lastTouchY < xy[1] + laidOut.getHeight()) {
+          isOverlapped = true;
+        }
+      }
+    }
+
+    // Runs last, after every argument has been copied into its field.
+    validateArguments();
+  }
+
+  private int state;
+
+  protected void expand() {
+    if (behavior != null) {
+      behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+    }
+  }
+
+
+  /**
+   * The default throws whenever requiresArguments() is true, so any subclass returning true must
+   * override this.
+   */
+  public void validateArguments() {
+    if (requiresArguments()) {
+      throw new RuntimeException(
+          "Custom arguments not loaded!");
+    }
+  }
+
+  protected
+  void onSheetReady() {
+
+  }
+
+  public void onSlide(
+      View bottomSheet,
+      float slideOffset) {
+
+  }
+
+  public void setActor(Actor actor) {
+    this.actor = actor;
+  }
+
+  /**
+   * The state is recorded before the hidden check. Exceptions from r3 are logged, not rethrown.
+   */
+  public void onStateChanged(
+      View bottomSheet, int newState) {
+    this.state = newState;
+    if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+      try {
+        r3();
+      } catch (Exception e) {
+        LogUtils.logException(e);
+      }
+    }
+  }
+
+  public boolean shouldAdjustInsets() {
+    return true;
+  }
+
+  @Override
+  public void g2() {
+    super.g2();
+    DefaultInstanceHolder.getInstance().register(this);
+  }
+
+  public void setPost(Thing post) {
+    this.post = post;
+  }
+
+  @Override
+  public void h2() {
+    DefaultInstanceHolder.getInstance().unregister(this);
+    super.h2();
+  }
+
+  public void setPostId(String postId) {
+    this.postId = postId;
+  }
+
+  @Override
+  public void onViewCreated(
+      View view, Bundle savedInstanceState) {
+
+    super.onViewCreated(view, savedInstanceState);
+
+    if (usesEmbeddedStyle()) {
+      ((CoordinatorLayout.LayoutParams) t3()
+          .findViewById(ViewIds.bottom_sheet).getLayoutParams())
+          .q(null);
+      if (shouldAdjustInsets()) {
+        int desiredTopPadding = 16;
+        PaddingUtils.applyPadding(
+            t3().findViewById(ViewIds.bottom_sheet),
+            desiredTopPadding);
+      }
+    }
+
+    // anchor the sheet to the left or right, depending on where the screen was touched
+    if (TabletUtils.isTabletMode() && TabletUtils.isAnchorToTouchEnabled())
+    {
+      // Touches left of the display midpoint anchor left, others anchor right, each with a 16dp
+      // margin. For example, on a 1080px display the midpoint is 540, so x=300 goes left.
+      if (anchorX != -1)
+      {
+        final View bottomSheet = t3()
+            .findViewById(ViewIds.bottom_sheet);
+        CoordinatorLayout.LayoutParams params =
+            (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
+        if (params != null)
+        {
+          int displayWidth = DisplayUtils.getDisplayWidth();
+          if (anchorX < displayWidth / 2)
+          {
+            params.leftMargin = (DensityUtils.dpToPx(16));
+            params.c = Gravity.LEFT;
+          }
+          else
+          {
+            params.rightMargin = (DensityUtils.dpToPx(16));
+            params.c = Gravity.RIGHT;
+          }
+        }
+      }
+    }
+  }
+
+  public Thing getPost() {
+    return post;
+  }
+
+  public String getPostId() {
+    return postId;
+  }
+
+  public String getSubreddit() {
+    return subreddit;
+  }
+
+  public String getUrl() {
+    return url;
+  }
+
+  public String getUser() {
+    return user;
+  }
+
+  public void setSubreddit(String subreddit) {
+    this.subreddit = subreddit;
+  }
+
+  @Override
+  public View onCreateView(
+      LayoutInflater inflater, @Nullable ViewGroup container,
+      @Nullable Bundle savedInstanceState)
+  {
+    return inflater.inflate(
+        getLayoutResId(),
+        container);
+  }
+
+  public void setUrl(String url) {
+    this.url = url;
+  }
+
+  public boolean shouldFitToContents() {
+    return true;
+  }
+
+  protected int getState() {
+    return state;
+  }
+
+  public void setUser(String user) {
+    this.user = user;
+  }
+
+  /**
+   * Subclasses must override this or onCreateView, because the default throws.
+   */
+  public int getLayoutResId() {
+    throw new RuntimeException("This must be implemented if not overriding onCreateView");
+  }
+
+  public Actor getActor() {
+    return actor;
+  }
+
+  public boolean isDarkTheme() {
+    return NightModeHelper.isNightModeOn();
+  }
+
+  public boolean isExpanded() {
+    return behavior != null && behavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
+  }
+
+  public boolean usesEmbeddedStyle() {
+    return false;
+  }
+
+  @Override
+  public void onCancel( DialogInterface dialog) {
+    super.onCancel(dialog);
+    this.cancelled = true;
+  }
+
+  @Override
+  public void onDismiss( DialogInterface dialog) {
+    super.onDismiss(dialog);
+    this.dismissed = true;
+  }
+
+  /**
+   * True only while the dialog exists and is showing, v0() is non-null, and neither onCancel nor
+   * onDismiss has fired. Those two flags are never reset.
+   */
+  public boolean isShowingDialog() {
+      return
+          (t3() != null)
+              && t3().isShowing()
+              && v0() != null
+      && !cancelled
+      && !dismissed;
+  }
+
+  public boolean requiresArguments() {
+    return false;
+  }
+
+  @Override
+  public void q3() {
+    r3();
+  }
+
+  public boolean shouldExpandOnShow() {
+    return false;
+  }
+
+  @Override
+  public int getTheme() {
+    if (usesEmbeddedStyle()) {
+      return StyleIds.embedded_sheet_theme;
+    } else {
+      return StyleIds.bottom_sheet_theme;
+    }
+  }
+
+  public void hideKeyboard() {
+    InputMethodManager inputMethodManager =
+        (InputMethodManager) v0().getSystemService(Context.INPUT_METHOD_SERVICE);
+    inputMethodManager.hideSoftInputFromWindow(
+        k1().getRootView().getWindowToken(), 0);
+  }
+
+  /**
+   * A null view is a no-op, and any failure while focusing or showing the keyboard is swallowed.
+   */
+  public void showKeyboard(@Nullable View view) {
+    if (view != null) {
+      try {
+        view.requestFocus();
+        InputMethodManager inputMethodManager =
+            (InputMethodManager) v0()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+      } catch (Exception e) {
+        // ignored
+      }
+    }
+  }
+
+  @Nullable
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Dialog dialog =
+        super.onCreateDialog(
+            savedInstanceState);
+    // The same color tints the navigation bar and fills the sheet background.
+    int color = MonetColors.getHighlightColorForTheme(isDarkTheme());
+       // Both branches set the same navigation color. Only the light theme with a non-dark color
+       // also gets light-navigation-bar icons.
+       if (!usesEmbeddedStyle())  {
+      if (isDarkTheme()) {
+        dialog.getWindow()
+            .setNavigationBarColor(color);
+      } else {
+        dialog.getWindow()
+            .setNavigationBarColor(color);
+        // dark navigation bar icons on a light background
+        if (!ColorUtils.isDark(color)) {
+          //noinspection deprecation
+          dialog
+              .getWindow()
+              .getDecorView()
+              .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        }
+      }
+    }
+    // Styling and behavior setup wait for onShow; the sheet frame is looked up from the shown
+    // dialog and may be null, which skips all of it.
+    dialog.setOnShowListener(
+        new DialogInterface.OnShowListener() {
+          @Override
+          public void onShow(DialogInterface dialogInterface) {
+            BottomSheetDialog d =
+                (BottomSheetDialog) dialogInterface;
+            FrameLayout bottomSheet =
+                d.findViewById(R.id.f);
+            if (bottomSheet != null) {
+              int corner = DensityUtils.dpToPx(12);
+              GradientDrawable shape =
+                  new GradientDrawable();
+              shape.setColor(color);
+              // The radii are four x/y pairs: top-left, top-right, bottom-right, bottom-left.
+              // Embedded sheets round the bottom corners, others round the top.
+              if (usesEmbeddedStyle()) {
+                shape.setCornerRadii(
+                    new float[]{
+                        0f, 0f,
+                        0f, 0f,
+                        corner, corner,
+                        corner, corner
+                    }
+                );
+              } else {
+                shape.setCornerRadii(new float[] {corner, corner, corner, corner,
+                    0f, 0f, 0f, 0f});
+              }
+              bottomSheet.setBackground(shape);
+              if (C0() != null) {
+                // Width rules: a foldable in medium or expanded layout gets 80%, a large screen in
+                // tablet mode 50%, and other large screens 66%. On a 2000px display that is 1600,
+                // 1000 and 1320px. Otherwise the width is left unchanged.
+                if (TabletLayoutHelper.isTabletModeFoldable()) {
+                  // set width to 80% of the screen, keep height as is
+                  if (TabletLayoutHelper.isMediumOrExpandedLayout()) {
+                    int width = (int) (DisplayUtils.getDisplayWidth() * 0.80f);
+                    bottomSheet.getLayoutParams().width = width;
+                    bottomSheet.requestLayout();
+                  }
+                } else {
+                  if (
+                      ScreenUtils.isLargeScreen(C0())
+                      && TabletUtils.isTabletMode()
+                  ) {
+                    int width = (int) (DisplayUtils.getDisplayWidth() * 0.50f);
+                    bottomSheet.getLayoutParams().width = width;
+                    bottomSheet.requestLayout();
+                  } else if (ScreenUtils.isLargeScreen(C0())) {
+                    int width = (int) (DisplayUtils.getDisplayWidth() * 0.66f);
+                    bottomSheet.getLayoutParams().width = width;
+                    bottomSheet.requestLayout();
+                  }
+                }
+              }
+
+              // behavior is only set here, so for embedded sheets expand() does nothing,
+              // isExpanded() is false and onSheetReady never runs.
+              if (!usesEmbeddedStyle()) {
+                behavior =
+                    BottomSheetBehavior.from(bottomSheet);
+                behavior.P0(true);
+                behavior.M0(new BottomSheetBehavior.BottomSheetCallback() {
+                  @Override
+                  public void onSlide(View bottomSheet, float slideOffset) {
+                    BaseSheetFragment.this.onSlide(bottomSheet, slideOffset);
+                  }
+
+                  @Override
+                  public void onStateChanged(View bottomSheet, int newState) {
+                    BaseSheetFragment.this.onStateChanged(bottomSheet, newState);
+                  }
+                });
+                if (shouldExpandOnShow()) {
+                  behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                  // Fit-to-contents is applied only when the sheet also expands on show.
+                  if (shouldFitToContents()) {
+                    behavior.Z0(true);
+                  }
+                }
+                onSheetReady();
+              }
+            }
+          }
+        }
+    );
+    if (usesEmbeddedStyle()) {
+
+    }
+    return dialog;
+  }
+}

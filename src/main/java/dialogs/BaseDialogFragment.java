@@ -1,0 +1,28 @@
+package dialogs;
+
+import android.content.DialogInterface;
+
+import io.sellalio.lemmy_sync.ui.activities.IntentActivity;
+
+import app.ui.sheet.ProgressSheetFragment;
+
+public abstract class BaseDialogFragment extends ProgressSheetFragment {
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+
+        // Finishes the host only when v0() is an IntentActivity, once the sheet is dismissed.
+        if (v0() instanceof IntentActivity) {
+            v0().finish();
+        }
+    }
+
+    /**
+     * Single exit that subclasses call after both success and error.
+     */
+    protected void dismissFragment()
+    {
+        r3();
+    }
+}

@@ -1,0 +1,32 @@
+package io.sellalio.lemmy_sync.jobs;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.work.ListenableWorker;
+
+import app.work.FinishCallback;
+
+/**
+ * Bridges FinishCallback to the work's future. Only the first set call counts; the completer
+ * ignores later ones.
+ */
+class MessageCountJobFinisher implements FinishCallback {
+    final MessageCountJob job;
+    final CallbackToFutureAdapter.Completer completer;
+
+    MessageCountJobFinisher(MessageCountJob job, CallbackToFutureAdapter.Completer completer) {
+        this.job = job;
+        this.completer = completer;
+    }
+
+    @Override
+    public void execute() {
+        // execute and onFinished report different results. Whichever runs first decides the
+        // outcome.
+        completer.set(ListenableWorker.Result.a());
+    }
+
+    @Override
+    public void onFinished() {
+        completer.set(ListenableWorker.Result.e());
+    }
+}

@@ -1,0 +1,33 @@
+package io.sellalio.lemmy_sync.ui.views.buttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.color.ColorFilterCache;
+
+import app.image.ResourceIds;
+
+public class PreviousButton extends AbstractRedditButton {
+
+    /**
+     * Creates a Reddit-style 'previous' button view.
+     * @param context Context
+     * @param attrs Styleable XML attributes
+     */
+    public PreviousButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void applyStyle() {
+        // The base style is applied first. This runs from the base constructor, after the XML
+        // attributes are read, so the tint follows filterMode.
+        super.applyStyle();
+
+        // The upvote icon is reused here.
+        setImageResource(ResourceIds.ic_upvote);
+        setScaleType(ScaleType.CENTER_INSIDE);
+
+        setColorFilter(ColorFilterCache.getColorFilter(getTintColor()));
+    }
+}

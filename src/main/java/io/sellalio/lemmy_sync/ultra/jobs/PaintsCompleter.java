@@ -1,0 +1,31 @@
+package io.sellalio.lemmy_sync.ultra.jobs;
+
+import androidx.work.ListenableWorker;
+
+import app.work.FinishCallback;
+
+import x.FutureAdapter;
+
+/**
+ * Adapts FinishCallback to the worker's future. Each method settles the resolver with a fixed
+ * Result, and the job's handlers call only onFinished.
+ */
+class PaintsCompleter implements FinishCallback {
+    final UltraGrabPaintsJob job;
+    final FutureAdapter.Resolver<ListenableWorker.Result> resolver;
+
+    PaintsCompleter(UltraGrabPaintsJob job, FutureAdapter.Resolver<ListenableWorker.Result> resolver) {
+        this.job = job;
+        this.resolver = resolver;
+    }
+
+    @Override
+    public void execute() {
+        resolver.set(ListenableWorker.Result.a());
+    }
+
+    @Override
+    public void onFinished() {
+        resolver.set(ListenableWorker.Result.e());
+    }
+}

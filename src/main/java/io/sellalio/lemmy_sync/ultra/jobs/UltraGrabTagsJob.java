@@ -1,0 +1,111 @@
+package io.sellalio.lemmy_sync.ultra.jobs;
+
+import android.content.Context;
+
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkerParameters;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableResult;
+
+import app.lists.TagManager;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import billing.UltraSubscriptions;
+
+import app.util2.LogUtils;
+
+import app.work.FinishCallback;
+import app.work.WorkScheduler;
+
+import x.FutureAdapter;
+
+/**
+ * Worker that fetches tags from the "getTags" callable and passes the returned map to
+ * TagManager.applyRemoteTagMaps.
+ */
+public class UltraGrabTagsJob extends ListenableWorker {
+
+    /**
+     * Serves as both the unique-work name and the log prefix. Renaming it leaves work already
+     * queued under the old name beyond the reach of cancelUniqueWork.
+     */
+    private static String TAG = "UltraGrabTagsJob";
+
+    public UltraGrabTagsJob(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    private void requestTags(FinishCallback cb) {
+        FirebaseFunctions functions = FirebaseFunctions.l();
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("purchase_token", UltraSubscriptions.getStoredProductName());
+        functions
+                .k("getTags")
+                .a(data)
+                .f(result -> handleTagsResult(cb, result))
+                .d(e -> handleTagsError(cb, e));
+    }
+
+    /**
+     * A payload that is not a HashMap is dropped without any log. Exceptions from TagManager are
+     * logged and swallowed, so cb.onFinished always runs and the worker's future always settles.
+     */
+    private static void handleTagsResult(FinishCallback cb, HttpsCallableResult result) {
+        try {
+            // Set in managers
+            if (result.a() instanceof HashMap) {
+                TagManager.applyRemoteTagMaps((HashMap<String, Object>) result.a());
+            }
+        } catch (Exception e) {
+            LogUtils.logException(e);
+        }
+        cb.onFinished();
+    }
+
+    /**
+     * The exception is discarded, and the callback gets the same onFinished call as on success.
+     */
+    private static void handleTagsError(FinishCallback cb, Exception e) {
+        cb.onFinished();
+    }
+
+    private Object runTagsWork(FutureAdapter.Resolver<Result> cb) {
+        TagsCompleter completer = new TagsCompleter(this, cb);
+        requestTags(completer);
+        return completer;
+    }
+
+    public static void scheduleTagsJob() {
+        LogUtils.logDebugTagged("iap_helper", TAG + " scheduling");
+        // Cancel before checking the subscription, so that a lapsed subscription also removes any
+        // pending run.
+        WorkScheduler.cancelUniqueWork(TAG);
+        if (UltraSubscriptions.isUltraActive()) {
+            // Exponential backoff starts at 30000 ms (30 s) and doubles on each retry: 30 s, 60 s,
+            // 120 s.
+            OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UltraGrabTagsJob.class)
+                    .j(Constraints.j)
+                    .i(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
+                    .b();
+            WorkScheduler.enqueueUniqueWork(
+                    TAG,
+                    ExistingWorkPolicy.REPLACE,
+                    request
+            );
+        }
+    }
+
+    @Override
+    public ListenableFuture<Result> startWork() {
+        LogUtils.logDebugTagged("iap_helper", getClass().getSimpleName() + " started!");
+        return FutureAdapter.getFuture(this::runTagsWork);
+    }
+}

@@ -1,0 +1,7 @@
+package metrics;
+
+/**
+ * Abstract class with no members, so it cannot be instantiated directly.
+ */
+public abstract class MetricsPlaceholderB {
+}
