@@ -20,8 +20,8 @@ public class PurgeAction extends InputSheetFragment {
         values.put("_id",id);
         values.put("purged",1);
 
-        C0().getContentResolver().update(LemmyProvider.PURGE_URI,values,null,null);
-        C0().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI,null);
+        getContext().getContentResolver().update(LemmyProvider.PURGE_URI,values,null,null);
+        getContext().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI,null);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PurgeAction extends InputSheetFragment {
         // server result.
         RedditRequestHelper.addRequest(new PurgeCommentRequest(getPost().get_id(),text));
         markPurged(getPost().get_id());
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -27,12 +27,12 @@ public class PurgeUserAction extends InputSheetFragment {
 
         // The local mark comes before the request is queued, and neither waits for the server
         // result.
-        C0().getContentResolver().update(LemmyProvider.PURGE_USER_URI,values,null,null);
-        C0().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI,null);
+        getContext().getContentResolver().update(LemmyProvider.PURGE_USER_URI,values,null,null);
+        getContext().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI,null);
 
         // The server request takes the user link's remote id, not the actor id used locally.
         RedditRequestHelper.addRequest(new PurgePersonRequest(getPost().getUserLink().getRemoteId(),text));
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override

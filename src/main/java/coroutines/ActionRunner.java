@@ -1,6 +1,6 @@
 package coroutines;
 
-import coroutines.a_2;
+import androidx.datastore.core.CorruptionException;
 
 import kotlin.coroutines.Continuation;
 
@@ -8,5 +8,5 @@ public interface ActionRunner {
     /**
      * Returns a result or a suspension marker, as Kotlin suspend functions do.
      */
-    Object run(a_2 exception, Continuation continuation);
+    Object run(CorruptionException exception, Continuation continuation);
 }

@@ -9,5 +9,5 @@ public interface FlowCollector {
      */
     Object collect(Function2 transform, Continuation continuation);
     
-    yf.e_2 getFlow();
+    kotlinx.coroutines.flow.Flow getFlow();
 }

@@ -3,7 +3,7 @@ package coroutines;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import coroutines.a_2;
+import androidx.datastore.core.CorruptionException;
 
 import kotlin.coroutines.Continuation;
 
@@ -13,8 +13,8 @@ public interface Serializer {
     Object writeTo(Object t, OutputStream outputStream, Continuation continuation);
     
     /**
-     * Read failures are reported by throwing a_2.
+     * Read failures are reported by throwing CorruptionException.
      */
     Object readFrom(InputStream inputStream, Continuation continuation)
-        throws a_2;
+        throws CorruptionException;
 }

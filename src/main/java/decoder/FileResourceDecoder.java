@@ -2,38 +2,38 @@ package decoder;
 
 import java.io.File;
 
-import decoder.b_2;
+import com.bumptech.glide.load.resource.file.FileResource;
 
-import image.options.i_2;
-import image.options.k_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import v3.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Creates resources for files.
  */
-public class FileResourceDecoder implements k_2 {
+public class FileResourceDecoder implements ResourceDecoder {
     /**
      * Accepts every file, because handlesFile always returns true.
      */
     @Override
-    public boolean b(Object file, i_2 options) {
+    public boolean handles(Object file, Options options) {
         return handlesFile((File) file, options);
     }
 
     @Override
-    public v_2 a(Object file, int width, int height, i_2 options) {
+    public Resource decode(Object file, int width, int height, Options options) {
         return decodeFile((File) file, width, height, options);
     }
 
     /**
-     * Width, height and options are ignored. The file is only wrapped in b_2.
+     * Width, height and options are ignored. The file is only wrapped in FileResource.
      */
-    public v_2 decodeFile(File file, int width, int height, i_2 options) {
-        return new b_2(file);
+    public Resource decodeFile(File file, int width, int height, Options options) {
+        return new FileResource(file);
     }
 
-    public boolean handlesFile(File file, i_2 options) {
+    public boolean handlesFile(File file, Options options) {
         return true;
     }
 }

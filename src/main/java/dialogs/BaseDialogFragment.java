@@ -12,9 +12,9 @@ public abstract class BaseDialogFragment extends ProgressSheetFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // Finishes the host only when v0() is an IntentActivity, once the sheet is dismissed.
-        if (v0() instanceof IntentActivity) {
-            v0().finish();
+        // Finishes the host only when getActivity() is an IntentActivity, once the sheet is dismissed.
+        if (getActivity() instanceof IntentActivity) {
+            getActivity().finish();
         }
     }
 
@@ -23,6 +23,6 @@ public abstract class BaseDialogFragment extends ProgressSheetFragment {
      */
     protected void dismissFragment()
     {
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -32,13 +32,13 @@ public class CasualActivityFragment extends BaseDialogFragment {
         if(!isShowingDialog())
             return;
 
-        openCasual(C0(), user);
+        openCasual(getContext(), user);
         dismissFragment();
     }
 
     private void onError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
-        LinkHandler.openLink(C0(), getUrl());
+        LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
 
@@ -53,7 +53,7 @@ public class CasualActivityFragment extends BaseDialogFragment {
             return;
         }
 
-        SheetLauncher.showForUrl(CasualActivityFragment.class, ContextUtils.getActivity(context), url);
+        SheetLauncher.showForUrl(CasualActivityFragment.class, ContextUtils.getFragmentManager(context), url);
     }
 
     @Override

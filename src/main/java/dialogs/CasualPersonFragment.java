@@ -33,13 +33,13 @@ public class CasualPersonFragment extends BaseDialogFragment {
         if(!isShowingDialog())
             return;
 
-        openCasual(C0(), user);
+        openCasual(getContext(), user);
         dismissFragment();
     }
 
     private void onError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
-        LinkHandler.openLink(C0(), getUrl());
+        LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
 
@@ -55,7 +55,7 @@ public class CasualPersonFragment extends BaseDialogFragment {
             return;
         }
 
-        SheetLauncher.showForUrl(CasualPersonFragment.class, ContextUtils.getActivity(context), url);
+        SheetLauncher.showForUrl(CasualPersonFragment.class, ContextUtils.getFragmentManager(context), url);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class CommunityFollowFragment extends BaseDialogFragment {
         if(!isShowingDialog())
             return;
 
-        followCommunity(C0(), ref);
+        followCommunity(getContext(), ref);
         dismissFragment();
     }
 
     private void onFollowError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
-        LinkHandler.openLink(C0(), getUrl());
+        LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
 
@@ -56,7 +56,7 @@ public class CommunityFollowFragment extends BaseDialogFragment {
             return;
         }
 
-        SheetLauncher.showForUrl(CommunityFollowFragment.class, ContextUtils.getActivity(context), url);
+        SheetLauncher.showForUrl(CommunityFollowFragment.class, ContextUtils.getFragmentManager(context), url);
     }
 
     static boolean isCurrentInstance(String url) {
@@ -74,7 +74,7 @@ public class CommunityFollowFragment extends BaseDialogFragment {
             return;
 
         if(isCurrentInstance(ref.url)) {
-            followCommunity(C0(), ref);
+            followCommunity(getContext(), ref);
             dismissFragment();
         } else {
             fetchCommunity(ref.url);
@@ -82,7 +82,7 @@ public class CommunityFollowFragment extends BaseDialogFragment {
     }
 
     private void onCommunityError(VolleyError error) {
-        LinkHandler.openLink(C0(), getUrl());
+        LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
 

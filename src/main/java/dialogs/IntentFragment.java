@@ -36,13 +36,13 @@ public class IntentFragment extends BaseDialogFragment {
         if(!isShowingDialog())
             return;
 
-        openRemote(C0(), ab);
+        openRemote(getContext(), ab);
         dismissFragment();
     }
 
     private void onResolveError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
-        LinkHandler.openLink(C0(), getUrl());
+        LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
 
@@ -61,7 +61,7 @@ public class IntentFragment extends BaseDialogFragment {
                 ((IntentActivity) context).finish();
             }
         } else {
-            SheetLauncher.showForUrl(IntentFragment.class, ContextUtils.getActivity(context), url);
+            SheetLauncher.showForUrl(IntentFragment.class, ContextUtils.getFragmentManager(context), url);
         }
     }
 
@@ -88,7 +88,7 @@ public class IntentFragment extends BaseDialogFragment {
             return;
 
         if(isCurrentInstance(url)) {
-            openLocal(C0(), url);
+            openLocal(getContext(), url);
             dismissFragment();
         } else {
             fetchCommunity(url);
@@ -96,7 +96,7 @@ public class IntentFragment extends BaseDialogFragment {
     }
 
     private void onCommunityError(VolleyError error) {
-        LinkHandler.openLink(C0(), getUrl());
+        LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
 

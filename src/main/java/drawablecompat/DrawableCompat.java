@@ -137,7 +137,7 @@ public abstract class DrawableCompat {
 
     // Returns the inner drawable when the given one wraps another, else the drawable itself.
     public static Drawable unwrap(@NonNull Drawable drawable) {
-        return drawable instanceof WrappingDrawable ? ((WrappingDrawable) drawable).getWrappedDrawable() : drawable;
+        return drawable instanceof androidx.core.graphics.drawable.WrappedDrawable ? ((androidx.core.graphics.drawable.WrappedDrawable) drawable).getWrappedDrawable() : drawable;
     }
 
     // Drawables are used as they are; no wrapper is created.

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 
 import app.actor.Actor;
 import app.reddit.RedditRequestHelper;
-import app.requests.ActorListRequest;
+import app.requests2.InstancesRequest;
 import app.ui.common.ActorList;
 import app.ui.common.ToastUtils;
 import app.ui.sheet.BaseSheetFragment;
@@ -34,7 +34,7 @@ public class CommunityPostsFragment extends BaseSheetFragment {
 
     @Override
     public void onListReady() {
-        RedditRequestHelper.addRequest(new ActorListRequest(new Response.Listener<ActorList>() {
+        RedditRequestHelper.addRequest(new InstancesRequest(new Response.Listener<ActorList>() {
             @Override
             public void onResponse(ActorList result) {
                 // Duplicates are dropped, and items are built from the whole accumulated list.

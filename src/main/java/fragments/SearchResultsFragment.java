@@ -30,7 +30,7 @@ public class SearchResultsFragment extends BaseSheetFragment {
         // The match ignores case, so "Lemmy" also opens in-app. Any other software, or a null one,
         // opens the item title as an https link instead.
         if (StringUtils.equalsIgnoreCase("lemmy", instance.getSoftware())) {
-            Actor actor = Actor.fromInstance(instance.getDomain());
+            Actor actor = Actor.createInstance(instance.getDomain());
             CasualActivity.launch(getHostActivity(), actor);
         } else {
             LinkHandler.openLink(getHostContext(), "https://" + item.title);

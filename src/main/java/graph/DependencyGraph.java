@@ -4,10 +4,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import w.h_2;
+import androidx.collection.SimpleArrayMap;
 
-import w0.f_2;
-import w0.g_2;
+import androidx.core.util.Pools;
 
 /**
  * Directed graph of nodes and their edge lists, with a depth-first topological sort.
@@ -16,8 +15,8 @@ public final class DependencyGraph {
   /**
    * Recycled edge lists are kept here and reused by later addEdge calls.
    */
-  private final f_2 pool = new g_2(10);
-  private final h_2 nodes = new h_2();
+  private final Pools.Pool pool = new Pools.SimplePool(10);
+  private final SimpleArrayMap nodes = new SimpleArrayMap();
   private final ArrayList sorted = new ArrayList();
   private final HashSet visiting = new HashSet();
 
@@ -56,7 +55,7 @@ public final class DependencyGraph {
 
   private void recycleList(ArrayList list) {
     list.clear();
-    pool.a(list);
+    pool.release(list);
   }
 
   /**
@@ -89,7 +88,7 @@ public final class DependencyGraph {
    */
   public void clear() {
     for (int i = 0, sz = this.nodes.size(); i < sz; i++) {
-      ArrayList edges = (ArrayList) this.nodes.m(i);
+      ArrayList edges = (ArrayList) this.nodes.valueAt(i);
       if (edges != null)
         recycleList(edges);
     }
@@ -115,13 +114,13 @@ public final class DependencyGraph {
     ArrayList parents = null;
 
     for (int i = 0; i < sz; i++) {
-      ArrayList edges = (ArrayList) nodes.m(i);
+      ArrayList edges = (ArrayList) nodes.valueAt(i);
       if (edges != null) {
         if (edges.contains(node)) {
           if (parents == null)
             parents = new ArrayList();
 
-          Object key = nodes.i(i);
+          Object key = nodes.keyAt(i);
           parents.add(key);
         }
       }
@@ -140,7 +139,7 @@ public final class DependencyGraph {
 
     // Visit all the nodes
     for (int i = 0, sz = nodes.size(); i < sz; i++) {
-      Object key = nodes.i(i);
+      Object key = nodes.keyAt(i);
       visit(key, sorted, visiting);
     }
 
@@ -149,7 +148,7 @@ public final class DependencyGraph {
 
   public boolean hasParent(Object node) {
     for (int i = 0, size = nodes.size(); i < size; i++) {
-      ArrayList edges = (ArrayList) nodes.m(i);
+      ArrayList edges = (ArrayList) nodes.valueAt(i);
       if (edges != null && edges.contains(node))
         return true;
     }

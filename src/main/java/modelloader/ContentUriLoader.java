@@ -3,14 +3,17 @@ package modelloader;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import image.options.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.signature.ObjectKey;
 
-import fetcher.AssetUriFetcher;
-import fetcher.ContentUriFetcher;
-import fetcher.DataFetcher;
-import fetcher.ResourceUriFetcher;
+import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,7 +85,7 @@ public class ContentUriLoader implements ModelLoader<Uri, Object> {
 
         @Override
         public DataFetcher build(Uri uri) {
-            return new AssetUriFetcher(contentResolver, uri);
+            return new AssetFileDescriptorLocalUriFetcher(contentResolver, uri);
         }
 
         @Override
@@ -109,7 +112,7 @@ public class ContentUriLoader implements ModelLoader<Uri, Object> {
 
         @Override
         public DataFetcher build(Uri uri) {
-            return new ResourceUriFetcher(contentResolver, uri);
+            return new FileDescriptorLocalUriFetcher(contentResolver, uri);
         }
 
         @Override
@@ -133,7 +136,7 @@ public class ContentUriLoader implements ModelLoader<Uri, Object> {
 
         @Override
         public DataFetcher build(Uri uri) {
-            return new ContentUriFetcher(contentResolver, uri);
+            return new StreamLocalUriFetcher(contentResolver, uri);
         }
 
         @Override

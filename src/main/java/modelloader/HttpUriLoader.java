@@ -2,7 +2,11 @@ package modelloader;
 
 import android.net.Uri;
 
-import image.options.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -22,7 +26,7 @@ public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
             Collections.unmodifiableSet(new HashSet<>(Arrays.asList("http", "https")));
 
     /**
-     * Loader for UrlModel to InputStream, obtained by the factory below.
+     * Loader for GlideUrl to InputStream, obtained by the factory below.
      */
     private final ModelLoader delegate;
 
@@ -34,7 +38,7 @@ public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
     public LoadData buildLoadData(Uri model, int width, int height, Options options) {
         // Built from the full Uri string, so query and fragment are kept; the delegate does the
         // network work.
-        UrlModel glideUrl = new UrlModel(model.toString());
+        GlideUrl glideUrl = new GlideUrl(model.toString());
         return delegate.buildLoadData(glideUrl, width, height, options);
     }
 
@@ -52,7 +56,7 @@ public class HttpUriLoader implements ModelLoader<Uri, InputStream> {
 
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
-            return new HttpUriLoader(multiFactory.build(UrlModel.class, InputStream.class));
+            return new HttpUriLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
     }
 }

@@ -1,14 +1,17 @@
 package modelloader;
 
-import image.options.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import app.signature.ObjectKey;
 
-import fetcher.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
-import image.Priority;
+import com.bumptech.glide.Priority;
 
 /**
  * A non generic {@link ModelLoader} that always handles the current data type and
@@ -67,9 +70,9 @@ public class ObjectLoader implements ModelLoader<Object, Object> {
         }
 
         @Override
-        public DataSource2 getDataSource() {
+        public DataSource getDataSource() {
             // Reported as local because no fetch takes place.
-            return DataSource2.LOCAL;
+            return DataSource.LOCAL;
         }
     }
 

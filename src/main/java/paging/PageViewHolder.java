@@ -12,8 +12,8 @@ import app.db.entity.Thing;
 import app.support.DefaultInstanceHolder;
 
 import app.image.ViewIds;
-import res.LayoutIds;
-import res.StringIds;
+import app.image.AppResourceIdsM;
+import app.image.ResourceIdsOne;
 
 import io.sellalio.lemmy_sync.ui.views.buttons.NextButton;
 import io.sellalio.lemmy_sync.ui.views.buttons.PreviousButton;
@@ -59,13 +59,13 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
     LayoutInflater inflater = LayoutInflater.from(context);
     // attachToRoot is false because RecyclerView attaches item views itself; parent still supplies
     // the layout params.
-    View view = inflater.inflate(LayoutIds.pageItem, parent, false);
+    View view = inflater.inflate(AppResourceIdsM.pageItem, parent, false);
 
     return new PageViewHolder(context, view);
   }
 
   public void bind(Thing item) {
     // Level is zero-based, so an item at level 0 is shown as page 1.
-    pageText.setText(ResourceText.format(StringIds.pageNumber, item.getLevel() + 1));
+    pageText.setText(ResourceText.format(ResourceIdsOne.pageNumber, item.getLevel() + 1));
   }
 }

@@ -6,18 +6,18 @@ import app.swipeback.SwipeBackLayout;
 
 public interface PlayerHolder {
 
-    void show(Activity activity, int itemViewId);
+    void attach(Activity activity, int itemViewId);
 
-    void hide(Activity activity);
+    void onResume(Activity activity);
 
-    SwipeBackLayout getPlayerView();
+    SwipeBackLayout getDragLayout();
 
-    void setPlayWhenReady(boolean playWhenReady);
+    void setSuspended(boolean playWhenReady);
 
     /**
-     * Like show, but the flag is passed through when wrapping.
+     * Like attach, but the flag is passed through when wrapping.
      */
-    void showWithPlayWhenReady(Activity activity, int mediaViewId, boolean b);
+    void attachDraggable(Activity activity, int mediaViewId, boolean b);
 
     void onDestroy();
 }

@@ -7,12 +7,12 @@ import app.swipeback.SwipeBackLayout;
 public class PlayerHolderImpl implements PlayerHolder {
 
     /**
-     * Null until show or showWithPlayWhenReady runs.
+     * Null until attach or attachDraggable runs.
      */
     protected SwipeBackLayout playerView;
 
     @Override
-    public void show(Activity contentView, int itemViewId) {
+    public void attach(Activity contentView, int itemViewId) {
         // The activity's content is wrapped and replaced by the swipe layout, starting locked.
         playerView = SwipeBackLayout.wrapActivity(contentView, itemViewId, false);
         playerView.setLocked(true);
@@ -20,26 +20,26 @@ public class PlayerHolderImpl implements PlayerHolder {
     }
 
     @Override
-    public void hide(Activity activity) {
-        // Unlike the other methods this does not check for null, so show must run first.
-        getPlayerView().applyBackground();
+    public void onResume(Activity activity) {
+        // Unlike the other methods this does not check for null, so attach must run first.
+        getDragLayout().applyBackground();
     }
 
     @Override
-    public SwipeBackLayout getPlayerView() {
+    public SwipeBackLayout getDragLayout() {
         return playerView;
     }
 
     @Override
-    public void setPlayWhenReady(boolean playWhenReady) {
-        if (getPlayerView() != null) {
-            // The flag is applied as the layout's locked state; before show this does nothing.
-            getPlayerView().setLocked(playWhenReady);
+    public void setSuspended(boolean playWhenReady) {
+        if (getDragLayout() != null) {
+            // The flag is applied as the layout's locked state; before attach this does nothing.
+            getDragLayout().setLocked(playWhenReady);
         }
     }
 
     @Override
-    public void showWithPlayWhenReady(Activity activity, int mediaViewId, boolean b) {
+    public void attachDraggable(Activity activity, int mediaViewId, boolean b) {
         playerView = SwipeBackLayout.wrapActivity(activity, mediaViewId, b);
         playerView.setLocked(true);
         activity.setContentView(playerView);
@@ -47,9 +47,9 @@ public class PlayerHolderImpl implements PlayerHolder {
 
     @Override
     public void onDestroy() {
-        if (getPlayerView() != null) {
+        if (getDragLayout() != null) {
             // Clears the listener so the layout keeps no reference to it after destroy.
-            getPlayerView().setListener(null);
+            getDragLayout().setListener(null);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 
 import app.comments2.MessageActions;
 import app.db.entity.Thing;
-import app.events.OpenInboxEvent;
+import app.events2.OpenInboxEvent;
 import app.image.ColorResIds;
 import app.image.ViewIds;
 import app.lists.AdminList;
@@ -241,7 +241,7 @@ public abstract class BasePostCardHolder extends BaseCardController {
      * the constructor and again from select().
      */
     protected void applyCompactLayout() {
-        cardView.B(0.0F);
+        cardView.setRadius(0.0F);
         PaddingUtils.setHorizontalPadding(titleView, 16, 16);
         PaddingUtils.setHorizontalPadding(descriptionView, 16, 16);
         PaddingUtils.setHorizontalPadding(statsView, 16, 16);
@@ -300,7 +300,7 @@ public abstract class BasePostCardHolder extends BaseCardController {
     public void select() {
         super.select();
         titleView.setLocked(true);
-        cardView.K(ColorStateList.valueOf(0));
+        cardView.setRippleColor(ColorStateList.valueOf(0));
         applyCompactLayout();
         applyButtonVisibility();
     }

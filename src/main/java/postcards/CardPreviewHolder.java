@@ -12,7 +12,7 @@ import app.db.entity.Thing;
 import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.links.LinkClassifier;
-import app.media.LinkMedia;
+import androidx.core.util.Pair;
 import app.player.ui.SimpleExoPlayerTextureView;
 import app.util.PaddingUtils;
 import app.util.TransitionUtils;
@@ -95,7 +95,7 @@ public class CardPreviewHolder extends BasePostCardHolder {
         if (getOverlay() != null) {
             previewHelper.setCurrentPosition(getOverlay().getCurrentPosition());
         }
-        LinkMedia[] files = TransitionUtils.createSharedElements(context, previewHelper, getOverlay());
+        Pair[] files = TransitionUtils.createSharedElements(context, previewHelper, getOverlay());
         getTarget().attachFiles(files, getState());
     }
 

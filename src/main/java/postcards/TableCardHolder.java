@@ -49,9 +49,9 @@ public class TableCardHolder extends BasePostCardHolder {
                     // The dialog shows the raw self text rather than the processed text.
                     textView.setText(getState().getSelftextRaw());
                     new AlertDialog.Builder(TableCardHolder.this.context)
-                            .s("Select text...")
-                            .t(layout)
-                            .o("Copy", new DialogInterface.OnClickListener() {
+                            .setTitle("Select text...")
+                            .setView(layout)
+                            .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface produceActionDialog, int which) {
                                     int start = textView.getSelectionStart();
@@ -64,7 +64,7 @@ public class TableCardHolder extends BasePostCardHolder {
                                     }
                                 }
                             })
-                            .a()
+                            .create()
                             .show();
                     // Returning true consumes the long press so no click follows it.
                     return true;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.comments2.ComposeTarget;
+import app.comments2.ComposeView;
 import app.comments2.MessageActions;
 import app.compose.PeekFragment;
 import app.db.entity.Thing;
@@ -36,7 +36,7 @@ public class ThumbnailCardHolder extends BasePostCardHolder {
 
         // In multi-column grids on phones the thumbnail moves below the header
         if (UiModeSingleton.getColumnCount(getMode()) > 1 &&
-                target instanceof ComposeTarget &&
+                target instanceof ComposeView &&
                 !TabletUtils.isTabletDevice()) {
             RelativeLayout header = (RelativeLayout) thumbnailView.getParent();
             LinearLayout actions = (LinearLayout) header.getParent();

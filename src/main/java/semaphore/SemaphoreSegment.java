@@ -1,7 +1,7 @@
 package semaphore;
 
-import ag.e0_2;
-import ag.h0_2;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
 import semaphore.e_2;
 
@@ -9,20 +9,20 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import kotlin.coroutines.CoroutineContext;
 
-final class SemaphoreSegment extends e0_2 {
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
   private final AtomicReferenceArray slots;
 
   @Override
-  public int n() {
+  public int getNumberOfSlots() {
     return e_2.f();
   }
 
   @Override
-  public void o(int index, Throwable throwable, CoroutineContext coroutineContext) {
-    h0_2 marker = e_2.c();
-    // The marker overwrites whatever the slot held, and p() runs only after the write.
+  public void onCancellation(int index, Throwable throwable, CoroutineContext coroutineContext) {
+    Symbol marker = e_2.c();
+    // The marker overwrites whatever the slot held, and onSlotCleaned() runs only after the write.
     this.getSlots().set(index, marker);
-    this.p();
+    this.onSlotCleaned();
   }
 
   public final AtomicReferenceArray getSlots() {
@@ -31,11 +31,11 @@ final class SemaphoreSegment extends e0_2 {
 
   public SemaphoreSegment(long id, SemaphoreSegment prev, int pinCnt) {
     super(id, prev, pinCnt);
-    // Sized by the same e_2.f() that n() returns, so valid slot indexes run from 0 to n() - 1.
+    // Sized by the same e_2.f() that getNumberOfSlots() returns, so valid slot indexes run from 0 to getNumberOfSlots() - 1.
     this.slots = new AtomicReferenceArray(e_2.f());
   }
 
   public String toString() {
-    return "SemaphoreSegment[id=" + this.u + ", hashCode=" + this.hashCode() + ']';
+    return "SemaphoreSegment[id=" + this.id + ", hashCode=" + this.hashCode() + ']';
   }
 }

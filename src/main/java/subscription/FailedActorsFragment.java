@@ -3,7 +3,7 @@ package subscription;
 import android.os.Bundle;
 
 import app.image.ResourceIds;
-import res.StringIds;
+import app.image.ResourceIdsOne;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class FailedActorsFragment extends DeviceSheetFragment {
 
     @Override
     public int getPrimaryActionIcon() {
-        return StringIds.close;
+        return ResourceIds.close;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FailedActorsFragment extends DeviceSheetFragment {
 
     @Override
     public int getTitle() {
-        return StringIds.import_finished;
+        return ResourceIdsOne.import_finished;
     }
 
     /**
@@ -68,7 +68,7 @@ public class FailedActorsFragment extends DeviceSheetFragment {
         StringBuilder builder = new StringBuilder();
 
         if (failedActors.size() > 0) {
-            builder.append(getString(StringIds.failed_to_subscribe));
+            builder.append(getString(ResourceIdsOne.failed_to_subscribe));
 
             for (int i = 0; i < failedActors.size(); i++) {
                 builder.append("\n\t\t");

@@ -15,7 +15,7 @@ import app.api.SiteWithUserRequest;
 
 import app.image.IntegerRes;
 import app.image.ResourceIds;
-import res.StringIds;
+import app.image.ResourceIdsOne;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.jobs.media.AbstractDownloadMediaJob;
@@ -33,13 +33,13 @@ import app.summary.SheetLauncher;
 
 import app.util2.LogUtils;
 
-import site.SiteState;
+import app.state.SiteState;
 
 import storage.StorageUtils;
 
 import app.reddit.RedditRequestHelper;
 
-import app.lists.CommunityManager;
+import app.lists.ActorIconCache;
 
 import app.ui.sheet.DeviceSheetFragment;
 
@@ -101,7 +101,7 @@ public class SubscriptionExportFragment extends DeviceSheetFragment {
         RedditRequestHelper.addRequest(new SiteWithUserRequest(true, new Response.Listener<SiteState>() {
             @Override
             public void onResponse(SiteState response) {
-                AbstractCollection<Actor> actors = response.actors;
+                AbstractCollection<Actor> actors = response.follows;
 
                 try {
                     JSONArray array = new JSONArray();
@@ -116,7 +116,7 @@ public class SubscriptionExportFragment extends DeviceSheetFragment {
 
                         // The icon is looked up by actor id and written only when non-empty, so
                         // "icon" is optional in the file; import reads it with optString.
-                        String icon = CommunityManager.getInstance().getIcon(actor.getActorId());
+                        String icon = ActorIconCache.getInstance().getIcon(actor.getActorId());
 
                         if (StringUtils.isNotEmpty(icon)) {
                             LogUtils.logDebug("ICON: " + icon);
@@ -142,13 +142,13 @@ public class SubscriptionExportFragment extends DeviceSheetFragment {
 
                     showMessageAnimated(null);
                 } catch (Exception ignore) {
-                    postError(StringIds.export_failed);
+                    postError(ResourceIdsOne.export_failed);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                postError(StringIds.subscriptions_load_failed);
+                postError(ResourceIdsOne.subscriptions_load_failed);
             }
         })) ;
     }
@@ -160,7 +160,7 @@ public class SubscriptionExportFragment extends DeviceSheetFragment {
 
     @Override
     public int getPrimaryActionIcon() {
-        return StringIds.share;
+        return ResourceIds.share;
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SubscriptionExportFragment extends DeviceSheetFragment {
 
     @Override
     public int getTitle() {
-        return StringIds.export_subscriptions;
+        return ResourceIdsOne.export_subscriptions;
     }
 
     @Override

@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 
 import app.image.IntegerRes;
-import res.StringIds;
+import app.image.ResourceIds;
+import app.image.ResourceIdsOne;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
@@ -20,7 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sheet.BaseSheetFragment;
+import app.ui.sheet.BaseSheetFragment;
 
 import app.ui.common.ToastUtils;
 
@@ -30,7 +31,7 @@ import app.summary.SheetLauncher;
 
 import storage.StorageUtils;
 
-import lists.SubscriptionManager;
+import app.lists.CommunityManager;
 
 import app.ui.picker.SubscriptionLocationFragment;
 
@@ -72,7 +73,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
                         actorId,
                         instance,
                         icon,
-                        SubscriptionManager.getInstance().containsCommunityNamed(actorId));
+                        CommunityManager.getInstance().containsCommunityNamed(actorId));
 
                 addItemWithRefresh(item, false);
             }
@@ -82,12 +83,12 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
             int itemCount = getItemCount();
 
             if (itemCount == 0) {
-                postMessage(StringIds.no_subscriptions_found);
+                postMessage(ResourceIdsOne.no_subscriptions_found);
             } else {
                 reloadItems();
             }
         } catch (Exception ignore) {
-            postMessage(StringIds.import_failed);
+            postMessage(ResourceIdsOne.import_failed);
         }
     }
 
@@ -119,7 +120,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemClick(BaseSheetFragment.SheetItem item) {
+    public void setCallback(BaseSheetFragment.SheetItem item) {
 
     }
 
@@ -135,7 +136,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
                 if (StringUtils.contains(uri.toString(), "sync_subscription_export_")) {
                     importSubscriptions(uri);
                 } else {
-                    postMessage(StringIds.invalid_export_file);
+                    postMessage(ResourceIdsOne.invalid_export_file);
                 }
             } else {
                 // A cancelled picker closes the sheet.
@@ -164,7 +165,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
 
     @Override
     public int getPrimaryActionIcon() {
-        return StringIds.subscribe;
+        return ResourceIds.subscribe;
     }
 
     public void openFilePicker(){
@@ -191,7 +192,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
         }
 
         if (selectedCommunities.size() == 0) {
-            ToastUtils.showToast(StringIds.nothing_selected);
+            ToastUtils.showToast(ResourceIdsOne.nothing_selected);
         } else {
             SheetLauncher.show(
                     ActorResolveFragment.class,
@@ -205,7 +206,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
 
     @Override
     public int getTitle() {
-        return StringIds.import_subscriptions;
+        return ResourceIdsOne.import_subscriptions;
     }
 
     @Override
@@ -215,6 +216,6 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
 
     @Override
     public int getSecondaryActionIcon() {
-        return StringIds.close;
+        return ResourceIds.close;
     }
 }

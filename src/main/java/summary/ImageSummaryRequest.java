@@ -15,7 +15,7 @@ import cache.CacheEntryFactory;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import text.HtmlUtils;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Fetches a title and text summary for a url and caches a parsed result for one hour.
@@ -71,7 +71,7 @@ public class ImageSummaryRequest extends Request {
                     .replaceAll("\\[BREAK\\] ", "SYNC_PARAGRAPH")
                     .replaceAll("\\[BREAK\\]", ""));
 
-            content = HtmlUtils.fromHtml(content, 0).toString();
+            content = HtmlCompat.fromHtml(content, 0).toString();
             // The "[BREAK] " form with the trailing space is replaced before bare ones are
             // removed, and markers become blank lines only after the HTML step; e.g. "A.[BREAK]
             // B.[BREAK]" ends as "A.\n\nB.".

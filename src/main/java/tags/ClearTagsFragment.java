@@ -25,13 +25,13 @@ public class ClearTagsFragment extends ProgressSheetFragment {
         // The done event is posted on both success and failure, so listeners hear the end either
         // way.
         DefaultInstanceHolder.getInstance().post(new ClearTagsDoneEvent());
-        r3();
+        dismissAllowingStateLoss();
         ToastUtils.showToast(ResourceIdsOne.tagsClearedMessage);
     }
 
     private void onClearFailure() {
         DefaultInstanceHolder.getInstance().post(new ClearTagsDoneEvent());
-        r3();
+        dismissAllowingStateLoss();
         ToastUtils.showToast(ResourceIdsOne.tagsClearFailedMessage);
     }
 

@@ -59,7 +59,7 @@ public class TagEditFragment extends InputSheetFragment {
 
     @Override
     public void onSubmitDual(String primary, String secondary) {
-        r3();
+        dismissAllowingStateLoss();
         // The tag is stored under the current account's actor id.
         TagManager.getInstance().addTag(AccountSingleton.getInstance().getActorId(), primary, secondary);
     }
@@ -75,14 +75,14 @@ public class TagEditFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.tagEditActionIcon;
     }
 
     @Override
     public void validateArguments() {
-        username = A0().getString("username");
-        tag = A0().getString("tag");
+        username = getArguments().getString("username");
+        tag = getArguments().getString("tag");
     }
 
     @Override
@@ -92,7 +92,7 @@ public class TagEditFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getMenuResId() {
+    public int getPrimaryHintResId() {
         return ResourceIdsOne.tagEditMenu;
     }
 

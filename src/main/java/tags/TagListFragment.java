@@ -3,7 +3,7 @@ package tags;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.image.ResourceIdsOne;
 import app.links.LinkOpener;
 import app.lists.TagManager;
@@ -101,7 +101,7 @@ public class TagListFragment extends BaseSheetFragment {
         // Menu items are matched against the instances created when the popup was built.
         if (item.equals(clearAll)) {
             if (UltraSubscriptions.isUltraActive()) {
-                SheetLauncher.showWithoutArgs(TagMenuFragment.class, S0());
+                SheetLauncher.showWithoutArgs(TagMenuFragment.class, getParentFragmentManager());
             }
         } else if (item.equals(forceRefresh)) {
             ToastUtils.showToast(ResourceIdsOne.refreshingTagsMessage);
@@ -124,22 +124,22 @@ public class TagListFragment extends BaseSheetFragment {
     private boolean onTagMenuClicked(MenuItem edit, SheetItem item, MenuItem remove, MenuItem profile, MenuItem clicked) {
         if (clicked.equals(edit)) {
             // Edit and Profile cast the item to UserItem, so every item in this list must be one.
-            SheetLauncher.show(TagEditFragment.class, S0(), TagEditFragment.createArguments(item.title, ((BaseSheetFragment.UserItem) item).handle));
+            SheetLauncher.show(TagEditFragment.class, getParentFragmentManager(), TagEditFragment.createArguments(item.title, ((BaseSheetFragment.UserItem) item).handle));
         } else if (clicked.equals(remove)) {
             // Removal is keyed by the item's title, the username it was listed under.
             TagManager.getInstance().removeTag(AccountSingleton.getInstance().getActorId(), item.title);
         } else if (clicked.equals(profile)) {
-            LinkOpener.openLink(v0(), ((UserItem) item).getProfileUrl());
-            t3().dismiss();
+            LinkOpener.openLink(getActivity(), ((UserItem) item).getProfileUrl());
+            getDialog().dismiss();
         }
 
         return true;
     }
 
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         if (item instanceof BaseSheetFragment.UserItem) {
-            SheetLauncher.show(TagEditFragment.class, S0(), TagEditFragment.createArguments(item.title, ((BaseSheetFragment.UserItem) item).handle));
+            SheetLauncher.show(TagEditFragment.class, getParentFragmentManager(), TagEditFragment.createArguments(item.title, ((BaseSheetFragment.UserItem) item).handle));
         }
     }
 

@@ -22,9 +22,9 @@ public class TagMenuFragment extends DeviceSheetFragment {
 
     @Override
     public void onPrimaryAction() {
-        // The clearing sheet is launched first, then this sheet's r3 runs.
-        SheetLauncher.showWithoutArgs(ClearTagsFragment.class, S0());
-        r3();
+        // The clearing sheet is launched first, then this sheet's dismissAllowingStateLoss runs.
+        SheetLauncher.showWithoutArgs(ClearTagsFragment.class, getParentFragmentManager());
+        dismissAllowingStateLoss();
     }
 
     @Override

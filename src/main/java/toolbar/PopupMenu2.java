@@ -6,10 +6,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.view.menu.e_2;
-import androidx.appcompat.view.menu.i_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPopupHelper;
 
-import resources.AttrIds;
+import app.image.AttrIds;
 
 /**
  * This class represents a popup menu that can be used to display actions
@@ -18,8 +18,8 @@ import resources.AttrIds;
 public class PopupMenu2 {
     private final Context context;
     private final View anchorView;
-    private final e_2 menu;
-    final i_2 menuPopupHelper;
+    private final MenuBuilder menu;
+    final MenuPopupHelper menuPopupHelper;
 
     /**
      * Read on every item click, so setting or replacing the listener after show() still takes
@@ -43,22 +43,22 @@ public class PopupMenu2 {
         this.context = context;
         this.anchorView = anchorView;
         // The menu is built first because the popup helper receives it in its constructor.
-        menu = new e_2(context);
-        menu.V(new e_2.a_2() {
+        menu = new MenuBuilder(context);
+        menu.setCallback(new MenuBuilder.Callback() {
             @Override
-            public boolean a(e_2 menu, MenuItem menuItem) {
+            public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
                 return onMenuItemClickListener != null && onMenuItemClickListener.onMenuItemClick(menuItem);
             }
 
             @Override
-            public void b(e_2 compat) {
+            public void onMenuModeChange(MenuBuilder compat) {
             }
         });
 
-        menuPopupHelper = new i_2(context, menu, anchorView,
+        menuPopupHelper = new MenuPopupHelper(context, menu, anchorView,
             false, popupStyleAttr, popupStyleRes);
-        menuPopupHelper.h(gravity);
-        menuPopupHelper.i(new PopupWindow.OnDismissListener() {
+        menuPopupHelper.setGravity(gravity);
+        menuPopupHelper.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // No dismiss listener to notify.
@@ -80,7 +80,7 @@ public class PopupMenu2 {
     }
 
     public void show() {
-        menuPopupHelper.k();
+        menuPopupHelper.show();
     }
 
     public interface OnMenuItemClickListener {

@@ -8,7 +8,7 @@ import android.view.Window;
  * Callers use this instead of a concrete toolbar class.
  */
 public interface ToolbarCallbacks {
-    void setMenu(Menu menu, androidx.appcompat.view.menu.j_2.a_2 presenterCallback);
+    void setMenu(Menu menu, androidx.appcompat.view.menu.MenuPresenter.Callback presenterCallback);
 
     void setWindowTitle(CharSequence title);
 

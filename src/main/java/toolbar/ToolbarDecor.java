@@ -5,16 +5,16 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.ScrollingTabContainerView;
 
-import animation.VisibilityAnimator;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Toolbar surface for an action bar. Covers menus and overflow, navigation mode, display options,
  * embedded tab view, title, collapse state and progress.
  */
 public interface ToolbarDecor {
-    void setMenu(Menu menu, androidx.appcompat.view.menu.j_2.a_2 presenterCallback);
+    void setMenu(Menu menu, androidx.appcompat.view.menu.MenuPresenter.Callback presenterCallback);
 
     void setWindowTitle(CharSequence title);
 
@@ -38,7 +38,7 @@ public interface ToolbarDecor {
 
     void setMenuPrepared();
 
-    void setEmbeddedTabView(y_2 tabView);
+    void setEmbeddedTabView(ScrollingTabContainerView tabView);
 
     boolean hasExpandedActionView();
 
@@ -51,13 +51,13 @@ public interface ToolbarDecor {
     /**
      * Returns an animator that changes to the given visibility over the given duration.
      */
-    VisibilityAnimator animateVisibility(int visibility, long duration);
+    ViewPropertyAnimatorCompat animateVisibility(int visibility, long duration);
 
     /**
      * Sets both menu callbacks in one call: the presenter callback and the menu builder callback.
      */
-    void setMenuCallbacks(androidx.appcompat.view.menu.j_2.a_2 presenterCallback,
-                          androidx.appcompat.view.menu.e_2.a_2 menuBuilderCallback);
+    void setMenuCallbacks(androidx.appcompat.view.menu.MenuPresenter.Callback presenterCallback,
+                          androidx.appcompat.view.menu.MenuBuilder.Callback menuBuilderCallback);
 
     void setDisplayOptions(int options);
 

@@ -22,14 +22,14 @@ public class FontPreferenceFragment extends BaseSheetFragment {
         Bundle args = new Bundle(1);
         args.putString("typeface_key", typefaceKey);
         args.putString("size_key", sizeKey);
-        dialog.U2(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void loadArguments() {
-        typefaceKey = A0().getString("typeface_key");
-        sizeKey = A0().getString("size_key");
+    public void validateArguments() {
+        typefaceKey = getArguments().getString("typeface_key");
+        sizeKey = getArguments().getString("size_key");
     }
 
     @Override
@@ -39,20 +39,20 @@ public class FontPreferenceFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void onSheetItemClick(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Clicks are matched against the items kept from onListReady, so those fields must be set
         // before any click arrives.
         if (item.equals(typefacePreference)) {
             TypefaceDialogFragment dialog = TypefaceDialogFragment.newInstance(typefaceKey);
-            dialog.g3(h1(), 0);
-            dialog.F3(S0(), "androidx.preference.PreferenceFragment.DIALOG");
+            dialog.setTargetFragment(getTargetFragment(), 0);
+            dialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         } else if (item.equals(sizePreference)) {
             FontSizePreferenceDialog dialog = FontSizePreferenceDialog.newInstance(sizeKey);
-            dialog.g3(h1(), 0);
-            dialog.F3(S0(), "androidx.preference.PreferenceFragment.DIALOG");
+            dialog.setTargetFragment(getTargetFragment(), 0);
+            dialog.show(getParentFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
         }
         // This runs after either branch, and also when neither item matched.
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override

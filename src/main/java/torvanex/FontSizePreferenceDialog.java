@@ -52,7 +52,7 @@ public class FontSizePreferenceDialog extends ItemListFragment {
     }
 
     @Override
-    public void onNegativeClick() {
+    public void refresh() {
     }
 
     static private SpannableString buildSizedSpan(@NonNull String key, int size) {
@@ -67,16 +67,16 @@ public class FontSizePreferenceDialog extends ItemListFragment {
         FontSizePreferenceDialog fragment = new FontSizePreferenceDialog();
         Bundle args = new Bundle(1);
         args.putString("key", key);
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void loadArguments() {
-        selectedKey = A0().getString("key");
-        preference = (DialogPreference.TargetFragment)h1();
-        entries = v0().getResources().getStringArray(LayoutResIds.fontSizeLabels);
-        entryValues = v0().getResources().getStringArray(LayoutResIds.fontSizeValues);
+    public void validateArguments() {
+        selectedKey = getArguments().getString("key");
+        preference = (DialogPreference.TargetFragment)getTargetFragment();
+        entries = getActivity().getResources().getStringArray(LayoutResIds.fontSizeLabels);
+        entryValues = getActivity().getResources().getStringArray(LayoutResIds.fontSizeValues);
 
         // The stored int is compared as text, case-insensitively. For example, 2 becomes "2" and
         // matches a value of "2".
@@ -97,7 +97,7 @@ public class FontSizePreferenceDialog extends ItemListFragment {
     }
 
     @Override
-    public void onPositiveClick() {}
+    public void select() {}
 
     @Override
     public int getTitle() {
@@ -108,11 +108,11 @@ public class FontSizePreferenceDialog extends ItemListFragment {
     public int getButtonStyle() {return 0;}
 
     @Override
-    public int getSubtitle() {return 0;}
+    public int getIcon() {return 0;}
 
     @Override
     public void onContentReady() {
-        setBottomPaddingPref();
+        hideBottomBar();
 
         // Labels and values are paired by index, so both arrays must be the same length. Otherwise
         // the lookup on selection goes out of bounds.
@@ -122,12 +122,12 @@ public class FontSizePreferenceDialog extends ItemListFragment {
             boolean isSelected = i == selectedIndex;
 
             ListItem listItem = new ListItem(listText, isSelected);
-            addListItem(listItem);
+            addItem(listItem);
         }
     }
 
     @Override
-    public void onItemSelected(ListItem item) {
+    public void setListener(ListItem item) {
         // Every item is cleared before the tapped one is checked, so exactly one stays checked.
         for (ListItem checkedItem : getItems()) {
             checkedItem.setChecked(false);
@@ -151,6 +151,6 @@ public class FontSizePreferenceDialog extends ItemListFragment {
             ((ViewTypePreviewPreference) preference.findPreference(ViewTypePreviewPreference.defaultKey))
                     .rebuildPreview();
         }
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -28,7 +28,7 @@ public class TypefaceDialogFragment extends ItemListFragment {
     protected int selectedIndex = -1;
 
     @Override
-    public void onNegativeClick() {
+    public void refresh() {
     }
 
     static private SpannableString buildTypefaceSpan(@NonNull String key, @NonNull Typeface typeface) {
@@ -42,16 +42,16 @@ public class TypefaceDialogFragment extends ItemListFragment {
         TypefaceDialogFragment fragment = new TypefaceDialogFragment();
         Bundle args = new Bundle(1);
         args.putString("key", key);
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void loadArguments() {
-        selectedKey = A0().getString("key");
-        preference = (DialogPreference.TargetFragment)h1();
-        entries = v0().getResources().getStringArray(LayoutResIds.typefaceLabels);
-        entryValues = v0().getResources().getStringArray(LayoutResIds.typefaceValues);
+    public void validateArguments() {
+        selectedKey = getArguments().getString("key");
+        preference = (DialogPreference.TargetFragment)getTargetFragment();
+        entries = getActivity().getResources().getStringArray(LayoutResIds.typefaceLabels);
+        entryValues = getActivity().getResources().getStringArray(LayoutResIds.typefaceValues);
 
         // The stored int is compared as text, case-insensitively, against the values array.
         String selectedId = Integer.toString(SettingsSingleton.getInstance().getIntSetting(selectedKey));
@@ -71,7 +71,7 @@ public class TypefaceDialogFragment extends ItemListFragment {
     }
 
     @Override
-    public void onPositiveClick() {}
+    public void select() {}
 
     @Override
     public int getTitle() {
@@ -82,11 +82,11 @@ public class TypefaceDialogFragment extends ItemListFragment {
     public int getButtonStyle() {return 0;}
 
     @Override
-    public int getSubtitle() {return 0;}
+    public int getIcon() {return 0;}
 
     @Override
     public void onContentReady() {
-        setBottomPaddingPref();
+        hideBottomBar();
 
         // Labels and values are paired by index and must be the same length.
         for (int i = 0; i < entries.length; i ++) {
@@ -100,12 +100,12 @@ public class TypefaceDialogFragment extends ItemListFragment {
             boolean isSelected = i == selectedIndex;
 
             ListItem listItem = new ListItem(listText, isSelected);
-            addListItem(listItem);
+            addItem(listItem);
         }
     }
 
     @Override
-    public void onItemSelected(ListItem item) {
+    public void setListener(ListItem item) {
         // All items are cleared before the tapped one is checked, so only one remains checked.
         for (ListItem checkedItem : getItems()) {
             checkedItem.setChecked(false);
@@ -129,6 +129,6 @@ public class TypefaceDialogFragment extends ItemListFragment {
             ((ViewTypePreviewPreference) preference.findPreference(ViewTypePreviewPreference.defaultKey))
                     .rebuildPreview();
         }
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -148,7 +148,7 @@ public class InboxRequest extends AbstractLemmyRequest {
                 if (m.type == Message.TYPE_PRIVATE_MESSAGE) {
                     if (ObjectUtils.equals(m.getConversationKey(), message.getConversationKey())) {
                         found = true;
-                        m.merge(m);
+                        m.merge(message);
                         break;
                     }
                 }

@@ -19,15 +19,15 @@ public class AccountLoginBase extends DeviceSheetFragment {
     }
 
     @Override
-    public int getActionLabelResId() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.loginLabel;
     }
 
     @Override
-    public void onActionClick() {
-        // The reauth login screen is launched before r3() runs.
-        LoginActivity.startForReauth(v0());
-        r3();
+    public void onPrimaryAction() {
+        // The reauth login screen is launched before dismissAllowingStateLoss() runs.
+        LoginActivity.startForReauth(getActivity());
+        dismissAllowingStateLoss();
     }
 
     @Override

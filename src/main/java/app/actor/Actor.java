@@ -291,10 +291,10 @@ public class Actor implements Comparable, Serializable {
 
     public static Actor createHomeUser() {
         Actor actor = new Actor();
-        actor.name = AccountSingleton.getInstance().getId();
+        actor.name = AccountSingleton.getInstance().getName();
         actor.displayName = AccountSingleton.getInstance().getTitle();
         actor.type = 2;
-        actor.remoteId = AccountSingleton.getInstance().getRemoteIdPlaceholder();
+        actor.remoteId = AccountSingleton.getInstance().getId();
         actor.actorId = AccountSingleton.getInstance().getActorId();
         actor.local = true;
         return actor;
@@ -392,7 +392,7 @@ public class Actor implements Comparable, Serializable {
             return ResourceText.getString(ResourceIdsOne.everythingDescription);
         } else if (isInstance()) {
             if (getUsersActiveMonth() > 0 && showCounts) {
-                return getHost() + " • " + CountFormatter.formatActiveUsers(getUsersActiveMonth());
+                return getHost() + " • " + CountFormatter.formatCountCompact(getUsersActiveMonth());
             } else if (isLocal()) {
                 return ResourceText.getString(ResourceIdsOne.localInstance);
             } else {
@@ -402,7 +402,7 @@ public class Actor implements Comparable, Serializable {
             return "" + "@" + getName() + "@" + getHost();
         } else if (isCommunity()) {
             if (subscribers > 0 && showCounts) {
-                return "" + "!" + getName() + "@" + getHost() + " • " + CountFormatter.formatSubscribers(subscribers);
+                return "" + "!" + getName() + "@" + getHost() + " • " + CountFormatter.formatCount(subscribers);
             } else {
                 return "" + "!" + getName() + "@" + getHost();
             }
@@ -558,6 +558,13 @@ public class Actor implements Comparable, Serializable {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    /**
+     * The icon or avatar URL cached for this actor id when it was parsed; null when none is known.
+     */
+    public String getIcon() {
+        return ActorIconCache.getInstance().getIcon(getActorId());
     }
 
     public String getBanner() {

@@ -10,7 +10,7 @@ import io.sellalio.lemmy_sync.LemmyApplication;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sh.b_2;
+import se.simbio.encryption.Encryption;
 
 /**
  * Hashes device-bound ids and encrypts or decrypts values with a derived key.
@@ -38,13 +38,13 @@ public abstract class SecureIds {
      * changes whenever that name does.
      */
     public static String encrypt(String rawValue) {
-        b_2 provider = b_2.e(deriveKey(), UltraSubscriptions.getStoredProductName(), new byte[16]);
-        return provider.b(rawValue);
+        Encryption provider = Encryption.getDefault(deriveKey(), UltraSubscriptions.getStoredProductName(), new byte[16]);
+        return provider.encryptOrNull(rawValue);
     }
 
     public static String decrypt(String encValue) {
-        b_2 provider = b_2.e(deriveKey(), UltraSubscriptions.getStoredProductName(), new byte[16]);
-        return provider.d(encValue);
+        Encryption provider = Encryption.getDefault(deriveKey(), UltraSubscriptions.getStoredProductName(), new byte[16]);
+        return provider.decryptOrNull(encValue);
     }
 
     /**

@@ -23,7 +23,7 @@ public class AdminsRequest extends AbstractLemmyRequest {
 
     public AdminsRequest(
             Actor instance,
-            Response.Listener<AbstractCollection<Actor>> listener,
+            Response.Listener<ActorList> listener,
             Response.ErrorListener errorListener
     ) {
         super(LemmyApplication.getAppContext(),

@@ -81,7 +81,7 @@ public class CommunityListRequest extends AbstractLemmyRequest
             }
 
             // Each page is cached for an hour under its own URL.
-            return Response.success(communities, CacheEntryFactory.createEntry(response, DateUtils.HOUR_IN_MILLIS));
+            return Response.success(communities, CacheEntryFactory.create(response, DateUtils.HOUR_IN_MILLIS));
         }
         catch (Exception e)
         {

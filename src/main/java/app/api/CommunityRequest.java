@@ -52,7 +52,7 @@ public class CommunityRequest extends AbstractLemmyRequest
 
             // Both community and counts must be present under community_view, or the whole
             // response becomes a ParseError; success is cached for an hour.
-            return Response.success(Actor.parseCommunityWithCounts(communityView.getJSONObject("community"), communityView.getJSONObject("counts")), CacheEntryFactory.createEntry(response, DateUtils.HOUR_IN_MILLIS));
+            return Response.success(Actor.parseCommunityWithCounts(communityView.getJSONObject("community"), communityView.getJSONObject("counts")), CacheEntryFactory.create(response, DateUtils.HOUR_IN_MILLIS));
         }
         catch (Exception e)
         {

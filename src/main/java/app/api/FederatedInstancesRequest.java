@@ -32,7 +32,7 @@ public class FederatedInstancesRequest extends AbstractLemmyRequest
         return "https://" + AccountSingleton.getInstance().getLemmyInstance() + "/api/v3/federated_instances";
     }
 
-    public FederatedInstancesRequest(Response.Listener listener, Response.ErrorListener errorListener)
+    public FederatedInstancesRequest(Response.Listener<FederatedInstance[]> listener, Response.ErrorListener errorListener)
     {
         super(LemmyApplication.getAppContext(), Request.Method.GET, buildUrl(), listener, errorListener);
         setShouldCache(true);
@@ -83,7 +83,7 @@ public class FederatedInstancesRequest extends AbstractLemmyRequest
             federatedInstances.toArray(federatedInstances1);
 
             // The parsed array is cached for one hour.
-            return Response.success(federatedInstances1, CacheEntryFactory.createEntry(response, DateUtils.HOUR_IN_MILLIS));
+            return Response.success(federatedInstances1, CacheEntryFactory.create(response, DateUtils.HOUR_IN_MILLIS));
         }
         catch (Exception e)
         {

@@ -51,7 +51,7 @@ public class PostFetchRequest extends AbstractLemmyRequest {
             String postString = new String(response.data);
             JSONObject rootObject = new JSONObject(postString);
             JSONObject object = rootObject.getJSONObject("post_view");
-            List<ContentValues> updates = new ArrayList<>();
+            ArrayList<ContentValues> updates = new ArrayList<>();
             // No filter is passed when parsing a single post.
             ContentParser.addPost(object, updates, null);
             // The post's own _id becomes its cache key, with positions starting at 0. addPost must

@@ -208,7 +208,7 @@ public class PostsFeedRequest extends AbstractLemmyRequest {
             JSONArray postsArray = object.getJSONArray("posts");
             JSONArray commentArray = object.optJSONArray("comments");
 
-            List<ContentValues> updates = new ArrayList<>();
+            ArrayList<ContentValues> updates = new ArrayList<>();
             ContentValues divider = null;
             // level counts the pages already stored, so the first page never gets a divider.
             if (this.feedState.level > 0) {

@@ -51,7 +51,7 @@ public class SearchCommunitiesRequest extends AbstractLemmyRequest {
         builder.append("?q=");
         // If encoding fails, q is left empty and the request is still sent.
         try {
-            builder.append(URLEncoder.encode(searchTerm, Charsets.c.name()));
+            builder.append(URLEncoder.encode(searchTerm, Charsets.UTF_8.name()));
         } catch (Exception ignored) {}
         builder.append("&sort=TopAll");
         builder.append("&type_=Communities");

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-import account.AccountInfo;
+import app.api.AccountInfo;
 
 /**
  * Fetches the signed-in user's site data for one instance and turns it into AccountInfo, sending
@@ -28,10 +28,10 @@ import account.AccountInfo;
  */
 public class SiteRequest extends Request
 {
-    protected final Response.Listener listener;
+    protected final Response.Listener<AccountInfo> listener;
     protected final String token;
 
-    public SiteRequest(String instanceDomain, String token, Response.Listener listener, Response.ErrorListener errorListener)
+    public SiteRequest(String instanceDomain, String token, Response.Listener<AccountInfo> listener, Response.ErrorListener errorListener)
     {
         super(Method.GET, "https://" + instanceDomain + "/api/v3/site?auth=" + token, errorListener);
 
@@ -141,7 +141,7 @@ public class SiteRequest extends Request
             ActorIconCache.getInstance().cacheIcon(accountInfo.actorId, avatarUrl);
 
             // Success is given a one-hour cache entry.
-            return Response.success(accountInfo, CacheEntryFactory.createEntry(response, DateUtils.HOUR_IN_MILLIS));
+            return Response.success(accountInfo, CacheEntryFactory.create(response, DateUtils.HOUR_IN_MILLIS));
         }
         catch (Exception e)
         {

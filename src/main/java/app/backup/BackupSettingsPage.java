@@ -17,12 +17,12 @@ public class BackupSettingsPage extends DeviceSheetFragment {
     }
 
     @Override
-    public int getSubtitleResId() {
+    public int getMessageResId() {
         return ResourceIdsOne.backupSubtitle;
     }
 
     @Override
-    public void onActionClicked() {
+    public void onPrimaryAction() {
         SheetLauncher.showWithoutArgs(SettingsBackupFragment.class, getFragmentManager());
         dismiss();
     }

@@ -1,7 +1,7 @@
 package app.backup;
 
 import app.actor.Actor;
-import app.events.BackupCompleteEvent;
+import app.backupstatus.BackupStatusChangedEvent;
 import app.image.ResourceIdsOne;
 import app.settings2.BackupPreferencesFragment;
 import app.support.DefaultInstanceHolder;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class SettingsBackupFragment extends ProgressSheetFragment {
 
     private void showBackupSuccess() {
-        DefaultInstanceHolder.getInstance().post(new BackupCompleteEvent());
+        DefaultInstanceHolder.getInstance().post(new BackupStatusChangedEvent());
         dismiss();
         ToastUtils.showToast(ResourceIdsOne.backupSuccessMessage);
     }
@@ -42,11 +42,11 @@ public class SettingsBackupFragment extends ProgressSheetFragment {
     }
 
     /**
-     * Success only when the string form of result.a() contains "200"; any other result shows the
+     * Success only when the string form of result.getData() contains "200"; any other result shows the
      * failure toast.
      */
     private void onBackupResponse(HttpsCallableResult result) {
-        if(result.a().toString().contains("200")) {
+        if(result.getData().toString().contains("200")) {
             showBackupSuccess();
         } else {
             showBackupFailure();
@@ -111,11 +111,11 @@ public class SettingsBackupFragment extends ProgressSheetFragment {
             data.put("settings", backupEncoded);
             data.put("purchase_token", UltraSubscriptions.getStoredProductName());
             data.put("username", Actor.toActorHandle(AccountSingleton.getInstance().getActorId()));
-            FirebaseFunctions.l()
-                    .k("addBackupCallable")
-                    .a(data)
-                    .f(result -> onBackupResponse(result))
-                    .d(ex -> onBackupError(ex));
+            FirebaseFunctions.getInstance()
+                    .getHttpsCallable("addBackupCallable")
+                    .call(data)
+                    .addOnSuccessListener(result -> onBackupResponse(result))
+                    .addOnFailureListener(ex -> onBackupError(ex));
 
         } catch (Exception e) {
             // Errors thrown while building the request show the error toast but leave the sheet

@@ -4,7 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.FirebaseFunctions;
@@ -17,14 +20,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k3.j_2;
-import k3.k_2;
-import k3.l_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
+import app.support.DefaultInstanceHolder;
 import app.ui.common.ToastUtils;
 
 import billing.UltraSubscriptions;
 
+import events.SubscriptionRefreshEvent;
 import events.UltraRestoreFailedEvent;
 import events.UltraStatusChangedEvent;
 
@@ -33,43 +38,44 @@ import app.util2.LogUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import app.ui.sheet.ProgressSheetFragment;
+import com.squareup.otto.Subscribe;
 
 /**
  * Restore flow: instance id, then billing setup, then three purchase queries in a fixed order,
  * then the restore call. Any failure stops the chain with reportError.
  */
-public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuccessListener<InstanceIdResult>, OnFailureListener {
+public class BillingFragment extends ProgressSheetFragment implements PurchasesUpdatedListener, OnSuccessListener<InstanceIdResult>, OnFailureListener {
 
     private BillingClient billingClient;
     private String monthlyToken, yearlyToken, lifetimeToken, backerToken, fcmToken;
 
     @Override
-    public void o0(@NonNull Exception e) {
+    public void onFailure(@NonNull Exception e) {
         reportError(ResourceIdsOne.instanceIdFailedMessage);
     }
 
     @Override
     public void onSuccess(final InstanceIdResult result) {
-        fcmToken = result.a();
+        fcmToken = result.getToken();
         LogUtils.logDebugTagged("iap_helper", "FCM token received");
 
         // Built only after the FCM token arrives, because restoreSubscriptions sends fcmToken to
         // the server.
-        billingClient = BillingClient.newBuilder(v0())
-                .b()
-                .c(this)
-                .a();
+        billingClient = BillingClient.newBuilder(getActivity())
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        billingClient.h(new k3.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 LogUtils.logDebugTagged("iap_helper", "Setup finished");
                 // A non-zero result code counts as failure and ends the flow before any query.
-                if (billingResult.b() != 0) {
+                if (billingResult.getResponseCode() != 0) {
                     reportError(ResourceIdsOne.billingSetupFailedMessage);
                     return;
                 }
-                // O1 sets billingClient to null, so a setup result that arrives after that stops
+                // onDestroy sets billingClient to null, so a setup result that arrives after that stops
                 // here.
                 if (BillingFragment.this.billingClient == null) {
                     return;
@@ -80,23 +86,23 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
-    @g8.h_2
+    @Subscribe
     public void onUltraRestoreFailed(final UltraRestoreFailedEvent event) {
         ToastUtils.showToast(ResourceIdsOne.ultraRestoreFailedMessage);
         reportBillingRefresh();
     }
 
-    @g8.h_2
+    @Subscribe
     public void onUltraStatusChanged(final UltraStatusChangedEvent event) {
         try {
-            // If k1() returns null, the resulting exception is only logged and no refresh is
+            // If getView() returns null, the resulting exception is only logged and no refresh is
             // posted.
-            k1().post(new Runnable() {
+            getView().post(new Runnable() {
                 @Override
                 public void run() {
                     reportBillingRefresh();
@@ -108,27 +114,27 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
     }
 
     @Override
-    public void O1() {
-        // The client is released and cleared before super.O1, so later callbacks see null.
+    public void onDestroy() {
+        // The client is released and cleared before super.onDestroy(), so later callbacks see null.
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
         }
-        super.O1();
+        super.onDestroy();
     }
 
     @Override
     public void onViewReady() {
-        FirebaseInstanceId.i().j().f(this).d(this);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this).addOnFailureListener(this);
     }
 
     @Override
-    public void W(BillingResult billingResult, List list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List list) {
         LogUtils.logDebugTagged("iap_helper", "Purchases updated: " + list);
     }
 
-    private void onSubscriptionsQueried(BillingResult billingResult, List<k3.f_2> queriedPurchases) {
-        if (billingResult.b() == 0) {
+    private void onSubscriptionsQueried(BillingResult billingResult, List<Purchase> queriedPurchases) {
+        if (billingResult.getResponseCode() == 0) {
             LogUtils.logDebugTagged("iap_helper", "\tAsync subscription query was a success...");
             storePurchaseTokens(queriedPurchases);
             // Tokens gathered by all three queries count here. Both null and "" count as missing,
@@ -147,15 +153,15 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
         }
     }
 
-    private void onInAppPurchasesQueried(BillingResult billingResult, List<k3.g_2> queriedPurchases) {
-        if (billingResult.b() == 0) {
+    private void onInAppPurchasesQueried(BillingResult billingResult, List<PurchaseHistoryRecord> queriedPurchases) {
+        if (billingResult.getResponseCode() == 0) {
             LogUtils.logDebugTagged("iap_helper", "\tAsync purchase query was a success...");
 
             // Only the lifetime SKU is taken from this query. A match overwrites any lifetime
             // token found earlier.
-            for (k3.g_2 purchase : queriedPurchases) {
-                String purchasedAppSku = purchase.d().get(0);
-                String purchaseToken = purchase.b();
+            for (PurchaseHistoryRecord purchase : queriedPurchases) {
+                String purchasedAppSku = purchase.getSkus().get(0);
+                String purchaseToken = purchase.getPurchaseToken();
                 if (StringUtils.equalsIgnoreCase(UltraSubscriptions.lifetimeSku(), purchasedAppSku)) {
                     lifetimeToken = purchaseToken;
                     LogUtils.logDebugTagged("iap_helper", "\t\tFound history lifetime purchase token");
@@ -171,8 +177,8 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
         }
     }
 
-    private void onPurchasesQueried(BillingResult billingResult, List<k3.f_2> queriedPurchases) {
-        if (billingResult.b() == 0) {
+    private void onPurchasesQueried(BillingResult billingResult, List<Purchase> queriedPurchases) {
+        if (billingResult.getResponseCode() == 0) {
             LogUtils.logDebugTagged("iap_helper", "\tAsync purchase query was a success...");
             // Tokens are stored before the next query so that results build up across the chain.
             storePurchaseTokens(queriedPurchases);
@@ -185,9 +191,9 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
 
     private void queryInAppPurchases() {
         LogUtils.logDebugTagged("iap_helper", "Querying purchases async...");
-        billingClient.e(
-                k_2.a().b("inapp")
-                        .a(),
+        billingClient.queryPurchaseHistoryAsync(
+                QueryPurchaseHistoryParams.newBuilder().setProductType("inapp")
+                        .build(),
                 this::onInAppPurchasesQueried
         );
     }
@@ -197,12 +203,20 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
         reportBillingRefresh();
     }
 
-    private void storePurchaseTokens(List<k3.f_2> queriedPurchases) {
-        for (k3.f_2 purchase : queriedPurchases) {
+    /**
+     * Tells the Ultra settings screen to reload the subscription state, then closes this sheet.
+     */
+    private void reportBillingRefresh() {
+        DefaultInstanceHolder.getInstance().post(new SubscriptionRefreshEvent());
+        dismissSheet();
+    }
+
+    private void storePurchaseTokens(List<Purchase> queriedPurchases) {
+        for (Purchase purchase : queriedPurchases) {
             // Only the first SKU of each purchase is matched, ignoring case. A later purchase with
             // the same SKU overwrites the earlier token.
-            String purchasedAppSku = purchase.g().get(0);
-            String purchaseToken = purchase.e();
+            String purchasedAppSku = purchase.getSkus().get(0);
+            String purchaseToken = purchase.getPurchaseToken();
 
             if (StringUtils.equalsIgnoreCase(UltraSubscriptions.yearlySku(), purchasedAppSku)) {
                 yearlyToken = purchaseToken;
@@ -219,7 +233,7 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
     }
 
     private void restoreSubscriptions() {
-        if (!a4()) {
+        if (!isAttached()) {
             return;
         }
         LogUtils.logDebugTagged("iap_helper", "Authenticating subscriptions...");
@@ -241,14 +255,14 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
             subDetails.put("backer_purchase_token", backerToken);
         }
         // No listener is attached, so this method handles neither success nor failure of the call.
-        FirebaseFunctions.l().k("restoreSubscriptionsCallable").a(subDetails);
+        FirebaseFunctions.getInstance().getHttpsCallable("restoreSubscriptionsCallable").call(subDetails);
     }
 
     private void queryAllPurchases() {
         LogUtils.logDebugTagged("iap_helper", "Querying purchases async...");
-        billingClient.f(
-                l_2.a().b("inapp")
-                        .a(),
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType("inapp")
+                        .build(),
                 this::onPurchasesQueried
         );
     }
@@ -256,18 +270,18 @@ public class BillingFragment extends ProgressSheetFragment implements j_2, OnSuc
     private void querySubscriptions() {
         LogUtils.logDebugTagged("iap_helper", "Querying subscriptions async...");
 
-        billingClient.f(
-                l_2.a().b("subs")
-                        .a(),
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType("subs")
+                        .build(),
                 this::onSubscriptionsQueried
         );
     }
 
     protected void reportError(@StringRes final int errorId) {
-        LogUtils.logDebugTagged("iap_helper", "Error: " + f1(errorId));
-        if (k1() != null) {
-            // The error is shown 200 ms later and dropped entirely when k1() returns null.
-            k1().postDelayed(() -> showBillingErrorAndRefresh(errorId), 200);
+        LogUtils.logDebugTagged("iap_helper", "Error: " + getString(errorId));
+        if (getView() != null) {
+            // The error is shown 200 ms later and dropped entirely when getView() returns null.
+            getView().postDelayed(() -> showBillingErrorAndRefresh(errorId), 200);
         }
     }
 }

@@ -18,8 +18,9 @@ import java.util.Map;
 
 import app.ui.common.ToastUtils;
 
-import events.UltraLookupEvent;
-import events.UltraPurchaseCancelledEvent;
+import events.FcmLookupIdSetEvent;
+import events.SubscriptionRefreshEvent;
+import events.UltraErrorEvent;
 import events.UltraStatusChangedEvent;
 
 import app.util2.LogUtils;
@@ -27,25 +28,26 @@ import app.util2.LogUtils;
 import org.apache.commons.lang3.ObjectUtils;
 
 import app.ui.sheet.ProgressSheetFragment;
+import com.squareup.otto.Subscribe;
 
 public class UltraLookupFragment extends ProgressSheetFragment implements OnSuccessListener<InstanceIdResult>, OnFailureListener {
 
     @Override
-    public void o0(@NonNull Exception e) {
+    public void onFailure(@NonNull Exception e) {
         postErrorIfAttached(ResourceIdsOne.ultraLookupFailedMessage);
     }
 
-    @g8.h_2
-    public void onUltraPurchaseCancelled(final UltraPurchaseCancelledEvent event) {
+    @Subscribe
+    public void onUltraPurchaseCancelled(final UltraErrorEvent event) {
         reportBillingRefresh();
     }
 
-    @g8.h_2
+    @Subscribe
     public void onUltraStatusChanged(final UltraStatusChangedEvent event) {
         try {
-            // If k1() returns null, the resulting exception is only logged and no refresh is
+            // If getView() returns null, the resulting exception is only logged and no refresh is
             // posted.
-            k1().post(new Runnable() {
+            getView().post(new Runnable() {
                 public void run() {
                     reportBillingRefresh();
                 }
@@ -59,28 +61,28 @@ public class UltraLookupFragment extends ProgressSheetFragment implements OnSucc
     public void onViewReady() {
         super.onViewReady();
 
-        FirebaseInstanceId.i().j().f(this).d(this);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this).addOnFailureListener(this);
     }
 
     @Override
     public void onSuccess(final InstanceIdResult result) {
         // The token is sent to addFcmIdCallable. A success goes to handleLookupResult and a failed
         // call to handleLookupFailure; both failure paths end in the same error message.
-        String fcmToken = result.a();
+        String fcmToken = result.getToken();
         LogUtils.logDebugTagged("iap_helper", "FCM token received");
 
         Map<String, String> subDetails = new HashMap<>();
         subDetails.put("fcm_id", fcmToken);
-        FirebaseFunctions.l()
-                .k("addFcmIdCallable")
-                .a(subDetails)
-                .f(this::handleLookupResult)
-                .d(this::handleLookupFailure);
+        FirebaseFunctions.getInstance()
+                .getHttpsCallable("addFcmIdCallable")
+                .call(subDetails)
+                .addOnSuccessListener(this::handleLookupResult)
+                .addOnFailureListener(this::handleLookupFailure);
     }
 
     private void postErrorIfAttached(int messageResId) {
-        if (a4()) {
-            k1().post(() -> showErrorAndRefresh(messageResId));
+        if (isAttached()) {
+            getView().post(() -> showErrorAndRefresh(messageResId));
         }
     }
 
@@ -91,7 +93,7 @@ public class UltraLookupFragment extends ProgressSheetFragment implements OnSucc
 
     private void handleLookupResult(final HttpsCallableResult res) {
         try {
-            Map<String, Object> mapdata = (HashMap) res.a();
+            Map<String, Object> mapdata = (HashMap) res.getData();
             Object status = mapdata.get("status");
             LogUtils.logDebugTagged("iap_helper", "Status: " + status);
             // 200 is boxed as Integer, so a status that arrives as Long or Double 200 is not equal
@@ -104,7 +106,7 @@ public class UltraLookupFragment extends ProgressSheetFragment implements OnSucc
             // below. A missing message passes on as a null ID.
             String lookupId = (String) mapdata.get("message");
             LogUtils.logDebugTagged("iap_helper", "Lookup ID: " + lookupId);
-            DefaultInstanceHolder.getInstance().i(new UltraLookupEvent(lookupId));
+            DefaultInstanceHolder.getInstance().post(new FcmLookupIdSetEvent(lookupId));
 
         } catch (final Exception e) {
             postErrorIfAttached(ResourceIdsOne.ultraLookupFailedMessage);
@@ -113,6 +115,14 @@ public class UltraLookupFragment extends ProgressSheetFragment implements OnSucc
 
     private void handleLookupFailure(final Exception e) {
         postErrorIfAttached(ResourceIdsOne.ultraLookupFailedMessage);
+    }
+
+    /**
+     * Tells the Ultra settings screen to reload the subscription state, then closes this sheet.
+     */
+    private void reportBillingRefresh() {
+        DefaultInstanceHolder.getInstance().post(new SubscriptionRefreshEvent());
+        dismissSheet();
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 import app.summary.SheetLauncher;
@@ -54,7 +54,7 @@ public class BanUserFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.banIcon;
     }
 
@@ -75,7 +75,7 @@ public class BanUserFragment extends InputSheetFragment {
 
         notifyItemsChanged();
 
-        View extraView = inflateExtraView(LayoutIds.removeDataLayout);
+        View extraView = inflateExtraView(AppResourceIdsM.removeDataLayout);
 
         // onSubmitDual reads this switch, so the input sheet must be ready before submit.
         removeDataSwitch = (MonetSwitch) extraView.findViewById(ViewIds.monetSwitch);
@@ -124,24 +124,24 @@ public class BanUserFragment extends InputSheetFragment {
             values.put("user_actor_id", getPost().getUserActorId());
             values.put("banned_local", 1);
 
-            C0().getContentResolver().update(LemmyProvider.USERS_URI, values, null, null);
-            C0().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
+            getContext().getContentResolver().update(LemmyProvider.UPDATE_BANNED_LOCAL_URI, values, null, null);
+            getContext().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
 
             // A site ban is keyed by the author's user id, while a community ban above takes the
             // whole post.
-            RedditRequestHelper.addRequest(new BanPersonRequest(getPost().getUserLink().getId(), primaryText, expires, true, removeDataSwitch.isChecked()));
+            RedditRequestHelper.addRequest(new BanPersonRequest(getPost().getUserLink().getRemoteId(), primaryText, expires, true, removeDataSwitch.isChecked()));
         } else {
             throw new RuntimeException("Unsupported mode");
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void validateArguments() {
         // Bundle.getInt returns 0 for a missing key, so a missing "mode" argument means a
         // community ban.
-        mode = A0().getInt("mode");
+        mode = getArguments().getInt("mode");
     }
 
     @Override

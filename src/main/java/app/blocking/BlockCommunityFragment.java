@@ -16,7 +16,7 @@ public class BlockCommunityFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.blockRes;
     }
 
@@ -40,6 +40,6 @@ public class BlockCommunityFragment extends InputSheetFragment {
         // The reason is optional, so primaryText may be empty.
         RedditRequestHelper.addRequest(new CommentRemoveAction(getPost().get_id(), primaryText, true));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -35,7 +35,7 @@ public class BlockMenuFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Admin-only fields stay null for other users, so those branches never match for them.
         if (item.equals(nsfwItem)) {
             toggleNsfwVisibility();
@@ -55,7 +55,7 @@ public class BlockMenuFragment extends BaseSheetFragment {
             openBlockedCommunities();
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -91,29 +91,29 @@ public class BlockMenuFragment extends BaseSheetFragment {
     void toggleCommunityBan() {
         // A community ban or unban is picked from the post's current community-ban flag.
         if (!getPost().isBannedCommunity()) {
-            BanUserFragment.showBanFromCommunity(C0(), getPost());
+            BanUserFragment.showBanFromCommunity(getContext(), getPost());
         } else {
-            UnbanUserFragment.showUnbanFromCommunity(C0(), getPost());
+            UnbanUserFragment.showUnbanFromCommunity(getContext(), getPost());
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void toggleSiteBan() {
         if (!getPost().isBannedLocal()) {
-            BanUserFragment.showBanFromSite(C0(), getPost());
+            BanUserFragment.showBanFromSite(getContext(), getPost());
         } else {
-            UnbanUserFragment.showUnbanFromSite(C0(), getPost());
+            UnbanUserFragment.showUnbanFromSite(getContext(), getPost());
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void toggleNsfwVisibility() {
         // The new lock value is the negation of the post's state when the item is tapped.
         RedditRequestHelper.addRequest(new PostLockAction(getPost().get_id(), !getPost().isLocked()));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void toggleCommunityVisibility() {
@@ -121,37 +121,37 @@ public class BlockMenuFragment extends BaseSheetFragment {
         // toggleLocalVisibility sends "Local".
         RedditRequestHelper.addRequest(new PostFeatureAction(getPost().get_id(), !getPost().isPinnedCommunity(), "Community"));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void toggleLocalVisibility() {
         RedditRequestHelper.addRequest(new PostFeatureAction(getPost().get_id(), !getPost().isPinnedLocal(), "Local"));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void openBlockedCommunities() {
         // The item named for blocked communities opens PurgeReadAction.
-        SheetLauncher.showForPost(PurgeReadAction.class, S0(), getPost());
+        SheetLauncher.showForPost(PurgeReadAction.class, getParentFragmentManager(), getPost());
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void openBlockedUsers() {
-        SheetLauncher.showForPost(PurgeUserAction.class, S0(), getPost());
+        SheetLauncher.showForPost(PurgeUserAction.class, getParentFragmentManager(), getPost());
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void openBlockList() {
         // A post that is already removed gets the restore sheet. Any other post gets the remove
         // sheet.
         if (getPost().isRemoved()) {
-            SheetLauncher.showForPost(UnblockUserFragment.class, S0(), getPost());
+            SheetLauncher.showForPost(UnblockUserFragment.class, getParentFragmentManager(), getPost());
         } else {
-            SheetLauncher.showForPost(BlockUserFragment.class, S0(), getPost());
+            SheetLauncher.showForPost(BlockUserFragment.class, getParentFragmentManager(), getPost());
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 }

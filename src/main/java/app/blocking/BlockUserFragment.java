@@ -16,7 +16,7 @@ public class BlockUserFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.blockRes;
     }
 
@@ -40,6 +40,6 @@ public class BlockUserFragment extends InputSheetFragment {
         // The reason is optional, so primaryText may be empty.
         RedditRequestHelper.addRequest(new PostRemoveAction(getPost().get_id(), primaryText, true));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -34,32 +34,32 @@ public class ModerationMenuFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // ObjectUtils.equals is used because fields for items that were not added stay null. A
         // null field never matches the selected item.
         if (ObjectUtils.equals(item, blockCommunityItem)) {
-            SheetLauncher.showForPost(BlockCommunityFragment.class, S0(), getPost());
+            SheetLauncher.showForPost(BlockCommunityFragment.class, getParentFragmentManager(), getPost());
         } else if (ObjectUtils.equals(item, unblockCommunityItem)) {
-            SheetLauncher.showForPost(UnblockCommunityFragment.class, S0(), getPost());
+            SheetLauncher.showForPost(UnblockCommunityFragment.class, getParentFragmentManager(), getPost());
         } else if (ObjectUtils.equals(item, banUserItem)) {
             // The community ban and unban items open their sheets through showForPost. The site
             // items go through the static helpers, which set "mode" to 1.
-            SheetLauncher.showForPost(BanUserFragment.class, S0(), getPost());
+            SheetLauncher.showForPost(BanUserFragment.class, getParentFragmentManager(), getPost());
         } else if (ObjectUtils.equals(item, unbanUserItem)) {
-            SheetLauncher.showForPost(UnbanUserFragment.class, S0(), getPost());
+            SheetLauncher.showForPost(UnbanUserFragment.class, getParentFragmentManager(), getPost());
         } else if (ObjectUtils.equals(item, banSiteItem)) {
-            BanUserFragment.showBanFromSite(C0(), getPost());
+            BanUserFragment.showBanFromSite(getContext(), getPost());
         } else if (ObjectUtils.equals(item, unbanSiteItem)) {
-            UnbanUserFragment.showUnbanFromSite(C0(), getPost());
+            UnbanUserFragment.showUnbanFromSite(getContext(), getPost());
         } else if (ObjectUtils.equals(item, blockedCommunitiesItem)) {
             // blockedCommunitiesItem carries the purge label and opens PurgeAction.
             // blockedUsersItem opens PurgeUserAction.
-            SheetLauncher.showForPost(PurgeAction.class, S0(), getPost());
+            SheetLauncher.showForPost(PurgeAction.class, getParentFragmentManager(), getPost());
         } else if (ObjectUtils.equals(item, blockedUsersItem)) {
-            SheetLauncher.showForPost(PurgeUserAction.class, S0(), getPost());
+            SheetLauncher.showForPost(PurgeUserAction.class, getParentFragmentManager(), getPost());
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override

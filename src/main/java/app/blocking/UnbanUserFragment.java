@@ -51,7 +51,7 @@ public class UnbanUserFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.unbanIcon;
     }
 
@@ -85,23 +85,23 @@ public class UnbanUserFragment extends InputSheetFragment {
             values.put("user_actor_id", getPost().getUserActorId());
             values.put("banned_local", 0);
 
-            C0().getContentResolver().update(LemmyProvider.USERS_URI, values, null, null);
-            C0().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
+            getContext().getContentResolver().update(LemmyProvider.UPDATE_BANNED_LOCAL_URI, values, null, null);
+            getContext().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
 
             // Mirrors the site ban in BanUserFragment with the ban flag false.
-            RedditRequestHelper.addRequest(new BanPersonRequest(getPost().getUserLink().getId(), null, null, false, false));
+            RedditRequestHelper.addRequest(new BanPersonRequest(getPost().getUserLink().getRemoteId(), null, null, false, false));
         } else {
             throw new RuntimeException("Unsupported mode");
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void validateArguments() {
         // Bundle.getInt returns 0 for a missing key, so a missing "mode" argument means a
         // community unban.
-        mode = A0().getInt("mode");
+        mode = getArguments().getInt("mode");
     }
 
     @Override

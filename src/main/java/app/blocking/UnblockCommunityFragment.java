@@ -15,7 +15,7 @@ public class UnblockCommunityFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.unblockRes;
     }
 
@@ -39,6 +39,6 @@ public class UnblockCommunityFragment extends InputSheetFragment {
         // The reason is optional, so primaryText may be empty.
         RedditRequestHelper.addRequest(new CommentRemoveAction(getPost().get_id(), primaryText, false));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 }

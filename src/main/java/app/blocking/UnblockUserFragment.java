@@ -15,7 +15,7 @@ public class UnblockUserFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.unblockRes;
     }
 
@@ -39,6 +39,6 @@ public class UnblockUserFragment extends InputSheetFragment {
         // The reason is optional, so primaryText may be empty.
         RedditRequestHelper.addRequest(new PostRemoveAction(getPost().get_id(), primaryText, false));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 }

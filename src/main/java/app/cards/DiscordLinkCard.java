@@ -26,7 +26,7 @@ public class DiscordLinkCard extends ImageSheetFragment {
     }
 
     @Override
-    public int getActionLabelResId() {
+    public int getPrimaryLabelResId() {
         return ResourceIdsOne.discordCardActionLabel;
     }
 
@@ -58,7 +58,7 @@ public class DiscordLinkCard extends ImageSheetFragment {
      */
     @Override
     public void onFirstActionClicked(View view) {
-        LinkOpener.openLink(C0(), "https://discord.gg/exampleinvite");
+        LinkOpener.openLink(getContext(), "https://discord.gg/exampleinvite");
         super.onFirstActionClicked(view);
     }
 }

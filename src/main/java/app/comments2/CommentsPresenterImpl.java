@@ -29,7 +29,7 @@ import app.links.LinkHandler;
 import app.links.LinkOpener;
 import app.model.holder.ValueHolder;
 import app.model2.CommentsReloadedEvent;
-import app.model2.ItemsChanged;
+import app.model2.PostUpdatedEvent;
 import app.model2.TargetHolder;
 import app.presenter.PostListView;
 import app.reddit.RedditRequestHelper;
@@ -62,7 +62,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import resolve.ResolveObjectRequest;
 
-import media.LinkMedia;
+import androidx.core.util.Pair;
 
 /**
  * Presenter for one post's comment list. It owns the comment cursor, the CursorLoader that feeds
@@ -201,7 +201,7 @@ public class CommentsPresenterImpl implements MessagingView {
             return;
         }
         LogUtils.logDebugTagged("CommentsPresenterImpl", "Instructing the cursor to load data");
-        this.cursorLoader = ListQueries.buildSearchLoader(this.context, QueryFactory.buildQuery(this.postId, this.commentId), this.search, this.filter);
+        this.cursorLoader = ListQueries.buildSearchLoader(this.context, QueryFactory.joinWithUnderscore(this.postId, this.commentId), this.search, this.filter);
         registerLoaderListener();
     }
 
@@ -349,7 +349,7 @@ public class CommentsPresenterImpl implements MessagingView {
             arrayList.add(this.comments.getString(this.comments.getColumnIndex("_id")));
         }
         LogUtils.logDebug("TIME TAKEN GET COMMENT IDS TIME: " + (System.currentTimeMillis() - time));
-        MoreCommentsRequest moreCommentsRequest = new MoreCommentsRequest(this.context, QueryFactory.buildQuery(this.postId, this.commentId), this.postId, thing.get_id(), thing.getCommentMoreIds(), thing.getListsTime(), thing.getLevel(), thing.getCommentPath(), arrayList, new Response.Listener() {
+        MoreCommentsRequest moreCommentsRequest = new MoreCommentsRequest(this.context, QueryFactory.joinWithUnderscore(this.postId, this.commentId), this.postId, thing.get_id(), thing.getCommentMoreIds(), thing.getListsTime(), thing.getLevel(), thing.getCommentPath(), arrayList, new Response.Listener() {
             public void onMoreLoaded(Integer num) {
                 moreRequest = null;
                 // A result of 0 means nothing new came back.
@@ -587,7 +587,7 @@ public class CommentsPresenterImpl implements MessagingView {
         if(BuildChecks.isRestricted()) {
             return;
         }
-        if(!NetworkUtils.isConnected(this.context)) {
+        if(!NetworkUtils.isConnectedToNetwork(this.context)) {
             this.view.notifyChanged();
         } else {
             showLoading(true);
@@ -633,7 +633,7 @@ public class CommentsPresenterImpl implements MessagingView {
         if (this.search) {
             startCursorLoader();
         } else {
-            Loader buildSearchLoader = ListQueries.buildSearchLoader(this.context, QueryFactory.buildQuery(this.postId, this.commentId), this.search, this.filter);
+            Loader buildSearchLoader = ListQueries.buildSearchLoader(this.context, QueryFactory.joinWithUnderscore(this.postId, this.commentId), this.search, this.filter);
             buildSearchLoader.registerListener(0, new Loader.OnLoadCompleteListener() {
                 public void onLoaded(Loader loader, Cursor cursor) {
                     // The probe detaches and abandons itself so it fires once. Its cursor is
@@ -655,14 +655,14 @@ public class CommentsPresenterImpl implements MessagingView {
                     } else if (hasComments && ViewStateCache.hasState(postId) && TextUtils.isEmpty(commentId)) {
                         view.restoreState(ViewStateCache.getState(postId));
                         clearSelection();
-                    } else if (NetworkUtils.isCachingEnabled() && !SettingsSingleton.getSettings().cachedComments) {
+                    } else if (NetworkUtils.isNetworkConnected() && !SettingsSingleton.getSettings().cachedComments) {
                         LogUtils.logDebugTagged("CommentsPresenterImpl", "Caching disabled so loading straight from the network");
                         loadFromNetwork(hasComments);
                     } else if (hasComments) {
                         LogUtils.logDebugTagged("CommentsPresenterImpl", "Marking previous comments as viewed");
                         ContentResolver contentResolver = context.getContentResolver();
                         Uri uri = LemmyProvider.COMMENTS_VIEWED_URI;
-                        contentResolver.update(uri, null, QueryFactory.buildQuery(postId, commentId), null);
+                        contentResolver.update(uri, null, QueryFactory.joinWithUnderscore(postId, commentId), null);
                         LogUtils.logDebugTagged("CommentsPresenterImpl", "CommentList found so loading from the db");
                         clearSelection();
                     } else {
@@ -908,9 +908,9 @@ public class CommentsPresenterImpl implements MessagingView {
             Context ctx = this.context;
             if (ctx instanceof BaseActivity && !((BaseActivity) ctx).isExiting()) {
                 try {
-                    ComposeDialogFragment.forComment(QueryFactory.buildQuery(this.postId, this.commentId), thing, thing2).show(((AppCompatActivity) this.context).getSupportFragmentManager(), "EditFragment");
+                    ComposeDialogFragment.forComment(QueryFactory.joinWithUnderscore(this.postId, this.commentId), thing, thing2).show(((AppCompatActivity) this.context).getSupportFragmentManager(), "EditFragment");
                 } catch (Exception baseException) {
-                    AppLog.reportException(baseException);
+                    AppLog.logException(baseException);
                     LogUtils.logException(baseException);
                 }
             }
@@ -966,7 +966,7 @@ public class CommentsPresenterImpl implements MessagingView {
     }
 
     /**
-     * Outside search mode every post set here goes to RecentSearchHistory. ItemsChanged is posted
+     * Outside search mode every post set here goes to RecentSearchHistory. PostUpdatedEvent is posted
      * only for a non-null post.
      */
     public void setPost(Thing thing) {
@@ -975,7 +975,7 @@ public class CommentsPresenterImpl implements MessagingView {
             RecentSearchHistory.add(thing);
         }
         if (thing != null) {
-            DefaultInstanceHolder.getInstance().post(new ItemsChanged());
+            DefaultInstanceHolder.getInstance().post(new PostUpdatedEvent());
         }
         if (this.view != null) {
             this.view.showDivider();
@@ -1217,11 +1217,11 @@ public class CommentsPresenterImpl implements MessagingView {
 
     @Override
     public String getSearchText() {
-        return QueryFactory.buildQuery(this.postId, this.commentId);
+        return QueryFactory.joinWithUnderscore(this.postId, this.commentId);
     }
 
     @Override
-    public void attachFiles(LinkMedia[] links, Thing thing) {
+    public void attachFiles(Pair[] links, Thing thing) {
         if (!allowLinkClick()) {
             LogUtils.logDebugTagged("CommentsPresenterImpl", "Bouncing link!");
             return;

@@ -42,8 +42,8 @@ import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.BaseActivity;
 
 import app.events.ExoplayerStopEvent;
-import app.media.LinkMedia;
-import app.feed.FeedState;
+import androidx.core.util.Pair;
+import app.state.FeedState;
 
 /**
  * The posts presenter.
@@ -178,7 +178,7 @@ public class PostsPresenterImpl implements ComposeView {
     @Override
     public void refresh() {
         // When offline, the current state and cursor are kept and no reset happens.
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtils.isConnectedToNetwork(context)) {
             view.showShare();
             return;
         }
@@ -233,7 +233,7 @@ public class PostsPresenterImpl implements ComposeView {
         boolean requestingData = LemmyApplication.imageRequestQueue.isRequestInFlight(filter);
         boolean applyingData = view != null && view.isSaved();
         // postsInfo is checked for null before its flags are read.
-        boolean savingMessage = postsInfo != null && (postsInfo.t || postsInfo.u);
+        boolean savingMessage = postsInfo != null && (postsInfo.stagnant || postsInfo.allPostsHidden);
 
         return backgroundLoading || encodingImage || requestingData || applyingData || savingMessage;
     }
@@ -326,14 +326,14 @@ public class PostsPresenterImpl implements ComposeView {
         setLoadingState(false, isLoading());
         // The branches are exclusive and checked in this order. The offline hint shows only when
         // none of the flags is set.
-        if (postsInfo.w) {
+        if (postsInfo.filtersBlocked) {
             // All posts were filtered.
             LogUtils.logDebugTagged("PostsPresenterImpl", "Filters blocked loading");
             view.showReport();
-        } else if (postsInfo.u) {
+        } else if (postsInfo.allPostsHidden) {
             // User could've hidden the posts.
-            showText("You have hidden all the posts on page " + postsInfo.x);
-        } else if (postsInfo.t) {
+            showText("You have hidden all the posts on page " + postsInfo.level);
+        } else if (postsInfo.stagnant) {
             // actor must be non-null here when the cursor is empty.
             long length = queryCursor() == null ?
                     0 : queryCursor().getCount();
@@ -348,7 +348,7 @@ public class PostsPresenterImpl implements ComposeView {
             }
         } else if (data != null &&
                 data.getCount() == 0 &&
-                !NetworkUtils.isOnline(context)) {
+                !NetworkUtils.isConnectedToNetwork(context)) {
             view.showShare();
         }
     }
@@ -432,7 +432,7 @@ public class PostsPresenterImpl implements ComposeView {
     public boolean setSendEnabled(boolean isSwipeToRefresh) {
         // When offline, the local cursor is still loaded, and false tells callers no network
         // request was made.
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtils.isConnectedToNetwork(context)) {
             LogUtils.logDebugTagged("PostsPresenterImpl", "Posts not requested (presenter offline)");
             clearSelection();
             return false;
@@ -462,7 +462,7 @@ public class PostsPresenterImpl implements ComposeView {
                         view.showLink(response);
 
                         if (response.nsfw) {
-                            view.showComments();
+                            view.enableSecureWindow();
 
                         } else {
                             view.showBlocked();
@@ -606,7 +606,7 @@ public class PostsPresenterImpl implements ComposeView {
 
         // Requests are cancelled first. If the cursor has rows, paging continues without a reset;
         // otherwise refresh starts over, and it is itself offline-guarded.
-        if (postsInfo.u) {
+        if (postsInfo.allPostsHidden) {
             // All posts on the page were hidden.
             setSendEnabled(false);
         } else if (cursor != null && cursor.getCount() > 0) {
@@ -740,7 +740,7 @@ public class PostsPresenterImpl implements ComposeView {
     }
 
     @Override
-    public void attachFiles(LinkMedia[] links, Thing thing) {
+    public void attachFiles(Pair[] links, Thing thing) {
         if (!isNotBouncing()) {
             LogUtils.logDebugTagged("PostsPresenterImpl", "Bouncing link!");
             return;

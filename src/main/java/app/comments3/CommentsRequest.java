@@ -185,14 +185,14 @@ public class CommentsRequest extends AbstractLemmyRequest {
 
       // Rows are built before the cancel check, and a cancelled request leaves the provider
       // unchanged.
-      ContentValues[] toBulkInsert = ListValues.buildListRows(pushshiftTree, QueryFactory.buildSelection(comment.get_id(), parentPath), 0);
+      ContentValues[] toBulkInsert = ListValues.buildListRows(pushshiftTree, QueryFactory.joinWithUnderscore(comment.get_id(), parentPath), 0);
 
       long currentTime = System.currentTimeMillis();
 
       if (!isCanceled()) {
         // Clears the rows matched by the same selection before inserting, and observers are
         // notified only after the new rows are in.
-        context.getContentResolver().update(LemmyProvider.CLEAR_URI, null, QueryFactory.buildSelection(comment.get_id(), parentPath), null);
+        context.getContentResolver().update(LemmyProvider.CLEAR_URI, null, QueryFactory.joinWithUnderscore(comment.get_id(), parentPath), null);
 
         LogUtils.logDebugTagged("LemmyCommentsRequest", "Clear time: " + (System.currentTimeMillis() - currentTime));
 

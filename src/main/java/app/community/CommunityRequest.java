@@ -40,7 +40,7 @@ public class CommunityRequest extends AbstractLemmyRequest {
             String communityLink = aCommunityLink;
             // Obtain the host from the link.
             host = LinkClassifier.getAuthority(communityLink);
-            String communityName = LinkClassifier.getCommunityName(communityLink);
+            String communityName = LinkClassifier.getLastSegment(communityLink);
             urlBuf.append("?name=" + communityName + "@" + host);
         }
         // Community given as name@host.
@@ -48,7 +48,7 @@ public class CommunityRequest extends AbstractLemmyRequest {
             String communityLink = aCommunityLink;
             // Obtain the host from the link.
             host = LinkClassifier.getAuthority(communityLink);
-            String communityName = LinkClassifier.getCommunityName(communityLink);
+            String communityName = LinkClassifier.getLastSegment(communityLink);
             urlBuf.append("?name=" + communityName + "@" + host);
         } else {
             // Thrown from inside the constructor's super call, so no request object is created.

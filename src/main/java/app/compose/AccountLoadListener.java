@@ -34,17 +34,17 @@ class AccountLoadListener implements Loader.OnLoadCompleteListener {
     }
 
     private void switchAccount(String actorId, int accountId, String name, String title, String jwt, String instance, View view) {
-        // The switch is posted on picker.k1(). The view passed in is not used.
-        AccountPickerFragment.runAfterBiometric(picker.v0(), picker.k1(), actorId, new AccountSaveRunnable(this, accountId, name, title, jwt, instance, actorId));
+        // The switch is posted on picker.getView(). The view passed in is not used.
+        AccountPickerFragment.runAfterBiometric(picker.getActivity(), picker.getView(), actorId, new AccountSaveRunnable(this, accountId, name, title, jwt, instance, actorId));
     }
 
     private void showProfileDialog(String title, String instance, String actorId, View view) {
-        SheetLauncher.show(UserActionDialog.class, ContextUtils.getFragmentManager(picker.C0()),
+        SheetLauncher.show(UserActionDialog.class, ContextUtils.getFragmentManager(picker.getContext()),
                 UserActionDialog.newArguments(title, instance, actorId));
     }
 
     public void populateAccounts(Loader loader, Cursor cursor) {
-        if (picker.v0() != null && cursor != null) {
+        if (picker.getActivity() != null && cursor != null) {
             // Rows from an earlier load are removed first, so a reload after a removal does not
             // duplicate them.
             AccountPickerFragment.getBinding(picker).contentLayout.removeAllViews();
@@ -71,7 +71,7 @@ class AccountLoadListener implements Loader.OnLoadCompleteListener {
 
                 // The active account is skipped by a case-insensitive actor id match.
                 if (!StringUtils.equalsIgnoreCase(actorId, AccountSingleton.getInstance().getActorId())) {
-                    AccountRowView accountRowView = new AccountRowView(picker.C0());
+                    AccountRowView accountRowView = new AccountRowView(picker.getContext());
                     accountRowView.setDisplayName(AccountSingleton.maskUsername(displayName));
                     accountRowView.setActorId(actorId);
                     accountRowView.setNameAndInstance(name, instance);

@@ -16,10 +16,10 @@ import androidx.fragment.app.FragmentManager;
 
 import app.actor.Actor;
 import app.base.BaseDialogFragment;
-import app.compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 import app.ui.binding.ActorCardBinding;
 import app.dialog.UserActionDialog;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.image.IntegerRes;
 import app.image.ResourceIdsOne;
 import app.model2.LabelHolder;
@@ -51,7 +51,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Dialog that lists the saved accounts other than the active one, plus rows for account actions.
- * It registers with DefaultInstanceHolder in g2 and unregisters in h2, so onRemoveAccountEvent
+ * It registers with DefaultInstanceHolder in onStart and unregisters in onStop, so onRemoveAccountEvent
  * receives events only in that window.
  */
 public class AccountPickerFragment extends BaseDialogFragment {
@@ -60,7 +60,7 @@ public class AccountPickerFragment extends BaseDialogFragment {
 
     /**
      * Static accessor so AccountLoadListener can reach the private binding. It returns null once
-     * O1 has cleared the field.
+     * onDestroy has cleared the field.
      */
     static ActorCardBinding getBinding(AccountPickerFragment fragment) {
         return fragment.binding;
@@ -71,7 +71,7 @@ public class AccountPickerFragment extends BaseDialogFragment {
         // The lock flag is read from each account's own preferences, so every actorId is checked
         // separately. A missing flag means no lock.
         if (SettingsHelper.getAccountPreferencesForKey(activity, actorId, "DrawerFragment").getBoolean("biometric", false)) {
-            Executor executor = ActivityLauncher.getMainExecutor(activity);
+            Executor executor = ContextCompat.getMainExecutor(activity);
             BiometricPrompt biometricPrompt = new BiometricPrompt(activity,
                     executor, new BiometricPrompt.AuthenticationCallback() {
                 // Both an error (which includes the user cancelling) and a failed match only show
@@ -100,9 +100,9 @@ public class AccountPickerFragment extends BaseDialogFragment {
             });
 
             BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .d("Biometric account lock")
-                    .c(true)
-                    .b(false)
+                    .setTitle("Biometric account lock")
+                    .setDeviceCredentialAllowed(true)
+                    .setConfirmationRequired(false)
                     .build();
 
             biometricPrompt.authenticate(promptInfo);
@@ -117,7 +117,7 @@ public class AccountPickerFragment extends BaseDialogFragment {
         // The listener looks each column up by name, so the order of this projection does not
         // affect the reads.
         String[] projection = new String[]{"account_id", "account_name", "account_title", "account_jwt", "account_instance", "account_actor_id"};
-        CursorLoader cursorLoader = new CursorLoader(v0(), LemmyProvider.ACCOUNTS_URI, projection, null, null, null);
+        CursorLoader cursorLoader = new CursorLoader(getActivity(), LemmyProvider.ACCOUNTS_URI, projection, null, null, null);
         // The listener unregisters itself after its first non-null cursor. Each call here
         // therefore gives one populate pass from a fresh loader.
         cursorLoader.registerListener(0, new AccountLoadListener(this, cursorLoader));
@@ -127,31 +127,31 @@ public class AccountPickerFragment extends BaseDialogFragment {
     public static void showIfAbsent(FragmentManager fragmentManager) {
         // Looking up TAG first keeps a second picker from stacking when this is called twice. A
         // null manager is ignored.
-        if (fragmentManager != null && fragmentManager.i0(TAG) == null) {
+        if (fragmentManager != null && fragmentManager.findFragmentByTag(TAG) == null) {
             AccountPickerFragment showFragment = new AccountPickerFragment();
-            showFragment.F3(fragmentManager, TAG);
+            showFragment.show(fragmentManager, TAG);
         }
     }
 
     void onLoginClicked(View button) {
-        LoginActivity.start(C0());
-        r3();
+        LoginActivity.start(getContext());
+        dismissAllowingStateLoss();
     }
 
     void onModClicked(View button) {
-        ModActivity.startModQueue(C0());
-        r3();
+        ModActivity.startModQueue(getContext());
+        dismissAllowingStateLoss();
     }
 
     void onCasualClicked(View button) {
-        CasualActivity.launch(C0(), Actor.createHomeUser());
-        r3();
+        CasualActivity.launch(getContext(), Actor.createHomeUser());
+        dismissAllowingStateLoss();
     }
 
     void onAddProfileClicked(View button) {
         // This sheet is for the active account, built from AccountSingleton's current title,
         // instance and actor id.
-        SheetLauncher.show(UserActionDialog.class, ContextUtils.getFragmentManager(C0()),
+        SheetLauncher.show(UserActionDialog.class, ContextUtils.getFragmentManager(getContext()),
                 UserActionDialog.newArguments(AccountSingleton.getInstance().getTitle(), AccountSingleton.getInstance().getLemmyInstance(), AccountSingleton.getInstance().getActorId()));
     }
 
@@ -162,84 +162,84 @@ public class AccountPickerFragment extends BaseDialogFragment {
     }
 
     void openPreferences(View button) {
-        Intent preferences = new Intent(v0(), PreferencesActivity.class);
-        i3(preferences);
-        r3();
+        Intent preferences = new Intent(getActivity(), PreferencesActivity.class);
+        startActivity(preferences);
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
         binding = null;
     }
 
     public void openPreferencesWithMode(View button) {
-        r3();
-        Intent preferences = new Intent(v0(), PreferencesActivity.class);
+        dismissAllowingStateLoss();
+        Intent preferences = new Intent(getActivity(), PreferencesActivity.class);
         preferences.putExtra("mode", getResources().getInteger(IntegerRes.preferencesMode));
-        i3(preferences);
+        startActivity(preferences);
     }
 
     void onRemoveAdsClicked(View button) {
-        RemoveAdsActivity.start(v0());
-        r3();
+        RemoveAdsActivity.start(getActivity());
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onStart() {
+        super.onStart();
         DefaultInstanceHolder.getInstance().register(this);
 
         // Tablet mode sizes the dialog to its content. Otherwise it spans the full width and fills
         // the height only on large screens.
-        WindowManager.LayoutParams params = t3().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         if (TabletUtils.isTabletModeActive()) {
             params.width = WindowManager.LayoutParams.WRAP_CONTENT;
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         } else {
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
 
-            if (!ScreenUtils.isLargeScreen(C0())) {
+            if (!ScreenUtils.isLargeScreen(getContext())) {
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {
                 params.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
         }
 
-        t3().getWindow().setAttributes(params);
+        getDialog().getWindow().setAttributes(params);
         // Transparent decor so only the card's own background shows. Screens that are not large
         // also get 16dp side padding.
-        t3().getWindow().getDecorView().setBackgroundColor(0);
+        getDialog().getWindow().getDecorView().setBackgroundColor(0);
 
-        if (!ScreenUtils.isLargeScreen(C0())) {
-            t3().getWindow().getDecorView().setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
+        if (!ScreenUtils.isLargeScreen(getContext())) {
+            getDialog().getWindow().getDecorView().setPadding(DensityUtils.dpToPx(16), 0, DensityUtils.dpToPx(16), 0);
         }
     }
 
     @Override
-    public void h2() {
+    public void onStop() {
         DefaultInstanceHolder.getInstance().unregister(this);
-        super.h2();
+        super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Window window = t3().getWindow();
+        Window window = getDialog().getWindow();
         window.setGravity(48);
 
         // On screens that are not large, the card is offset below the action bar by that bar's
         // height plus 8dp.
-        if (!ScreenUtils.isLargeScreen(C0())) {
+        if (!ScreenUtils.isLargeScreen(getContext())) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.y = ScreenUtils.getActionBarHeight(C0()) + DensityUtils.dpToPx(8);
+            params.y = ScreenUtils.getActionBarHeight(getContext()) + DensityUtils.dpToPx(8);
             window.setAttributes(params);
         }
 
         binding.titleText.setText("Sync for Lemmy v24.03.26-14:56");
         binding.cardView.setAccentColor(MonetColors.getHighlightColor());
 
-        String accountName = AccountSingleton.getInstance().getDisplayNameUiSafe();
+        String accountName = AccountSingleton.getInstance().getDisplayName();
         String userName = AccountSingleton.getInstance().getName();
         String accountInstance = AccountSingleton.getInstance().getLemmyInstance();
 
@@ -269,7 +269,7 @@ public class AccountPickerFragment extends BaseDialogFragment {
         // binding.contentLayout.
         loadAccounts();
 
-        if (IapHelper.canPurchaseRemoveAds(v0())) {
+        if (IapHelper.canPurchaseRemoveAds(getActivity())) {
             binding.fifthRow.setVisibility(View.VISIBLE);
         }
 
@@ -288,14 +288,14 @@ public class AccountPickerFragment extends BaseDialogFragment {
         // singletons and restarts the main activity. Any other account only loses its row, and the
         // list is reloaded.
         if (StringUtils.equalsAnyIgnoreCase(data.label, AccountSingleton.getInstance().getActorId())) {
-            v0().getContentResolver().delete(LemmyProvider.ACCOUNTS_URI, data.label, null);
-            v0().getContentResolver().delete(LemmyProvider.SWAP_ACCOUNTS_URI, null, null);
+            getActivity().getContentResolver().delete(LemmyProvider.ACCOUNTS_URI, data.label, null);
+            getActivity().getContentResolver().delete(LemmyProvider.SWAP_ACCOUNTS_URI, null, null);
             AccountSingleton.getInstance().logOut();
             SingletonReset.resetAll(true);
 
-            ActivityNavigator.startMainActivity(v0());
+            ActivityNavigator.startMainActivity(getActivity());
         } else {
-            v0().getContentResolver().delete(LemmyProvider.ACCOUNTS_URI, data.label, null);
+            getActivity().getContentResolver().delete(LemmyProvider.ACCOUNTS_URI, data.label, null);
             loadAccounts();
             ToastUtils.showToast(ResourceIdsOne.accountRemoved);
         }

@@ -34,7 +34,7 @@ class AccountSaveRunnable implements Runnable {
         // the restart reads the new account.
         AccountSingleton.getInstance().updateSession(val$accountId, val$name, val$title, val$jwt, val$instance, val$actorId, true);
         SingletonReset.resetAll(true);
-        listener.picker.v0().getContentResolver().delete(LemmyProvider.SWAP_ACCOUNTS_URI, null, null);
-        ActivityNavigator.startMainActivity(listener.picker.v0());
+        listener.picker.getActivity().getContentResolver().delete(LemmyProvider.SWAP_ACCOUNTS_URI, null, null);
+        ActivityNavigator.startMainActivity(listener.picker.getActivity());
     }
 }

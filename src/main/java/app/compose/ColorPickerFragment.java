@@ -52,7 +52,7 @@ public class ColorPickerFragment extends BaseSheetFragment2 {
         args.putInt("swatch_6", color6);
         args.putInt("swatch_7", color7);
         args.putInt("swatch_8", color8);
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,7 +72,7 @@ public class ColorPickerFragment extends BaseSheetFragment2 {
         args.putInt("swatch_6", -3058176);
         args.putInt("swatch_7", -4776932);
         args.putInt("swatch_8", -14578796);
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
     protected View previewView;
@@ -87,25 +87,25 @@ public class ColorPickerFragment extends BaseSheetFragment2 {
     protected OnColorSelectedListener listener;
 
     @Override
-    public int getPositiveButtonText() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.colorPickerPositive;
     }
 
     @Override
-    public void loadArguments() {
-        super.loadArguments();
+    public void validateArguments() {
+        super.validateArguments();
         // A missing "color" key yields 0.
-        selectedColor = A0().getInt("color");
-        neutralText = A0().getInt("neutral_text");
-        showDefaults = A0().getBoolean("defaults");
+        selectedColor = getArguments().getInt("color");
+        neutralText = getArguments().getInt("neutral_text");
+        showDefaults = getArguments().getBoolean("defaults");
     }
 
     @Override
-    public void onPositiveClick() {
+    public void onPrimaryAction() {
         if (listener != null) {
             listener.onColorSelected(selectedColor);
         }
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ColorPickerFragment extends BaseSheetFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        View content = View.inflate(v0(), AppResourceIdsM.colorPicker, null);
+        View content = View.inflate(getActivity(), AppResourceIdsM.colorPicker, null);
         ((LinearLayout) view.findViewById(ViewIds.contentContainer)).addView(content, 0);
 
         bindSwatch(content, ViewIds.colorSwatch1, "swatch_1");
@@ -223,7 +223,7 @@ public class ColorPickerFragment extends BaseSheetFragment2 {
     }
 
     protected void bindSwatch(View view, int viewId, String key) {
-        int swatchColor = A0().getInt(key);
+        int swatchColor = getArguments().getInt(key);
         MonetColorView swatch = view.findViewById(viewId);
         // A 0 value, including a missing key, leaves the swatch at its layout-defined visibility.
         if (swatchColor != 0) {
@@ -233,18 +233,18 @@ public class ColorPickerFragment extends BaseSheetFragment2 {
     }
 
     @Override
-    public int getNeutralButtonText() {
+    public int getHeaderMenuResId() {
         return neutralText;
     }
 
     @Override
-    public void onNeutralClick() {
+    public void onRetry() {
         if (listener != null) {
             // 0 stands for the neutral choice rather than a color, so listeners must treat it that
             // way.
             listener.onColorSelected(0);
         }
-        r3();
+        dismissAllowingStateLoss();
     }
 
     void applyHexText() {

@@ -39,15 +39,15 @@ import app.spans.HorizontalRuleSpan;
 
 import app.util.NightModeHelper;
 
-import resources.MenuIds;
-import resources.StringIds;
-import resources.StyleIds;
+import app.image.MenuIds;
+import app.image.ResourceIdsOne;
+import app.image.ResourceIdsTwo;
 
 import app.db.entity.Thing;
 
 import app.support.DefaultInstanceHolder;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.ui.binding.EditorScreenBinding;
 
@@ -57,7 +57,7 @@ import app.api.request.SubmitCommentRequest;
 
 import api.request.SendPrivateMessageRequest;
 
-import model.Message;
+import app.model.Message;
 
 import session.AccountKeys;
 
@@ -77,11 +77,11 @@ public class ComposeDialogFragment extends OrientationLockFragment
     {
         if (NightModeHelper.isNightModeOn())
         {
-            setStyle(STYLE_NO_FRAME, StyleIds.DarkAppTheme_NoActionBar_NoDisplay_Colored);
+            setStyle(STYLE_NO_FRAME, ResourceIdsTwo.DarkAppTheme_NoActionBar_NoDisplay_Colored);
         }
         else
         {
-            setStyle(STYLE_NO_FRAME, StyleIds.LightAppTheme_NoActionBar_NoDisplay_Colored);
+            setStyle(STYLE_NO_FRAME, ResourceIdsTwo.LightAppTheme_NoActionBar_NoDisplay_Colored);
         }
     }
 
@@ -93,11 +93,11 @@ public class ComposeDialogFragment extends OrientationLockFragment
     private void checkDiscard()
     {
         // The result depends on sameAsComment. When canDismiss returns false nothing more happens
-        // here; the DraftCheckedEvent handler makes the same q3 call later.
+        // here; the DraftCheckedEvent handler makes the same dismiss call later.
         boolean expectDiscard = binding.editor.canDismiss(sameAsComment);
         if (expectDiscard)
         {
-            q3();
+            dismiss();
         }
     }
 
@@ -122,7 +122,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
         {
             if (isTempAccount())
             {
-                ThemedDialogBuilder.createThemedDialogBuilder(C0());
+                ThemedDialogBuilder.createThemedDialogBuilder(getContext());
                 new StringBuilder().append("You are using the temporary account ");
                 throw null;
             }
@@ -253,19 +253,19 @@ public class ComposeDialogFragment extends OrientationLockFragment
             // comment.
             if (parentPost != null && commentPost != null && parentPost.equals(commentPost))
             {
-                RedditRequestHelper.addRequest(new SubmitCommentRequest(v0(), cursorId, null, commentPost, msg, 3, false));
+                RedditRequestHelper.addRequest(new SubmitCommentRequest(getActivity(), cursorId, null, commentPost, msg, 3, false));
             }
             else if (commentPost != null)
             {
-                RedditRequestHelper.addRequest(new SubmitCommentRequest(v0(), cursorId, parentPost, commentPost, msg, 1, false));
+                RedditRequestHelper.addRequest(new SubmitCommentRequest(getActivity(), cursorId, parentPost, commentPost, msg, 1, false));
             }
             else
             {
-                RedditRequestHelper.addRequest(new SubmitCommentRequest(v0(), cursorId, parentPost, null, msg, 0, false));
+                RedditRequestHelper.addRequest(new SubmitCommentRequest(getActivity(), cursorId, parentPost, null, msg, 0, false));
             }
-            // q3 runs right after the request is queued and does not wait for its result, unlike
+            // dismiss runs right after the request is queued and does not wait for its result, unlike
             // the message path.
-            q3();
+            dismiss();
         }
         else
         {
@@ -300,7 +300,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
         {
             if (existingMessage != null)
             {
-                ProgressDialog dialog = ProgressDialogs.createProgressDialog(v0());
+                ProgressDialog dialog = ProgressDialogs.createProgressDialog(getActivity());
                 dialog.setMessage("Sending message");
                 dialog.show();
                 RedditRequestHelper.addRequest(new SendPrivateMessageRequest(messageUser, msg, new Response.Listener()
@@ -313,18 +313,18 @@ public class ComposeDialogFragment extends OrientationLockFragment
 
                     public void handleResponse(Message message)
                     {
-                        // When v0() returns null the callback returns before touching the progress
+                        // When getActivity() returns null the callback returns before touching the progress
                         // dialog or showing a toast.
-                        if (v0() == null)
+                        if (getActivity() == null)
                         {
                             return;
                         }
                         dialog.dismiss();
                         // Check that the dialog wasn't cancelled.
-                        if ((t3() != null) && t3().isShowing())
+                        if ((getDialog() != null) && getDialog().isShowing())
                         {
-                            ToastUtils.showToast(StringIds.message_sent);
-                            q3();
+                            ToastUtils.showToast(ResourceIdsOne.message_sent);
+                            dismiss();
                         }
                     }
                 }, new Response.ErrorListener()
@@ -332,12 +332,12 @@ public class ComposeDialogFragment extends OrientationLockFragment
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        if (v0() == null)
+                        if (getActivity() == null)
                         {
                             return;
                         }
                         dialog.dismiss();
-                        ToastUtils.showToast(StringIds.failed_to_send_message);
+                        ToastUtils.showToast(ResourceIdsOne.failed_to_send_message);
                     }
                 }));
             }
@@ -352,7 +352,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
                     binding.textInput.requestFocus();
                     return;
                 }
-                ProgressDialog dialog = ProgressDialogs.createProgressDialog(v0());
+                ProgressDialog dialog = ProgressDialogs.createProgressDialog(getActivity());
                 dialog.setMessage("Sending message");
                 dialog.show();
                 RedditRequestHelper.addRequest(new SendPrivateMessageRequest(messageUser, msg, new Response.Listener()
@@ -365,16 +365,16 @@ public class ComposeDialogFragment extends OrientationLockFragment
 
                     public void handleResponse(Message message)
                     {
-                        if (v0() == null)
+                        if (getActivity() == null)
                         {
                             return;
                         }
                         dialog.dismiss();
                         // Check that the dialog wasn't cancelled.
-                        if ((t3() != null) && t3().isShowing())
+                        if ((getDialog() != null) && getDialog().isShowing())
                         {
-                            ToastUtils.showToast(StringIds.message_sent);
-                            q3();
+                            ToastUtils.showToast(ResourceIdsOne.message_sent);
+                            dismiss();
                         }
                     }
                 }, new Response.ErrorListener()
@@ -382,12 +382,12 @@ public class ComposeDialogFragment extends OrientationLockFragment
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        if (v0() == null)
+                        if (getActivity() == null)
                         {
                             return;
                         }
                         dialog.dismiss();
-                        ToastUtils.showToast(StringIds.failed_to_send_message);
+                        ToastUtils.showToast(ResourceIdsOne.failed_to_send_message);
                     }
                 }));
             }
@@ -414,44 +414,44 @@ public class ComposeDialogFragment extends OrientationLockFragment
     {
         // Bundle.getInt returns 0 for a missing key, so a bundle without "mode" opens in comment
         // mode.
-        mode = A0().getInt("mode");
+        mode = getArguments().getInt("mode");
         binding = EditorScreenBinding.inflate(inflater, container, false);
         // Each key present sets the toolbar title, so when several are present the last one
         // checked wins, with "post" ahead of the message keys and those ahead of the comment keys.
-        if (A0().containsKey("post_parent"))
+        if (getArguments().containsKey("post_parent"))
         {
-            binding.toolbar.y0("Comment");
-            parentPost = (Thing) A0().getSerializable("post_parent");
+            binding.toolbar.setTitle("Comment");
+            parentPost = (Thing) getArguments().getSerializable("post_parent");
         }
-        if (A0().containsKey("post_comment"))
+        if (getArguments().containsKey("post_comment"))
         {
-            binding.toolbar.y0("Comment");
-            commentPost = (Thing) A0().getSerializable("post_comment");
+            binding.toolbar.setTitle("Comment");
+            commentPost = (Thing) getArguments().getSerializable("post_comment");
         }
-        if (A0().containsKey("cursor_id"))
+        if (getArguments().containsKey("cursor_id"))
         {
-            cursorId = A0().getString("cursor_id");
+            cursorId = getArguments().getString("cursor_id");
         }
-        if (A0().containsKey("message"))
+        if (getArguments().containsKey("message"))
         {
-            binding.toolbar.y0("Message");
-            existingMessage = (Thing) A0().getSerializable("message");
+            binding.toolbar.setTitle("Message");
+            existingMessage = (Thing) getArguments().getSerializable("message");
         }
-        if (A0().containsKey("message_user_actor"))
+        if (getArguments().containsKey("message_user_actor"))
         {
-            binding.toolbar.y0("Message");
-            messageUser = (Actor) A0().getSerializable("message_user_actor");
+            binding.toolbar.setTitle("Message");
+            messageUser = (Actor) getArguments().getSerializable("message_user_actor");
         }
-        if (A0().containsKey("post"))
+        if (getArguments().containsKey("post"))
         {
-            binding.toolbar.y0("Edit post");
-            editPost = (Thing) A0().getSerializable("post");
+            binding.toolbar.setTitle("Edit post");
+            editPost = (Thing) getArguments().getSerializable("post");
         }
         // Editor text from the arguments is set here, before onViewCreated runs the mode-specific
         // setup.
-        if (A0().containsKey("message_message"))
+        if (getArguments().containsKey("message_message"))
         {
-            binding.editor.setText(A0().getString("message_message"));
+            binding.editor.setText(getArguments().getString("message_message"));
         }
 
         // ObjectUtils.equals counts two nulls as equal, so this is also true when neither comment
@@ -508,8 +508,8 @@ public class ComposeDialogFragment extends OrientationLockFragment
 
         // The keyboard opens with the dialog, and the window resizes instead of being covered by
         // it.
-        t3().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        t3().setOnKeyListener(new DialogInterface.OnKeyListener()
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
@@ -541,7 +541,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
         {
             throw new RuntimeException("TODO");
         }
-        binding.editor.attachActivity((BaseActivity) v0());
+        binding.editor.attachActivity((BaseActivity) getActivity());
 
         // Drafts are off while editing an existing comment and on for replies; other modes keep
         // the editor's default.
@@ -557,27 +557,27 @@ public class ComposeDialogFragment extends OrientationLockFragment
             }
         }
 
-        binding.toolbar.T(MenuIds.compose);
-        binding.toolbar.q0(this::onCancelClicked);
-        binding.toolbar.r0(this::onMenuItemClick);
+        binding.toolbar.inflateMenu(MenuIds.compose);
+        binding.toolbar.setNavigationOnClickListener(this::onCancelClicked);
+        binding.toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
 
         int color = MonetColors.getHighlightColor();
 
-        t3().getWindow().setStatusBarColor(color);
-        t3().getWindow().setNavigationBarColor(color);
+        getDialog().getWindow().setStatusBarColor(color);
+        getDialog().getWindow().setNavigationBarColor(color);
 
         // setSystemUiVisibility replaces all flags. Light bar flags give dark icons on a light
         // highlight color.
         if (!ColorUtils.isDark(color))
         {
-            t3().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
     @Subscribe
     public void onDraftCheckedDismissed(DraftCheckedEvent event)
     {
-        ComposeDialogFragment.this.q3();
+        ComposeDialogFragment.this.dismiss();
     }
 
     @Subscribe

@@ -1,7 +1,7 @@
 package app.compose;
 
-import requests.MediaRequest;
-import requests.UrlRequest;
+import app.requests.DeviantArtRequest;
+import app.requests.StreamableRequest;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,8 +25,14 @@ import app.util.PostsHelper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import g.k_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.reddit.requests.external.requests.gfycat.GrabGfycatRequest;
@@ -36,13 +42,13 @@ import io.sellalio.lemmy_sync.ui.views.video.CustomExoPlayerView;
 
 import java.util.Locale;
 
-import app.util2.StringChecks;
+import app.util2.StringChecks2;
 
 import org.apache.commons.lang3.StringUtils;
 
 import app.dialog.MediaDownloadMenu;
 
-import errors.ErrorMessages;
+import app.media.ErrorMessages;
 
 import app.image.MarkdownUtils;
 
@@ -60,19 +66,19 @@ import app.image.ResourceIdsTwo;
 import app.util2.HapticUtils;
 import app.util2.LogUtils;
 
-import events.ExoplayerStopEvent;
+import app.events.ExoplayerStopEvent;
 
 import albums.AlbumResponse;
 
-import video.VideoPlayer;
-import playback.OnStartListener;
+import app.videoview.VideoPlayer;
+import app.playerevents.VideoStartListener;
 
 /**
  * Dialog that previews a post's media (image, GIF, album or video) in place, with a row of action
  * buttons reached through handleTap. Async loads check isViewActive before touching views, because
  * responses can arrive after teardown.
  */
-public class PeekFragment extends k_2 {
+public class PeekFragment extends AppCompatDialogFragment {
     public static final String TAG = PeekFragment.class.getSimpleName();
 
     Thing post;
@@ -111,7 +117,7 @@ public class PeekFragment extends k_2 {
         binding.thumbnail.setVisibility(View.GONE);
         getVideoView().setVisibility(View.GONE);
         binding.body.setVisibility(View.VISIBLE);
-        binding.body.setText(ErrorMessages.getErrorMessage(errorCode));
+        binding.body.setText(ErrorMessages.getMessage(errorCode));
     }
 
     private void loadDeviantArt(String url) {
@@ -119,7 +125,7 @@ public class PeekFragment extends k_2 {
             return;
         }
 
-        LemmyApplication.requestQueue.add(new MediaRequest(url, new Response.Listener<String>() {
+        LemmyApplication.backgroundRequestQueue.add(new DeviantArtRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Any response containing ".gif" is treated as animated; everything else loads as
@@ -154,12 +160,12 @@ public class PeekFragment extends k_2 {
 
                 // A one-image album with a preview URL shows that preview instead of building a
                 // gallery.
-                if (albumResponse.data.length == 1 && !StringChecks.isNullOrEmpty(post.getPreviewUrl())) {
+                if (albumResponse.data.length == 1 && !StringChecks2.isNullOrEmpty(post.getPreviewUrl())) {
                     LogUtils.logDebugTagged(TAG, "Opening preview: " + post.getPreviewUrl());
                     loadedUrl = post.getPreviewUrl();
                     loadImage(post.getPreviewUrl());
                 } else {
-                    ImageGalleryFragment.ImageAdapter adapter2 = new ImageGalleryFragment.ImageAdapter(v0(), getBinding(PeekFragment.this).images, albumResponse.images);
+                    ImageGalleryFragment.ImageAdapter adapter2 = new ImageGalleryFragment.ImageAdapter(getActivity(), getBinding(PeekFragment.this).images, albumResponse.images);
                     getBinding(PeekFragment.this).images.setAdapter(adapter2);
                 }
             }
@@ -179,9 +185,9 @@ public class PeekFragment extends k_2 {
         RedditRequestHelper.addRequest(new GrabGfycatRequest(url, false, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // This request checks v0() for null rather than isViewActive; playVideo still
+                // This request checks getActivity() for null rather than isViewActive; playVideo still
                 // rejects a torn-down view.
-                if (v0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -190,7 +196,7 @@ public class PeekFragment extends k_2 {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (v0() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -204,7 +210,7 @@ public class PeekFragment extends k_2 {
             return;
         }
 
-        LemmyApplication.requestQueue.add(new UrlRequest(url, new Response.Listener<String>() {
+        LemmyApplication.backgroundRequestQueue.add(new StreamableRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // playVideo does its own isViewActive check, so this listener has none.
@@ -248,7 +254,7 @@ public class PeekFragment extends k_2 {
             return;
         }
 
-        // touchLocked makes sure only one peek is open at a time; h2 clears it when the dialog is
+        // touchLocked makes sure only one peek is open at a time; onStop clears it when the dialog is
         // dismissed.
         if (baseActivity1.touchLocked) {
             LogUtils.logDebug("Bailed: was peeking");
@@ -264,10 +270,10 @@ public class PeekFragment extends k_2 {
         bundle.putInt(WIDTH_KEY, width);
         bundle.putInt(HEIGHT_KEY, height);
 
-        fragment.U2(bundle);
+        fragment.setArguments(bundle);
 
         try {
-            fragment.F3(((BaseActivity) context).O(), TAG);
+            fragment.show(((BaseActivity) context).getSupportFragmentManager(), TAG);
         } catch (Exception e) {
             AppLog.logException(e);
             LogUtils.logException(e);
@@ -275,21 +281,21 @@ public class PeekFragment extends k_2 {
     }
 
     /**
-     * Reads binding straight away, so w3 must already have inflated it.
+     * Reads binding straight away, so onCreateDialog must already have inflated it.
      */
     @Nullable
     @Override
-    public View N1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (!SettingsSingleton.getSettings().peekOptions) {
             binding.buttonRow.setVisibility(View.GONE);
         }
 
         // Missing size arguments fall back to the display size.
-        post = (Thing) A0().getSerializable("Post");
-        sourceWidth = A0().getInt(WIDTH_KEY, DisplayUtils.getDisplayWidth());
-        sourceHeight = A0().getInt(HEIGHT_KEY, DisplayUtils.getDisplayHeight());
+        post = (Thing) getArguments().getSerializable("Post");
+        sourceWidth = getArguments().getInt(WIDTH_KEY, DisplayUtils.getDisplayWidth());
+        sourceHeight = getArguments().getInt(HEIGHT_KEY, DisplayUtils.getDisplayHeight());
         // An empty id, or one equal to the literal "id", hides the comment button.
-        if (StringChecks.isNullOrEmpty(post.get_id()) || StringUtils.equals("id", post.get_id())) {
+        if (StringChecks2.isNullOrEmpty(post.get_id()) || StringUtils.equals("id", post.get_id())) {
             binding.commentButton.setVisibility(View.GONE);
         }
 
@@ -314,13 +320,13 @@ public class PeekFragment extends k_2 {
 
                 // Every occurrence of ".gifv" becomes ".mp4", so "clip.gifv" plays as "clip.mp4".
                 String url = post.getUrl2();
-                if (!StringChecks.isNullOrEmpty(url)) {
+                if (!StringChecks2.isNullOrEmpty(url)) {
                     url = url.replaceAll("\\.gifv", "\\.mp4");
                 }
 
                 LogUtils.logDebugTagged(TAG, "URL: " + url);
 
-                if (!StringChecks.isNullOrEmpty(url)) {
+                if (!StringChecks2.isNullOrEmpty(url)) {
                     // Branches are checked in order and the first match wins, so host-specific
                     // cases must come before the generic mp4 and ".gif" checks. Each branch
                     // records loadedUrl for the share and copy buttons.
@@ -390,7 +396,7 @@ public class PeekFragment extends k_2 {
                         LogUtils.logDebugTagged(TAG, "Opening GIF: " + url);
                         loadedUrl = url;
                         loadGif(url);
-                    } else if (!StringChecks.isNullOrEmpty(post.getPreviewUrl())) {
+                    } else if (!StringChecks2.isNullOrEmpty(post.getPreviewUrl())) {
                         LogUtils.logDebugTagged(TAG, "Opening preview: " + post.getPreviewUrl());
                         loadedUrl = post.getPreviewUrl();
                         loadImage(post.getPreviewUrl());
@@ -398,53 +404,53 @@ public class PeekFragment extends k_2 {
                         LogUtils.logDebugTagged(TAG, "Opening image: " + url);
                         loadedUrl = url;
                         loadImage(url);
-                    } else if (!StringChecks.isNullOrEmpty(post.getContentKind(C0()))) {
-                        LogUtils.logDebugTagged(TAG, "Opening thumbnail: " + post.getContentKind(C0()));
-                        loadedUrl = post.getContentKind(C0());
-                        loadImage(post.getContentKind(C0()));
+                    } else if (!StringChecks2.isNullOrEmpty(post.getContentKind(getContext()))) {
+                        LogUtils.logDebugTagged(TAG, "Opening thumbnail: " + post.getContentKind(getContext()));
+                        loadedUrl = post.getContentKind(getContext());
+                        loadImage(post.getContentKind(getContext()));
                     }
-                } else if (!StringChecks.isNullOrEmpty(post.getContentKind(C0()))) {
-                    LogUtils.logDebugTagged(TAG, "Opening thumbnail: " + post.getContentKind(C0()));
-                    loadedUrl = post.getContentKind(C0());
-                    loadImage(post.getContentKind(C0()));
+                } else if (!StringChecks2.isNullOrEmpty(post.getContentKind(getContext()))) {
+                    LogUtils.logDebugTagged(TAG, "Opening thumbnail: " + post.getContentKind(getContext()));
+                    loadedUrl = post.getContentKind(getContext());
+                    loadImage(post.getContentKind(getContext()));
                 }
             }
         });
 
-        return super.N1(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
-     * False once O1 has run or before binding exists.
+     * False once onDestroy has run or before binding exists.
      */
     public boolean isViewActive() {
         return !destroyed && binding != null;
     }
 
     @Override
-    public void O1() {
+    public void onDestroy() {
         // Marks the post as viewed while post is still set.
         if (SettingsSingleton.getSettings().viewedPeek) {
-            PostsHelper.markAsViewed(v0(), post);
+            PostsHelper.markAsViewed(getActivity(), post);
         }
         // Set first so callbacks that arrive during teardown bail out.
         destroyed = true;
 
         // An animated drawable is stopped before it is detached from the thumbnail.
-        if (binding.thumbnail.getDrawable() instanceof g4.c_2) {
-            ((g4.c_2) binding.thumbnail.getDrawable()).stop();
+        if (binding.thumbnail.getDrawable() instanceof GifDrawable) {
+            ((GifDrawable) binding.thumbnail.getDrawable()).stop();
             binding.thumbnail.setImageDrawable(null);
-            Glide.u(LemmyApplication.getAppContext()).o(binding.thumbnail);
+            Glide.with(LemmyApplication.getAppContext()).clear(binding.thumbnail);
         }
 
-        Glide.u(LemmyApplication.getAppContext()).o(binding.thumbnail);
+        Glide.with(LemmyApplication.getAppContext()).clear(binding.thumbnail);
         ((VideoPlayer) getVideoView()).onStop();
         ((VideoPlayer) getVideoView()).onDestroy();
 
         binding.thumbnail.setVisibility(View.GONE);
         getVideoView().setVisibility(View.GONE);
 
-        super.O1();
+        super.onDestroy();
 
         // Cleared last so the teardown steps above can still reach the views.
         binding = null;
@@ -461,22 +467,22 @@ public class PeekFragment extends k_2 {
 
         binding.thumbnail.setVisibility(View.VISIBLE);
 
-        Glide.u(LemmyApplication.getAppContext()).n()
-                .N0(url)
-                .u0(new l4.g_2<g4.c_2>() {
+        Glide.with(LemmyApplication.getAppContext()).asGif()
+                .load(url)
+                .addListener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean g(g4.c_2 resource, Object model, m4.j_2<g4.c_2> target, s3.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         getBinding(PeekFragment.this).progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(v3.q_2 e, Object model, m4.j_2<g4.c_2> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         reportError(PeekFragment.this, url, 6);
                         return false;
                     }
                 })
-                .H0(binding.thumbnail);
+                .into(binding.thumbnail);
     }
 
     /**
@@ -488,24 +494,24 @@ public class PeekFragment extends k_2 {
             return;
         }
 
-        Glide.u(LemmyApplication.getAppContext())
-                .y(url)
-                .c0(sourceWidth, sourceHeight)
-                .d0(m3.c_2.IMMEDIATE)
-                .u0(new l4.g_2<Drawable>() {
+        Glide.with(LemmyApplication.getAppContext())
+                .load(url)
+                .override(sourceWidth, sourceHeight)
+                .priority(Priority.IMMEDIATE)
+                .addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean g(Drawable resource, Object model, m4.j_2<Drawable> target, s3.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         getBinding(PeekFragment.this).progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean b(v3.q_2 e, Object model, m4.j_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         reportError(PeekFragment.this, url, 37);
                         return false;
                     }
                 })
-                .H0(binding.thumbnail);
+                .into(binding.thumbnail);
     }
 
     /**
@@ -517,7 +523,7 @@ public class PeekFragment extends k_2 {
             return;
         }
 
-        ((VideoPlayer) getVideoView()).setOnStartListener(new OnStartListener() {
+        ((VideoPlayer) getVideoView()).setOnStartListener(new VideoStartListener() {
             @Override
             public void onStart() {
                 getBinding(PeekFragment.this).progressBar.setVisibility(View.GONE);
@@ -544,7 +550,7 @@ public class PeekFragment extends k_2 {
                 &&
                 y >= area.top && y <= area.bottom) {
             HapticUtils.vibrate();
-            LinkHandler.openComments(v0(), post);
+            LinkHandler.openComments(getActivity(), post);
             return;
         }
 
@@ -553,7 +559,7 @@ public class PeekFragment extends k_2 {
                 &&
                 y >= area.top && y <= area.bottom) {
             HapticUtils.vibrate();
-            LinkHandler.openLinkExternally(v0(), url);
+            LinkHandler.openLinkExternally(getActivity(), url);
             return;
         }
 
@@ -562,7 +568,7 @@ public class PeekFragment extends k_2 {
                 &&
                 y >= area.top && y <= area.bottom) {
             HapticUtils.vibrate();
-            SheetLauncher.show(MediaDownloadMenu.class, K0(), MediaDownloadMenu.buildArguments(post.getTitleRaw(), post.getSubreddit2(), url));
+            SheetLauncher.show(MediaDownloadMenu.class, getFragmentManager(), MediaDownloadMenu.buildArguments(post.getTitleRaw(), post.getSubreddit2(), url));
             return;
         }
 
@@ -571,17 +577,17 @@ public class PeekFragment extends k_2 {
                 &&
                 y >= area.top && y <= area.bottom) {
             HapticUtils.vibrate();
-            MarkdownUtils.copyStringToClipboard(v0(), url);
+            MarkdownUtils.copyStringToClipboard(getActivity(), url);
             return;
         }
     }
 
     /**
-     * Registers with DefaultInstanceHolder after super.g2() runs.
+     * Registers with DefaultInstanceHolder after super.onStart() runs.
      */
     @Override
-    public void g2() {
-        super.g2();
+    public void onStart() {
+        super.onStart();
 
         DefaultInstanceHolder.getInstance().register(this);
     }
@@ -590,28 +596,28 @@ public class PeekFragment extends k_2 {
      * Unregisters, then dismisses the dialog and releases touchLocked so another peek can open.
      */
     @Override
-    public void h2() {
+    public void onStop() {
         DefaultInstanceHolder.getInstance().unregister(this);
 
-        if (t3() != null) {
-            t3().dismiss();
-            if (v0() instanceof BaseActivity) {
-                ((BaseActivity) v0()).touchLocked = false;
+        if (getDialog() != null) {
+            getDialog().dismiss();
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).touchLocked = false;
             }
         }
 
-        super.h2();
+        super.onStop();
     }
 
     @NonNull
     @Override
-    public Dialog w3(Bundle savedInstanceState) {
-        // binding is inflated here, and N1 depends on it.
-        binding = PostDetailBinding.inflate(LayoutInflater.from(C0()));
-        Dialog dialog = new AlertDialog.Builder(v0(), ResourceIdsTwo.dialogTheme)
-                .t(binding.getRoot())
-                .d(false)
-                .a();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // binding is inflated here, and onCreateView depends on it.
+        binding = PostDetailBinding.inflate(LayoutInflater.from(getContext()));
+        Dialog dialog = new AlertDialog.Builder(getActivity(), ResourceIdsTwo.dialogTheme)
+                .setView(binding.getRoot())
+                .setCancelable(false)
+                .create();
         // getWindow() may be null; the exception is logged and the dialog is still returned. Color
         // 0 is fully transparent.
         try {

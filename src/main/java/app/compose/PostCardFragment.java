@@ -34,24 +34,24 @@ public class PostCardFragment extends BaseSheetFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("Post", post);
-        fragment.U2(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Nullable
     @Override
-    public View N1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = BottomSheetBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     @Override
-    public void i2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        post = (Thing) A0().getSerializable("Post");
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        post = (Thing) getArguments().getSerializable("Post");
         // The holder's view is centered in the frame, fills its width and wraps its height. It is
         // bound only after layout and click-to-copy are set up.
-        postHolder = CommentHolder.createHighlighted(v0(), binding.frameContainer, null);
+        postHolder = CommentHolder.createHighlighted(getActivity(), binding.frameContainer, null);
         binding.frameContainer.addView(postHolder.itemView);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -60,6 +60,6 @@ public class PostCardFragment extends BaseSheetFragment {
         postHolder.enableClickToCopy();
         postHolder.bind(post);
 
-        super.i2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 }

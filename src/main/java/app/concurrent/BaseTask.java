@@ -1,5 +1,8 @@
 package app.concurrent;
 
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
+
 public abstract class BaseTask implements Runnable {
 
     public long submissionTime;
@@ -14,7 +17,7 @@ public abstract class BaseTask implements Runnable {
      * Submission time 0 and the default task context.
      */
     public BaseTask() {
-        this(0L, SchedulerDefaults.DEFAULT_TASK_CONTEXT);
+        this(0L, TasksKt.NonBlockingContext);
     }
 
 }

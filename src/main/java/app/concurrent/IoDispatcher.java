@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import internal.SystemProps;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 import java.util.concurrent.Executor;
 
@@ -8,8 +8,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.ranges.RangesKt;
 
-import coroutines.CoroutineDispatcher;
-import coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 public final class IoDispatcher extends ExecutorCoroutineDispatcher implements Executor {
 
@@ -20,10 +20,15 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
     public static final IoDispatcher instance = new IoDispatcher();
     // Limited view of the shared scheduler; parallelism is read from a system property
     private static final CoroutineDispatcher dispatcher = SchedulerAdapter.instance.limitedParallelism(
-            SystemProps.systemProp$default("kotlinx.coroutines.io.parallelism",
-                    RangesKt.coerceAtLeast(64, SystemProps.getAvailableProcessors()), 0, 0, 12, null));
+            SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism",
+                    RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 1, Integer.MAX_VALUE));
 
     private IoDispatcher() {}
+
+    @Override
+    public Executor getExecutor() {
+        return this;
+    }
 
     @Override
     public void close() {

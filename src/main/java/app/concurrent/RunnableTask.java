@@ -1,6 +1,7 @@
 package app.concurrent;
 
-import coroutines.DebugStrings;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.TaskContext;
 
 public final class RunnableTask extends BaseTask {
 
@@ -24,7 +25,7 @@ public final class RunnableTask extends BaseTask {
 
     @Override
     public String toString() {
-        return "Task[" + DebugStrings.getClassSimpleName(this.block) + "@" + DebugStrings.getHexAddress(this.block)
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + "@" + DebugStringsKt.getHexAddress(this.block)
                 + ", " + this.submissionTime + ", " + this.taskContext + "]";
     }
 

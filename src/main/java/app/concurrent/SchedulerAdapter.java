@@ -1,10 +1,12 @@
 package app.concurrent;
 
-import internal.Preconditions;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 import kotlin.coroutines.CoroutineContext;
 
-import coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 final class SchedulerAdapter extends CoroutineDispatcher {
 
@@ -16,20 +18,20 @@ final class SchedulerAdapter extends CoroutineDispatcher {
     public void dispatch(CoroutineContext context, Runnable block) {
         // Every task is tagged non-blocking and sent to the default scheduler. dispatchYield
         // differs only in setting tail dispatch to true.
-        DefaultScheduler.instance.dispatchTask(block, SchedulerDefaults.NON_BLOCKING_TASK_CONTEXT, false);
+        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.NonBlockingContext, false);
     }
 
     @Override
     public void dispatchYield(CoroutineContext context, Runnable block) {
-        DefaultScheduler.instance.dispatchTask(block, SchedulerDefaults.NON_BLOCKING_TASK_CONTEXT, true);
+        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.NonBlockingContext, true);
     }
 
     @Override
     public CoroutineDispatcher limitedParallelism(int parallelism) {
         // Validation comes first, so an invalid value fails instead of returning this.
-        Preconditions.requireParallelism(parallelism);
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // At or above the maximum, the unwrapped adapter is returned because no limit is needed.
-        if (parallelism >= SchedulerDefaults.MAX_PARALLELISM) {
+        if (parallelism >= TasksKt.MAX_POOL_SIZE) {
             return this;
         }
         return super.limitedParallelism(parallelism);

@@ -2,7 +2,10 @@ package app.concurrent;
 
 import kotlin.coroutines.CoroutineContext;
 
-import coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+import kotlinx.coroutines.scheduling.TasksKt;
 
 public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
 
@@ -27,20 +30,20 @@ public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        CoroutineScheduler.dispatch$default(scheduler, block, null, false, 6, null);
+        scheduler.dispatch(block, TasksKt.NonBlockingContext, false);
     }
 
     @Override
     public void dispatchYield(CoroutineContext context, Runnable block) {
         // Same as dispatch, except the tailDispatch flag is true instead of false.
-        CoroutineScheduler.dispatch$default(scheduler, block, null, true, 2, null);
+        scheduler.dispatch(block, TasksKt.NonBlockingContext, true);
     }
 
     /**
-     * The caller supplies the task context, unlike dispatch and dispatchYield, which pass null.
+     * The caller supplies the task context, unlike dispatch and dispatchYield, which pass the default non-blocking context.
      */
     public final void dispatchTask(Runnable command, TaskContext taskContext, boolean tailDispatch) {
-        this.scheduler.submit(command, taskContext, tailDispatch);
+        this.scheduler.dispatch(command, taskContext, tailDispatch);
     }
 
 }

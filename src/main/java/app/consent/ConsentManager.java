@@ -38,19 +38,19 @@ public class ConsentManager {
 
     /**
      * Runs asynchronously: the form is loaded only from the success callback, and only when
-     * consentInformation.c() is true.
+     * consentInformation.isConsentFormAvailable() is true.
      */
     private void requestConsentInfo(final Activity activity, final boolean alwaysShow) {
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
-                .b(false).a();
+                .setTagForUnderAgeOfConsent(false).build();
 
-        consentInformation = UserMessagingPlatform.a(activity);
-        consentInformation.a(activity, params,
+        consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        consentInformation.requestConsentInfoUpdate(activity, params,
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
-                        if (consentInformation.c()) {
+                    public void onConsentInfoUpdateSuccess() {
+                        if (consentInformation.isConsentFormAvailable()) {
                             loadConsentForm(activity, alwaysShow);
                         }
                     }
@@ -58,7 +58,7 @@ public class ConsentManager {
                 new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     // An update failure is dropped, so no form loads and nothing retries.
                     @Override
-                    public void a(FormError formError) {
+                    public void onConsentInfoUpdateFailure(FormError formError) {
                     }
                 });
     }
@@ -68,23 +68,23 @@ public class ConsentManager {
      * run first.
      */
     public void loadConsentForm(final Activity activity, final boolean alwaysShow) {
-        UserMessagingPlatform.b(activity,
+        UserMessagingPlatform.loadConsentForm(activity,
                 new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void b(ConsentForm consentForm) {
+                    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         ConsentManager.this.consentForm = consentForm;
 
-                        // alwaysShow only takes effect once the info update succeeded, c() was
+                        // alwaysShow only takes effect once the info update succeeded, isConsentFormAvailable() was
                         // true and the form loaded.
-                        if (consentInformation.b() == ConsentInformation
+                        if (consentInformation.getConsentStatus() == ConsentInformation
                                 .ConsentStatus.REQUIRED || alwaysShow) {
-                            consentForm.a(
+                            consentForm.show(
                                     activity,
                                     new ConsentForm.OnConsentFormDismissedListener() {
                                         // Dismissal errors are dropped, and nothing follows the
                                         // form closing.
                                         @Override
-                                        public void a(FormError formError) {
+                                        public void onConsentFormDismissed(FormError formError) {
                                         }
                                     });
                         }
@@ -93,7 +93,7 @@ public class ConsentManager {
                 new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     // A load failure leaves consentForm unset and shows nothing.
                     @Override
-                    public void a(FormError formError) {
+                    public void onConsentFormLoadFailure(FormError formError) {
                     }
                 }
         );

@@ -69,23 +69,23 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
         args.putInt("ui_mode", view);
         args.putBoolean("toolbar", isPlaylist);
 
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     public void setPresenter(ComposeView composeView) {
         presenter = composeView;
-        composeView.attachArguments(A0());
+        composeView.restoreState(getArguments());
     }
 
     public void applyFilter(String postAccess, String postSort) {
         statusBanner.dismissSnackbar();
-        presenter.saveDraft(A0(), postAccess, postSort);
+        presenter.saveDraft(getArguments(), postAccess, postSort);
 
     }
 
-    public void onUiModeChanged2(int mode) {
+    public void onDefaultUiModeChanged2(int mode) {
 
     }
 
@@ -96,8 +96,8 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     public Snackbar showRetrySnackbar(Runnable retry) {
 
         Snackbar snackbar = SnackbarUtils.makeSnackbar(getCoordinatorLayout(), ResourceIdsOne.retryMessage, 0);
-        snackbar.K().setId(ViewIds.snackbarId);
-        snackbar.u0(ResourceIdsOne.retryLabel, new View.OnClickListener() {
+        snackbar.getView().setId(ViewIds.snackbarId);
+        snackbar.setAction(ResourceIdsOne.retryLabel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Posting runs the retry on a later pass of the UI thread rather than inside the
@@ -105,7 +105,7 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
                 view.post(retry);
             }
         });
-        snackbar.c0();
+        snackbar.show();
 
 
         return snackbar;
@@ -118,7 +118,7 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
         // set only when nsfwRecents is on, and any failure is logged and ignored.
         if(SettingsSingleton.getSettings().nsfwRecents) {
             try {
-                v0().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+                getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
@@ -133,10 +133,10 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     @Override
-    public void J1(Bundle savedInstanceState) {
-        super.J1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (PresenterUtils.isEnabled()) {
-            setPresenter(new PostsPresenterImpl(v0(), savedInstanceState, this));
+            setPresenter(new PostsPresenterImpl(getActivity(), savedInstanceState, this));
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     @Override
-    public View N1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // With a null parent, the root element's layout parameters are not applied.
         View view = inflater.inflate(getLayoutRes(), null);
@@ -158,14 +158,14 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
 
         // statusBanner exists only after the view is created. Methods that use it assume the view
         // is already there.
-        statusBanner = new SnackbarHelper(v0(), swipeRefresh, this);
+        statusBanner = new SnackbarHelper(getActivity(), swipeRefresh, this);
 
         return view;
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Either field may never have been set, so both are checked.
         if(statusBanner != null) {
@@ -182,14 +182,14 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
 
     @Override
     public void showMedia(Actor actor) {
-        if (v0() instanceof VideoController) {
-            ((VideoController) v0()).setSource(actor);
+        if (getActivity() instanceof VideoController) {
+            ((VideoController) getActivity()).setSource(actor);
         }
     }
 
     @Override
     public void showLink(Actor actor) {
-        A0().putSerializable("actor", actor);
+        getArguments().putSerializable("actor", actor);
     }
 
 
@@ -200,11 +200,11 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     @Override
-    public void Z1() {
+    public void onPause() {
         if (presenter != null) {
             presenter.onPause();
         }
-        super.Z1();
+        super.onPause();
     }
 
     @Override
@@ -214,22 +214,22 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
 
     @Override
     public void onActionClicked() {
-        presenter.retry();
+        presenter.reload();
 
     }
 
     @Override
     public void showAuthor(Thing thing) {
         Snackbar snackbar = SnackbarUtils.makeSnackbar(getCoordinatorLayout(), ResourceIdsOne.deletedMessage, 0);
-        snackbar.K().setId(ViewIds.snackbarId);
+        snackbar.getView().setId(ViewIds.snackbarId);
 
-        snackbar.v0("Undo", new View.OnClickListener() {
+        snackbar.setAction("Undo", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.undo(thing);
+                presenter.pinMessage(thing);
             }
         });
-        snackbar.c0();
+        snackbar.show();
 
     }
 
@@ -240,8 +240,8 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
 
 
     }
@@ -255,19 +255,19 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     @Override
-    public void f2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
         if (presenter != null) {
-            presenter.onSaveInstanceState(outState);
+            presenter.saveState(outState);
         }
-        super.f2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onStart() {
+        super.onStart();
         if (presenter != null) {
-            presenter.onStart();
+            presenter.release();
         }
     }
 
@@ -281,43 +281,43 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
             statusBanner.showMessageWithCallback(ResourceIdsOne.offlineMessage, ResourceIdsOne.offlineRetryLabel, new SnackbarHelper.SnackbarActionCallback() {
                 @Override
                 public void onActionClicked() {
-                    presenter.reconnect();
+                    presenter.refresh();
                 }
             });
         }
     }
 
     @Override
-    public void h2() {
+    public void onStop() {
         if (presenter != null) {
             presenter.onStop();
         }
-        super.h2();
+        super.onStop();
 
     }
 
 
     @Override
-    public void i2(View view, Bundle bundle) {
-        super.i2(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         if (presenter != null) {
             hideReport();
             // Live data is requested only on a fresh start with a connection. A restored state, or
             // no network, falls back to the stored cursor.
-            if (bundle == null && NetworkUtils.isConnected(v0())) {
+            if (bundle == null && NetworkUtils.isConnectedToNetwork(getActivity())) {
                 LogUtils.logDebug("Requesting live");
-                presenter.requestLive(true);
+                presenter.setSendEnabled(true);
             } else {
                 LogUtils.logDebug("Loading cursor");
 
-                presenter.loadCursor();
+                presenter.clearSelection();
             }
         }
     }
 
     @Override
-    public void j2(Bundle outState) {
-        super.j2(outState);
+    public void onViewStateRestored(Bundle outState) {
+        super.onViewStateRestored(outState);
         // The same outState bundle object is kept, not a copy made here.
         savedArgs = outState;
     }
@@ -333,7 +333,7 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     public String getListingType() {
-        return presenter.getListingType();
+        return presenter.getRecipients();
     }
 
 
@@ -343,7 +343,7 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     public Actor getActor() {
-        return presenter.getActor();
+        return presenter.getComposeData();
     }
 
     @Override
@@ -353,7 +353,7 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
         // set.
         if(SettingsSingleton.getSettings().nsfwRecents) {
             try {
-                v0().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
 
             catch (Exception e) {
@@ -374,7 +374,7 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
 
 
     /**
-     * Subclasses must override this, because N1 inflates whatever it returns.
+     * Subclasses must override this, because onCreateView inflates whatever it returns.
      */
     public int getLayoutRes() {
         throw new RuntimeException("You should overrride this");
@@ -386,15 +386,15 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     protected CoordinatorLayout getCoordinatorLayout() {
-        return v0().findViewById(ViewIds.coordinatorLayout);
+        return getActivity().findViewById(ViewIds.coordinatorLayout);
     }
 
     /**
-     * A directory gives 1, a user gives 3, and anything else gives 0. Directory is checked first,
-     * so it wins if both apply.
+     * A user gives 1 (ChipWrapper's user-section chips) and anything else gives 0. The first
+     * check already takes every user, so 3, for which ChipWrapper has no chips yet, is not returned.
      */
     public int getViewMode() {
-        if (getActor().isDirectory()) {
+        if (getActor().isUser()) {
             return 1;
         } else if (getActor().isUser()) {
             return 3;
@@ -404,17 +404,28 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
     }
 
     public String getSortOrder() {
-        return presenter.getSortOrder();
+        return presenter.getDraftText();
     }
 
     public int getUiMode() {
-        return presenter.getUiMode();
+        return presenter.getAttachmentCount();
     }
 
     public boolean hasItems() {
         // No cursor yet counts as empty.
         if (cursor == null) return false;
         else return cursor.getCount() > 0;
+    }
+
+    public boolean isCursorEmpty() {
+        return !hasItems();
+    }
+
+    /**
+     * Drops the shown rows before the presenter is reset, so nothing binds a closed cursor.
+     */
+    public void resetContent() {
+        showCursor(null);
     }
 
     @Override
@@ -435,18 +446,18 @@ public abstract class ContentListFragment extends BaseFragment implements PostDe
         String access = sort.first;
         String order = sort.second;
         int uiMode = CommunityViewStore.getView(actor);
-        if (v0() instanceof SwipeActivity) {
+        if (getActivity() instanceof SwipeActivity) {
             uiMode = 8;
         }
-        if (presenter.getUiMode() != uiMode) {
+        if (presenter.getAttachmentCount() != uiMode) {
             resetContent();
 
 
             presenter.reset();
-            onUiModeChanged2(uiMode);
-            presenter.openCompose(A0(), actor, access, order);
+            onDefaultUiModeChanged2(uiMode);
+            presenter.openCompose(getArguments(), actor, access, order);
         } else {
-            presenter.openCompose(A0(), actor, access, order);
+            presenter.openCompose(getArguments(), actor, access, order);
         }
     }
 

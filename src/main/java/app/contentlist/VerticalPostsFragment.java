@@ -11,21 +11,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.actor.Actor;
 import app.adapters.PostListAdapter;
-import app.anim.FadeInterpolator;
-import app.events.Subscribe;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import com.squareup.otto.Subscribe;
 import app.image.R;
 import app.links.LinkOpener;
 import app.listactions.RefreshRequestEvent;
 import app.listactions.ScrollBottomEvent;
-import app.listactions.ScrollTopEvent;
+import app.scrolling.ScrollToTopEvent;
 import app.model2.ItemRequest;
 import app.model2.MarkReadEvent;
 import app.model2.OpenSearchEvent;
 import app.model2.SizeHolder;
 import app.model2.StopScrollEvent;
 import app.model2.StringPair;
-import app.player.ExoplayerStopEvent;
-import app.player.ScrollIdleEvent;
+import app.events.ExoplayerStopEvent;
+import app.events.ScrollIdleEvent;
 import app.readfilter.HideReadEvent;
 import app.refs.RefreshEvent;
 import app.support.DefaultInstanceHolder;
@@ -74,7 +74,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
     }
 
     private void clearFilters() {
-        postsLoader.hideReadPosts();
+        presenter.clearCompose();
     }
 
     private void openSubreddit(ItemRequest request) {
@@ -111,7 +111,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
      * applied before the actor changes.
      */
     private void finishEnterAnimation(Actor actor) {
-        getAppBarLayout().setScrollEnabled(true);
+        getAppBarLayout().setTrackingEnabled(true);
         DefaultInstanceHolder.getInstance().post(new MarkReadEvent());
         super.updateActor(actor);
     }
@@ -127,7 +127,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
         if (!handleScrollHide()) {
             if (recyclerView.isLastItemVisible()) {
                 LogUtils.logDebugTagged("HIDE", "FORCING NEW LOOKUP");
-                postsLoader.loadNextPage();
+                presenter.isSending();
             }
         } else if (canRefresh) {
             ToastUtils.showToast(R.string.loading_more);
@@ -155,7 +155,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
                     .alpha(1)
                     .translationY(0)
                     .setDuration(300)
-                    .setInterpolator(new FadeInterpolator())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .start();
         }
 
@@ -175,14 +175,14 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
 
     private void updateTitle() {
         if (getFab() != null) {
-            getFab().bind(getTitle(), getActor());
+            getFab().updateMode(getViewMode(), getActor());
         }
     }
 
     private void updateAppBar() {
         if (getAppBarLayout() != null) {
             getAppBarLayout().attachRecyclerView(recyclerView);
-            getAppBarLayout().bind(getTitle(), getActor(), getSortType(), getSortTime());
+            getAppBarLayout().updateHeader(getViewMode(), getActor(), getListingType(), getSortOrder());
         }
     }
 
@@ -191,7 +191,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
         // Captures the last visible position before the views are dropped, so the list can return
         // there once the new layout type is applied.
         LogUtils.logDebug("Settings UI mode: " + size);
-        postsLoader.setUiMode(getSavedArgs(), size);
+        presenter.setComposeMode(getSavedArgs(), size);
 
         clearAnimations();
 
@@ -224,14 +224,14 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
     public void onViewInflated(View view) {
         recyclerView = view.findViewById(R.id.posts_recycler_view);
         // A bar size of 0 hides the scrollbar when the setting is off.
-        if (!SettingsSingleton.getInstance().postScrollbar) {
+        if (!SettingsSingleton.getSettings().postScrollbar) {
             recyclerView.setScrollBarSize(0);
         }
-        recyclerView.attachSwipeActions(postsLoader);
+        recyclerView.attachSwipeActions(presenter);
         swipeRefresh.setOnRefreshListener(this);
         clearAnimations();
-        adapter = new PostListAdapter(getActivity(), recyclerView, postsLoader);
-        recyclerView.setupAdapter(getActivity(), adapter, postsLoader.getPostOptions());
+        adapter = new PostListAdapter(getActivity(), recyclerView, presenter);
+        recyclerView.setupAdapter(getActivity(), adapter, presenter.getAttachmentCount());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrollState = 0;
@@ -254,7 +254,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
 
                 // Auto-hide acts only when both the main FAB and its auto-hide setting are on.
                 // Scrolling down hides it, scrolling up shows it, and dy == 0 leaves it alone.
-                if (SettingsSingleton.getInstance().mainFab && getFab() != null && SettingsSingleton.getInstance().mainFabAutohide) {
+                if (SettingsSingleton.getSettings().mainFab && getFab() != null && SettingsSingleton.getSettings().mainFabAutohide) {
                     if (dy > 0) {
                         getFab().hide();
                     } else if (dy < 0) {
@@ -351,7 +351,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
     public void onVisibilityChanged(boolean isVisible) {
         super.onVisibilityChanged(isVisible);
         if (isVisible) {
-            statusBanner.hide();
+            statusBanner.dismissIfShowing();
         }
 
         DefaultInstanceHolder.getInstance().post(new ExoplayerStopEvent());
@@ -386,9 +386,9 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
             // connected, and the fragment view is on screen.
             if (swipeRefresh != null
                     && !swipeRefresh.isRefreshing()
-                    && NetworkUtils.isConnected(getActivity())
+                    && NetworkUtils.isConnectedToNetwork(getActivity())
                     && getView() != null && getView().isShown()) {
-                if (postsLoader.loadNextPage()) {
+                if (presenter.isSending()) {
                     if (getActivity() instanceof BaseActivity) {
                         ((BaseActivity) getActivity()).refreshTheme();
                         recyclerView.resumeAdapterWrapper();
@@ -462,7 +462,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
     @Override
     public void hideSave() {
         if (canAnimateEnter()) {
-            if (SettingsSingleton.getInstance().animateEnter) {
+            if (SettingsSingleton.getSettings().animateEnter) {
                 recyclerView.disableDragReorder();
                 EnterExitAnimator itemAnimator = new EnterExitAnimator(new OnFinishedListener() {
                     @Override
@@ -488,8 +488,8 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
 
     @Override
     public void refreshData() {
-        statusBanner.hide();
-        postsLoader.reload();
+        statusBanner.dismissIfShowing();
+        presenter.reload();
 
     }
 
@@ -552,7 +552,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
         itemAnimator.setSupportsChangeAnimations(false);
         // With post-hide animation off, every duration drops to 10 ms instead of removing the
         // animator, so the finished callback that triggers paging still fires.
-        if (!SettingsSingleton.getInstance().animatePostHide) {
+        if (!SettingsSingleton.getSettings().animatePostHide) {
             itemAnimator.setAddDuration(10);
             itemAnimator.setChangeDuration(10);
             itemAnimator.setMoveDuration(10);
@@ -576,8 +576,8 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
         LogUtils.logDebugTagged("VerticalPostsFragment", "Setting the default item animator");
 
         if (canAnimateEnter()) {
-            if (SettingsSingleton.getInstance().animatePostHide) {
-                AppLog.log(Log.INFO, "item-animator", "Setting Default");
+            if (SettingsSingleton.getSettings().animatePostHide) {
+                AppLog.logEvent(Log.INFO, "item-animator", "Setting Default");
                 recyclerView.setItemAnimator(new StockDefaultAnimation());
             } else {
                 hideComments();
@@ -750,7 +750,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
     }
 
     @Subscribe
-    public void scrollToTop(ScrollTopEvent event) {
+    public void scrollToTop(ScrollToTopEvent event) {
         if (!isAdded()) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import ag.CoroutineDispatch;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -17,7 +17,7 @@ public abstract class CancellableCoroutinesKt {
      */
     private static final void resumeWithFailure(Continuation continuation, Throwable th) {
         Result.Companion companion = Result.Companion;
-        continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(th)));
+        continuation.resumeWith(ResultKt.createFailure(th));
         throw sneakyThrow(th);
     }
 
@@ -29,7 +29,7 @@ public abstract class CancellableCoroutinesKt {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
             Result.Companion companion = Result.Companion;
-            CoroutineDispatch.resumeCancellableDefault(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable th) {
             resumeWithFailure(continuation2, th);
         }
@@ -54,7 +54,7 @@ public abstract class CancellableCoroutinesKt {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function2, r10, continuation));
             Result.Companion companion = Result.Companion;
-            CoroutineDispatch.resumeCancellable(intercepted, Result.constructor_impl(Unit.INSTANCE), function1);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, function1);
         } catch (Throwable th) {
             resumeWithFailure(continuation, th);
         }

@@ -14,7 +14,7 @@ import app.ui.sheet.BaseSheetFragment2;
 public class ActionFragment extends BaseSheetFragment2 {
 
     public static void show(FragmentManager manager) {
-        new ActionFragment().F3(manager, ActionFragment.class.getSimpleName());
+        new ActionFragment().show(manager, ActionFragment.class.getSimpleName());
     }
 
     @Override
@@ -40,12 +40,12 @@ public class ActionFragment extends BaseSheetFragment2 {
     @Override
     public void onPrimaryAction() {
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onRetry() {
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 }

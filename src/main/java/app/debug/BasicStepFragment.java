@@ -15,6 +15,6 @@ public class BasicStepFragment extends ProgressSheetFragment {
     }
 
     public static void show(FragmentManager fragmentManager) {
-        new BasicStepFragment().F3(fragmentManager, BasicStepFragment.class.getSimpleName());
+        new BasicStepFragment().show(fragmentManager, BasicStepFragment.class.getSimpleName());
     }
 }

@@ -14,7 +14,7 @@ import app.ui.sheet.ItemListFragment;
 public class LongListFragment extends ItemListFragment {
 
     public static void show(FragmentManager manager) {
-        new LongListFragment().F3(manager, LongListFragment.class.getSimpleName());
+        new LongListFragment().show(manager, LongListFragment.class.getSimpleName());
     }
 
     @Override
@@ -35,13 +35,13 @@ public class LongListFragment extends ItemListFragment {
     @Override
     public void refresh() {
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void select() {
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -8,12 +8,12 @@ import app.image.ResourceIdsOne;
 import app.ui.sheet.BaseSheetFragment;
 
 /**
- * Five fixed sheet items with a loading indicator, where tapping any item only calls r3.
+ * Five fixed sheet items with a loading indicator, where tapping any item only calls dismissAllowingStateLoss.
  */
 public class OptionListFragment extends BaseSheetFragment {
 
     public static void show(FragmentManager manager) {
-        new OptionListFragment().F3(manager, OptionListFragment.class.getSimpleName());
+        new OptionListFragment().show(manager, OptionListFragment.class.getSimpleName());
     }
 
     @Override
@@ -34,11 +34,11 @@ public class OptionListFragment extends BaseSheetFragment {
         addItem(new SheetItem(ResourceIds.terms_4, ResourceIdsOne.placeholder));
         addItem(new SheetItem(ResourceIds.privacy_8, ResourceIdsOne.placeholder));
         // All five items are added before the delay starts, and after 1000 ms reloadItems runs
-        // unless a4 fails.
-        k1().postDelayed(new Runnable() {
+        // unless isAttached() fails.
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!a4()) return;
+                if(!isAttached()) return;
                 reloadItems();
             }
         }, 1000);
@@ -46,6 +46,6 @@ public class OptionListFragment extends BaseSheetFragment {
 
     @Override
     public void setCallback(SheetItem item) {
-        r3();
+        dismissAllowingStateLoss();
     }
 }

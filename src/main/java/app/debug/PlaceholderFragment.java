@@ -15,7 +15,7 @@ import app.ui.sheet.BaseSheetFragment2;
 public class PlaceholderFragment extends BaseSheetFragment2 {
 
     public static void show(FragmentManager manager) {
-        new PlaceholderFragment().F3(manager, PlaceholderFragment.class.getSimpleName());
+        new PlaceholderFragment().show(manager, PlaceholderFragment.class.getSimpleName());
     }
 
     @Override
@@ -35,8 +35,8 @@ public class PlaceholderFragment extends BaseSheetFragment2 {
 
     @Override
     public void onPrimaryAction() {
-        // The toast is shown before r3 is called, in the same order as the other debug sheets.
+        // The toast is shown before dismissAllowingStateLoss is called, in the same order as the other debug sheets.
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -10,12 +10,12 @@ import app.ui.sheet.ItemListFragment;
 
 /**
  * Three-item single-selection list, where refresh and select both toast the placeholder and then
- * call r3.
+ * call dismissAllowingStateLoss.
  */
 public class SelectionListFragment extends ItemListFragment {
 
     public static void show(FragmentManager manager) {
-        new SelectionListFragment().F3(manager, SelectionListFragment.class.getSimpleName());
+        new SelectionListFragment().show(manager, SelectionListFragment.class.getSimpleName());
     }
 
     @Override
@@ -36,13 +36,13 @@ public class SelectionListFragment extends ItemListFragment {
     @Override
     public void refresh() {
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void select() {
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -64,12 +64,12 @@ public class SelectionListFragment extends ItemListFragment {
         addItem(new ListItem("Tester", true));
         addItem(new ListItem("Not selected", false));
         addItem(new ListItem("Third", false));
-        // 1000 ms after the items are added, showEmptyState runs behind the same a4 check used in
+        // 1000 ms after the items are added, showEmptyState runs behind the same isAttached() check used in
         // TestingFragment.
-        k1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(!a4()) return;
+                if(!isAttached()) return;
                 showEmptyState();
             }
         }, 1000);

@@ -13,7 +13,7 @@ import app.ui.sheet.BaseSheetFragment;
 public class StaticOptionFragment extends BaseSheetFragment {
 
     public static void show(FragmentManager manager) {
-        new StaticOptionFragment().F3(manager, StaticOptionFragment.class.getSimpleName());
+        new StaticOptionFragment().show(manager, StaticOptionFragment.class.getSimpleName());
     }
 
     @Override
@@ -32,6 +32,6 @@ public class StaticOptionFragment extends BaseSheetFragment {
 
     @Override
     public void setCallback(SheetItem item) {
-        r3();
+        dismissAllowingStateLoss();
     }
 }

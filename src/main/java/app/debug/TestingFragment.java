@@ -15,7 +15,7 @@ import app.ui.sheet.BaseSheetFragment2;
 public class TestingFragment extends BaseSheetFragment2 {
 
     public static void show(FragmentManager manager) {
-        new TestingFragment().F3(manager, TestingFragment.class.getSimpleName());
+        new TestingFragment().show(manager, TestingFragment.class.getSimpleName());
     }
 
     @Override
@@ -31,7 +31,7 @@ public class TestingFragment extends BaseSheetFragment2 {
     @Override
     public void onPrimaryAction() {
         ToastUtils.showToast(ResourceIdsOne.placeholder);
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class TestingFragment extends BaseSheetFragment2 {
     @Override
     public void onContentReady() {
         // The message appears 1000 ms after the content is ready, not at once.
-        k1().postDelayed(this::runDelayedTest, 1000);
+        getView().postDelayed(this::runDelayedTest, 1000);
     }
 
     private void runDelayedTest() {
         // The sheet may already be gone when the delay ends
-        if(!a4()) return;
+        if(!isAttached()) return;
         showMessageAnimated("Testing");
     }
 }

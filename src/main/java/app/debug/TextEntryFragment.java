@@ -12,7 +12,7 @@ import app.ui.sheet.InputSheetFragment;
 public class TextEntryFragment extends InputSheetFragment {
 
     public static void show(FragmentManager manager) {
-        new TextEntryFragment().F3(manager, TextEntryFragment.class.getSimpleName());
+        new TextEntryFragment().show(manager, TextEntryFragment.class.getSimpleName());
     }
 
     @Override
@@ -32,6 +32,6 @@ public class TextEntryFragment extends InputSheetFragment {
 
     @Override
     public void onSubmitSingle(String input) {
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -19,7 +19,7 @@ public class AppIconFragment extends BaseSheetFragment {
     SubtitleItem blmIcon;
 
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Stores the choice as 0 default, 1 pride or 2 BLM.
         if (item == defaultIcon) {
             AppIconHelper.setIconChoice(0);

@@ -34,7 +34,7 @@ public class AuthorsFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getIconResId() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.filter;
     }
 

@@ -1,6 +1,5 @@
 package app.dialog;
 
-import app.common.CommonStrings;
 import app.support.DefaultInstanceHolder;
 import app.image.ResourceIdsOne;
 import app.model2.ItemRequest;
@@ -39,7 +38,7 @@ public class AutoCompleteInputDialog extends InputSheetFragment {
     }
 
     @Override
-    public int getHintResId() {
-        return CommonStrings.name_hint;
+    public int getPrimaryHintResId() {
+        return ResourceIdsOne.name_hint;
     }
 }

@@ -19,7 +19,7 @@ public class CacheSizeMenu extends BaseSheetFragment {
 
         // Every item's tag must be an Integer, or this cast throws.
         DefaultInstanceHolder.getInstance().post(new IndexHolder((Integer) item.getTag()));
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override

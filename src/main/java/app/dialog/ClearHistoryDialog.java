@@ -6,7 +6,7 @@ import app.support.DefaultInstanceHolder;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.model3.ListHolder;
-import app.store.PurchaseManager;
+import iap.IapHelper;
 import app.ui.sheet.DeviceSheetFragment;
 
 /**
@@ -27,7 +27,7 @@ public class ClearHistoryDialog extends DeviceSheetFragment {
     public void onPrimaryAction() {
         // Purchases are cleared before the empty list is posted, so listeners reloading at that
         // point see no data.
-        PurchaseManager.clearPurchases();
+        IapHelper.clearPurchases();
         DefaultInstanceHolder.getInstance().post(new ListHolder(new ArrayList<>()));
         dismissSheet();
     }

@@ -20,7 +20,7 @@ public class ClearSettingsMenu extends BaseSheetFragment2 {
         // after the call.
         SettingsSingleton.getInstance().setDataSavingLow();
         ToastUtils.showToast(ResourceIdsOne.settingsClearedToast);
-        ActivityNavigator.startMainActivity(v0());
+        ActivityNavigator.startMainActivity(getActivity());
     }
 
     @Override

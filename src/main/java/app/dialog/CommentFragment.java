@@ -42,7 +42,7 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Action sheet for one comment. Item fields stay null when their entry is not added, and a null
- * field never equals a clicked item, so its branch in onItemClicked cannot run.
+ * field never equals a clicked item, so its branch in setCallback cannot run.
  */
 public class CommentFragment extends BaseSheetFragment {
     private Thing comment;
@@ -81,7 +81,7 @@ public class CommentFragment extends BaseSheetFragment {
      * commentItem.
      */
     private void handleRefreshResponse(Actor actor, ActorList actors) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -99,11 +99,11 @@ public class CommentFragment extends BaseSheetFragment {
      * before returning, but a moderate tap without Ultra returns with the sheet still open.
      */
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Go by the field each entry is stored in, not its name: userItem carries the share label
         // and shares the text, and shareItem carries open-in-browser.
         if (item.equals(parentItem)) {
-            PostCardFragment.newInstance(comment).show(fragmentManager(), "ParentCommentFragment");
+            PostCardFragment.newInstance(comment).show(getParentFragmentManager(), "ParentCommentFragment");
         } else if (item.equals(userItem)) {
             MarkdownUtils.shareText(getHostActivity(), comment.getTitleRaw(), getCommentId());
         } else if (item.equals(shareItem)) {
@@ -113,7 +113,7 @@ public class CommentFragment extends BaseSheetFragment {
             final TextView textView = view.findViewById(ViewIds.selectableText);
             textView.setText(comment.getBodyRaw());
 
-            ThemedDialogBuilder.createThemedDialogBuilder(getContextSafe())
+            ThemedDialogBuilder.createThemedDialogBuilder(requireContext())
                     .setTitle("Select text...")
                     .setView(view)
                     .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
@@ -126,7 +126,7 @@ public class CommentFragment extends BaseSheetFragment {
 
                             if (startSelection != endSelection) {
                                 String sel = textView.getText().toString().substring(startSelection, endSelection);
-                                MarkdownUtils.copyToClipboard(getContextSafe(), sel, true);
+                                MarkdownUtils.copyToClipboard(requireContext(), sel, true);
                             }
                         }
                     })
@@ -135,30 +135,30 @@ public class CommentFragment extends BaseSheetFragment {
         } else if (item.equals(replyItem)) {
             // A true result means the user is sent to log in instead. The reply dialog is not
             // opened.
-            if (AccountSingleton.redirectIfLoggedOut(getContextSafe())) {
+            if (AccountSingleton.redirectIfLoggedOut(requireContext())) {
                 dismissSheet();
                 return;
             }
-            SheetLauncher.showForPostId(CommentInputDialog.class, fragmentManager(), comment.get_id());
+            SheetLauncher.showForPostId(CommentInputDialog.class, getParentFragmentManager(), comment.get_id());
         } else if (item.equals(repliesItem)) {
-            SheetLauncher.show(CommentMenuSheet.class, fragmentManager(), CommentMenuSheet.createArgs(comment));
+            SheetLauncher.show(CommentMenuSheet.class, getParentFragmentManager(), CommentMenuSheet.createArgs(comment));
         } else if (item.equals(editItem)) {
             // A failure building the edit dialog is logged twice and swallowed; the sheet is still
             // dismissed below.
             try {
-                ComposeDialogFragment.forComment(null, comment, comment).show(childFragmentManager(), "EditFragment");
+                ComposeDialogFragment.forComment(null, comment, comment).show(getChildFragmentManager(), "EditFragment");
             } catch (Exception e) {
-                AppLog.logError(e);
+                AppLog.logException(e);
                 LogUtils.logException(e);
             }
         } else if (item.equals(deleteItem)) {
             // Deleting needs a connection. An already deleted comment goes to RemoveItemDialog,
             // any other to ConfirmActionMenu.
-            if (NetworkUtils.isConnected(getContextSafe())) {
+            if (NetworkUtils.isConnectedToNetwork(requireContext())) {
                 if (comment.isDeleted()) {
-                    SheetLauncher.showForPost(RemoveItemDialog.class, fragmentManager(), comment);
+                    SheetLauncher.showForPost(RemoveItemDialog.class, getParentFragmentManager(), comment);
                 } else {
-                    SheetLauncher.showForPost(ConfirmActionMenu.class, fragmentManager(), comment);
+                    SheetLauncher.showForPost(ConfirmActionMenu.class, getParentFragmentManager(), comment);
                 }
             } else {
                 ToastUtils.showToast(ResourceIdsOne.noConnection);
@@ -167,16 +167,16 @@ public class CommentFragment extends BaseSheetFragment {
             // Without Ultra this opens the preferences screen in the Ultra mode and returns early,
             // so this sheet is not dismissed.
             if (!UltraSubscriptions.isUltraActive()) {
-                Intent intent = new Intent(getContextSafe(), PreferencesActivity.class);
+                Intent intent = new Intent(requireContext(), PreferencesActivity.class);
                 intent.putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.ultraMode));
-                getContextSafe().startActivity(intent);
+                requireContext().startActivity(intent);
                 return;
             } else {
                 // Outside CommentsActivity, or with no comments fragment yet, the tap only
                 // dismisses the sheet. While the post is busy a wait toast is shown instead.
                 if (getHostActivity() instanceof CommentsActivity && ((CommentsActivity) getHostActivity()).getCommentsFragment() != null) {
                     if (!((CommentsActivity) getHostActivity()).getCommentsFragment().getViewModel().getPost().isBusy()) {
-                        SheetLauncher.show(TranslatePostBottomSheet.class, fragmentManager(), TranslatePostBottomSheet.createArgs(comment, null));
+                        SheetLauncher.show(TranslatePostBottomSheet.class, getParentFragmentManager(), TranslatePostBottomSheet.createArgs(comment, null));
                     } else {
                         ToastUtils.showToast(ResourceIdsOne.pleaseWait);
                     }
@@ -187,11 +187,11 @@ public class CommentFragment extends BaseSheetFragment {
             // handle it itself.
             DefaultInstanceHolder.getInstance().post(new ValueWrapper(comment));
         } else if (item.equals(viewItem)) {
-            CasualActivity.launch(getContextSafe(), ((ProfileItem) item).getProfile());
+            CasualActivity.launch(requireContext(), ((ProfileItem) item).getProfile());
         } else if (item.equals(commentItem)) {
             // commentItem's profile is the instance actor, which handleRefreshResponse may already
             // have replaced.
-            CasualActivity.launch(getContextSafe(), ((ProfileItem) item).getProfile());
+            CasualActivity.launch(requireContext(), ((ProfileItem) item).getProfile());
         }
         dismissSheet();
     }
@@ -202,7 +202,7 @@ public class CommentFragment extends BaseSheetFragment {
     @Override
     public void onItemActionClicked(View view, SheetItem item) {
         if (item.equals(viewItem)) {
-            CommunityActionsFragment.start(getContextSafe(), comment.getUserLink());
+            CommunityActionsFragment.start(requireContext(), comment.getUserLink());
         }
         dismissSheet();
     }
@@ -239,7 +239,7 @@ public class CommentFragment extends BaseSheetFragment {
 
         // Starts with an actor built from the author's host only. When InstancesRequest answers, a
         // matching entry from the list replaces it; no error listener is set.
-        Actor a = Actor.fromInstance(comment.getUserLink().getHost());
+        Actor a = Actor.createInstance(comment.getUserLink().getHost());
         addItem(commentItem = new ProfileItem(ResourceIdsOne.viewInstance, a));
         RedditRequestHelper.addRequest(new InstancesRequest(
                 actors -> handleRefreshResponse(a, actors),
@@ -255,7 +255,7 @@ public class CommentFragment extends BaseSheetFragment {
             fullItem = addItem(new SheetItem(ResourceIds.fullIcon, ResourceIdsOne.showFull));
         }
 
-        // Same check as the moderate branch in onItemClicked, so the entry only appears where it
+        // Same check as the moderate branch in setCallback, so the entry only appears where it
         // can act.
         if (getHostActivity() instanceof CommentsActivity) {
             moderateItem = addItem(new SheetItem(ResourceIds.moderateIcon, ResourceIdsOne.moderate));

@@ -35,7 +35,7 @@ public class CommentInputDialog extends InputSheetFragment {
     }
 
     @Override
-    public int getHintResId() {
+    public int getPrimaryHintResId() {
         return ResourceIdsOne.report_hint;
     }
 }

@@ -40,7 +40,7 @@ public class CommentMenuSheet extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Rows are matched by equals against the references saved in onListReady.
         if (item.equals(copyTextItem)) {
             MarkdownUtils.copyToClipboardAndNotify(MarkdownUtils.htmlToTrimmedText(comment.getBodyProcessed()).toString(), getContext());

@@ -26,7 +26,7 @@ public class ConfirmActionMenu extends DeviceSheetFragment {
     @Override
     public void isAuthorCakeday() {
         RedditRequestHelper.addRequest(new DeleteRequest(getTarget()));
-        r3();
+        dismissAllowingStateLoss();
     }
 
 }

@@ -45,7 +45,7 @@ public class DownloadAlbumDialog extends BaseSheetFragment2 {
     @Override
     public void onPrimaryAction() {
         // Fields filled from the arguments in validateArguments() are used here.
-        DownloadAlbumJob.downloadAlbum(S0(), title, subreddit, url, 1);
+        DownloadAlbumJob.downloadAlbum(getParentFragmentManager(), title, subreddit, url, 1);
         dismissSheet();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.compose.DraftCheckedEvent;
+import drafts.DraftCheckedEvent;
 import app.drafts.DraftManager;
 import app.support.DefaultInstanceHolder;
 import app.image.ResourceIds;

@@ -4,18 +4,18 @@ import app.image.ResourceIdsOne;
 import app.links.LinkHandler;
 
 /**
- * Confirmation sheet that opens getContent as a link through LinkHandler.
+ * Confirmation sheet that opens getUrl as a link through LinkHandler.
  */
 public class ExternalLinkFragment extends app.ui.sheet.BaseSheetFragment2 {
     @Override
-    public int getActionLabelResId() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.open;
     }
 
     @Override
     public void onPrimaryAction() {
         // The link is opened first; the sheet is dismissed after.
-        LinkHandler.openLink(getHostActivity(), getContent());
+        LinkHandler.openLink(getHostActivity(), getUrl());
         dismissSheet();
     }
 

@@ -49,7 +49,7 @@ public class FeedSortSheet extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // The tag becomes the pending sort. The current access and sort are passed along so
         // TimeFilterSheet can reopen this sheet with the same check marks.
         if (item instanceof PlaceholderItem) {

@@ -45,23 +45,23 @@ public class FilterPostDialog extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         if (item.equals(communityFilter)) {
             // The first argument sets the filter kind: domain 1, community 2, user 3 and instance
             // 4, as in these calls.
-            FilterManager.getInstance().add(2, post.getCommunityActorId());
+            FilterManager.getInstance().addFilter(2, post.getCommunityActorId());
             ToastUtils.showToast(ResourceIdsOne.filter_added);
             LogUtils.logDebugTagged("LemmyFilters", "Community filter added: " + post.getCommunityActorId());
         } else if (item.equals(userFilter)) {
-            FilterManager.getInstance().add(3, post.getUserActorId());
+            FilterManager.getInstance().addFilter(3, post.getUserActorId());
             ToastUtils.showToast(ResourceIdsOne.filter_added);
             LogUtils.logDebugTagged("LemmyFilters", "User filter added: " + post.getUserActorId());
         } else if (item.equals(domainFilter)) {
-            FilterManager.getInstance().add(1, post.getDomain());
+            FilterManager.getInstance().addFilter(1, post.getDomain());
             ToastUtils.showToast(ResourceIdsOne.filter_added);
             LogUtils.logDebugTagged("LemmyFilters", "Domain filter added: " + post.getDomain());
         } else if (item.equals(instanceFilter)) {
-            FilterManager.getInstance().add(4, post.getCommunityName());
+            FilterManager.getInstance().addFilter(4, post.getCommunityName());
             ToastUtils.showToast(ResourceIdsOne.filter_added);
             LogUtils.logDebugTagged("LemmyFilters", "Instance filter added: " + post.getCommunityName());
         }
@@ -74,15 +74,15 @@ public class FilterPostDialog extends BaseSheetFragment {
         userFilter = addItem(new ProfileItem(ResourceIdsOne.filter_user, post.getUserLink()));
         // When the community and user names are equal, only one instance item is added.
         if (StringUtils.equals(post.getCommunityLink().getName(), post.getUserLink().getName())) {
-            instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.fromInstance(post.getUserLink().getName())));
+            instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.createInstance(post.getUserLink().getName())));
         } else {
-            instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.fromInstance(post.getUserLink().getName())));
-            instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.fromInstance(post.getCommunityLink().getName())));
+            instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.createInstance(post.getUserLink().getName())));
+            instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.createInstance(post.getCommunityLink().getName())));
         }
         // The domain item is added only for a non-empty domain. Otherwise domainFilter stays null
         // and never matches.
         if (StringUtils.isNotEmpty(post.getDomain())) {
-            domainFilter = addItem(new DomainItem(ResourceIdsOne.filter_domain, post.getUrl2(), post.getDomain()));
+            domainFilter = addItem(new SiteItem(ResourceIdsOne.filter_domain, post.getUrl2(), post.getDomain()));
         }
     }
 

@@ -49,7 +49,7 @@ public class InboxFragment extends BaseSheetFragment {
      * Entries left unadded stay null and never match. The sheet is dismissed after any tap.
      */
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         if (item.equals(item7)) {
             DefaultInstanceHolder.getInstance().post(new CountHolder(7));
         } else if (item.equals(item0)) {
@@ -65,9 +65,9 @@ public class InboxFragment extends BaseSheetFragment {
         } else if (item.equals(item8)) {
             DefaultInstanceHolder.getInstance().post(new CountHolder(8));
         } else if (item.equals(authorsItem)) {
-            SheetLauncher.show(AuthorsFragment.class, fragmentManager(), AuthorsFragment.createArguments(authors));
+            SheetLauncher.show(AuthorsFragment.class, getParentFragmentManager(), AuthorsFragment.createArguments(authors));
         } else if (item.equals(usersItem)) {
-            SheetLauncher.showWithoutArgs(UserListFragment.class, fragmentManager());
+            SheetLauncher.showWithoutArgs(UserListFragment.class, getParentFragmentManager());
         }
 
         dismissSheet();

@@ -30,17 +30,17 @@ public class InstallationIdFragment extends app.ui.sheet.BaseSheetFragment2 {
     }
 
     @Override
-    public int getActionLabelResId() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.deleteInstallationId;
     }
 
     @Override
     public void onPrimaryAction() {
         // success and failure both end the same way
-        FirebaseInstallations.s()
-                .j()
-                .f(result -> InstallationIdFragment.this.onIdSuccess(result))
-                .d(e -> InstallationIdFragment.this.onIdFailure(e));
+        FirebaseInstallations.getInstance()
+                .delete()
+                .addOnSuccessListener(result -> InstallationIdFragment.this.onIdSuccess(result))
+                .addOnFailureListener(e -> InstallationIdFragment.this.onIdFailure(e));
     }
 
     @Override
@@ -53,6 +53,6 @@ public class InstallationIdFragment extends app.ui.sheet.BaseSheetFragment2 {
      */
     @Override
     public String getMessageText() {
-        return "ID: " + getContent();
+        return "ID: " + getUrl();
     }
 }

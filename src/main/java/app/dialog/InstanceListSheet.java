@@ -21,12 +21,12 @@ public class InstanceListSheet extends InputSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionIcon() {
+    public int getPrimaryActionLabel() {
         return R.string.lemmy_instance_submit;
     }
 
     @Override
-    public int getInputType() {
+    public int getPrimaryHintResId() {
         return 0;
     }
 

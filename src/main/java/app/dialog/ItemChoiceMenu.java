@@ -28,13 +28,13 @@ public class ItemChoiceMenu extends BaseSheetFragment {
 
         // exportItem and importItem are the receivers here, so onListReady must have run first.
         if (exportItem.equals(item)) {
-            MarkdownUtils.shareText(v0(), getCommunity().getName(), getCommunity().getUrl());
+            MarkdownUtils.shareText(getActivity(), getActor().getName(), getActor().getUrl());
         } else if (importItem.equals(item)) {
 
-            Activity context = v0();
+            Activity context = getActivity();
 
-            ThemedDialogBuilder.createThemedDialogBuilder(context).r(ResourceIdsOne.communitySortLabel)
-                    .n(ResourceIdsOne.communitySortLabel, new DialogInterface.OnClickListener() {
+            ThemedDialogBuilder.createThemedDialogBuilder(context).setTitle(ResourceIdsOne.communitySortLabel)
+                    .setPositiveButton(ResourceIdsOne.communitySortLabel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -43,32 +43,32 @@ public class ItemChoiceMenu extends BaseSheetFragment {
                             String[] sortEntries = context.getResources().getStringArray(LayoutResIds.sortOptions);
                             String[] sortEntryValues = context.getResources().getStringArray(LayoutResIds.sortOptions);
 
-                            ThemedDialogBuilder.createThemedDialogBuilder(context).g(sortEntries, (dialogInterface1, selection) -> saveChoice(sortEntryValues, dialogInterface1, selection))
-                                    .u();
+                            ThemedDialogBuilder.createThemedDialogBuilder(context).setItems(sortEntries, (dialogInterface1, selection) -> saveChoice(sortEntryValues, dialogInterface1, selection))
+                                    .show();
                         }
 
                         private void saveChoice(String[] sortValues, DialogInterface dialogInterface, int selection) {
                             // selection indexes the list built from sortEntries; sortValues has
                             // the same length.
-                            CommunitySortStore.setSort(getCommunity(), sortValues[selection]);
+                            CommunitySortStore.setSort(getActor(), sortValues[selection]);
                             ToastUtils.showToast(ResourceIdsOne.sortSavedToast);
                         }
                     })
-                    .l(ResourceIdsOne.clearSortLabel, new DialogInterface.OnClickListener() {
+                    .setNeutralButton(ResourceIdsOne.clearSortLabel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Removes the stored sort for this community.
-                            CommunitySortStore.clearSort(getCommunity());
+                            CommunitySortStore.clearSort(getActor());
                         }
                     })
-                    .j(ResourceIdsOne.cancelLabel, null)
-                    .a()
+                    .setNegativeButton(ResourceIdsOne.cancelLabel, null)
+                    .create()
                     .show();
         }
 
         // Runs right after show(), not after a choice is made. The dialogs keep the Activity
         // captured above.
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.util.RecentSearchHistory;
  */
 public class ItemListDialog extends BaseSheetFragment {
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Items that are not LinkItems open nothing but still dismiss the sheet.
         if (item instanceof LinkItem) {
             LinkOpener.openLink(getActivity(), ((LinkItem) item).getLink());
@@ -21,7 +21,7 @@ public class ItemListDialog extends BaseSheetFragment {
     @Override
     public void onListReady() {
         // Items are added in the order getEntries() returns them.
-        for (RecentSearchHistory.SearchQuery query : RecentSearchHistory.getEntries()) {
+        for (RecentSearchHistory.Entry query : RecentSearchHistory.getEntries()) {
             addItem(new LinkItem(query.url, query.title, query.id, query.subtitle));
         }
     }

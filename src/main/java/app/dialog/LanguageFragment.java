@@ -6,10 +6,10 @@ import app.ui.sheet.BaseSheetFragment;
 public class LanguageFragment extends BaseSheetFragment {
 
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Each entry's tag is a language tag such as "en-GB", passed on to set the app locale.
         // Every entry must carry a String tag.
-        androidx.appcompat.app.AppCompatDelegate.N(s0.j_2.b((String) item.getTag()));
+        androidx.appcompat.app.AppCompatDelegate.setApplicationLocales(androidx.core.os.LocaleListCompat.forLanguageTags((String) item.getTag()));
         dismissSheet();
     }
 

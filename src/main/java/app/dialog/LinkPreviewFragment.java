@@ -15,6 +15,10 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.image.MarkdownUtils;
 import app.image.R;
@@ -80,21 +84,21 @@ public class LinkPreviewFragment extends BaseSheetFragment {
 
 		Glide.with(LemmyApplication.getAppContext())
 				.load(previewUrl)
-				.c().u0(new l4.g_2() {
-					public boolean onDrawableReady(Drawable drawable, Object model, m4.j_2 target, s3.a_2 dataSource, boolean isFirstResource) {
+				.centerCrop().addListener(new RequestListener() {
+					public boolean onDrawableReady(Drawable drawable, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 						progressBar.setVisibility(View.GONE);
 						errorImage.setVisibility(View.GONE);
 						return false;
 					}
 
 					@Override
-					public boolean b(v3.q_2 exception, Object model, m4.j_2 target, boolean isFirstResource) {
+					public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
 						progressBar.setVisibility(View.GONE);
 						errorImage.setVisibility(View.VISIBLE);
 						return false;
 					}
 
-					@Override public boolean g(Object resource, Object model, m4.j_2 target, s3.a_2 dataSource, boolean isFirstResource) {
+					@Override public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 						return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
 					}
 				}).into(thumbnailView);
@@ -104,36 +108,36 @@ public class LinkPreviewFragment extends BaseSheetFragment {
 	public void setCallback(SheetItem item) {
 		if (item.equals(openLinkAction)) {
 			if (url.startsWith("/r/")) {
-				LinkHandler.openLinkExternally(C0(), "https://reddit.com" + url);
+				LinkHandler.openLinkExternally(getContext(), "https://reddit.com" + url);
 			} else if (url.startsWith("r/")) {
-				LinkHandler.openLinkExternally(C0(), "https://reddit.com/" + url);
+				LinkHandler.openLinkExternally(getContext(), "https://reddit.com/" + url);
 			} else {
-				LinkHandler.openLinkExternally(C0(), url);
+				LinkHandler.openLinkExternally(getContext(), url);
 			}
 		} else if (item.equals(openCommentsAction)) {
-			FragmentManager mgr = S0();
+			FragmentManager mgr = getParentFragmentManager();
 
 			SheetLauncher.showForUrl(FetchTextDialog.class, mgr, getUrl());
 		} else if (item.equals(copyTextAction)) {
-			MarkdownUtils.copyStringToClipboard(C0(), url);
+			MarkdownUtils.copyStringToClipboard(getContext(), url);
 		} else if (item.equals(shareAction)) {
-			MarkdownUtils.shareText(C0(), "Link", url);
+			MarkdownUtils.shareText(getContext(), "Link", url);
 		} else if (item.equals(openSourceAction)) {
-			SummaryFragment.openUrl(C0(), getUrl());
+			SummaryFragment.openUrl(getContext(), getUrl());
 		}
 
-		r3();
+		dismissAllowingStateLoss();
 	}
 
 	@Override
-	public void O1() {
+	public void onDestroy() {
 		// thumbnailView is set only when a preview was shown, so it can be null here. It is
 		// recycled before the superclass call.
 		if (thumbnailView != null) {
 			thumbnailView.recycle();
 		}
 
-		super.O1();
+		super.onDestroy();
 	}
 
 	@Override
@@ -148,7 +152,7 @@ public class LinkPreviewFragment extends BaseSheetFragment {
 		copyTextAction = addItem(new BaseSheetFragment.SheetItem((R.drawable.account), R.string.copyTextLabel));
 		shareAction = addItem(new SheetItem((R.drawable.save), R.string.shareLabel));
 
-		BaseTextView view = new BaseTextView(C0(), 9, 3, 3);
+		BaseTextView view = new BaseTextView(getContext(), 9, 3, 3);
 
 		view.setText(getUrl());
 
@@ -159,7 +163,7 @@ public class LinkPreviewFragment extends BaseSheetFragment {
 		view.setPadding(lrPad, tbPad, lrPad, tbPad);
 		view.setTextIsSelectable(true);
 
-		((LinearLayout) k1().findViewById(R.id.contentLayout)).addView(view, 1);
+		((LinearLayout) getView().findViewById(R.id.contentLayout)).addView(view, 1);
 
 		((LinearLayout.LayoutParams) view.getLayoutParams()).leftMargin = DensityUtils.dpToPx(16);
 		((LinearLayout.LayoutParams) view.getLayoutParams()).rightMargin = DensityUtils.dpToPx(16);
@@ -173,17 +177,17 @@ public class LinkPreviewFragment extends BaseSheetFragment {
 		});
 		view.setClipToOutline(true);
 
-		CustomSubtleDividerView dividerView = new CustomSubtleDividerView(v0());
+		CustomSubtleDividerView dividerView = new CustomSubtleDividerView(getActivity());
 
 		dividerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1)));
 
-		((LinearLayout) k1().findViewById(R.id.contentLayout)).addView(dividerView, 2);
+		((LinearLayout) getView().findViewById(R.id.contentLayout)).addView(dividerView, 2);
 
 		// Inserted at index 1, this pushes the URL text and divider down to indexes 2 and 3, so
 		// the preview sits above them.
 		if (PreviewFilter.canShowPreview(getUrl())) {
-			LinearLayout layout1 = k1().findViewById(R.id.contentLayout);
-			View contentView = LayoutInflater.from(C0()).inflate(R.layout.link_preview, layout1, false);
+			LinearLayout layout1 = getView().findViewById(R.id.contentLayout);
+			View contentView = LayoutInflater.from(getContext()).inflate(R.layout.link_preview, layout1, false);
 
 			layout1.addView(contentView, 1);
 
@@ -236,7 +240,7 @@ public class LinkPreviewFragment extends BaseSheetFragment {
 
 	@Override
 	public void validateArguments() {
-		Bundle args = A0();
+		Bundle args = getArguments();
 		url = args.getString("url");
 	}
 

@@ -27,7 +27,7 @@ public class ListPreferenceDialog extends ItemListFragment {
 
 		Bundle args = new Bundle(1);
 		args.putString("key", key);
-		dialog.U2(args);
+		dialog.setArguments(args);
 
 		return dialog;
 	}
@@ -49,17 +49,17 @@ public class ListPreferenceDialog extends ItemListFragment {
 
 	@Override
 	public void validateArguments() {
-		Bundle args = A0();
+		Bundle args = getArguments();
 		preferenceKey = args.getString("key");
 		// The target fragment must implement DialogPreference.TargetFragment, or this cast throws.
-		dialogPreference = (DialogPreference.TargetFragment) h1();
+		dialogPreference = (DialogPreference.TargetFragment) getTargetFragment();
 		listPreference = dialogPreference.findPreference(preferenceKey);
-		currentValue = listPreference.K();
+		currentValue = listPreference.getTitle();
 		// findIndexOfValue returns -1 for a value not among the entry values, and then no row
 		// starts checked.
-		selectedIndex = listPreference.findIndexOfValue(listPreference.e1());
-		entries = listPreference.b1();
-		entryValues = listPreference.d1();
+		selectedIndex = listPreference.findIndexOfValue(listPreference.getValue());
+		entries = listPreference.getEntries();
+		entryValues = listPreference.getEntryValues();
 	}
 
 	@Override
@@ -95,10 +95,10 @@ public class ListPreferenceDialog extends ItemListFragment {
 		selectedIndex = indexOfItem(item);
 		String value = entryValues[selectedIndex].toString();
 
-		if (listPreference.e(value)) {
-			listPreference.g1(value);
+		if (listPreference.callChangeListener(value)) {
+			listPreference.setValue(value);
 		}
 
-		r3();
+		dismissAllowingStateLoss();
 	}
 }

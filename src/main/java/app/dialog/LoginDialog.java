@@ -130,21 +130,21 @@ public class LoginDialog extends ProgressSheetFragment {
             final ContentValues values = new ContentValues();
             values.put("account_id", response.id);
             values.put("account_name", response.name);
-            values.put("account_title", response.title);
+            values.put("account_title", response.displayName);
             values.put("account_jwt", jwt);
             values.put("account_instance", LoginDialog.this.instance);
             values.put("account_actor_id", response.actorId);
             getActivity().getContentResolver().insert(LemmyProvider.ACCOUNTS_URI, values);
-            AccountSingleton.getInstance().updateSession(response.id, response.name, response.title, jwt, LoginDialog.this.instance, response.actorId, true);
+            AccountSingleton.getInstance().updateSession(response.id, response.name, response.displayName, jwt, LoginDialog.this.instance, response.actorId, true);
             SettingsHelper.markAccountInitialized(response.actorId);
             // Per-account prefs are keyed by actorId, and the instance is stored there too.
             SettingsHelper.getAccountPreferencesForKey(getContext(), response.actorId, "LemmyLoginProgressDialogBottomSheet").edit().putString("lemmy_instance", LoginDialog.this.instance).apply();
-            response.editorAction.accept(SettingsHelper.getAccountPreferencesForKey(getContext(), response.actorId, "LemmyLoginProgressDialogBottomSheet").edit());
+            response.account.saveToEditor(SettingsHelper.getAccountPreferencesForKey(getContext(), response.actorId, "LemmyLoginProgressDialogBottomSheet").edit());
 
             // Outside re-authentication the next sheet is shown. During re-authentication
             // singletons are reset and the main activity restarts.
             if (!isLoginActivity()) {
-                SheetLauncher.showWithoutArgs(BaseFragment.class, getParentFragmentManager());
+                SheetLauncher.showWithoutArgs(ResetDataMenu.class, getParentFragmentManager());
             } else {
                 SingletonReset.resetAll(true);
                 ActivityNavigator.startMainActivity(getActivity());

@@ -95,20 +95,20 @@ public class MediaDownloadMenu extends BaseSheetFragment {
     @Override
     public void setCallback(BaseSheetFragment.SheetItem item) {
         if (item.equals(downloadFullItem)) {
-            DownloadMediaJob.downloadMedia(K0(), title, subreddit, url, 2);
+            DownloadMediaJob.downloadMedia(getFragmentManager(), title, subreddit, url, 2);
         } else if (item.equals(shareItem)) {
-            MarkdownUtils.shareLink(v0(), title, url);
+            MarkdownUtils.shareLink(getActivity(), title, url);
         } else if (item.equals(downloadOriginalItem)) {
-            DownloadMediaJob.downloadMedia(K0(), title, subreddit, url, 3);
+            DownloadMediaJob.downloadMedia(getFragmentManager(), title, subreddit, url, 3);
         }
 
         // Runs for every item, matched or not.
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onListReady() {
-        MonetSwitch compoundButton = new MonetSwitch(C0());
+        MonetSwitch compoundButton = new MonetSwitch(getContext());
         compoundButton.setText(ResourceIdsOne.shareTitleSwitch);
         compoundButton.setTextColor(MonetColors.getLinkColor());
         compoundButton.setChecked(SettingsSingleton.getSettings().imageShareTitle);
@@ -117,12 +117,12 @@ public class MediaDownloadMenu extends BaseSheetFragment {
         // 16dp of padding on each side.
         int padding = DensityUtils.dpToPx(16);
         compoundButton.setPadding(padding, padding, padding, padding);
-        ((LinearLayout) k1().findViewById(ViewIds.contentLayout)).addView(compoundButton, 1);
+        ((LinearLayout) getView().findViewById(ViewIds.contentLayout)).addView(compoundButton, 1);
 
-        View divider = new CustomSubtleDividerView(v0());
+        View divider = new CustomSubtleDividerView(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1));
         divider.setLayoutParams(layoutParams);
-        ((LinearLayout) k1().findViewById(ViewIds.contentLayout)).addView(divider, 2);
+        ((LinearLayout) getView().findViewById(ViewIds.contentLayout)).addView(divider, 2);
 
         downloadFullItem = addItem(new BaseSheetFragment.SheetItem(ResourceIds.downloadIcon, ResourceIdsOne.downloadLabel));
         shareItem = addItem(new BaseSheetFragment.SheetItem(ResourceIds.linkIcon, ResourceIdsOne.shareLinkLabel));
@@ -140,8 +140,8 @@ public class MediaDownloadMenu extends BaseSheetFragment {
 
     @Override
     public void validateArguments() {
-        title = A0().getString("title");
-        subreddit = A0().getString("subreddit");
-        url = A0().getString("url");
+        title = getArguments().getString("title");
+        subreddit = getArguments().getString("subreddit");
+        url = getArguments().getString("url");
     }
 }

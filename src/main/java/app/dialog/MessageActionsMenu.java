@@ -6,7 +6,7 @@ import android.view.View;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.links.LinkHandler;
-import app.messaging.Message;
+import app.model.Message;
 import app.refs.ClientHolder;
 import app.refs.ControllerHolder;
 import app.refs.ManagerHolder;
@@ -64,7 +64,7 @@ public class MessageActionsMenu extends BaseSheetFragment {
 
     @Override
     public void setCallback(SheetItem item) {
-        // Fields stay null for items onListReady skipped. r3() runs after any item, matched or
+        // Fields stay null for items onListReady skipped. dismissAllowingStateLoss() runs after any item, matched or
         // not.
         if (item.equals(sendItem)) {
             DefaultInstanceHolder.getInstance().post(new ManagerHolder(message));
@@ -81,36 +81,36 @@ public class MessageActionsMenu extends BaseSheetFragment {
         } else if (item.equals(approveItem)) {
             DefaultInstanceHolder.getInstance().post(new SessionHolder(message));
         } else if (item.equals(openProfileItem)) {
-            SheetLauncher.showForPostId(CommentInputDialog.class, S0(), message.id);
+            SheetLauncher.showForPostId(CommentInputDialog.class, getParentFragmentManager(), message.id);
         } else if (item.equals(openPostItem)) {
-            CasualActivity.launch(C0(), message.getAuthor());
+            CasualActivity.launch(getContext(), message.getAuthor());
         } else if (item.equals(copyLinkItem)) {
-            LinkHandler.openProfileActivity(v0(), message.getLink());
+            LinkHandler.openProfileActivity(getActivity(), message.getLink());
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onItemActionClicked(View view, SheetItem item) {
-        // Only the two ClickableItems have a secondary action. r3() runs even when neither
+        // Only the two ClickableItems have a secondary action. dismissAllowingStateLoss() runs even when neither
         // matches.
         if (item.equals(openPostItem)) {
-            CommunityActionsFragment.start(C0(), message.getAuthor());
+            CommunityActionsFragment.start(getContext(), message.getAuthor());
         } else if (item.equals(copyLinkItem)) {
-            CommunityActionsFragment.start(C0(), message.getLink());
+            CommunityActionsFragment.start(getContext(), message.getLink());
         }
 
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onListReady() {
         // Only for received messages outside direct mode: a read one gets deleteItem, an unread
         // one archiveItem. Sent messages, or direct mode, get neither.
-        if (!message.isSent() && message.read && !directMode) {
+        if (!message.isSent() && !message.unread && !directMode) {
             deleteItem = addItem(new SheetItem(ResourceIds.deleteMessageIcon, ResourceIdsOne.deleteMessageLabel));
-        } else if (!message.isSent() && !message.read && !directMode) {
+        } else if (!message.isSent() && message.unread && !directMode) {
             archiveItem = addItem(new SheetItem(ResourceIds.archiveIcon, ResourceIdsOne.archiveMessageLabel));
         }
 
@@ -148,8 +148,8 @@ public class MessageActionsMenu extends BaseSheetFragment {
 
     @Override
     public void validateArguments() {
-        message = (Message) A0().getSerializable("message");
-        directMode = A0().getBoolean("direct_mode");
+        message = (Message) getArguments().getSerializable("message");
+        directMode = getArguments().getBoolean("direct_mode");
     }
 
 }

@@ -30,12 +30,12 @@ import api.request.SendPrivateMessageRequest;
 import api.request.UnreadCountRequest;
 
 import app.compose.ComposeDialogFragment;
-import app.events.Subscribe;
-import app.image.DrawableIds;
-import app.image.LayoutIds;
-import app.image.StringIds;
+import com.squareup.otto.Subscribe;
+import app.image.AppResourceIdsM;
+import app.image.ResourceIds;
+import app.image.ResourceIdsOne;
 import app.image.ViewIds;
-import app.messaging.Message;
+import app.model.Message;
 import app.messaging.MessageCounts;
 import app.messaging.requests.MarkAsReadRequest;
 import app.recycler.LargeBottomSpacingDecoration;
@@ -46,7 +46,7 @@ import app.summary.SheetLauncher;
 import app.ui.common.MonetColors;
 import app.ui.common.SnackbarUtils;
 import app.ui.common.ToastUtils;
-import app.ui.sheet.OptionsSheetFragment.LoadingAdapter;
+import app.ui.sheet.BaseSheetFragment.LoadingAdapter;
 import app.util.ContextUtils;
 import app.util.DensityUtils;
 import app.util2.LogUtils;
@@ -96,7 +96,7 @@ public class MessagesFragment extends BaseSheetFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.messagesFragment, container);
+        return inflater.inflate(AppResourceIdsM.messagesFragment, container);
     }
 
     @Override
@@ -132,12 +132,12 @@ public class MessagesFragment extends BaseSheetFragment {
         loadState = new LoadingAdapter(true);
         concatAdapter = new ConcatAdapter(config, adapter, loadState);
         recyclerView.setAdapter(concatAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(C0());
-        layoutManager.K2(true);
-        layoutManager.L2(false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new LargeBottomSpacingDecoration());
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(new LargeBottomSpacingDecoration());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -146,9 +146,9 @@ public class MessagesFragment extends BaseSheetFragment {
                 if (isFragmentBusy(fragment)) {
                     return;
                 }
-                int totalItemCount = recyclerView.j0().getItemCount();
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.v0();
-                int lastVisibleItem = layoutManager.j2();
+                int totalItemCount = recyclerView.getAdapter().getItemCount();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Load the next page once the end of the list is visible
                 if (lastVisibleItem >= totalItemCount - 1 && !isFragmentBusy(fragment)) {
                     if (!endReached) {
@@ -161,7 +161,7 @@ public class MessagesFragment extends BaseSheetFragment {
 
         toolbar = view.findViewById(ViewIds.toolbar);
         subredditToolbar = view.findViewById(ViewIds.smallToolbar);
-        toolbar.setNavigationIcon(DrawableIds.navigationIcon);
+        toolbar.setNavigationIcon(ResourceIds.navigationIcon);
         toolbar.setNavigationOnClickListener(v -> {
             onBackClicked(v);
         });
@@ -228,7 +228,7 @@ public class MessagesFragment extends BaseSheetFragment {
             // Removed locally before the server call; on error restoreMessage puts it back at the
             // same index.
             Message item = messages.remove(position);
-            adapter.C(position);
+            adapter.notifyItemRemoved(position);
             MessagesFragment fragment = this;
             RedditRequestHelper.addRequest(new DeletePrivateMessageRequest(holder.delegate,
             (Response.Listener<Void>) v -> onDeleted(v),
@@ -253,7 +253,7 @@ public class MessagesFragment extends BaseSheetFragment {
      */
     private void restoreMessage(int position, Message item, VolleyError error) {
         messages.add(position, item);
-        adapter.w(position);
+        adapter.notifyItemInserted(position);
     }
 
     /**
@@ -269,12 +269,12 @@ public class MessagesFragment extends BaseSheetFragment {
     }
 
     private void onBackClicked(View v) {
-        r3();
+        dismissAllowingStateLoss();
     }
 
     private void openEditor(View v) {
-        ComposeDialogFragment.forMessage(getActor()).F3(ContextUtils.getActivity(C0()), "EditFragment");
-        r3();
+        ComposeDialogFragment.forMessage(getActor()).show(ContextUtils.getFragmentManager(getContext()), "EditFragment");
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -284,7 +284,7 @@ public class MessagesFragment extends BaseSheetFragment {
         endReached = false;
         page = 1;
         messages.clear();
-        adapter.t();
+        adapter.notifyDataSetChanged();
         loadMessages();
     }
 
@@ -304,24 +304,24 @@ public class MessagesFragment extends BaseSheetFragment {
             }
 
             public void handleSent(Message item) {
-                if(v0() == null) {
+                if(getActivity() == null) {
                     return;
                 }
-                if(t3() == null || !t3().isShowing()) {
+                if(getDialog() == null || !getDialog().isShowing()) {
                     return;
                 }
                 // Sent messages go in at index 0, ahead of loaded pages.
                 messages.add(0, item);
-                adapter.w(0);
-                recyclerView.b2(0);
+                adapter.notifyItemInserted(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(v0() == null) {
+                if(getActivity() == null) {
                     return;
                 }
-                ToastUtils.showToast(StringIds.sendMessageFailed);
+                ToastUtils.showToast(ResourceIdsOne.sendMessageFailed);
                 messageInput.setText(text);
                 messageInput.setSelection(text.length());
             }
@@ -330,12 +330,12 @@ public class MessagesFragment extends BaseSheetFragment {
 
     public void stopLoading() {
         loadState.setLoading(false);
-        loadState.t();
+        loadState.notifyDataSetChanged();
     }
 
     public void startLoading() {
         loadState.setLoading(true);
-        loadState.t();
+        loadState.notifyDataSetChanged();
     }
 
     /**
@@ -351,7 +351,7 @@ public class MessagesFragment extends BaseSheetFragment {
         @NonNull
         @Override
         public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return MessageViewHolder.create(C0(), parent);
+            return MessageViewHolder.create(getContext(), parent);
         }
 
         @Override
@@ -388,12 +388,12 @@ public class MessagesFragment extends BaseSheetFragment {
         }
 
         private boolean onItemLongClick(View v2, View source) {
-            SheetLauncher.show(MessageActionsMenu.class, ContextUtils.getActivity(v2.getContext()), MessageActionsMenu.newArguments(message, true));
+            SheetLauncher.show(MessageActionsMenu.class, ContextUtils.getFragmentManager(v2.getContext()), MessageActionsMenu.newArguments(message, true));
             return true;
         }
 
         public static MessageViewHolder create(Context context, ViewGroup parent) {
-            return new MessageViewHolder(context, LayoutInflater.from(context).inflate(LayoutIds.messageItem, parent, false));
+            return new MessageViewHolder(context, LayoutInflater.from(context).inflate(AppResourceIdsM.messageItem, parent, false));
         }
 
         /**
@@ -426,7 +426,7 @@ public class MessagesFragment extends BaseSheetFragment {
 
                     public void handleMessages(Message[] items) {
                         // If the context is gone
-                        if (ContextUtils.isDestroyed(fragment.C0())) {
+                        if (ContextUtils.isActivityBusy(fragment.getContext())) {
                             return;
                         }
                         fragment.stopLoading();
@@ -449,8 +449,8 @@ public class MessagesFragment extends BaseSheetFragment {
                             // Only incoming pending messages are marked read; each lowers the
                             // stored message count by one, clamped at 0: 3 with two such messages
                             // becomes 1, 0 stays 0. Reply and mention counts are kept.
-                            if (item.pending && !item.isOutgoing()) {
-                                LogUtils.e("MARKING MESSAGE AS VIEWED");
+                            if (item.unread && !item.isOutgoing()) {
+                                LogUtils.logDebug("MARKING MESSAGE AS VIEWED");
                                 RedditRequestHelper.addRequest(new MarkAsReadRequest(item));
                                 // Decrease the local message count
                                 int replyCount = MessageCounts.getReplyCount();
@@ -463,7 +463,7 @@ public class MessagesFragment extends BaseSheetFragment {
                         // empty list.
                         Collections.addAll(messages, items);
                         fragment.stopLoading();
-                        fragment.adapter.t();
+                        fragment.adapter.notifyDataSetChanged();
                         // Helper function to get users to a state where they can read/write messages
                         if (messages.size() == 0) {
                             messageInput.requestFocus();
@@ -476,23 +476,23 @@ public class MessagesFragment extends BaseSheetFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // If the context is gone
-                        if (ContextUtils.isDestroyed(fragment.C0())) {
+                        if (ContextUtils.isActivityBusy(fragment.getContext())) {
                             return;
                         }
                         // Stops scroll retries; only refresh() clears it.
                         endReached = true;
                         refreshLayout.setRefreshing(false);
                         stopLoading();
-                        Snackbar snackbar = SnackbarUtils.makeSnackbar(k1().findViewById(ViewIds.inputBar), StringIds.loadMessagesFailed, BaseTransientBottomBar.LENGTH_SHORT);
-                        View view = k1().findViewById(ViewIds.inputBar);
+                        Snackbar snackbar = SnackbarUtils.makeSnackbar(getView().findViewById(ViewIds.inputBar), ResourceIdsOne.loadMessagesFailed, BaseTransientBottomBar.LENGTH_SHORT);
+                        View view = getView().findViewById(ViewIds.inputBar);
                         // measure(0, 0) passes UNSPECIFIED for both sides, giving a height even
                         // before layout.
                         view.measure(0, 0);
                         // Lift = height + top and bottom padding + 16dp; e.g. 56 + 8 + 8 + 32
                         // (16dp at 2x) = 104px, so the snackbar clears the input bar.
                         int height = view.getMeasuredHeight() + view.getPaddingTop() + view.getPaddingBottom() + DensityUtils.dpToPxInt(16);
-                        snackbar.K().setTranslationY(-height);
-                        snackbar.c0();
+                        snackbar.getView().setTranslationY(-height);
+                        snackbar.show();
                     }
                 }));
     }

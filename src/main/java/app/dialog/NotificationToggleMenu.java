@@ -10,7 +10,7 @@ public class NotificationToggleMenu extends DeviceSheetFragment {
      * Read anew on each call, so the title and label follow the current favourite state.
      */
     private boolean isEnabled() {
-        return FavouriteCommunityManager.getInstance().isFavourite(getCommunity());
+        return FavouriteCommunityManager.getInstance().isFavourite(getActor());
     }
 
     @Override
@@ -21,7 +21,7 @@ public class NotificationToggleMenu extends DeviceSheetFragment {
 
     @Override
     public String getMessageText() {
-        return getCommunity().getDisplayName(false);
+        return getActor().getDisplayName(false);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class NotificationToggleMenu extends DeviceSheetFragment {
     public void isAuthorCakeday() {
         // Flips the favourite state; the displayed wording was chosen from the state before this
         // call.
-        FavouriteCommunityManager.getInstance().toggleFavourite(getCommunity());
-        r3();
+        FavouriteCommunityManager.getInstance().toggleFavourite(getActor());
+        dismissAllowingStateLoss();
     }
 
 }

@@ -54,15 +54,15 @@ public class PostActionsFragment extends BaseSheetFragment {
 	@Override
 	public void setCallback(SheetItem item) {
 		if (item.equals(copyLinkAction)) {
-			PostVisibility.toggleHidden(C0(), getPost());
+			PostVisibility.toggleHidden(getContext(), getPost());
 		} else if (item.equals(toggleSaveAction)) {
-			getPost().share(C0(), false);
+			getPost().share(getContext(), false);
 		} else if (item.equals(reportAction)) {
-			SubmitDialog.retryIfNotHandled(C0(), getPost());
+			SubmitDialog.retryIfNotHandled(getContext(), getPost());
 		} else if (item.equals(blockAction)) {
-			PostsHelper.markAsViewed(v0(), getPost());
+			PostsHelper.markAsViewed(getActivity(), getPost());
 		} else if (item.equals(openLinkAction)) {
-			FragmentManager mgr = S0();
+			FragmentManager mgr = getParentFragmentManager();
 
 			// Falls back to the permalink when the post has no link URL; StringUtils.isNotEmpty
 			// treats null as empty too. onItemActionClicked and onListReady pick the URL by the
@@ -71,65 +71,65 @@ public class PostActionsFragment extends BaseSheetFragment {
 
 			SheetLauncher.showForUrl(LinkPreviewFragment.class, mgr, url);
 		} else if (item.equals(viewSourceAction)) {
-			FragmentManager mgr = K0();
+			FragmentManager mgr = getFragmentManager();
 
 			SheetLauncher.show(TranslatePostBottomSheet.class, mgr, TranslatePostBottomSheet.createArgs(getPost(), null));
 		} else if (item.equals(replyAction)) {
 			Thing post = getPost();
 
-			SubmitActivity.startWithPost(C0(), post);
+			SubmitActivity.startWithPost(getContext(), post);
 		} else if (item.equals(editAction)) {
 			// Needs a network connection, otherwise only a toast is shown. Deleted posts open
 			// RemoveItemDialog and others open RefreshMenu, matching the label chosen in
 			// onListReady.
-			if (NetworkUtils.isNetworkAvailable(C0())) {
+			if (NetworkUtils.isConnectedToNetwork(getContext())) {
 				if (getPost().isDeleted()) {
-					SheetLauncher.showForPost(RemoveItemDialog.class, K0(), getPost());
+					SheetLauncher.showForPost(RemoveItemDialog.class, getFragmentManager(), getPost());
 				} else {
-					SheetLauncher.showForPost(RefreshMenu.class, K0(), getPost());
+					SheetLauncher.showForPost(RefreshMenu.class, getFragmentManager(), getPost());
 				}
 			} else {
 				ToastUtils.showToast(R.string.noNetworkMessage);
 			}
 		} else if (item.equals(shareCommunityAction)) {
-			CasualActivity.launch(C0(), getPost().getUserLink());
+			CasualActivity.launch(getContext(), getPost().getUserLink());
 		} else if (item.equals(shareUserAction)) {
-			LinkHandler.openProfileActivity(v0(), getPost().getCommunityLink());
+			LinkHandler.openProfileActivity(getActivity(), getPost().getCommunityLink());
 		} else if (item.equals(viewUserAction)) {
-			SheetLauncher.show(PostMenuSheet.class, K0(), PostMenuSheet.createArgs(getPost()));
+			SheetLauncher.show(PostMenuSheet.class, getFragmentManager(), PostMenuSheet.createArgs(getPost()));
 		} else if (item.equals(viewCommunityAction)) {
-			SheetLauncher.show(FilterPostDialog.class, K0(), FilterPostDialog.newArguments(getPost()));
+			SheetLauncher.show(FilterPostDialog.class, getFragmentManager(), FilterPostDialog.newArguments(getPost()));
 		} else if (item instanceof ProfileItem) {
-			CasualActivity.launch(C0(), ((ProfileItem) item).getProfile());
+			CasualActivity.launch(getContext(), ((ProfileItem) item).getProfile());
 		} else if (item.equals(pinAction)) {
-			SummaryFragment.open(C0(), getPost());
+			SummaryFragment.open(getContext(), getPost());
 		}
 
 		// Runs after every click, including items no branch matched.
-		r3();
+		dismissAllowingStateLoss();
 	}
 
 	/**
 	 * Secondary action on a row. Save passes true here where the main tap passes false. Other
-	 * items reach r3() with no action.
+	 * items reach dismissAllowingStateLoss() with no action.
 	 */
 	@Override
 	public void onItemActionClicked(View view, SheetItem item) {
 		if (item.equals(toggleSaveAction)) {
-			getPost().share(v0(), true);
+			getPost().share(getActivity(), true);
 		} else if (item.equals(shareCommunityAction)) {
-			CommunityActionsFragment.start(C0(), getPost().getUserLink());
+			CommunityActionsFragment.start(getContext(), getPost().getUserLink());
 		} else if (item.equals(shareUserAction)) {
-			CommunityActionsFragment.start(C0(), getPost().getCommunityLink());
+			CommunityActionsFragment.start(getContext(), getPost().getCommunityLink());
 		} else if (item.equals(openLinkAction)) {
 			if (StringUtils.isEmpty(getPost().getUrl2())) {
-				LinkHandler.openLinkExternally(v0(), getPost().getPermalink());
+				LinkHandler.openLinkExternally(getActivity(), getPost().getPermalink());
 			} else {
-				LinkHandler.openLinkExternally(v0(), getPost().getUrl2());
+				LinkHandler.openLinkExternally(getActivity(), getPost().getUrl2());
 			}
 		}
 
-		r3();
+		dismissAllowingStateLoss();
 	}
 
 	@Override
@@ -147,9 +147,9 @@ public class PostActionsFragment extends BaseSheetFragment {
 		// An exception anywhere in this lookup chain is logged, and only the translate item is
 		// left out. The items below are still added.
 		try {
-			if (v0() instanceof CommentsActivity) {
-				if (((CommentsActivity) v0()).getCommentsFragment() != null) {
-					if (((CommentsActivity) v0()).getCommentsFragment().w3().f0().s0() == false) {
+			if (getActivity() instanceof CommentsActivity) {
+				if (((CommentsActivity) getActivity()).getCommentsFragment() != null) {
+					if (((CommentsActivity) getActivity()).getCommentsFragment().w3().f0().s0() == false) {
 						if (UltraSubscriptions.isUltraActive() && StringUtils.isNotEmpty(getPost().getSelftextProcessed())) {
 							viewSourceAction = addItem(new SheetItem((R.drawable.translate), R.string.translateLabel));
 						}

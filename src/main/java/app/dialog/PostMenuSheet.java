@@ -44,7 +44,7 @@ public class PostMenuSheet extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem item) {
+    public void setCallback(SheetItem item) {
         if (item.equals(copyTitleItem)) {
             // StringUtils.trim returns null for a null title.
             MarkdownUtils.copyToClipboardAndNotify(StringUtils.trim(post5.getTitleRaw()), getActivity());

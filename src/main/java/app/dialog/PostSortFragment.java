@@ -5,14 +5,14 @@ import android.os.Bundle;
 import org.apache.commons.lang3.StringUtils;
 
 import app.db.entity.Thing;
-import app.events.SortEvent;
+import app.events2.CommentSortEvent;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.support.DefaultInstanceHolder;
 import app.ui.sheet.BaseSheetFragment;
 
 /**
- * Sort picker. A tap posts the chosen sort name as a SortEvent.
+ * Sort picker. A tap posts the chosen sort name as a CommentSortEvent.
  */
 public class PostSortFragment extends BaseSheetFragment {
     private String sortOrder;
@@ -28,9 +28,9 @@ public class PostSortFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Every entry below sets a String tag, which this cast relies on.
-        DefaultInstanceHolder.getInstance().post(new SortEvent((String) item.getTag()));
+        DefaultInstanceHolder.getInstance().post(new CommentSortEvent((String) item.getTag()));
         dismissSheet();
     }
 

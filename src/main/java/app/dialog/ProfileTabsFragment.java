@@ -1,17 +1,17 @@
 package app.dialog;
 
 import app.actor.Actor;
-import app.image.StringIds;
+import app.image.ResourceIdsOne;
 import app.model2.ItemRequest;
 import app.support.DefaultInstanceHolder;
-import app.ui.sheet.OptionsSheetFragment;
-import app.ui.sheet.OptionsSheetFragment.SheetItem;
+import app.ui.sheet.BaseSheetFragment;
+import app.ui.sheet.BaseSheetFragment.SheetItem;
 
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ProfileTabsFragment extends OptionsSheetFragment {
+public class ProfileTabsFragment extends BaseSheetFragment {
 
     @Override
     public void setCallback(SheetItem item) {
@@ -19,7 +19,7 @@ public class ProfileTabsFragment extends OptionsSheetFragment {
         Actor actor = Actor.withUserFeed(getActor(), (String) item.getTag());
         DefaultInstanceHolder.getInstance().post(new ItemRequest(actor, false));
         // Then close this sheet
-        r3();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -27,20 +27,20 @@ public class ProfileTabsFragment extends OptionsSheetFragment {
         // Tags keep their capitalised names; the current feed is matched ignoring case to mark the
         // checked row.
         String currentFeed = getActor().getFeed();
-        addItem(new SheetItem(Actor.toSectionRes("overview"), StringIds.overviewTab, StringUtils.equalsIgnoreCase("Overview", currentFeed)).withTag("Overview"));
-        addItem(new SheetItem(Actor.toSectionRes("posts"), StringIds.postsTab, StringUtils.equalsIgnoreCase("Posts", currentFeed)).withTag("Posts"));
-        addItem(new SheetItem(Actor.toSectionRes("comments"), StringIds.commentsTab, StringUtils.equalsIgnoreCase("Comments", currentFeed)).withTag("Comments"));
+        addItem(new SheetItem(Actor.toSectionRes("overview"), ResourceIdsOne.overviewTab, StringUtils.equalsIgnoreCase("Overview", currentFeed)).withTag("Overview"));
+        addItem(new SheetItem(Actor.toSectionRes("posts"), ResourceIdsOne.postsTab, StringUtils.equalsIgnoreCase("Posts", currentFeed)).withTag("Posts"));
+        addItem(new SheetItem(Actor.toSectionRes("comments"), ResourceIdsOne.commentsTab, StringUtils.equalsIgnoreCase("Comments", currentFeed)).withTag("Comments"));
         // Saved tabs appear only when the actor id equals the account title, ignoring case.
         if (StringUtils.equalsIgnoreCase(getActor().getActorId(), AccountSingleton.getInstance().getTitle())) {
             // Section resource keys for saved tabs are passed capitalised, unlike the first three.
-            addItem(new SheetItem(Actor.toSectionRes("Saved"), StringIds.savedTab, StringUtils.equalsIgnoreCase("Saved", currentFeed)).withTag("Saved"));
-            addItem(new SheetItem(Actor.toSectionRes("Saved posts"), StringIds.savedPostsTab, StringUtils.equalsIgnoreCase("Saved posts", currentFeed)).withTag("Saved posts"));
-            addItem(new SheetItem(Actor.toSectionRes("Saved comments"), StringIds.savedCommentsTab, StringUtils.equalsIgnoreCase("Saved comments", currentFeed)).withTag("Saved comments"));
+            addItem(new SheetItem(Actor.toSectionRes("Saved"), ResourceIdsOne.savedTab, StringUtils.equalsIgnoreCase("Saved", currentFeed)).withTag("Saved"));
+            addItem(new SheetItem(Actor.toSectionRes("Saved posts"), ResourceIdsOne.savedPostsTab, StringUtils.equalsIgnoreCase("Saved posts", currentFeed)).withTag("Saved posts"));
+            addItem(new SheetItem(Actor.toSectionRes("Saved comments"), ResourceIdsOne.savedCommentsTab, StringUtils.equalsIgnoreCase("Saved comments", currentFeed)).withTag("Saved comments"));
         }
     }
 
     @Override
     public int getTitle() {
-        return StringIds.profileTabsTitle;
+        return ResourceIdsOne.profileTabsTitle;
     }
 }

@@ -1,7 +1,13 @@
 package app.dialog;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -26,18 +32,18 @@ import app.ui.common.ToastUtils;
  * Restore flow: connect billing, query owned in-app purchases, then purchase history, then verify
  * the remove-ads purchase with the server.
  */
-public class PurchaseFragment extends ProgressSheetFragment implements k3.j_2 {
+public class PurchaseFragment extends ProgressSheetFragment implements PurchasesUpdatedListener {
 
     private SyncPurchase purchase;
     private BillingClient billingClient;
 
     private void queryInAppPurchases() {
         // Owned purchases are queried first; their callback always goes on to the history query.
-        billingClient.f(k3.l_2.a().b("inapp").a(), (billingResult, list) -> onPurchaseQueryResult(billingResult, list));
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, list) -> onPurchaseQueryResult(billingResult, list));
     }
 
     private void queryInAppHistory() {
-        billingClient.e(k3.k_2.a().b("inapp").a(), (billingResult, list) -> onHistoryQueryResult(billingResult, list));
+        billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType("inapp").build(), (billingResult, list) -> onHistoryQueryResult(billingResult, list));
     }
 
     /**
@@ -81,18 +87,18 @@ public class PurchaseFragment extends ProgressSheetFragment implements k3.j_2 {
      * A code of 0 means success. Otherwise the owned list is skipped, but history is still
      * queried.
      */
-    private void onPurchaseQueryResult(BillingResult billingResult, List<k3.f_2> list) {
-        if (billingResult.b() == 0) {
+    private void onPurchaseQueryResult(BillingResult billingResult, List<Purchase> list) {
+        if (billingResult.getResponseCode() == 0) {
             LogUtils.logDebugTagged("iap_helper", "\tAsync purchase query was a success...");
 
-            for (k3.f_2 purchase : list) {
+            for (Purchase purchase : list) {
                 // Only the first product of each purchase is checked. A later match overwrites an
                 // earlier one.
-                String sku = (String) purchase.g().get(0);
+                String sku = (String) purchase.getSkus().get(0);
 
                 if (StringUtils.equalsAny(sku, IapHelper.getRemoveAdsSku())) {
                     LogUtils.logDebugTagged("iap_helper", "Found an async purchase: " + sku);
-                    PurchaseFragment.this.purchase = new SyncPurchase(sku, purchase.e(), false);
+                    PurchaseFragment.this.purchase = new SyncPurchase(sku, purchase.getPurchaseToken(), false);
                 }
             }
         }
@@ -103,16 +109,16 @@ public class PurchaseFragment extends ProgressSheetFragment implements k3.j_2 {
     /**
      * A history match overwrites any purchase found by the owned query.
      */
-    private void onHistoryQueryResult(BillingResult billingResult, List<k3.g_2> list) {
-        if (billingResult.b() == 0) {
+    private void onHistoryQueryResult(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
+        if (billingResult.getResponseCode() == 0) {
             LogUtils.logDebugTagged("iap_helper", "\tAsync history purchase query was a success...");
 
-            for (k3.g_2 purchase : list) {
-                String sku = (String) purchase.d().get(0);
+            for (PurchaseHistoryRecord purchase : list) {
+                String sku = (String) purchase.getSkus().get(0);
 
                 if (StringUtils.equalsAny(sku, IapHelper.getRemoveAdsSku())) {
                     LogUtils.logDebugTagged("iap_helper", "Found an async purchase: " + sku);
-                    PurchaseFragment.this.purchase = new SyncPurchase(sku, purchase.b(), false);
+                    PurchaseFragment.this.purchase = new SyncPurchase(sku, purchase.getPurchaseToken(), false);
                 }
             }
         }
@@ -136,7 +142,7 @@ public class PurchaseFragment extends ProgressSheetFragment implements k3.j_2 {
     @Override
     public void onDestroyView() {
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
         }
 
@@ -147,20 +153,20 @@ public class PurchaseFragment extends ProgressSheetFragment implements k3.j_2 {
      * Purchase updates are only logged; the restore relies on the two queries.
      */
     @Override
-    public void W(BillingResult billingResult, List list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List list) {
         LogUtils.logDebugTagged("iap_helper", "Purchases updated: " + list);
     }
 
     @Override
     public void onViewReady() {
-        billingClient = BillingClient.newBuilder(getHostActivity()).b().c(this).a();
+        billingClient = BillingClient.newBuilder(getHostActivity()).enablePendingPurchases().setListener(this).build();
 
-        billingClient.h(new k3.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // A code of 0 means billing connected, so the owned-purchase query starts;
                 // anything else ends with billingUnavailable.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     LogUtils.logDebugTagged("iap_helper", "Google Play Services loaded, querying inventory.");
                     queryInAppPurchases();
                 } else {
@@ -170,7 +176,7 @@ public class PurchaseFragment extends ProgressSheetFragment implements k3.j_2 {
 
             // A disconnect is ignored; no reconnect is attempted.
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }

@@ -34,7 +34,7 @@ public class RatePromptDialog extends ImageSheetFragment {
     }
 
     @Override
-    public int getPrimaryActionLabel() {
+    public int getPrimaryLabelResId() {
         return ResourceIdsOne.rate_action;
     }
 

@@ -25,10 +25,10 @@ public class RefreshMenu extends DeviceSheetFragment {
 
     @Override
     public void isAuthorCakeday() {
-        // Sends a DeleteRequest for getTarget() and runs r3() without waiting. No listener is
+        // Sends a DeleteRequest for getTarget() and runs dismissAllowingStateLoss() without waiting. No listener is
         // attached, so the result is not reported here.
         RedditRequestHelper.addRequest(new DeleteRequest(getTarget()));
-        r3();
+        dismissAllowingStateLoss();
     }
 
 }

@@ -49,7 +49,7 @@ public class ReloadDataMenu extends DeviceSheetFragment {
     @Override
     public void isAuthorCakeday() {
 
-        // The request is asynchronous. r3() below runs at once, without waiting for the result.
+        // The request is asynchronous. dismissAllowingStateLoss() below runs at once, without waiting for the result.
         RedditRequestHelper.addRequest(new MarkAllReadRequest(new Response.Listener<Void>() {
             @Override
             public void onResponse(Void response) {
@@ -65,7 +65,7 @@ public class ReloadDataMenu extends DeviceSheetFragment {
             }
         }));
 
-        r3();
+        dismissAllowingStateLoss();
 
     }
 }

@@ -30,12 +30,12 @@ public class RemoveItemDialog extends DeviceSheetFragment {
     public int getTitle() {
         // Type 3 shows the post title and type 1 the comment title. Any other type throws, so this
         // sheet is only for those two.
-        if (getPost().getType() == 3) {
+        if (getPost().getKind() == 3) {
             return ResourceIdsOne.remove_post_title;
-        } else if (getPost().getType() == 1) {
+        } else if (getPost().getKind() == 1) {
             return ResourceIdsOne.remove_comment_title;
         } else {
-            throw new RuntimeException("Unhandled type: " + getPost().getTypeName());
+            throw new RuntimeException("Unhandled type: " + getPost().getKind());
         }
     }
 }

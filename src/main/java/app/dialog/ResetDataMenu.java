@@ -11,7 +11,7 @@ public class ResetDataMenu extends DeviceSheetFragment {
     @Override
     public void onContentReady() {
         super.onContentReady();
-        B3(false);
+        setCancelable(false);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class ResetDataMenu extends DeviceSheetFragment {
     @Override
     public void getCommentMoreCount() {
         SingletonReset.resetAll(true);
-        ActivityNavigator.startMainActivity(v0());
-        r3();
+        ActivityNavigator.startMainActivity(getActivity());
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -54,8 +54,8 @@ public class ResetDataMenu extends DeviceSheetFragment {
     @Override
     public void isAuthorCakeday() {
         SingletonReset.resetAll(true);
-        ActivityNavigator.startOnboardingActivity(v0());
-        r3();
+        ActivityNavigator.startOnboardingActivity(getActivity());
+        dismissAllowingStateLoss();
     }
 
 }

@@ -18,8 +18,8 @@ public class RestartAppMenu extends BaseSheetFragment2 {
 
         // The restart work is enqueued before finishAffinity, so it is already scheduled when the
         // task's activities finish.
-        RestartWorker.enqueue(v0());
-        v0().finishAffinity();
+        RestartWorker.enqueue(getActivity());
+        getActivity().finishAffinity();
 
     }
 

@@ -75,26 +75,26 @@ public class SharePostImageDialog extends BaseSheetFragment {
             String shareUrl = post.getPermalink();
 
             // The title is included only when imageShareTitle is on; otherwise null is passed.
-            MarkdownUtils.shareLink(v0(), SettingsSingleton.getSettings().imageShareTitle
+            MarkdownUtils.shareLink(getActivity(), SettingsSingleton.getSettings().imageShareTitle
                     ? post.getTitleRaw() : null, shareUrl);
 
-            r3();
+            dismissAllowingStateLoss();
         } else if (item.equals(urlShareItem)) {
 
             // An empty url falls back to the permalink, the same link textShareItem shares.
-            if (StringChecks2.isEmpty(post.getUrl())) {
+            if (StringChecks2.isEmpty(post.getUrl2())) {
                 String shareUrl = post.getPermalink();
 
-                MarkdownUtils.shareLink(v0(), SettingsSingleton.getSettings().imageShareTitle
+                MarkdownUtils.shareLink(getActivity(), SettingsSingleton.getSettings().imageShareTitle
                         ? post.getTitleRaw() : null, shareUrl);
             } else {
 
-                MarkdownUtils.shareLink(v0(), SettingsSingleton.getSettings().imageShareTitle
-                        ? post.getTitleRaw() : null, post.getUrl());
+                MarkdownUtils.shareLink(getActivity(), SettingsSingleton.getSettings().imageShareTitle
+                        ? post.getTitleRaw() : null, post.getUrl2());
 
             }
 
-            r3();
+            dismissAllowingStateLoss();
         } else if (item.equals(downloadItem)) {
             downloadMedia();
         }
@@ -103,7 +103,7 @@ public class SharePostImageDialog extends BaseSheetFragment {
     @Override
     public void onListReady() {
 
-        MonetSwitch compoundButton = new MonetSwitch(C0());
+        MonetSwitch compoundButton = new MonetSwitch(getContext());
         compoundButton.setText(ResourceIdsOne.shareTitleSwitch);
         compoundButton.setTextColor(MonetColors.getLinkColor());
         compoundButton.setChecked(SettingsSingleton.getSettings().imageShareTitle);
@@ -111,30 +111,30 @@ public class SharePostImageDialog extends BaseSheetFragment {
 
         int padding = DensityUtils.dpToPx(16);
         compoundButton.setPadding(padding, padding, padding, padding);
-        ((LinearLayout) k1().findViewById(ViewIds.contentLayout)).addView(compoundButton, 1);
+        ((LinearLayout) getView().findViewById(ViewIds.contentLayout)).addView(compoundButton, 1);
 
-        View divider = new CustomSubtleDividerView(v0());
+        View divider = new CustomSubtleDividerView(getActivity());
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1));
         divider.setLayoutParams(layoutParams);
-        ((LinearLayout) k1().findViewById(ViewIds.contentLayout)).addView(divider, 2);
+        ((LinearLayout) getView().findViewById(ViewIds.contentLayout)).addView(divider, 2);
 
         imageShareItem = addItem(new BaseSheetFragment.SheetItem(ResourceIds.replyIcon, ResourceIdsOne.shareImageLabel));
         textShareItem = addItem(new BaseSheetFragment.SheetItem(ResourceIds.shareIcon, ResourceIdsOne.sharePostLabel));
 
         // The url item exists only when the post has a non-empty url.
-        if (StringUtils.isNotEmpty(post.getUrl())) {
+        if (StringUtils.isNotEmpty(post.getUrl2())) {
             urlShareItem = addItem(new BaseSheetFragment.SheetItem(ResourceIds.linkIcon, ResourceIdsOne.shareUrlLabel));
         }
 
         // Download is offered only for sync types 1, 7 and 4, and never for YouTube links.
         if (1 == post.getSyncType() || 7 == post.getSyncType() || 4 == post.getSyncType()) {
-            if (!LinkClassifier.isYouTube(post.getUrl())) {
+            if (!LinkClassifier.isYouTube(post.getUrl2())) {
                 downloadItem = addItem(new BaseSheetFragment.SheetItem(ResourceIds.downloadIcon, ResourceIdsOne.downloadMediaLabel));
             }
         }
 
         // The post is rendered invisibly on the window so it can be captured as an image when shared.
-        imageViewHolder = PostSlideHolder.create(C0(), (ViewGroup) v0().getWindow().getDecorView(), null);
+        imageViewHolder = PostSlideHolder.create(getContext(), (ViewGroup) getActivity().getWindow().getDecorView(), null);
         // The holder is bound and sized here, before it is added to the decor view.
         imageViewHolder.prepare();
         imageViewHolder.bind(post, 0);
@@ -144,7 +144,7 @@ public class SharePostImageDialog extends BaseSheetFragment {
         if (imageViewHolder.itemView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
             ((FrameLayout.LayoutParams) imageViewHolder.itemView.getLayoutParams()).gravity = Gravity.CENTER;
         }
-        ((ViewGroup) v0().getWindow().getDecorView()).addView(imageViewHolder.itemView);
+        ((ViewGroup) getActivity().getWindow().getDecorView()).addView(imageViewHolder.itemView);
         // INVISIBLE rather than GONE keeps the view laid out, so the drawing cache has a real
         // size.
         imageViewHolder.itemView.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class SharePostImageDialog extends BaseSheetFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        ((ViewGroup) v0().getWindow().getDecorView()).removeView(imageViewHolder.itemView);
+        ((ViewGroup) getActivity().getWindow().getDecorView()).removeView(imageViewHolder.itemView);
         // The hidden view belongs to the activity window, so it must be removed here or it stays
         // after the sheet closes.
         super.onDismiss(dialog);
@@ -171,13 +171,13 @@ public class SharePostImageDialog extends BaseSheetFragment {
 
     @Override
     public void validateArguments() {
-        post = (Thing) A0().getSerializable("Post");
+        post = (Thing) getArguments().getSerializable("Post");
     }
 
     void downloadMedia() {
         // Passes 2, the same value MediaDownloadMenu uses for its main download item.
-        DownloadMediaJob.downloadMedia(S0(), post.getTitleRaw(), post.getSubreddit(), post.getUrl(), 2);
-        r3();
+        DownloadMediaJob.downloadMedia(getParentFragmentManager(), post.getTitleRaw(), post.getSubreddit2(), post.getUrl2(), 2);
+        dismissAllowingStateLoss();
     }
 
     public void shareImage() {
@@ -185,7 +185,7 @@ public class SharePostImageDialog extends BaseSheetFragment {
         imageViewHolder.itemView.setDrawingCacheEnabled(true);
         imageViewHolder.itemView.buildDrawingCache();
         Bitmap bitmap = imageViewHolder.itemView.getDrawingCache();
-        // With no bitmap, only a toast is shown and the method returns, so r3() is not reached.
+        // With no bitmap, only a toast is shown and the method returns, so dismissAllowingStateLoss() is not reached.
         if (bitmap == null) {
             ToastUtils.showToast(ResourceIdsOne.shareImageError);
             return;
@@ -196,7 +196,7 @@ public class SharePostImageDialog extends BaseSheetFragment {
             @Override
             public void run() {
                 try {
-                    File cacheDirectory = new File(C0().getExternalCacheDir(), "shared");
+                    File cacheDirectory = new File(getContext().getExternalCacheDir(), "shared");
                     if (!cacheDirectory.exists()) {
                         cacheDirectory.mkdirs();
                     }
@@ -223,9 +223,9 @@ public class SharePostImageDialog extends BaseSheetFragment {
                 } catch (final Exception e) {
                     LogUtils.logException(e);
                     try {
-                        // The toast goes through k1().post instead of being shown from the worker
+                        // The toast goes through getView().post instead of being shown from the worker
                         // thread. If that throws, it is only logged.
-                        k1().post(new Runnable() {
+                        getView().post(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.showToast(ResourceIdsOne.shareImageError);
@@ -239,7 +239,7 @@ public class SharePostImageDialog extends BaseSheetFragment {
         }.start();
 
         // Runs right after the thread starts, without waiting for the file or the share.
-        r3();
+        dismissAllowingStateLoss();
 
     }
 

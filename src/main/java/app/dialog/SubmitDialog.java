@@ -40,7 +40,7 @@ public class SubmitDialog extends InputSheetFragment {
     }
 
     @Override
-    public int getHintResId() {
+    public int getPrimaryHintResId() {
         return ResourceIdsOne.report_hint;
     }
 

@@ -10,7 +10,7 @@ public class SubscriptionToggleMenu extends DeviceSheetFragment {
      * Read anew on each call, so the title and label follow the current subscription.
      */
     private boolean isEnabled() {
-        return CommunityManager.getInstance().containsCommunity(getCommunity());
+        return CommunityManager.getInstance().containsCommunity(getActor());
     }
 
     @Override
@@ -22,7 +22,7 @@ public class SubscriptionToggleMenu extends DeviceSheetFragment {
 
     @Override
     public String getMessageText() {
-        return getCommunity().getDisplayName(false);
+        return getActor().getDisplayName(false);
     }
 
     @Override
@@ -39,8 +39,8 @@ public class SubscriptionToggleMenu extends DeviceSheetFragment {
     public void isAuthorCakeday() {
         // Flips the subscription; the displayed wording was chosen from the state before this
         // call.
-        CommunityManager.getInstance().toggleCommunity(getCommunity());
-        r3();
+        CommunityManager.getInstance().toggleCommunity(getActor());
+        dismissAllowingStateLoss();
     }
 
 }

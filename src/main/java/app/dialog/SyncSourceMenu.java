@@ -40,10 +40,10 @@ public class SyncSourceMenu extends InputSheetFragment {
         TagManager.getInstance().addTag(AccountSingleton.getInstance().getActorId(), getSubject(), value);
         // Observers of MULTIPLE_POSTS_URI are told to reload so the new tag shows. The event below
         // is posted after the store and notify have finished.
-        v0().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
+        getActivity().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
 
         DefaultInstanceHolder.getInstance().post(new PaintChangedEvent());
-        r3();
+        dismissAllowingStateLoss();
 
     }
 

@@ -24,7 +24,7 @@ public class ThemeChooserDialog extends ItemListFragment {
     ListItem themeCustom;
 
     @Override
-    public void populateItems() {
+    public void onContentReady() {
         // Each item is checked only when the current mode equals its index. Exactly one is checked
         // when the mode is in 0 to 5, and none otherwise.
         themeAuto = new ListItem(ResourceIdsOne.theme_auto, UiModeSingleton.getInstance().getMode() == 0);
@@ -43,12 +43,12 @@ public class ThemeChooserDialog extends ItemListFragment {
     }
 
     @Override
-    public int getPrimaryActionLabel() {
+    public int getIcon() {
         return ResourceIdsOne.theme_settings_action;
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void select() {
         Intent intent = new Intent(getActivity(), PreferencesActivity.class);
         // The mode comes from an integer resource, so the preferences screen opens on the theme
         // section it names.
@@ -63,12 +63,12 @@ public class ThemeChooserDialog extends ItemListFragment {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void refresh() {
         dismissSheet();
     }
 
     @Override
-    public void onItemSelected(ListItem item) {
+    public void setListener(ListItem item) {
         // All items are cleared first, so only the selected one stays checked.
         for (ListItem option : getItems()) {
             option.setChecked(false);
@@ -78,7 +78,7 @@ public class ThemeChooserDialog extends ItemListFragment {
 
         // The list is refreshed before the event is posted and the sheet closes.
         notifyItemsChanged();
-        // Matches against the fields set in populateItems(). The posted value equals the mode
+        // Matches against the fields set in onContentReady(). The posted value equals the mode
         // index that checked the item, 0 to 5.
         if (item.equals(themeAuto)) {
             DefaultInstanceHolder.getInstance().post(new SizeHolder(0));

@@ -61,7 +61,7 @@ public class TimeFilterSheet extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // The back row is found by comparing with the reference saved in onListReady. It reopens
         // FeedSortSheet with the old state, dropping the pending sort.
         if (item.equals(allTimeItem)) {

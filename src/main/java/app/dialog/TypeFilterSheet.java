@@ -28,7 +28,7 @@ public class TypeFilterSheet extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // The actor is rebuilt with the tag as its search feed and is not changed in place.
         Actor key = Actor.withSearchFeed(getActor(), (String) item.getTag());
         DefaultInstanceHolder.getInstance().post(new ItemRequest(key, false));

@@ -17,7 +17,7 @@ public class UserListFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getIconResId() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.filter;
     }
 

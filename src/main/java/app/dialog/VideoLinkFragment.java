@@ -8,7 +8,7 @@ import app.links.LinkHandler;
  */
 public class VideoLinkFragment extends app.ui.sheet.BaseSheetFragment2 {
     @Override
-    public int getActionLabelResId() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.open;
     }
 

@@ -65,7 +65,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter implements DragRe
     }
 
     public void bindItem(CommunityViewHolder holder, int position) {
-        holder.bind(sectionType, getActor(position), ContextUtils.isNightMode(holder.itemView.getContext()));
+        holder.bind(sectionType, getActor(position), ContextUtils.getCurrentPostView(holder.itemView.getContext()));
     }
 
     @Override

@@ -335,7 +335,7 @@ public class DrawerListManager {
         onSubscriptionsChanged(null);
 
         // Drops queued searches for earlier queries so their responses do not replace this one's.
-        LemmyApplication.requestQueue.cancelAll(SearchCommunitiesRequest.TAG);
+        LemmyApplication.backgroundRequestQueue.cancelAll(SearchCommunitiesRequest.TAG);
         RedditRequestHelper.addRequest(new SearchCommunitiesRequest(event.token, new Response.Listener() {
             public void handleResponse(ActorList fetchedCommunities) {
                 searchResultsAdapter.clearItems();

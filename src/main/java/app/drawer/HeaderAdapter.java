@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.event.CommunityClickEvent;
+import app.search.CommunityClickEvent;
 
 import app.actor.Actor;
 
@@ -101,13 +101,13 @@ public class HeaderAdapter extends RecyclerView.Adapter {
 
         public void bind() {
             // If the context yields no actor, this falls back to Actor.createEverything().
-            Actor defaultActor = ContextUtils.getActor(itemView.getContext()) != null ? ContextUtils.getActor(itemView.getContext()) : Actor.createEverything();
+            Actor defaultActor = ContextUtils.getCurrentPostView(itemView.getContext()) != null ? ContextUtils.getCurrentPostView(itemView.getContext()) : Actor.createEverything();
 
-            binding.actionButtons.setLabel(ResourceIdsOne.action_buttons_label);
+            binding.actionButtons.showFirstLabelOnly(ResourceIdsOne.action_buttons_label);
             Actor actor1 = defaultActor;
             // Listeners are set again on every bind and capture the actor chosen at that bind. The
             // second button only logs.
-            binding.actionButtons.setClickListeners(v -> {
+            binding.actionButtons.setTwoClickListeners(v -> {
                         postCommunityClick(actor1, v);
                     },
                     v -> {

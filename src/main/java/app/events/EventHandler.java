@@ -6,7 +6,7 @@ public interface EventHandler {
 
     static EventHandler NO_OP = new EventHandler() {
         @Override
-        public void onEvent(EventBus event) { }
+        public void onEvent(EventDispatcher event) { }
     };
 
     /**
@@ -15,7 +15,7 @@ public interface EventHandler {
      */
     static EventHandler MAIN_THREAD_CHECK = new EventHandler() {
         @Override
-        public void onEvent(EventBus event) {
+        public void onEvent(EventDispatcher event) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 throw new IllegalStateException(
                         "Event bus " + event + " accessed from non-main thread " + Looper.myLooper());
@@ -23,6 +23,6 @@ public interface EventHandler {
         }
     };
 
-    void onEvent(EventBus event);
+    void onEvent(EventDispatcher event);
 
 }

@@ -28,7 +28,7 @@ import app.util.ViewStyler;
 
 import app.support.ThemeModeHelper;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.MenuIds;
 import app.image.ResourceIds;
 import app.image.ViewIds;
@@ -94,11 +94,11 @@ public class FilterListFragment
 			// rows keep them and only get new text.
 			if (convertView == null)
 			{
-				convertView  = LayoutInflater.from(getActivity()).inflate(LayoutIds.filterRow, null, false);
+				convertView  = LayoutInflater.from(getActivity()).inflate(AppResourceIdsM.filterRow, null, false);
 				TextView title = (TextView) convertView.findViewById(ViewIds.filterText);
 				title.setTextColor(NightModeHelper.isNightModeOn() ? 0xffababab : 0xff666666);
 				title.setTypeface(TypefaceCache.getDefault());
-				ViewStyler.apply(getActivity(), convertView);
+				ViewStyler.setThemedBackground(getActivity(), convertView);
 			}
 
 			TextView title = (TextView) convertView.findViewById(ViewIds.filterText);
@@ -232,7 +232,7 @@ public class FilterListFragment
 
 				if (menuItem.getItemId() == ViewIds.menuAddFilter)
 				{
-					View addFilterView = View.inflate(getActivity(), LayoutIds.dialogAddFilter, null);
+					View addFilterView = View.inflate(getActivity(), AppResourceIdsM.dialogAddFilter, null);
 					final EditText editText = (EditText) addFilterView.findViewById(ViewIds.filterInput);
 					editText.setTextColor(ThemeModeHelper.resolveMode(LemmyApplication.getAppContext(), false));
 					editText.setHintTextColor(MonetColors.getSecondaryTextColor());
@@ -329,6 +329,6 @@ public class FilterListFragment
 
 	public int getLayoutResId()
 	{
-		return LayoutIds.fragmentFilterList;
+		return AppResourceIdsM.fragmentFilterList;
 	}
 }

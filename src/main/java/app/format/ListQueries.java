@@ -62,7 +62,7 @@ public abstract class ListQueries {
         // Quotes are doubled so the value stays inside the SQL literal
         String query = "lists_id=" + "'" + String.valueOf(holder.cacheKey()).replace("'", "''") + "' ";
         // Adult posts are filtered out unless the account allows them.
-        if (!SettingsSingleton.getAccount().over18) {
+        if (!SettingsSingleton.getAccount().showNsfw) {
             query += " AND over_18='0'";
         }
         // Hidden posts are kept only when the holder is a user.

@@ -30,7 +30,7 @@ public abstract class PostHider {
         }
         // This runs after the login redirect, so a logged-out user is redirected instead of seeing
         // the offline toast.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isConnectedToNetwork(context)) {
             ToastUtils.showToast(ResourceIdsOne.noConnectionMessage);
             return false;
         }

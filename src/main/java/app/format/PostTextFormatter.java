@@ -20,7 +20,7 @@ import app.image.ResourceIds;
 import app.lists.TagManager;
 import app.lists.UserPaintManager;
 import app.links.LinkClassifier;
-import app.messages.Message;
+import app.model.Message;
 import app.spans.BadgeSpan;
 import app.spans.LinkSpan;
 import app.spans.PlainLinkSpan;
@@ -30,7 +30,7 @@ import app.sync.SyncTypes;
 import app.ui.common.MonetColors;
 import app.util.AppLog;
 import app.util.NightModeHelper;
-import app.util.ScoreFormatter;
+import app.util.PointsFormatter;
 import app.util.TimeUtils;
 import app.util.ViewCountFormatter;
 import app.util2.LogUtils;
@@ -58,10 +58,10 @@ public abstract class PostTextFormatter {
         int end = out.length();
 
         if (SettingsSingleton.getSettings().tapSubredditsOpen) {
-            out.setSpan(new PlainLinkSpan(actor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.addSpan(new PlainLinkSpan(actor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (highlight) {
-            out.setSpan(HighlightSpans.accent(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.addSpan(HighlightSpans.createAccentColorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The host goes after the label's end offset, so the spans above never reach it.
         if (HostVisibility.showCommunityHost(actor)) {
@@ -70,11 +70,11 @@ public abstract class PostTextFormatter {
         }
 
         // Style the community name.
-        out.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int blended = m0.d_2.d(MonetColors.getSecondaryTextColor(), MonetColors.getHighlightColor(), NightModeHelper.isNightModeOn() ? 0.3f : 0.1f);
+        out.addSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int blended = androidx.core.graphics.ColorUtils.blendARGB(MonetColors.getSecondaryTextColor(), MonetColors.getHighlightColor(), NightModeHelper.isNightModeOn() ? 0.3f : 0.1f);
         // Colours only the "@host" suffix. When no host was appended, end equals the length and
         // this span is empty.
-        out.setSpan(new ForegroundColorSpan(blended), end, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        out.addSpan(new ForegroundColorSpan(blended), end, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private static void appendUsernameLink(SpanBuilder out, Actor actor, boolean highlight) {
@@ -92,7 +92,7 @@ public abstract class PostTextFormatter {
         int end = out.length();
 
         if (SettingsSingleton.getSettings().tapUsernamesOpen) {
-            out.setSpan(new PlainLinkSpan(actor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.addSpan(new PlainLinkSpan(actor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // The host is appended before the paint check, so a painted name's BadgeSpan covers label
@@ -104,21 +104,21 @@ public abstract class PostTextFormatter {
         // A painted user gets only the BadgeSpan. Accent, bold and the host colour are all
         // skipped.
         if (UserPaintManager.getInstance().hasPaint(actor)) {
-            out.setSpan(new BadgeSpan(UserPaintManager.getInstance().getPaintColor(actor)), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.addSpan(new BadgeSpan(UserPaintManager.getInstance().getPaintFor(actor)), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             // Style the user name.
             if (highlight)
-                out.setSpan(HighlightSpans.accent(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                out.addSpan(HighlightSpans.createAccentColorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            out.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int blended = m0.d_2.d(MonetColors.getSecondaryTextColor(), MonetColors.getHighlightColor(), NightModeHelper.isNightModeOn() ? 0.3f : 0.1f);
-            out.setSpan(new ForegroundColorSpan(blended), end, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.addSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int blended = androidx.core.graphics.ColorUtils.blendARGB(MonetColors.getSecondaryTextColor(), MonetColors.getHighlightColor(), NightModeHelper.isNightModeOn() ? 0.3f : 0.1f);
+            out.addSpan(new ForegroundColorSpan(blended), end, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // The tag is appended after every span is set, so it carries only its own tag style.
-        if (TagManager.getInstance().hasTag(actor)) {
-            String tag = TagManager.getInstance().getTag(actor);
-            out.appendStyled(" (" + tag + ")", HighlightSpans.tag());
+        if (TagManager.getInstance().hasTagForAccount(actor)) {
+            String tag = TagManager.getInstance().getAccountTag(actor);
+            out.appendWithSpans(" (" + tag + ")", HighlightSpans.createTextColorSpan());
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class PostTextFormatter {
         int end = out.length();
 
         if (SettingsSingleton.getSettings().tapUsernamesOpen) {
-            out.setSpan(new PlainLinkSpan(actor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            out.addSpan(new PlainLinkSpan(actor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // Unlike appendUsername, the host is always shown and the name always gets the accent.
@@ -142,10 +142,10 @@ public abstract class PostTextFormatter {
         out.append(actor.getHost());
 
         // Style the user name.
-        out.setSpan(HighlightSpans.accent(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        out.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int blended = m0.d_2.d(MonetColors.getSecondaryTextColor(), MonetColors.getHighlightColor(), NightModeHelper.isNightModeOn() ? 0.3f : 0.1f);
-        out.setSpan(new ForegroundColorSpan(blended), end, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        out.addSpan(HighlightSpans.createAccentColorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        out.addSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int blended = androidx.core.graphics.ColorUtils.blendARGB(MonetColors.getSecondaryTextColor(), MonetColors.getHighlightColor(), NightModeHelper.isNightModeOn() ? 0.3f : 0.1f);
+        out.addSpan(new ForegroundColorSpan(blended), end, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
 
@@ -155,7 +155,7 @@ public abstract class PostTextFormatter {
     public static void appendSpanned(SpanBuilder out, Object span, String str) {
         int start = out.length();
         out.append(str);
-        out.setSpan(span, start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        out.addSpan(span, start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -163,18 +163,18 @@ public abstract class PostTextFormatter {
      * the first line.
      */
     public static void appendPostStats(MessageActions view, SpanBuilder out, Thing _post, boolean compact) {
-        if (SettingsSingleton.getSiteSettings().scoresEnabled) {
+        if (SettingsSingleton.getAccount().showScores) {
             int start = out.length();
             if (SettingsSingleton.getSettings().postScoresShort)
-                out.append(ScoreFormatter.formatShort(_post.getScore()));
+                out.append(PointsFormatter.formatCompactPoints(_post.getScore()));
             else
-                out.append(ScoreFormatter.formatFull(_post.getScore()));
+                out.append(PointsFormatter.formatPoints(_post.getScore()));
 
             int end = out.length();
             if (_post.isUpvoted()) {
-                out.setSpan(HighlightSpans.upvoted(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                out.addSpan(HighlightSpans.createHighlightColorSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else if (_post.isDownvoted()) {
-                out.setSpan(HighlightSpans.downvoted(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                out.addSpan(HighlightSpans.createSecondaryColorSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             out.append("\n");
@@ -189,11 +189,11 @@ public abstract class PostTextFormatter {
             // A MessagingView shows its own title in red instead of the new-comment count.
             if (view instanceof MessagingView) {
                 if (StringUtils.isNotEmpty(((MessagingView) view).getTitle())) {
-                    out.appendStyled(((MessagingView) view).getTitle(), new ForegroundColorSpan(Color.RED));
+                    out.appendWithSpans(((MessagingView) view).getTitle(), new ForegroundColorSpan(Color.RED));
                 }
             } else {
                 // With no new comments, an empty string is appended.
-                out.appendStyled(_post.getNewCommentCount() > 0 ? " (+" + _post.getNewCommentCount() + ")" : "", new ForegroundColorSpan(Color.RED));
+                out.appendWithSpans(_post.getNewCommentCount() > 0 ? " (+" + _post.getNewCommentCount() + ")" : "", new ForegroundColorSpan(Color.RED));
             }
         }
     }
@@ -235,8 +235,8 @@ public abstract class PostTextFormatter {
                     // segment "42" gives 999958.
                     int percent = (1000000 - Integer.parseInt(spl[i]));
 
-                    spanBuilder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spanBuilder.setSpan(new ForegroundColorSpan(percent), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanBuilder.addSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanBuilder.addSpan(new ForegroundColorSpan(percent), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     if (i + 1 < spl.length) // Don't add arrow on last element.
                         spanBuilder.append(" < ");
@@ -264,7 +264,7 @@ public abstract class PostTextFormatter {
         if ("https://lemmy.world/u/exampleuser".equals(comment.getUserActorId())) {
             hasPreviousEntry = true;
             spanBuilder.append(" ");
-            spanBuilder.appendStyled("Sync dev", new VectorImageSpan(textView, ResourceIds.devBadge, 0));
+            spanBuilder.appendWithSpans("Sync dev", new VectorImageSpan(textView, ResourceIds.devBadge, 0));
         }
 
         if (aPost != null && StringUtils.equals(comment.getUserActorId(), aPost.getUserActorId()) && SettingsSingleton.getSettings().highlightOp) {
@@ -272,11 +272,11 @@ public abstract class PostTextFormatter {
                 spanBuilder.append(" ");
             }
             hasPreviousEntry = true;
-            spanBuilder.appendStyled("OP", new VectorImageSpan(textView, ResourceIds.opBadge, 0));
-            spanBuilder.setSpan(HighlightSpans.accent(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanBuilder.appendWithSpans("OP", new VectorImageSpan(textView, ResourceIds.opBadge, 0));
+            spanBuilder.addSpan(HighlightSpans.createAccentColorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Marking the name as painted keeps the "you" branch from adding a second BadgeSpan.
             if (!isPainted) {
-                spanBuilder.setSpan(new BadgeSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanBuilder.addSpan(new BadgeSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 isPainted = true;
             }
         }
@@ -285,9 +285,9 @@ public abstract class PostTextFormatter {
                 spanBuilder.append(" ");
             }
             hasPreviousEntry = true;
-            spanBuilder.appendStyled("you", new VectorImageSpan(textView, ResourceIds.selfBadge, 0));
+            spanBuilder.appendWithSpans("you", new VectorImageSpan(textView, ResourceIds.selfBadge, 0));
             if (!isPainted) {
-                spanBuilder.setSpan(new BadgeSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanBuilder.addSpan(new BadgeSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -296,7 +296,7 @@ public abstract class PostTextFormatter {
                 spanBuilder.append(" ");
             }
             hasPreviousEntry = true;
-            spanBuilder.appendStyled("bot", new VectorImageSpan(textView, ResourceIds.botBadge, 0));
+            spanBuilder.appendWithSpans("bot", new VectorImageSpan(textView, ResourceIds.botBadge, 0));
         }
 
         if (comment.isModOrAdmin()) {
@@ -304,7 +304,7 @@ public abstract class PostTextFormatter {
                 spanBuilder.append(" ");
             }
             hasPreviousEntry = true;
-            spanBuilder.appendStyled("admin", new VectorImageSpan(textView, ResourceIds.starBadge, 0));
+            spanBuilder.appendWithSpans("admin", new VectorImageSpan(textView, ResourceIds.starBadge, 0));
         }
 
         if (comment.isDeleted()) {
@@ -312,27 +312,27 @@ public abstract class PostTextFormatter {
                 spanBuilder.append(" ");
             }
             hasPreviousEntry = true;
-            spanBuilder.appendStyled("Deleted", new VectorImageSpan(textView, ResourceIds.removedBadge, 0));
+            spanBuilder.appendWithSpans("Deleted", new VectorImageSpan(textView, ResourceIds.removedBadge, 0));
         }
         if (comment.isRemoved()) {
             if (!hasPreviousEntry) {
                 spanBuilder.append(" ");
             }
             hasPreviousEntry = true;
-            spanBuilder.appendStyled("Removed", new VectorImageSpan(textView, ResourceIds.removedBadge, 0));
+            spanBuilder.appendWithSpans("Removed", new VectorImageSpan(textView, ResourceIds.removedBadge, 0));
         }
 
         // Banned is always the last badge, so hasPreviousEntry is not updated.
-        if (comment.isBanned() || comment.isBannedFromCommunity()) {
+        if (comment.isBannedLocal() || comment.isBannedCommunity()) {
             if (!hasPreviousEntry) {
                 spanBuilder.append(" ");
             }
-            spanBuilder.appendStyled("Banned", new VectorImageSpan(textView, ResourceIds.bannedBadge, 0));
+            spanBuilder.appendWithSpans("Banned", new VectorImageSpan(textView, ResourceIds.bannedBadge, 0));
         }
 
         spanBuilder.append(" ");
 
-        if (SettingsSingleton.getSiteSettings().scoresEnabled) {
+        if (SettingsSingleton.getAccount().showScores) {
             if (SettingsSingleton.getSettings().delimitCommentScores)
                 spanBuilder.append("\u2022 "); // BULLET
 
@@ -347,9 +347,9 @@ public abstract class PostTextFormatter {
             // likes is 1 for an upvote and -1 for a downvote. Any other value leaves the score
             // unstyled.
             if (comment.getLikes() == 1) {
-                spanBuilder.setSpan(HighlightSpans.upvoted(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spanBuilder.addSpan(HighlightSpans.createHighlightColorSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else if (comment.getLikes() == -1) {
-                spanBuilder.setSpan(HighlightSpans.downvoted(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spanBuilder.addSpan(HighlightSpans.createSecondaryColorSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -400,9 +400,9 @@ public abstract class PostTextFormatter {
             }
         } else {
             if (aMessage.isMention()) {
-                appendSpanned(spanBuilder, HighlightSpans.label(), "Username mention");
+                appendSpanned(spanBuilder, HighlightSpans.createTextColorSpan(), "Username mention");
             } else {
-                appendSpanned(spanBuilder, HighlightSpans.label(), "Comment reply");
+                appendSpanned(spanBuilder, HighlightSpans.createTextColorSpan(), "Comment reply");
             }
             spanBuilder.append("\n");
             appendUserSpans(spanBuilder, aMessage.getSender(), true);
@@ -441,7 +441,7 @@ public abstract class PostTextFormatter {
             if ("https://lemmy.world/u/exampleuser".equals(_post.getUserActorId())) {
                 hasPreviousEntry = true;
                 spanBuilder.append(" ");
-                spanBuilder.appendStyled("Sync dev", new VectorImageSpan(view, ResourceIds.devBadge, 0));
+                spanBuilder.appendWithSpans("Sync dev", new VectorImageSpan(view, ResourceIds.devBadge, 0));
             }
 
             if (StringUtils.equals(_post.getUserActorId(), AccountSingleton.getInstance().getActorId()) && SettingsSingleton.getSettings().highlightYourself) {
@@ -449,7 +449,7 @@ public abstract class PostTextFormatter {
                     spanBuilder.append(" ");
                 }
                 hasPreviousEntry = true;
-                spanBuilder.appendStyled("you", new VectorImageSpan(view, ResourceIds.selfBadge, 0));
+                spanBuilder.appendWithSpans("you", new VectorImageSpan(view, ResourceIds.selfBadge, 0));
             }
 
             if (_post.isBot()) {
@@ -457,7 +457,7 @@ public abstract class PostTextFormatter {
                     spanBuilder.append(" ");
                 }
                 hasPreviousEntry = true;
-                spanBuilder.appendStyled("bot", new VectorImageSpan(view, ResourceIds.botBadge, 0));
+                spanBuilder.appendWithSpans("bot", new VectorImageSpan(view, ResourceIds.botBadge, 0));
             }
 
             if (_post.isModOrAdmin()) {
@@ -465,23 +465,23 @@ public abstract class PostTextFormatter {
                     spanBuilder.append(" ");
                 }
                 hasPreviousEntry = true;
-                spanBuilder.appendStyled("mod", new VectorImageSpan(view, ResourceIds.starBadge, 0));
+                spanBuilder.appendWithSpans("mod", new VectorImageSpan(view, ResourceIds.starBadge, 0));
             }
 
-            if (_post.isCakeDay()) {
+            if (_post.isAuthorCakeday()) {
                 if (!hasPreviousEntry) {
                     spanBuilder.append(" ");
                 }
                 hasPreviousEntry = true;
-                spanBuilder.appendStyled("cakeday", new VectorImageSpan(view, ResourceIds.cakeBadge, 0));
+                spanBuilder.appendWithSpans("cakeday", new VectorImageSpan(view, ResourceIds.cakeBadge, 0));
             }
 
-            if (_post.isNewAccount() && SettingsSingleton.getSettings().highlightNewAccounts) {
+            if (_post.isAccountNew() && SettingsSingleton.getSettings().highlightNewAccounts) {
                 if (!hasPreviousEntry) {
                     spanBuilder.append(" ");
                 }
                 hasPreviousEntry = true;
-                spanBuilder.appendStyled("new-account", new VectorImageSpan(view, ResourceIds.newAccountBadge, 0));
+                spanBuilder.appendWithSpans("new-account", new VectorImageSpan(view, ResourceIds.newAccountBadge, 0));
             }
 
             if (_post.isDeleted()) {
@@ -489,14 +489,14 @@ public abstract class PostTextFormatter {
                     spanBuilder.append(" ");
                 }
                 hasPreviousEntry = true;
-                spanBuilder.appendStyled("Deleted", new VectorImageSpan(view, ResourceIds.removedBadge, 0));
+                spanBuilder.appendWithSpans("Deleted", new VectorImageSpan(view, ResourceIds.removedBadge, 0));
             }
 
-            if (_post.isBanned() || _post.isBannedFromCommunity()) {
+            if (_post.isBannedLocal() || _post.isBannedCommunity()) {
                 if (!hasPreviousEntry) {
                     spanBuilder.append(" ");
                 }
-                spanBuilder.appendStyled("Banned", new VectorImageSpan(view, ResourceIds.bannedBadge, 0));
+                spanBuilder.appendWithSpans("Banned", new VectorImageSpan(view, ResourceIds.bannedBadge, 0));
             }
 
 
@@ -511,18 +511,18 @@ public abstract class PostTextFormatter {
             spanBuilder.append(" \u2022 ");
         }
 
-        if (_post.getReportCount() > 0) {
-            appendSpanned(spanBuilder, HighlightSpans.warning(), "Reports: " + _post.getReportCount());
+        if (_post.getNumReports() > 0) {
+            appendSpanned(spanBuilder, HighlightSpans.warning(), "Reports: " + _post.getNumReports());
             spanBuilder.append(" \u2022 ");
         }
-        if (_post.isNsfw() && !includeAuthor) {
-            appendSpanned(spanBuilder, HighlightSpans.nsfw(), "NSFW");
+        if (_post.isOver18() && !includeAuthor) {
+            appendSpanned(spanBuilder, HighlightSpans.warning(), "NSFW");
             spanBuilder.append(" \u2022 ");
         }
 
         // An empty timestamp is logged with the post, but the rest of the line is still built.
         if (TextUtils.isEmpty(_post.getTimestamp())) {
-            AppLog.log(Log.ERROR, "TextFormatterManager", _post.toString());
+            AppLog.logEvent(Log.ERROR, "TextFormatterManager", _post.toString());
         }
 
         spanBuilder.append(_post.getTimestamp());
@@ -564,7 +564,7 @@ public abstract class PostTextFormatter {
                             spanBuilder.append(flairs);
                             int end = spanBuilder.length();
 
-                            spanBuilder.setSpan(HighlightSpans.accent(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spanBuilder.addSpan(HighlightSpans.createAccentColorSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                     if (i + 1 < spl.length) // No separator after the last flair.
@@ -580,34 +580,34 @@ public abstract class PostTextFormatter {
             spanBuilder.append(ViewCountFormatter.formatViewCount(_post.getViewCount()));
         }
 
-        if (!TextUtils.isEmpty(_post.getUpvoteRatio()) && SettingsSingleton.getSiteSettings().scoresEnabled) {
+        if (!TextUtils.isEmpty(_post.getUpvoteRatio()) && SettingsSingleton.getAccount().showScores) {
             spanBuilder.append(" \u2022 ");
             spanBuilder.append(_post.getUpvoteRatio());
         }
 
-        if (_post.isEnhanced()) {
-            spanBuilder.appendStyled(" \u2022 Ultra preview ", new ForegroundColorSpan(MonetColors.getLinkColor()));
-            spanBuilder.appendStyled("Enhanced", new VectorImageSpan(view, ResourceIds.enhancedBadge, 0));
+        if (_post.isUltraEnhanced()) {
+            spanBuilder.appendWithSpans(" \u2022 Ultra preview ", new ForegroundColorSpan(MonetColors.getLinkColor()));
+            spanBuilder.appendWithSpans("Enhanced", new VectorImageSpan(view, ResourceIds.enhancedBadge, 0));
         }
 
         if (includePoints) {
 
             spanBuilder.append("\n");
 
-            if (SettingsSingleton.getSiteSettings().scoresEnabled) {
+            if (SettingsSingleton.getAccount().showScores) {
                 int start = spanBuilder.length();
 
                 if (SettingsSingleton.getSettings().postScoresShort)
-                    spanBuilder.append(ScoreFormatter.formatShort(_post.getScore()));
+                    spanBuilder.append(PointsFormatter.formatCompactPoints(_post.getScore()));
                 else
-                    spanBuilder.append(ScoreFormatter.formatFull(_post.getScore()));
+                    spanBuilder.append(PointsFormatter.formatPoints(_post.getScore()));
 
                 int end = spanBuilder.length();
 
                 if (_post.isUpvoted()) { // liked
-                    spanBuilder.setSpan(HighlightSpans.upvoted(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spanBuilder.addSpan(HighlightSpans.createHighlightColorSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (_post.isDownvoted()) { // disliked
-                    spanBuilder.setSpan(HighlightSpans.downvoted(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spanBuilder.addSpan(HighlightSpans.createSecondaryColorSpan(), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
 
                 spanBuilder.append(" \u2022 "); // BULLET
@@ -627,8 +627,8 @@ public abstract class PostTextFormatter {
         }
 
 
-        if (StringUtils.isNotEmpty(_post.getCrosspostLink())) {
-            spanBuilder.appendStyled(" \u2022 xpost from " + _post.getCrosspostName(), HighlightSpans.crosspost(), new LinkSpan(_post.getCrosspostLink()));
+        if (StringUtils.isNotEmpty(_post.getPostCrossLink())) {
+            spanBuilder.appendWithSpans(" \u2022 xpost from " + _post.getPostCrossOrigin(), HighlightSpans.createLinkColorSpan(), new LinkSpan(_post.getPostCrossLink()));
         }
 
         spanBuilder.append("\r");
@@ -638,11 +638,11 @@ public abstract class PostTextFormatter {
         if (!StringChecks2.isBlank(_post.getTitle2())) {
             // Removes trailing whitespace left by the HTML conversion, so each badge follows the
             // title after exactly one space.
-            HtmlLoader.appendHtml(spanBuilder, null, _post.getTitle2());
-            spanBuilder.trimEnd();
+            HtmlLoader.parse(spanBuilder, null, _post.getTitle2());
+            spanBuilder.trimTrailingNewlines();
 
-            if (!TextUtils.isEmpty(_post.getVerifiedMark())) {
-                spanBuilder.appendStyled(" \u2713", new RelativeSizeSpan(0.8f));
+            if (!TextUtils.isEmpty(_post.getApprovedBy())) {
+                spanBuilder.appendWithSpans(" \u2713", new RelativeSizeSpan(0.8f));
             }
         }
 
@@ -650,33 +650,33 @@ public abstract class PostTextFormatter {
             spanBuilder.append(" ");
             // Badges are drawn at 80% of the line height. Example: a 50 px line gives a 40 px
             // badge.
-            spanBuilder.appendStyled("Pinned", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.pinnedBadge, 0));
+            spanBuilder.appendWithSpans("Pinned", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.pinnedBadge, 0));
         }
 
         if (_post.isArchived()) {
             spanBuilder.append(" ");
-            spanBuilder.appendStyled("Archived", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.archivedBadge, 0));
+            spanBuilder.appendWithSpans("Archived", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.archivedBadge, 0));
         }
 
         if (_post.isLocked()) {
             spanBuilder.append(" ");
-            spanBuilder.appendStyled("Locked", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.lockedBadge, 0));
+            spanBuilder.appendWithSpans("Locked", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.lockedBadge, 0));
         }
 
         if (_post.isRemoved()) {
             spanBuilder.append(" ");
-            spanBuilder.appendStyled("Removed", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.removedBadge, 0));
+            spanBuilder.appendWithSpans("Removed", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.removedBadge, 0));
         }
 
         if (_post.isPurged()) {
             spanBuilder.append(" ");
-            spanBuilder.appendStyled("Purged", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.purgedBadge, 0));
+            spanBuilder.appendWithSpans("Purged", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.purgedBadge, 0));
         }
 
         // Every post not marked local gets this badge.
         if (!_post.isLocal()) {
             spanBuilder.append(" ");
-            spanBuilder.appendStyled("Not local", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.remoteBadge, 0));
+            spanBuilder.appendWithSpans("Not local", new VectorImageSpan((int) (view.getLineHeight() * 0.8f), ResourceIds.remoteBadge, 0));
         }
     }
 }

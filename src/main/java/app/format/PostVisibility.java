@@ -9,7 +9,7 @@ import app.screens.ConfirmationPage;
 import app.support.DefaultInstanceHolder;
 import app.ui.common.ToastUtils;
 import app.util2.LogUtils;
-import events.ExoplayerStopEvent;
+import app.events.ExoplayerStopEvent;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import tasks.HidePostTask;
 

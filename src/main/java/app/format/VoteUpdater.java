@@ -19,7 +19,7 @@ public abstract class VoteUpdater {
         if (ConfirmationPage.openIfAvailable(ctx, thing)) {
             return false;
         }
-        if (AccountSingleton.promptIfLoggedOut(ctx)) {
+        if (AccountSingleton.redirectIfLoggedOut(ctx)) {
             return false;
         }
 

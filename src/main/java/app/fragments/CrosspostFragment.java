@@ -41,11 +41,11 @@ public class CrosspostFragment extends ProgressSheetFragment
 	@Override
 	public void validateArguments() {
 		// Keys must match createArguments exactly. A missing key yields null, or false for nsfw.
-		post2 = (Thing) A0().getSerializable("Post");
-		title = A0().getString("title");
-		url3 = A0().getString("url");
-		body = A0().getString("body");
-		nsfw = A0().getBoolean("nsfw");
+		post2 = (Thing) getArguments().getSerializable("Post");
+		title = getArguments().getString("title");
+		url3 = getArguments().getString("url");
+		body = getArguments().getString("body");
+		nsfw = getArguments().getBoolean("nsfw");
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class CrosspostFragment extends ProgressSheetFragment
 					public void onSuccess(Void result)
 					{
 						// Success is not checked against isShowingDialog and runs inline, not
-						// through k1().post.
-						r3();
-						v0().finish();
+						// through getView().post.
+						dismissAllowingStateLoss();
+						getActivity().finish();
 					}
 
 					@Override
@@ -78,15 +78,15 @@ public class CrosspostFragment extends ProgressSheetFragment
 					public void onErrorResponse(VolleyError error)
 					{
 						// Errors are dropped once the dialog is no longer showing. Otherwise the
-						// toast and r3() are posted through k1().
+						// toast and dismissAllowingStateLoss() are posted through getView().
 						if (!isShowingDialog()) return;
-						k1().post(new Runnable()
+						getView().post(new Runnable()
 						{
 							@Override
 							public void run()
 							{
 								ToastUtils.showToast(ResourceIdsOne.editPostFailed);
-								r3();
+								dismissAllowingStateLoss();
 							}
 						});
 					}

@@ -26,14 +26,14 @@ public class RequestFragment extends ProgressSheetFragment
 					public void onSuccess(final String text)
 					{
 						if (!isShowingDialog()) return;
-						k1().post(new Runnable()
+						getView().post(new Runnable()
 						{
 							@Override
 							public void run()
 							{
-								// The text is posted before r3() runs.
+								// The text is posted before dismissAllowingStateLoss() runs.
 								DefaultInstanceHolder.getInstance().post(new TextHolder(text));
-								r3();
+								dismissAllowingStateLoss();
 							}
 						});
 					}
@@ -50,13 +50,13 @@ public class RequestFragment extends ProgressSheetFragment
 					public void onErrorResponse(VolleyError error)
 					{
 						if (!isShowingDialog()) return;
-						k1().post(new Runnable()
+						getView().post(new Runnable()
 						{
 							@Override
 							public void run()
 							{
 								ToastUtils.showToast(ResourceIdsOne.requestFailed);
-								r3();
+								dismissAllowingStateLoss();
 							}
 						});
 					}

@@ -39,12 +39,12 @@ public class SubmitPostFragment extends ProgressSheetFragment
 
 	@Override
 	public void validateArguments() {
-		title = A0().getString("title");
-		url4 = A0().getString("url");
-		body = A0().getString("body");
+		title = getArguments().getString("title");
+		url4 = getArguments().getString("url");
+		body = getArguments().getString("body");
 		// Keys must match createArguments exactly. A missing key yields null, or false for nsfw.
-		community = (Actor) A0().getSerializable("community");
-		nsfw = A0().getBoolean("nsfw");
+		community = (Actor) getArguments().getSerializable("community");
+		nsfw = getArguments().getBoolean("nsfw");
 	}
 
 	@Override
@@ -53,23 +53,23 @@ public class SubmitPostFragment extends ProgressSheetFragment
 		LogUtils.logDebug("Submitting: \n\tTitle: " + title + "\n\tURL: " + url4 + "\n\tBody: " + body + "\n\tCommunity: " + community + "\n\tNSFW: " + nsfw);
 
 		// Fire!
-		RedditRequestHelper.addRequest(new CreatePostRequest(C0(), title, url4, body, community, nsfw,
+		RedditRequestHelper.addRequest(new CreatePostRequest(getContext(), title, url4, body, community, nsfw,
 				new Response.Listener<String>()
 				{
 					public void onSuccess(String postId)
 					{
-						// Success runs through k1().post and, unlike the error path, is not gated
+						// Success runs through getView().post and, unlike the error path, is not gated
 						// on isShowingDialog.
-						k1().post(new Runnable()
+						getView().post(new Runnable()
 						{
 							@Override
 							public void run()
 							{
 								// The new post is opened by the id the request returned before
-								// r3() and v0().finish() run.
-								LinkHandler.openCommentsById(C0(), postId, null, null, false);
-								r3();
-								v0().finish();
+								// dismissAllowingStateLoss() and getActivity().finish() run.
+								LinkHandler.openCommentsById(getContext(), postId, null, null, false);
+								dismissAllowingStateLoss();
+								getActivity().finish();
 							}
 						});
 					}
@@ -86,15 +86,15 @@ public class SubmitPostFragment extends ProgressSheetFragment
 					public void onErrorResponse(VolleyError error)
 					{
 						// Failures are dropped if the dialog has already gone. Otherwise a toast
-						// shows and r3() runs.
+						// shows and dismissAllowingStateLoss() runs.
 						if (!isShowingDialog()) return;
-						k1().post(new Runnable()
+						getView().post(new Runnable()
 						{
 							@Override
 							public void run()
 							{
 								ToastUtils.showToast(ResourceIdsOne.submitPostFailed);
-								r3();
+								dismissAllowingStateLoss();
 							}
 						});
 					}

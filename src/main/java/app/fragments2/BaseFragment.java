@@ -18,8 +18,8 @@ public abstract class BaseFragment extends Fragment {
         if (toolbar != null) {
             return toolbar;
         } else {
-            if (v0() instanceof BaseActivity) {
-                return ((BaseActivity) v0()).getToolbar();
+            if (getActivity() instanceof BaseActivity) {
+                return ((BaseActivity) getActivity()).getToolbar();
             } else {
                 return null;
             }
@@ -27,8 +27,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onPause() {
+        super.onPause();
 
         LogUtils.logDebugTagged("RedditFragment", "Fragment paused");
 
@@ -40,12 +40,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public boolean isUsable() {
-        return p1() && v0() != null && !x1();
+        return isAdded() && getActivity() != null && !isRemoving();
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
 
         LogUtils.logDebugTagged("RedditFragment", "Fragment resumed");
 

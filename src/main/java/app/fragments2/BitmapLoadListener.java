@@ -2,23 +2,23 @@ package app.fragments2;
 
 import android.view.View;
 
-import gifload.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import loadrequest.LoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import loadtarget.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
 import app.util.ContextUtils;
 
-import loadengine.GlideResource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Reports the result of a non-webp animated load into the photo view. It always returns false,
  * leaving display of the drawable to the target view.
  */
-class BitmapLoadListener implements LoadListener<AnimatedDrawable> {
+class BitmapLoadListener implements RequestListener<GifDrawable> {
     final GlideLoadRunnable loader;
 
     BitmapLoadListener(GlideLoadRunnable loader) {
@@ -26,9 +26,9 @@ class BitmapLoadListener implements LoadListener<AnimatedDrawable> {
     }
 
     @Override
-    public boolean onResourceReady(AnimatedDrawable resource, Object model, GlideTarget<AnimatedDrawable> target, DataSource2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
         // Nothing is touched once the activity is dead or the fragment is unusable.
-        if (ContextUtils.isActivityDead(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
+        if (ContextUtils.isActivityBusy(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
             return false;
         }
 
@@ -44,8 +44,8 @@ class BitmapLoadListener implements LoadListener<AnimatedDrawable> {
     }
 
     @Override
-    public boolean onLoadFailed(GlideResource e, Object model, GlideTarget<AnimatedDrawable> target, boolean isFirstResource) {
-        if (ContextUtils.isActivityDead(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+        if (ContextUtils.isActivityBusy(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
             return false;
         }
 

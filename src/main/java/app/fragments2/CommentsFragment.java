@@ -47,7 +47,7 @@ import app.dialog.PostSortFragment;
 
 import app.db.entity.Thing;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.events2.CommentSortEvent;
 import app.events2.DeleteCommentEvent;
 import app.events2.DragCloseEvent;
@@ -60,7 +60,7 @@ import app.events2.OpenRecentsEvent;
 import app.events2.OpenSettingsEvent;
 import app.events2.ReplyLongClickEvent;
 
-import app.model2.AutoRefreshCountdownEvent;
+import app.model2.CommentsReloadedEvent;
 import app.model2.CountHolder;
 import app.model2.DurationHolder;
 import app.model2.ForceRefreshEvent;
@@ -75,19 +75,19 @@ import app.model2.UrlHolder;
 
 import app.model.holder.ValueHolder;
 
-import holders.DownvoteSwipeEvent;
-import holders.ProfileSwipeEvent;
-import holders.ReplySwipeEvent;
-import holders.SaveSwipeEvent;
-import holders.ShareSwipeEvent;
-import holders.UpvoteSwipeEvent;
+import app.holders.CommentDownvoteEvent;
+import app.holders.CommentProfileEvent;
+import app.holders.CommentReplyEvent;
+import app.holders.CommentHideEvent;
+import app.holders.CommentExtraActionEvent;
+import app.holders.CommentUpvoteEvent;
 
 import app.format.VoteUpdater;
 import app.html.HtmlLoader;
 import app.html.ParseOptions;
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
+import app.image.ResourceIdsOne;
 import app.image.ResourceIds;
-import app.image.StringIds;
 import app.image.ViewIds;
 import app.links.LinkClassifier;
 import app.media.ImageUrls;
@@ -207,7 +207,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
                 for (int i = 0; i < cursor.getCount(); i++) {
                     Thing input = Thing.readAt(cursor, i);
                     if (input.get_id().equals(desired)) {
-                        recyclerView.b2(i);
+                        recyclerView.smoothScrollToPosition(i);
                         break;
                     }
                 }
@@ -260,26 +260,26 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     }
 
     /**
-     * Animators are switched only while the fragment is not paused and B1() is true. Otherwise
+     * Animators are switched only while the fragment is not paused and isVisible() is true. Otherwise
      * each setter just logs.
      */
     private boolean canAnimate() {
-        return !paused && B1();
+        return !paused && isVisible();
     }
 
     private void collapseAppBar() {
-        appBarLayout.R(false);
+        appBarLayout.setLifted(false);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        singlePage = A0().getBoolean("SinglePage");
-        swipeEnabled = A0().getBoolean("Swipe");
+        singlePage = getArguments().getBoolean("SinglePage");
+        swipeEnabled = getArguments().getBoolean("Swipe");
         // When presenters are disabled, presenter stays null. onViewCreated, onDestroy and onStart
         // check for that.
         if(PresenterUtils.isEnabled()) {
-            setPresenter(new CommentsPresenterImpl(v0(), savedInstanceState,
+            setPresenter(new CommentsPresenterImpl(getActivity(), savedInstanceState,
                     this));
         }
     }
@@ -318,10 +318,10 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         if (presenter != null) {
             if (savedInstanceState == null) {
                 LogUtils.logDebugTagged(TAG, "Requesting new data be loaded");
-                presenter.loadData(false);
+                presenter.setRefreshing(false);
             } else {
                 LogUtils.logDebugTagged(TAG, "Requesting the cursor be loaded");
-                presenter.loadCursor();
+                presenter.clearSelection();
             }
         }
     }
@@ -343,14 +343,14 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         this.presenter = presenter;
         // restoreState is handed the Bundle at once, so setPresenter must run after that Bundle is
         // available.
-        this.presenter.restoreState(A0());
+        this.presenter.restoreState(getArguments());
     }
 
     public void setupViews() {
         ttsView.setViewModel(presenter);
         recyclerView.setCommentListener(presenter);
 
-        recyclerView.Q1(new RecyclerView.OnScrollListener() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -358,9 +358,9 @@ public class CommentsFragment extends BaseFragment implements PostListView,
                 // setting is off, the reply FAB is on, and FAB auto-hide is on. Scrolling down (dy
                 // > 0) hides the FAB, scrolling up shows it, and dy == 0 leaves it as it is.
                 if (coordinatorLayout.isNavBarEnabled() &&
-                        !SettingsSingleton.getInstance().commentNavBar &&
-                        SettingsSingleton.getInstance().commentsReplyFab &&
-                        SettingsSingleton.getInstance().commentsReplyFabAutoHide) {
+                        !SettingsSingleton.getSettings().commentNavBar &&
+                        SettingsSingleton.getSettings().commentsReplyFab &&
+                        SettingsSingleton.getSettings().commentsReplyFabAutoHide) {
                     if (dy > 0) {
                         replyFab.hide();
                     } else if (dy < 0) {
@@ -370,13 +370,13 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             }
         });
 
-        toolbar2.o0(ResourceIds.ic_toolbar_navigation);
+        toolbar2.setNavigationIcon(ResourceIds.ic_toolbar_navigation);
         toolbar2.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == ViewIds.menu_more) {
                     if (presenter != null && presenter.getSelectedMessage() != null) {
-                        SheetLauncher.showForPost(MoreActionsFragment.class, S0(),
+                        SheetLauncher.showForPost(MoreActionsFragment.class, getParentFragmentManager(),
                                 presenter.getSelectedMessage());
                     }
                 } else if (item.getItemId() == ViewIds.menu_search) {
@@ -403,7 +403,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
                             sort = "top";
                         }
 
-                        SheetLauncher.show(PostSortFragment.class, K0(),
+                        SheetLauncher.show(PostSortFragment.class, getFragmentManager(),
                                 PostSortFragment.createArguments(presenter.getSelectedMessage(),
                                         sort));
                     }
@@ -415,8 +415,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View tabs = v0().findViewById(ViewIds.tab_layout);
-                Fragment details = ContextUtils.getFragmentManager(v0()).findFragmentByTag("TabbedCommentsFragment");
+                View tabs = getActivity().findViewById(ViewIds.tab_layout);
+                Fragment details = ContextUtils.getFragmentManager(getActivity()).findFragmentByTag("TabbedCommentsFragment");
                 // If tabs are visible and a TabbedCommentsFragment is present, only this post's
                 // tab is closed and the first tab is selected. Otherwise the whole activity
                 // finishes.
@@ -426,7 +426,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
                     comments.removeTab(presenter.getSelectedMessage());
                     comments.selectFirstTab();
                 } else {
-                    v0().finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -460,16 +460,16 @@ public class CommentsFragment extends BaseFragment implements PostListView,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         // Position 0 is bottom-left, 1 is bottom-centre and 2 is bottom-right. Any other value
         // leaves the gravity unset.
-        if (SettingsSingleton.getInstance().commentNavigationPosition == 0) {
+        if (SettingsSingleton.getSettings().commentNavigationPosition == 0) {
             layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        } else if (SettingsSingleton.getInstance().commentNavigationPosition == 1) {
+        } else if (SettingsSingleton.getSettings().commentNavigationPosition == 1) {
             layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        } else if (SettingsSingleton.getInstance().commentNavigationPosition == 2) {
+        } else if (SettingsSingleton.getSettings().commentNavigationPosition == 2) {
             layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         }
 
         navigationView.setLayoutParams(layoutParams);
-        if (!SettingsSingleton.getInstance().commentsScrollbar) {
+        if (!SettingsSingleton.getSettings().commentsScrollbar) {
             recyclerView.setScrollBarSize(0);
         }
 
@@ -481,13 +481,13 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             int padding = DisplayUtils.getDisplayWidth() / 6;
             recyclerView.setPadding(padding, 0, padding, 0);
         }
-        NavBarUtils.applyNavBarPadding(v0(), recyclerView);
+        NavBarUtils.applyNavBarPadding(getActivity(), recyclerView);
 
-        this.noticeManager = new SnackbarHelper(v0(), swipeRefreshLayout, this);
+        this.noticeManager = new SnackbarHelper(getActivity(), swipeRefreshLayout, this);
         noticeManager.setAnchorView(coordinatorLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        adapter = new CommentAdapter(v0(), presenter);
+        adapter = new CommentAdapter(getActivity(), presenter);
         recyclerView.setAdapter(adapter);
 
         // Called once with a null event to apply the app bar setup during view creation. The
@@ -496,9 +496,9 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     }
 
     public void onToolbarTitleClick() {
-        if (r1()) {
+        if (isHidden()) {
             return;
-        } else if (!SettingsSingleton.getInstance().postsQuickScroll) {
+        } else if (!SettingsSingleton.getSettings().postsQuickScroll) {
             return;
         } else if (!recyclerView.canScrollVertically(-1)) {
             return;
@@ -512,8 +512,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     }
 
     @Subscribe
-    public void startAutoRefreshCoundown(AutoRefreshCountdownEvent countdownEvent) {
-        if (r1()) {
+    public void startAutoRefreshCoundown(CommentsReloadedEvent countdownEvent) {
+        if (isHidden()) {
             return;
         }
         autoRefreshButton.restartCountdown();
@@ -533,36 +533,36 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             }
         } catch (Exception ignored) {}
 
-        SheetLauncher.show(InboxFragment.class, K0(),
+        SheetLauncher.show(InboxFragment.class, getFragmentManager(),
                 InboxFragment.createArguments(presenter.getAdapter(), usernames));
         return true;
     }
 
     private void openUserPage(View view) {
-        CasualActivity.launch(C0(),
+        CasualActivity.launch(getContext(),
                 w3().getSelectedMessage().getCommunityLink());
     }
 
     private void openPostDetails(View view) {
-        CasualActivity.launch(C0(),
+        CasualActivity.launch(getContext(),
                 w3().getSelectedMessage().getCommunityLink());
     }
 
     private void openSubredditPage(View view) {
-        CasualActivity.launch(C0(),
+        CasualActivity.launch(getContext(),
                 w3().getSelectedMessage().getCommunityLink());
     }
 
     public boolean scrollToBottom(View view) {
         // This needs a last position above 0. With no rows, nothing is passed to b2.
         if (adapter.getLastPosition() > 0) {
-            recyclerView.b2(adapter.n());
+            recyclerView.smoothScrollToPosition(adapter.getItemCount());
         }
         return true;
     }
 
     boolean scrollToFirstComment(View view) {
-        recyclerView.b2(0);
+        recyclerView.smoothScrollToPosition(0);
         return true;
     }
 
@@ -590,7 +590,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Override
     public void setPosition(int position) {
-        recyclerView.b2(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     public boolean isNoticeShowing() {
@@ -611,7 +611,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Override
     public void swapCursor(Cursor cursor) {
-        adapter.n();
+        adapter.getItemCount();
         LogUtils.logDebugTagged(TAG, "Setting cursor directly!");
         LogUtils.logDebugTagged(TAG, "Count: " + adapter.getCursorCount());
         // This applies to the first fill only, when there is no restored state and the adapter is
@@ -636,8 +636,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     @Override
     public void showLoading() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentMore) {
-                AppLog.log(Log.INFO, "item-animator", "Setting MoreCommentsAnimation");
+            if (SettingsSingleton.getSettings().animateCommentMore) {
+                AppLog.logEvent(Log.INFO, "item-animator", "Setting MoreCommentsAnimation");
                 recyclerView.setItemAnimator(new CommentsMoreAnimator());
             } else {
                 clearItems();
@@ -650,8 +650,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     @Override
     public void prepareCollapseAnimation() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentCollapse) {
-                AppLog.log(Log.INFO, "item-animator", "Setting CollapseAnimation");
+            if (SettingsSingleton.getSettings().animateCommentCollapse) {
+                AppLog.logEvent(Log.INFO, "item-animator", "Setting CollapseAnimation");
                 recyclerView.setItemAnimator(new CommentsCollapseAnimator());
             } else {
                 clearItems();
@@ -665,11 +665,11 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     public void showRetry() {
         if (!noticeManager.isSnackbarShowing()) {
             LogUtils.logDebugTagged(TAG, "Showing the single thread notification");
-            noticeManager.showMessageWithCallback(StringIds.single_thread_notice, StringIds.single_thread_action, new SnackbarHelper.SnackbarActionCallback() {
+            noticeManager.showMessageWithCallback(ResourceIdsOne.single_thread_notice, ResourceIdsOne.single_thread_action, new SnackbarHelper.SnackbarActionCallback() {
                 @Override
                 public void onActionClicked() {
-                    recyclerView.b2(0);
-                    presenter.saveViewState(A0());
+                    recyclerView.smoothScrollToPosition(0);
+                    presenter.saveViewState(getArguments());
                 }
             });
         }
@@ -679,7 +679,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     public void notifyChanged() {
         if (!noticeManager.isSnackbarShowing()) {
             LogUtils.logDebugTagged(TAG, "Showing the offline notification");
-            noticeManager.showMessageWithCallback(StringIds.offline_notice, StringIds.offline_action, new SnackbarHelper.SnackbarActionCallback() {
+            noticeManager.showMessageWithCallback(ResourceIdsOne.offline_notice, ResourceIdsOne.offline_action, new SnackbarHelper.SnackbarActionCallback() {
                 @Override
                 public void onActionClicked() {
                     reloadComments();
@@ -696,8 +696,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     @Override
     public void showProgress() {
         if (canAnimate()) {
-            if(SettingsSingleton.getInstance().animateCommentInsert) {
-                AppLog.log(Log.INFO, "item-animator", "Setting DefaultAnimation");
+            if(SettingsSingleton.getSettings().animateCommentInsert) {
+                AppLog.logEvent(Log.INFO, "item-animator", "Setting DefaultAnimation");
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
             } else {
                 clearItems();
@@ -709,7 +709,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Override
     public void refreshAdapter() {
-        adapter.t();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -733,9 +733,9 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     public void setRefreshing(boolean refreshing) {
         // A refresh does not animate away the single-thread, comments or offline notices. Those
         // carry actions and must stay visible while refreshing toggles.
-        final boolean shouldAnimate = !noticeManager.isShowingMessage(StringIds.single_thread_notice)
-                && !noticeManager.isShowingMessage(StringIds.comments_notice)
-                && !noticeManager.isShowingMessage(StringIds.offline_notice);
+        final boolean shouldAnimate = !noticeManager.isShowingMessage(ResourceIdsOne.single_thread_notice)
+                && !noticeManager.isShowingMessage(ResourceIdsOne.comments_notice)
+                && !noticeManager.isShowingMessage(ResourceIdsOne.offline_notice);
 
         noticeManager.setRefreshingAndDismiss(refreshing, shouldAnimate);
     }
@@ -743,8 +743,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     @Override
     public void showSearch() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentCollapse) {
-                AppLog.log(Log.INFO, "item-animator", "Setting ExpandAnimation");
+            if (SettingsSingleton.getSettings().animateCommentCollapse) {
+                AppLog.logEvent(Log.INFO, "item-animator", "Setting ExpandAnimation");
                 recyclerView.setItemAnimator(new CommentsExpandAnimator());
             } else {
                 clearItems();
@@ -756,7 +756,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onStartLiveMode(OpenRecentsEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         if (adapter != null && presenter != null && presenter.getSelectedMessage() != null) {
@@ -772,7 +772,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     @Override
     public void showMenu() {
         if (canAnimate()) {
-            if (SettingsSingleton.getInstance().animateCommentActions) {
+            if (SettingsSingleton.getSettings().animateCommentActions) {
                 LogUtils.logDebugTagged(TAG, "Setting actions animation");
                 recyclerView.setItemAnimator(new CommentsActionsAnimator());
             } else {
@@ -791,7 +791,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         // unchanged.
         navigationView.resetViews();
         if (canAnimate()) {
-            AppLog.log(Log.INFO, "item-animator", "Setting no animation");
+            AppLog.logEvent(Log.INFO, "item-animator", "Setting no animation");
             recyclerView.setItemAnimator(null);
         } else {
             LogUtils.logDebugTagged(TAG, "Ignoring setting no animation");
@@ -802,8 +802,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     public void hideLoading() {
         if (canAnimate()) {
             LogUtils.logDebugTagged(TAG, "Set enter exit animation");
-            if(SettingsSingleton.getInstance().animateEnter) {
-                AppLog.log(Log.INFO, "item-animator", "Setting EnterExitAnimation");
+            if(SettingsSingleton.getSettings().animateEnter) {
+                AppLog.logEvent(Log.INFO, "item-animator", "Setting EnterExitAnimation");
                 recyclerView.setItemAnimator(new EnterExitAnimator());
             } else {
                 clearItems();
@@ -815,20 +815,20 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onCommentNavigationModeUpdated(CountHolder count) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         presenter.getAdapter().setMode(count.count);
         // The mode is set first so that, after the 300 ms delay, the icon and getNextPosition(0)
         // both reflect it. Searching starts from position 0, and a negative result leaves the list
         // where it is.
-        k1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigationView.setIcon(presenter.getAdapter().getModeIcon());
                 int position = presenter.getAdapter().getNextPosition(0);
                 if (position >= 0) {
-                    recyclerView.b2(position);
+                    recyclerView.smoothScrollToPosition(position);
                 }
             }
         }, 300);
@@ -836,12 +836,12 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onVolumeUp(DurationHolder event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         // The handler acts only when the event value equals this activity's creation time.
         // Fragments in other activities that receive the same event ignore it.
-        if (v0() instanceof BaseActivity && ((BaseActivity) v0()).getCreationTime() == event.duration) {
+        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).getCreationTime() == event.duration) {
             appBarLayout.setExpanded(true, false);
             moveToPreviousComment();
         }
@@ -849,10 +849,10 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onVolumeDown(TimestampHolder event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
-        if (v0() instanceof BaseActivity && ((BaseActivity) v0()).getCreationTime() == event.timestamp) {
+        if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).getCreationTime() == event.timestamp) {
             appBarLayout.setExpanded(true, false);
             moveToNextComment();
         }
@@ -860,15 +860,15 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onReplyLongClickedEvent(ReplyLongClickEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
-        SheetLauncher.showForPost(MoreActionsFragment.class, S0(), presenter.getSelectedMessage());
+        SheetLauncher.showForPost(MoreActionsFragment.class, getParentFragmentManager(), presenter.getSelectedMessage());
     }
 
     @Subscribe
     public void onCommentNavigationSearchKeywordUpdated(NameHolder keyword) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         presenter.getAdapter().setMode(10);
@@ -877,15 +877,15 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         // After 300 ms, -1 from getNextPosition means no match and shows a toast instead.
         presenter.getAdapter().rebuild(presenter.queryCursor(),
                 presenter.getSelectedMessage());
-        k1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigationView.setIcon(presenter.getAdapter().getModeIcon());
                 int position = presenter.getAdapter().getNextPosition(0);
                 if (position == -1) {
-                    ToastUtils.showToast(StringIds.keyword_not_found);
+                    ToastUtils.showToast(ResourceIdsOne.keyword_not_found);
                 } else {
-                    recyclerView.b2(position);
+                    recyclerView.smoothScrollToPosition(position);
                 }
             }
         }, 300);
@@ -893,22 +893,22 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onCommentNavigationSearchUserUpdated(UrlHolder username) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         presenter.getAdapter().setMode(9);
         presenter.getAdapter().setSearchUser(username.url);
         presenter.getAdapter().rebuild(presenter.queryCursor(),
                 presenter.getSelectedMessage());
-        k1().postDelayed(new Runnable() {
+        getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigationView.setIcon(presenter.getAdapter().getModeIcon());
                 int position = presenter.getAdapter().getNextPosition(0);
                 if (position == -1) {
-                    ToastUtils.showToast(StringIds.user_not_found);
+                    ToastUtils.showToast(ResourceIdsOne.user_not_found);
                 } else {
-                    recyclerView.b2(position);
+                    recyclerView.smoothScrollToPosition(position);
                 }
             }
         }, 300);
@@ -916,16 +916,16 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onCommentSearchSelected(OpenSortEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         } else if (adapter != null && presenter != null && presenter.getSelectedMessage() != null) {
             // A last position of 0 shows a toast, and the search sheet is not opened.
             if (adapter.getLastPosition() == 0) {
-                ToastUtils.showToast(StringIds.no_comments_to_search);
+                ToastUtils.showToast(ResourceIdsOne.no_comments_to_search);
                 return;
             }
 
-            SheetLauncher.show(SearchFragment2.class, K0(),
+            SheetLauncher.show(SearchFragment2.class, getFragmentManager(),
                     SearchFragment2.createArgs(presenter.getSelectedMessage()));
         }
     }
@@ -968,7 +968,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Override
     public void collapseParentComment(Thing comment) {
-        if (SettingsSingleton.getInstance().collapseParent) {
+        if (SettingsSingleton.getSettings().collapseParent) {
             try {
                 int position = recyclerView.getCurrentCommentPosition();
                 // The collapse happens only if the row at the current position is the given
@@ -998,7 +998,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         LogUtils.logDebugTagged("CommentNavigation", "Next: " + position);
 
         if (position != -1) {
-            recyclerView.b2(position);
+            recyclerView.smoothScrollToPosition(position);
         }
     }
 
@@ -1014,15 +1014,15 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         // Positions 0 and 1 both go to 0. If getPreviousPosition finds nothing (-1), the target
         // also falls back to 0, so this path always yields a valid target.
         if (position <= 1) {
-            recyclerView.b2(0);
+            recyclerView.smoothScrollToPosition(0);
         } else {
             position = presenter.getAdapter().getPreviousPosition(position);
             LogUtils.logDebugTagged("CommentNavigation", "PREVIOUS: " + position);
 
             if (position != -1) {
-                recyclerView.b2(position);
+                recyclerView.smoothScrollToPosition(position);
             } else {
-                recyclerView.b2(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         }
     }
@@ -1134,18 +1134,18 @@ public class CommentsFragment extends BaseFragment implements PostListView,
                     break;
                 }
             }
-            startActivity(AbstractImageActivity.createMultiImageArrayIntent(v0(),
+            startActivity(AbstractImageActivity.createMultiImageArrayIntent(getActivity(),
                     urls.toArray(new String[urls.size()]),
                     commentUrls.toArray(new String[commentUrls.size()]),
                     indexed));
         } else {
-            ToastUtils.showToast(StringIds.no_images_found);
+            ToastUtils.showToast(ResourceIdsOne.no_images_found);
         }
     }
 
     @Subscribe
     public void onDeleteCommentEvent(DeleteCommentEvent event) {
-        if (!r1()) {
+        if (!isHidden()) {
             throw null;
         }
     }
@@ -1158,73 +1158,73 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onEditCommentEvent(EditCommentEvent event) {
-        if (!r1()) {
+        if (!isHidden()) {
             throw null;
         }
     }
 
     @Subscribe
     public void onCommentSortUpdatedEvent(CommentSortEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
-        presenter.storeArgument(A0(), event.sort);
+        presenter.storeArgument(getArguments(), event.sort);
     }
 
     @Subscribe
-    public void onReplySwipeEvent(ReplySwipeEvent message) {
-        if (r1()) {
+    public void onReplySwipeEvent(CommentReplyEvent message) {
+        if (isHidden()) {
             return;
         }
         presenter.showArchive(message.value);
     }
 
     @Subscribe
-    public void onSaveSwipeEvent(SaveSwipeEvent message) {
-        if (r1()) {
+    public void onSaveSwipeEvent(CommentHideEvent message) {
+        if (isHidden()) {
             return;
         }
         presenter.showReply(message.value);
     }
 
     @Subscribe
-    public void onProfleSwipeEvent(ProfileSwipeEvent message) {
-        if (r1()) {
+    public void onProfleSwipeEvent(CommentProfileEvent message) {
+        if (isHidden()) {
             return;
         }
-        CasualActivity.launch(C0(), message.value.getUserLink());
+        CasualActivity.launch(getContext(), message.value.getUserLink());
     }
 
     @Subscribe
-    public void onShareSwipeEvent(ShareSwipeEvent message) {
-        if (r1()) {
+    public void onShareSwipeEvent(CommentExtraActionEvent message) {
+        if (isHidden()) {
             return;
         }
-        presenter.shareComment(message.value);
+        presenter.showMoveDialog(message.value);
     }
 
     @Subscribe
-    public void onUpvoteSwipeEvent(UpvoteSwipeEvent message) {
-        if (r1()) {
+    public void onUpvoteSwipeEvent(CommentUpvoteEvent message) {
+        if (isHidden()) {
             return;
         }
-        VoteUpdater.applyVote(C0(), 1,
+        VoteUpdater.applyVote(getContext(), 1,
                 message.value, 1);
     }
 
     @Subscribe
-    public void onDownvoteSwipeEvent(DownvoteSwipeEvent message) {
-        if (r1()) {
+    public void onDownvoteSwipeEvent(CommentDownvoteEvent message) {
+        if (isHidden()) {
             return;
         }
         // A downvote passes -1 where the upvote handler passes 1.
-        VoteUpdater.applyVote(C0(), 1,
+        VoteUpdater.applyVote(getContext(), 1,
                 message.value, -1);
     }
 
     @Subscribe
     public void forceAutoRefresh(ForceRefreshEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         presenter.hideKeyboard();
@@ -1232,7 +1232,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onViewAllImages(OpenAboutEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         } else if (adapter != null && presenter != null && presenter.getSelectedMessage() != null) {
             viewAllImages(event.url);
@@ -1241,7 +1241,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onReplyClickedEvent(OpenInboxEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         presenter.showKeyboard();
@@ -1249,13 +1249,13 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onPostUpdated(PostUpdatedEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         } else if (presenter == null) {
             return;
         }
 
-        appBarLayout.P(ViewIds.comments_recycler);
+        appBarLayout.setLiftOnScrollTargetViewId(ViewIds.comments_recycler);
     }
 
     @Subscribe
@@ -1279,16 +1279,16 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onViewSidebar(OpenSettingsEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         } else if (adapter != null && presenter != null && presenter.getSelectedMessage() != null) {
-            SheetLauncher.showForActor(ActorSheetFragment.class, S0(), w3().getSelectedMessage().getCommunityLink());
+            SheetLauncher.showForActor(ActorSheetFragment.class, getParentFragmentManager(), w3().getSelectedMessage().getCommunityLink());
         }
     }
 
     @Subscribe
     public void onSearchCommentSelected(TargetHolder event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         scrollToCommentById(event.target.get_id());
@@ -1296,15 +1296,15 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void onStopScrollEvent(StopScrollEvent stopScrollEvent) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
-        recyclerView.h2();
+        recyclerView.stopScroll();
     }
 
     @Subscribe
     public void onToggleCollapse(OpenCollapseEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         toggleCollapseAll();
@@ -1312,7 +1312,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Subscribe
     public void refresh(OpenSearchEvent event) {
-        if (r1()) {
+        if (isHidden()) {
             return;
         }
         reloadComments();
@@ -1321,7 +1321,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     public void scrollToCommentById(final String commentId) {
         // The lookup runs 300 ms later against whatever cursor the presenter holds then, not the
         // one present at the call.
-        k1()
+        getView()
                 .postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1351,14 +1351,14 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             // hidden. The presenter's search text is passed as the provider's selection argument.
             if (adapter.getLastPosition() == ids.size()) {
                 // already collapsed, show all comments
-                v0().getContentResolver()
+                getActivity().getContentResolver()
                         .update(LemmyProvider.SHOW_ALL_COMMENTS_URI,
                                 null,
                                 presenter.getSearchText(),
                                 null);
             } else {
                 // already all visible, hide them
-                v0().getContentResolver()
+                getActivity().getContentResolver()
                         .update(LemmyProvider.HIDE_ALL_COMMENTS_URI,
                                 null,
                                 presenter.getSearchText(),
@@ -1368,7 +1368,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         // This runs even when the cursor is empty or closed. notifyChange on MULTIPLE_POSTS_URI
         // tells observers of that URI that the rows changed after the update.
         hideLoading();
-        v0().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
+        getActivity().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);
     }
 
     @Override
@@ -1379,7 +1379,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     }
 
     public int getLayoutResId() {
-        return LayoutIds.fragment_comments;
+        return AppResourceIdsM.fragment_comments;
     }
 
     @Override
@@ -1411,6 +1411,6 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         } else if (StringUtils.equalsIgnoreCase("old", folder)) {
             toolbar2.getMenu().findItem(ViewIds.menu_sort).setIcon(ResourceIds.ic_sort_old);
         }
-        toolbar2.refreshMenuIcons();
+        toolbar2.refreshTheme();
     }
 }

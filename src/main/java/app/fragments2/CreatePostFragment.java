@@ -48,23 +48,25 @@ import app.util.TransitionUtils;
 import billing.UltraSubscriptions;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import e4.k_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 
-import m4.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import app.transition.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.apache.commons.lang3.StringUtils;
 
-import w0.e_2;
+import androidx.core.util.Pair;
 
-import x0.b0_2;
-import x0.q0_2;
-import x0.q1_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import com.squareup.otto.Subscribe;
 
 /**
  * Form for a new post, or for a crosspost when the arguments hold "Post". The title lives in
@@ -84,7 +86,7 @@ public class CreatePostFragment extends BaseFragment {
     boolean imeWasVisible= false;
 
     /**
-     * Trimmed, so a title of only spaces counts as empty in submit, f2 and canLeave.
+     * Trimmed, so a title of only spaces counts as empty in submit, onSaveInstanceState and canLeave.
      */
     private String getTitleText() {
         return StringUtils.trim(binding.bodyInput.getText().toString());
@@ -95,7 +97,7 @@ public class CreatePostFragment extends BaseFragment {
     }
 
     private void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) C0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(),0);
     }
 
@@ -103,7 +105,7 @@ public class CreatePostFragment extends BaseFragment {
         CreatePostFragment f = new CreatePostFragment();
         Bundle args = new Bundle();
         args.putSerializable("Post", post);
-        resources.U2(args);
+        f.setArguments(args);
         return f;
     }
     public static CreatePostFragment newInstance(Actor community, String link, boolean forceOpenViewer) {
@@ -119,7 +121,7 @@ public class CreatePostFragment extends BaseFragment {
             args.putString("l", link);
             args.putBoolean("p", forceOpenViewer);
         }
-        resources.U2(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -132,7 +134,7 @@ public class CreatePostFragment extends BaseFragment {
         binding.bodyInput.setText(text);
         binding.bodyInput.setSelection(text.length());
 
-        binding.bodyInputLayout.F0(ResourceIds.clearIcon);
+        binding.bodyInputLayout.setEndIconDrawable(ResourceIds.clearIcon);
     }
 
     /**
@@ -149,21 +151,21 @@ public class CreatePostFragment extends BaseFragment {
         
         binding.overlayLayout.setVisibility(View.VISIBLE);
         
-        Glide.u(LemmyApplication.getAppContext())
-                .y(this.upload.getFileUrl())
-                .U0(k_2.h(220))
-                .H0(binding.previewImage);
+        Glide.with(LemmyApplication.getAppContext())
+                .load(this.upload.getFileUrl())
+                .transition(DrawableTransitionOptions.withCrossFade(220))
+                .into(binding.previewImage);
     }
 
     private void setUrlText(String text) {
         binding.tagInput.setText(text);
         binding.tagInput.setSelection(text.length());
 
-        binding.tagInputLayout.F0(ResourceIds.clearIcon);
+        binding.tagInputLayout.setEndIconDrawable(ResourceIds.clearIcon);
     }
     
     private void showKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) C0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
     
@@ -172,21 +174,21 @@ public class CreatePostFragment extends BaseFragment {
      */
     private void loadCommunityIcon() {
         binding.titleInput.setText(community.describe(false));
-        Glide.u(LemmyApplication.getAppContext())
-                .y(ActorIconCache.getInstance().getIcon(community.getActorId()))
-                .c0(DensityUtils.dpToPx(18), DensityUtils.dpToPx(18))
-                .q0(new c4.n_2())
-                .E0(new h_2() {
+        Glide.with(LemmyApplication.getAppContext())
+                .load(ActorIconCache.getInstance().getIcon(community.getActorId()))
+                .override(DensityUtils.dpToPx(18), DensityUtils.dpToPx(18))
+                .transform(new CircleCrop())
+                .into(new SimpleTarget() {
                     @Override
-                    public void c(Object resource, d_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         setPreview((Drawable) resource, transition);
                     }
 
-                    public void setPreview(Drawable img, d_2 transition) {
-                        binding.titleInputLayout.H0(-1);
-                        binding.titleInputLayout.G0(img);
-                        binding.titleInputLayout.E0(true);
-                        binding.titleInputLayout.J0(null);
+                    public void setPreview(Drawable img, Transition transition) {
+                        binding.titleInputLayout.setEndIconMode(-1);
+                        binding.titleInputLayout.setEndIconDrawable(img);
+                        binding.titleInputLayout.setEndIconActivated(true);
+                        binding.titleInputLayout.setEndIconTintList(null);
                     }
                 });
     }
@@ -198,22 +200,22 @@ public class CreatePostFragment extends BaseFragment {
     private void updateSuffixIcon() {
 
         if(StringUtils.isEmpty(binding.bodyInput.getText()) && StringUtils.isNotEmpty(binding.tagInput.getText())) {
-            binding.bodyInputLayout.F0(ResourceIds.fetchTitleIcon);
+            binding.bodyInputLayout.setEndIconDrawable(ResourceIds.fetchTitleIcon);
         } else if(StringUtils.isNotEmpty(binding.bodyInput.getText())) {
-            binding.bodyInputLayout.F0(ResourceIds.clearTextIcon);
+            binding.bodyInputLayout.setEndIconDrawable(ResourceIds.clearTextIcon);
         } else {
-            binding.bodyInputLayout.G0(null);
+            binding.bodyInputLayout.setEndIconDrawable(null);
         }
     }
     
     void onUploadClick(View v) {
         // The subscribed branch reads the current upload's file URL.
         if(!UltraSubscriptions.isUltraActive()) {
-            Intent i = new Intent(C0(), PreferencesActivity.class);
+            Intent i = new Intent(getContext(), PreferencesActivity.class);
             i.putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.preferencesMode));
-            i3(i);
+            startActivity(i);
         } else {
-            SheetLauncher.showForUrl(ImageTextDialog.class, B0(), upload.getFileUrl());
+            SheetLauncher.showForUrl(ImageTextDialog.class, getChildFragmentManager(), upload.getFileUrl());
         }
     }
 
@@ -221,8 +223,8 @@ public class CreatePostFragment extends BaseFragment {
         if(StringUtils.isNotEmpty(upload.getFileUrl())) {
             // The same upload URL is passed as both the link and the image URL, with the preview
             // as the shared element.
-            e_2[] pairs = TransitionUtils.createSharedElements(C0(), binding.previewImage);
-            LinkHandler.openImageLink(C0(), pairs, null, upload.getFileUrl(), upload.getFileUrl(), null, null, false, false, false);
+            Pair[] pairs = TransitionUtils.createSharedElements(getContext(), binding.previewImage);
+            LinkHandler.openImageLink(getContext(), pairs, null, upload.getFileUrl(), upload.getFileUrl(), null, null, false, false, false);
         }
     }
     
@@ -232,19 +234,19 @@ public class CreatePostFragment extends BaseFragment {
      */
     public void submit() {
         if(StringUtils.isEmpty(getTitleText())) {
-            binding.bodyInputLayout.L0("Enter a title");
+            binding.bodyInputLayout.setError("Enter a title");
             binding.bodyInput.requestFocus();
             showKeyboard(binding.bodyInput);
         } else if(community == null) {
             // Focus is cleared and the keyboard hidden, so the community error stays visible.
             clearAllFocus();
-            binding.titleInputLayout.L0("Select a community");
-        } else if(A0() != null && A0().containsKey("Post")) {
-            Thing post = (Thing) A0().get("Post");
+            binding.titleInputLayout.setError("Select a community");
+        } else if(getArguments() != null && getArguments().containsKey("Post")) {
+            Thing post = (Thing) getArguments().get("Post");
 
-            SheetLauncher.show(CrosspostFragment.class, S0(), CrosspostFragment.createArguments(post, getTitleText(), getUrlText(), getBodyText(), binding.toggleSwitch.isChecked()));
+            SheetLauncher.show(CrosspostFragment.class, getParentFragmentManager(), CrosspostFragment.createArguments(post, getTitleText(), getUrlText(), getBodyText(), binding.toggleSwitch.isChecked()));
         } else {
-            SheetLauncher.show(SubmitPostFragment.class, S0(), SubmitPostFragment.createArguments(getTitleText(), getUrlText(), getBodyText(), community, binding.toggleSwitch.isChecked()));
+            SheetLauncher.show(SubmitPostFragment.class, getParentFragmentManager(), SubmitPostFragment.createArguments(getTitleText(), getUrlText(), getBodyText(), community, binding.toggleSwitch.isChecked()));
         }
     }
 
@@ -258,21 +260,21 @@ public class CreatePostFragment extends BaseFragment {
      * from a previous saved state as given here.
      */
     @Override
-    public View N1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         binding = SubmitFormBinding.inflate(inflater, container, false);
         binding.previewImage.setOnClickListener(this::onPreviewClick);
         binding.imageIcon.setOnClickListener(this::onUploadClick);
         
-        binding.editor.u(binding.gifTextInput);
+        binding.editor.setEditText(binding.gifTextInput);
 
         binding.toggleSwitch.setTextColor(MonetColors.getSecondaryTextColor());
         binding.imageIcon.setImageTintList(ColorStateList.valueOf(MonetColors.getSecondaryTextColor()));
         
         // Prefills from the source post, including its community and adult-content flag. "c" is
         // ignored in this case.
-        if(A0() != null && A0().containsKey("Post")) {
-            Thing post = (Thing) A0().getSerializable("Post");
+        if(getArguments() != null && getArguments().containsKey("Post")) {
+            Thing post = (Thing) getArguments().getSerializable("Post");
 
             setTitleText(post.getTitleRaw());
 
@@ -292,8 +294,8 @@ public class CreatePostFragment extends BaseFragment {
 
             binding.toggleSwitch.setChecked(post.isOver18());
         } else {
-            if (A0() != null && A0().containsKey("c")) {
-                community = (Actor) A0().getSerializable("c");
+            if (getArguments() != null && getArguments().containsKey("c")) {
+                community = (Actor) getArguments().getSerializable("c");
 
                 loadCommunityIcon();
             }
@@ -317,29 +319,29 @@ public class CreatePostFragment extends BaseFragment {
         
         // A non-empty title is cleared. Otherwise, with a URL present, a title lookup is started
         // for that URL, as the fetch-title icon suggests.
-        binding.bodyInputLayout.I0(new View.OnClickListener() {
+        binding.bodyInputLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isNotEmpty(getTitleText())) {
                     binding.bodyInput.setText("");
                 } else {
                     if (StringUtils.isNotEmpty(getUrlText())) {
-                        SheetLauncher.showForUrl(RequestFragment.class, S0(), getUrlText());
+                        SheetLauncher.showForUrl(RequestFragment.class, getParentFragmentManager(), getUrlText());
                     }
                 }
             }
         });
-        binding.tagInputLayout.I0(new View.OnClickListener() {
+        binding.tagInputLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty field opens the image viewer. A disabled field means an upload is
                 // attached, so the confirm sheet opens instead of clearing. Otherwise the typed
                 // URL is cleared.
                 if (StringUtils.isEmpty(binding.tagInput.getText())) {
-                    ImageSubmitFragment.showViewer(C0());
+                    ImageSubmitFragment.showViewer(getContext());
                 } else {
                     if(!binding.tagInput.isEnabled()) {
-                        SheetLauncher.show(UploadConfirmFragment.class, S0(), UploadConfirmFragment.createArgs(upload));
+                        SheetLauncher.show(UploadConfirmFragment.class, getParentFragmentManager(), UploadConfirmFragment.createArgs(upload));
                     } else {
                         binding.tagInput.setText("");
                     }
@@ -355,9 +357,9 @@ public class CreatePostFragment extends BaseFragment {
                 // count is the number of inserted characters, so the error is dropped only when
                 // the user adds text, not when deleting.
                 if (count > 0) {
-                    if (binding.bodyInputLayout.e0()) {
-                        binding.bodyInputLayout.L0(null);
-                        binding.bodyInputLayout.O0(false);
+                    if (binding.bodyInputLayout.isErrorEnabled()) {
+                        binding.bodyInputLayout.setError(null);
+                        binding.bodyInputLayout.setErrorEnabled(false);
                     }
                 }
             }
@@ -375,9 +377,9 @@ public class CreatePostFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Setting the text to "" inserts 0 characters, so the add-image icon comes back.
                 if(count > 0) {
-                    binding.tagInputLayout.F0(ResourceIds.clearIcon);
+                    binding.tagInputLayout.setEndIconDrawable(ResourceIds.clearIcon);
                 } else {
-                    binding.tagInputLayout.F0(ResourceIds.addImageIcon);
+                    binding.tagInputLayout.setEndIconDrawable(ResourceIds.addImageIcon);
                 }
 
                 updateSuffixIcon();
@@ -399,11 +401,11 @@ public class CreatePostFragment extends BaseFragment {
             if(event.getAction() == MotionEvent.ACTION_UP) {
                 clearAllFocus();
 
-                if(A0() != null && A0().containsKey("Post")) {
+                if(getArguments() != null && getArguments().containsKey("Post")) {
                     return true;
                 }
 
-                SheetLauncher.show(SearchFragment.class, S0(), SearchFragment.submitInstanceArgs());
+                SheetLauncher.show(SearchFragment.class, getParentFragmentManager(), SearchFragment.submitInstanceArgs());
             }
             return true;
         });
@@ -418,16 +420,16 @@ public class CreatePostFragment extends BaseFragment {
 
         // Arguments are applied before the saved state, so a restored "url" replaces the passed
         // link. When "p" is set, the viewer opens and the field is left empty.
-        if(A0() != null && A0().containsKey("l")) {
-            String s = A0().getString("l");
-            if(A0().getBoolean("p")) {
-                ImageSubmitFragment.showViewerForUrl(C0(), s);
+        if(getArguments() != null && getArguments().containsKey("l")) {
+            String s = getArguments().getString("l");
+            if(getArguments().getBoolean("p")) {
+                ImageSubmitFragment.showViewerForUrl(getContext(), s);
             } else {
                 setUrlText(s);
             }
         }
 
-        // Saved keys exist only for non-empty values (see f2). A field the user emptied therefore
+        // Saved keys exist only for non-empty values (see onSaveInstanceState). A field the user emptied therefore
         // comes back with its prefill. "upload" is restored after "url", so the file URL wins.
         if(savedInstanceState != null) {
             if(savedInstanceState.containsKey("title")) {
@@ -456,10 +458,10 @@ public class CreatePostFragment extends BaseFragment {
         }
 
         // Drops input focus and hides the editor once the keyboard has been closed
-        q0_2.K0(v0().getWindow().getDecorView(), new b0_2() {
+        ViewCompat.setOnApplyWindowInsetsListener(getActivity().getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
             @Override
-            public q1_2 a(View v, q1_2 insets) {
-                boolean imeIsVisible = insets.q(q1_2.m_2.a());
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                boolean imeIsVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
                 // Acts only on the shown-to-hidden change. Insets are returned unchanged so other
                 // listeners still get them.
                 if(!imeIsVisible && imeWasVisible) {
@@ -496,8 +498,8 @@ public class CreatePostFragment extends BaseFragment {
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
         // With binding cleared, isUsable turns false and the event handlers below return early.
         binding = null;
     }
@@ -507,8 +509,8 @@ public class CreatePostFragment extends BaseFragment {
     }
 
     @Override
-    public void f2(Bundle outState) {
-        super.f2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         
         if (StringUtils.isNotEmpty(getTitleText())) {
             outState.putString("title", getTitleText());
@@ -536,13 +538,13 @@ public class CreatePostFragment extends BaseFragment {
         return super.isUsable() && binding != null;
     }
 
-    @g8.h_2
+    @Subscribe
     public void onCommunitySelected(ItemRequest event) {
         if(!isUsable()) {
             return;
         }
-        binding.titleInputLayout.L0(null);
-        binding.titleInputLayout.O0(false);
+        binding.titleInputLayout.setError(null);
+        binding.titleInputLayout.setErrorEnabled(false);
 
         // Replaces any earlier choice. The error shown by submit is cleared first.
         community = event.target;
@@ -550,7 +552,7 @@ public class CreatePostFragment extends BaseFragment {
         loadCommunityIcon();
     }
 
-    @g8.h_2
+    @Subscribe
     public void onImageRemoved(ImageRemovedEvent event) {
         if(!isUsable()) {
             return;
@@ -559,11 +561,11 @@ public class CreatePostFragment extends BaseFragment {
         binding.tagInput.setEnabled(true);
         binding.tagInput.setText("");
         clearFocusIfFocused(binding.tagInput);
-        binding.previewImage.d();
+        binding.previewImage.recycle();
         binding.overlayLayout.setVisibility(View.GONE);
     }
 
-    @g8.h_2
+    @Subscribe
     public void onImageUploaded(RefHolderAlt event) {
         if(!isUsable()) {
             return;
@@ -571,7 +573,7 @@ public class CreatePostFragment extends BaseFragment {
         setUpload(event.getTarget());
     }
 
-    @g8.h_2
+    @Subscribe
     public void onSuggestedTitleFound(TextHolder event) {
         if(!isUsable()) {
             return;
@@ -598,7 +600,7 @@ public class CreatePostFragment extends BaseFragment {
         if(!TextUtils.isEmpty(body)
                 || !TextUtils.isEmpty(url)
                 || !TextUtils.isEmpty(title)) {
-            SheetLauncher.show(DraftEditDialog.class, K0(), DraftEditDialog.newArguments(body, false));
+            SheetLauncher.show(DraftEditDialog.class, getFragmentManager(), DraftEditDialog.newArguments(body, false));
             return false;
         }
 

@@ -3,21 +3,21 @@ package app.fragments2;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import loadrequest.LoadListener;
+import com.bumptech.glide.request.RequestListener;
 
-import loadtarget.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
 import app.util.ContextUtils;
 
-import loadengine.GlideResource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Reports the result of a webp load into the photo view. It always returns false, leaving display
  * of the drawable to the target view.
  */
-class DrawableLoadListener implements LoadListener<Drawable> {
+class DrawableLoadListener implements RequestListener<Drawable> {
     final GlideLoadRunnable loader;
 
     DrawableLoadListener(GlideLoadRunnable loader) {
@@ -25,9 +25,9 @@ class DrawableLoadListener implements LoadListener<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // Nothing is touched once the activity is dead or the fragment is unusable.
-        if (ContextUtils.isActivityDead(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
+        if (ContextUtils.isActivityBusy(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
             return false;
         }
 
@@ -43,8 +43,8 @@ class DrawableLoadListener implements LoadListener<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(GlideResource e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
-        if (ContextUtils.isActivityDead(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        if (ContextUtils.isActivityBusy(loader.fragment.getActivity()) || !loader.fragment.isUsable()) {
             return false;
         }
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.drawer.DrawerListManager;
 import app.drawer.DrawerMeasurements;
 import app.drawer.EmptySpaceAdapter;
-import app.events.Subscribe;
-import app.holder.DrawerHiddenEvent;
+import com.squareup.otto.Subscribe;
+import app.holder.DrawerClosedEvent;
 import app.image.ViewIds;
 import app.model2.CommunitiesChangedEvent;
 import app.model2.FlagHolder;
@@ -47,54 +47,54 @@ public class DrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void g2() {
-		super.g2();
-		// Runs after super.g2(); h2 calls l(this) before super.h2(), so the two mirror each other.
-		DefaultInstanceHolder.getInstance().j(this);
+	public void onStart() {
+		super.onStart();
+		// Runs after super.onStart(); onStop calls l(this) before super.onStop(), so the two mirror each other.
+		DefaultInstanceHolder.getInstance().register(this);
 	}
 
 	@Override
-	public void h2() {
-		DefaultInstanceHolder.getInstance().l(this);
-		super.h2();
+	public void onStop() {
+		DefaultInstanceHolder.getInstance().unregister(this);
+		super.onStop();
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		// i0() can run before onViewCreated sets spacer, so it falls back to 0 until then.
-		layoutManager = new LinearLayoutManager(C0()) {
+		// getPaddingBottom() can run before onViewCreated sets spacer, so it falls back to 0 until then.
+		layoutManager = new LinearLayoutManager(getContext()) {
 			@Override
-			public int i0() {
+			public int getPaddingBottom() {
 				return spacer != null
 						? spacer.computeFooterHeight()
 						: 0;
 			}
 		};
 		
-		binding.drawerView.O1(layoutManager);
-		binding.fab.x();
+		binding.drawerView.setLayoutManager(layoutManager);
+		binding.fab.hide();
 		binding.fab.setOnClickListener(this::onScrollToTopClicked);
 		
 		// Show the scroll-to-top button once the list has scrolled past its first item
-		binding.drawerView.Q1(new RecyclerView.u_2() {
-			public void b(RecyclerView recyclerView, int dx, int dy) {
+		binding.drawerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// Any value below 0 leaves the button as it is.
-				if (((LinearLayoutManager) getBinding(DrawerFragment.this).drawerView.v0()).h2() >= 1) {
-					getBinding(DrawerFragment.this).fab.N();
-				} else if (((LinearLayoutManager) getBinding(DrawerFragment.this).drawerView.v0()).h2() == 0) {
-					getBinding(DrawerFragment.this).fab.x();
+				if (((LinearLayoutManager) getBinding(DrawerFragment.this).drawerView.getLayoutManager()).findFirstVisibleItemPosition() >= 1) {
+					getBinding(DrawerFragment.this).fab.show();
+				} else if (((LinearLayoutManager) getBinding(DrawerFragment.this).drawerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
+					getBinding(DrawerFragment.this).fab.hide();
 				}
 			}
 		});
 		
-		binding.drawerView.K1(true);
-		binding.drawerView.L1(null);
+		binding.drawerView.setHasFixedSize(true);
+		binding.drawerView.setItemAnimator(null);
 		binding.drawerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
-		binding.drawerView.o(new RecyclerView.u_2() {
-			public void a(RecyclerView rv, int state) {
+		binding.drawerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+			public void onScrollStateChanged(RecyclerView rv, int state) {
 				// Starting a drag on the list hides the keyboard.
 				if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
 					DrawerFragment.this.hideKeyboard();
@@ -104,11 +104,11 @@ public class DrawerFragment extends Fragment {
 		
 		adapter = new DrawerListManager(binding.drawerView, new EmptySpaceAdapter(), false, false);
 		
-		// spacer must exist before setMeasurements, and before i0() can report a footer height.
-		spacer = new DrawerMeasurements(C0());
+		// spacer must exist before setMeasurements, and before getPaddingBottom() can report a footer height.
+		spacer = new DrawerMeasurements(getContext());
 		adapter.setMeasurements(spacer);
 		
-		View spacerView = k1().findViewById(ViewIds.spacer);
+		View spacerView = getView().findViewById(ViewIds.spacer);
 		// measure(0, 0) uses UNSPECIFIED specs; the post reads getMeasuredHeight after the next
 		// layout pass, which can replace that size.
 		spacerView.measure(0, 0);
@@ -131,7 +131,7 @@ public class DrawerFragment extends Fragment {
 	public void onSearchChanged(TokenHolder event) {
 		// Tokens are applied only while the host is a ready VideoController; otherwise the event
 		// is dropped, not queued.
-		if ((this.v0() instanceof VideoController) && ((VideoController) this.v0()).isReady()) {
+		if ((this.getActivity() instanceof VideoController) && ((VideoController) this.getActivity()).isReady()) {
 			adapter.setCommunity(event);
 		}
 	}
@@ -140,9 +140,9 @@ public class DrawerFragment extends Fragment {
 	public void onSubredditFilterClicked(FlagHolder event) {
 		if (event.enabled) {
 			binding.drawerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-			binding.drawerView.L1(null);
+			binding.drawerView.setItemAnimator(null);
 			binding.drawerView.invalidate();
-			((LinearLayoutManager) binding.drawerView.v0()).H2(0, -spacer.getHeaderExtent());
+			((LinearLayoutManager) binding.drawerView.getLayoutManager()).scrollToPositionWithOffset(0, -spacer.getHeaderExtent());
 		} else {
 			binding.drawerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 		}
@@ -159,7 +159,7 @@ public class DrawerFragment extends Fragment {
 	
 
 	private void onScrollToTopClicked(View v) {
-		binding.drawerView.b2(0);
+		binding.drawerView.smoothScrollToPosition(0);
 	}
 	
 	
@@ -170,8 +170,8 @@ public class DrawerFragment extends Fragment {
 	
 	
 	public void hideKeyboard() {
-		InputMethodManager manager = (InputMethodManager) v0().getSystemService(Context.INPUT_METHOD_SERVICE);
-		manager.hideSoftInputFromWindow(k1().getRootView().getWindowToken(), 0);
+		InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), 0);
 	}
 	
 	public void onDrawerHidden() {
@@ -185,9 +185,9 @@ public class DrawerFragment extends Fragment {
 		adapter.setCommunity(null);
 		
 		if (wasFiltered) {
-			binding.drawerView.b2(0);
+			binding.drawerView.smoothScrollToPosition(0);
 		}
-		DefaultInstanceHolder.getInstance().i(new DrawerHiddenEvent());
+		DefaultInstanceHolder.getInstance().post(new DrawerClosedEvent());
 	}
 	
 }

@@ -3,11 +3,12 @@ package app.fragments2;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 
-import loadpriority.LoadPriority;
+import com.bumptech.glide.Priority;
 
 /**
  * Loads an animated image into the photo view, run through postDelayedRunnable after any
@@ -42,22 +43,22 @@ class GlideLoadRunnable implements Runnable {
         // webp URLs report through DrawableLoadListener and all others through BitmapLoadListener.
         // Both draw into the photo view.
         if (url.contains("webp")) {
-            final g_2 request = ((g_2) ((g_2) com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                    .y(url)
-                    .d0(LoadPriority.IMMEDIATE))
-                    .m0(true));
+            final RequestBuilder request = ((RequestBuilder) ((RequestBuilder) Glide.with(LemmyApplication.getAppContext())
+                    .load(url)
+                    .priority(Priority.IMMEDIATE))
+                    .skipMemoryCache(true));
 
             request
-                    .u0(new DrawableLoadListener(this))
-                    .H0((ImageView) fragment.photoDragLayout.getContentView());
+                    .addListener(new DrawableLoadListener(this))
+                    .into((ImageView) fragment.photoDragLayout.getContentView());
         } else {
-            final g_2 request = ((g_2) com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                    .n().N0(url)
-                    .d0(LoadPriority.IMMEDIATE));
+            final RequestBuilder request = ((RequestBuilder) Glide.with(LemmyApplication.getAppContext())
+                    .asGif().load(url)
+                    .priority(Priority.IMMEDIATE));
 
             request
-                    .u0(new BitmapLoadListener(this))
-                    .H0((ImageView) fragment.photoDragLayout.getContentView());
+                    .addListener(new BitmapLoadListener(this))
+                    .into((ImageView) fragment.photoDragLayout.getContentView());
         }
 
         // Cancel or retry on the progress bar acts on this load.

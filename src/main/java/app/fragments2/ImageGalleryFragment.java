@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import app.gallery.ImageClickEvent;
+import grid.GridItemEvent;
 import app.image.AppResourceIdsM;
 import app.image.DrawableResIds;
 import app.image.IntegerRes;
@@ -29,7 +29,7 @@ import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 /**
  * Grid of the image URLs passed under "image_urls". A tap on the root view finishes the activity.
  */
-public class ImageGalleryFragment extends BaseFragment {
+public class ImageGalleryFragment extends ToolbarFragment {
 
     private GridView gridView;
     private static String imageUrlsKey = "image_urls";
@@ -56,36 +56,36 @@ public class ImageGalleryFragment extends BaseFragment {
 
         args.putStringArray(imageUrlsKey, uris);
 
-        resources.U2(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public View N1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutResId(), null);
     }
 
     @Override
-    public void i2(View view, Bundle savedInstanceState) {
-        super.i2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v0().finish();
+                getActivity().finish();
             }
         });
         
-        imageUrls = A0().getStringArray(imageUrlsKey);
+        imageUrls = getArguments().getStringArray(imageUrlsKey);
 
         gridView = (GridView) view.findViewById(ViewIds.gridViewId);
 
-        adapter = new ImageAdapter(v0(), gridView, imageUrls);
+        adapter = new ImageAdapter(getActivity(), gridView, imageUrls);
 
         gridView.setAdapter(adapter);
 
-        int actionBarHeight = ScreenUtils.getActionBarHeight(v0());
+        int actionBarHeight = ScreenUtils.getActionBarHeight(getActivity());
 
         // The top padding equals the action bar height, so the first row starts below the bar. The
         // bottom padding is 0.
@@ -109,10 +109,10 @@ public class ImageGalleryFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions at or past the URL count are the filler cells added by getCount.
                 if(position >= imageUrls.length) {
-                    v0().finish();
+                    getActivity().finish();
                 }
 
-                DefaultInstanceHolder.getInstance().i(new ImageClickEvent(position));
+                DefaultInstanceHolder.getInstance().post(new GridItemEvent(position));
             }
         });
 
@@ -122,11 +122,11 @@ public class ImageGalleryFragment extends BaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long clicks are always consumed. A filler cell finishes the activity.
                 if(position >= imageUrls.length) {
-                    v0().finish();
+                    getActivity().finish();
                     return true;
                 }
 
-                if(!(v0() instanceof MultiImageActivity)) {
+                if(!(getActivity() instanceof MultiImageActivity)) {
 
                 }
 
@@ -241,13 +241,13 @@ public class ImageGalleryFragment extends BaseFragment {
             // again in the other branch because views are reused.
             if ("ad".equals(viewHolder.url)) {
                 viewHolder.adLabel.setVisibility(View.VISIBLE);
-                Glide.u(LemmyApplication.getAppContext())
-                        .o(viewHolder.image);
+                Glide.with(LemmyApplication.getAppContext())
+                        .clear(viewHolder.image);
             } else {
                 viewHolder.adLabel.setVisibility(View.GONE);
-                Glide.u(LemmyApplication.getAppContext())
-                        .y(viewHolder.url)
-                        .H0(viewHolder.image);
+                Glide.with(LemmyApplication.getAppContext())
+                        .load(viewHolder.url)
+                        .into(viewHolder.image);
             }
             return view;
         }

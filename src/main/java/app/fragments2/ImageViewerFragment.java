@@ -26,14 +26,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
 
-import app.colors.ColorTools;
-import app.common.LinkMedia;
+import app.util2.ColorUtils;
+import androidx.core.util.Pair;
 import app.dialog.ImageTextDialog;
 import app.dialog.MediaDownloadMenu;
 import app.html.ParseOptions;
-import app.image.DrawableIds;
 import app.image.IntegerRes;
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.MarkdownUtils;
 import app.image.ResourceIds;
 import app.image.ViewIds;
@@ -49,7 +48,7 @@ import app.mediaview.MediaWrapper;
 import app.mediaview.TapListener;
 import app.model2.CloseEvent;
 import app.photo.AnimatedPhotoView;
-import app.player.VideoPlayer;
+import app.videoview.VideoPlayer;
 import app.playerevents.VideoErrorListener;
 import app.playerevents.VideoStartListener;
 import app.playerevents.VideoUpdateListener;
@@ -91,13 +90,15 @@ import io.sellalio.lemmy_sync.ui.activities.media.AbstractImageActivity;
 import io.sellalio.lemmy_sync.ui.activities.media.SingleImageActivity;
 import io.sellalio.lemmy_sync.ui.views.behaviour.ImageViewerBottomSheetBehavior;
 import io.sellalio.lemmy_sync.ui.views.drag.CustomPhotoViewVerticalDragLayout;
+import io.sellalio.lemmy_sync.ui.views.drag.SpacedScaleImageView;
 import io.sellalio.lemmy_sync.ui.views.drag.SubsamplingViewVerticalDragLayout;
 import io.sellalio.lemmy_sync.ui.views.image_progressbar.ImageProgressBar;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.HtmlTextView;
 import io.sellalio.lemmy_sync.ui.views.video.CustomExoPlayerView;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.Formatter;
@@ -105,11 +106,11 @@ import java.util.Locale;
 
 import link.ImgurImage;
 
-import loadengine.GlideResource;
-import loadpriority.LoadPriority;
-import loadrequest.FutureLoad;
-import loadrequest.LoadListener;
-import loadtarget.GlideTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -422,10 +423,10 @@ public class ImageViewerFragment extends ToolbarFragment {
                         // Set icons
                         if (startMuted == null) {
                             if (shouldMute()) {
-                                muteButton.setImageResource(DrawableIds.ic_volume_off_white_24dp);
+                                muteButton.setImageResource(ResourceIds.ic_volume_off_white_24dp);
                                 muteButton.setSelected(true);
                             } else {
-                                muteButton.setImageResource(DrawableIds.ic_volume_up_white_24dp);
+                                muteButton.setImageResource(ResourceIds.ic_volume_up_white_24dp);
                                 muteButton.setSelected(false);
                             }
                         }
@@ -463,7 +464,7 @@ public class ImageViewerFragment extends ToolbarFragment {
                             ((VideoPlayer) getVideoView()).mute();
                             startMuted = null;
 
-                            muteButton.setImageResource(DrawableIds.ic_volume_off_white_24dp);
+                            muteButton.setImageResource(ResourceIds.ic_volume_off_white_24dp);
                             muteButton.setSelected(true);
                         }
 
@@ -472,7 +473,7 @@ public class ImageViewerFragment extends ToolbarFragment {
                             ((VideoPlayer) getVideoView()).pause();
                             startPaused = null;
 
-                            playPauseButton.setImageResource(DrawableIds.ic_play_circle_filled_white_24dp);
+                            playPauseButton.setImageResource(ResourceIds.ic_play_circle_filled_white_24dp);
                             playPauseButton.setSelected(true);
                         }
                     }
@@ -655,15 +656,15 @@ public class ImageViewerFragment extends ToolbarFragment {
             progressBar.show();
             progressBar.setState(1);
 
-            final FutureLoad request = ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                    .m().N0(url)
-                    .d0(LoadPriority.IMMEDIATE))
-                    .u0(new LoadListener<File>() {
+            final FutureTarget request = ((RequestBuilder) com.bumptech.glide.Glide.with(LemmyApplication.getAppContext())
+                    .asFile().load(url)
+                    .priority(Priority.IMMEDIATE))
+                    .addListener(new RequestListener<File>() {
                         @Override
-                        public boolean onResourceReady(File resource, Object model, GlideTarget<File> target, DataSource2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                             // Nothing is touched once the activity is dead or the fragment is
                             // unusable.
-                            if (ContextUtils.isActivityDead(getActivity()) || !isUsable()) {
+                            if (ContextUtils.isActivityBusy(getActivity()) || !isUsable()) {
                                 return false;
                             }
 
@@ -674,8 +675,8 @@ public class ImageViewerFragment extends ToolbarFragment {
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideResource e, Object model, GlideTarget<File> target, boolean isFirstResource) {
-                            if (ContextUtils.isActivityDead(getActivity()) || !isUsable()) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                            if (ContextUtils.isActivityBusy(getActivity()) || !isUsable()) {
                                 return false;
                             }
 
@@ -685,13 +686,13 @@ public class ImageViewerFragment extends ToolbarFragment {
                             return true;
                         }
                     })
-                    .S0();
+                    .submit();
 
             progressBar.setStateListener(new StateListener() {
                 @Override
                 public void onCancel() {
                     appendLog("Request cancelled");
-                    com.bumptech.glide.b_2.u(LemmyApplication.getAppContext()).p(request);
+                    com.bumptech.glide.Glide.with(LemmyApplication.getAppContext()).clear(request);
                 }
 
                 @Override
@@ -815,14 +816,14 @@ public class ImageViewerFragment extends ToolbarFragment {
      * The response title replaces the caption title before the image loads.
      */
     private void loadXkcd(String text) {
-        XkcdRequest request = new XkcdRequest(text, new Response.Listener<LinkMedia>() {
+        XkcdRequest request = new XkcdRequest(text, new Response.Listener<Pair<String, String>>() {
             @Override
-            public void onResponse(LinkMedia xkcdResponse) {
-                title = (String) xkcdResponse.title;
+            public void onResponse(Pair<String, String> xkcdResponse) {
+                title = (String) xkcdResponse.first;
 
                 updateCaption();
 
-                loadStandardImage((String) xkcdResponse.url);
+                loadStandardImage((String) xkcdResponse.second);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -963,7 +964,7 @@ public class ImageViewerFragment extends ToolbarFragment {
         } else if (url.toLowerCase(Locale.ENGLISH).contains("redgifs.com") && !url.contains(".jpg")) {
             appendLog("Detected RedGifs image");
             loadGfycat(url, false);
-        } else if (LinkClassifier.isXkcd(url)) {
+        } else if (LinkClassifier.isXkcdLink(url)) {
             appendLog("Detected XKCD image");
             loadXkcd(url);
         } else if (LinkClassifier.isDeviantArt(url)) {
@@ -1115,10 +1116,10 @@ public class ImageViewerFragment extends ToolbarFragment {
                 if (startPaused != null) {
                     if (!startPaused) {
                         ((VideoPlayer) getVideoView()).resume();
-                        playPauseButton.setImageResource(DrawableIds.ic_pause_circle_filled_white_24dp);
+                        playPauseButton.setImageResource(ResourceIds.ic_pause_circle_filled_white_24dp);
                         playPauseButton.setSelected(false);
                     } else {
-                        playPauseButton.setImageResource(DrawableIds.ic_play_circle_filled_white_24dp);
+                        playPauseButton.setImageResource(ResourceIds.ic_play_circle_filled_white_24dp);
                         playPauseButton.setSelected(true);
                     }
                     startPaused = null;
@@ -1448,12 +1449,12 @@ public class ImageViewerFragment extends ToolbarFragment {
     public void pauseVideo() {
         if (hasVideoPlayer() && ((VideoPlayer) getVideoView()).isVideoPlaying()) {
             ((VideoPlayer) getVideoView()).pause();
-            playPauseButton.setImageResource(DrawableIds.ic_play_circle_filled_white_24dp);
+            playPauseButton.setImageResource(ResourceIds.ic_play_circle_filled_white_24dp);
             playPauseButton.setSelected(true);
         }
 
         if (sheetBehavior != null) {
-            sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -1466,7 +1467,7 @@ public class ImageViewerFragment extends ToolbarFragment {
             refreshProgress();
             loadingText.postDelayed(progressRunnable, PROGRESS_INTERVAL);
 
-            playPauseButton.setImageResource(DrawableIds.ic_pause_circle_filled_white_24dp);
+            playPauseButton.setImageResource(ResourceIds.ic_pause_circle_filled_white_24dp);
             playPauseButton.setSelected(false);
         }
     }
@@ -1612,10 +1613,10 @@ public class ImageViewerFragment extends ToolbarFragment {
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets){
                 int topInset = insets.getSystemWindowInsetTop();
 
-                ((SubsamplingScaleImageView) subsamplingDragLayout.getContentView()).setExtraSpaceTop(topInset);
+                ((SpacedScaleImageView) subsamplingDragLayout.getContentView()).setExtraSpaceTop(topInset);
 
                 int bottomInset = insets.getSystemWindowInsetBottom();
-                ((SubsamplingScaleImageView) subsamplingDragLayout.getContentView()).setExtraSpaceBottom(bottomInset);
+                ((SpacedScaleImageView) subsamplingDragLayout.getContentView()).setExtraSpaceBottom(bottomInset);
 
                 return insets;
             }
@@ -1659,20 +1660,20 @@ public class ImageViewerFragment extends ToolbarFragment {
         infoLayout.setBackgroundDrawable(background);
 
         sheetBehavior = ImageViewerBottomSheetBehavior.getBehavior(bottomSheetLayout);
-        sheetBehavior.V0(ScreenUtils.getActionBarHeight(getContext()));
-        sheetBehavior.Q0(true);
-        sheetBehavior.M0(new BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior.setPeekHeight(ScreenUtils.getActionBarHeight(getContext()));
+        sheetBehavior.setGestureInsetBottomIgnored(true);
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void c(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    sheetToggleIcon.setImageResource(DrawableIds.ic_keyboard_arrow_up_white_24dp);
+                    sheetToggleIcon.setImageResource(ResourceIds.ic_keyboard_arrow_up_white_24dp);
                 } else {
-                    sheetToggleIcon.setImageResource(DrawableIds.ic_keyboard_arrow_down_white_24dp);
+                    sheetToggleIcon.setImageResource(ResourceIds.ic_keyboard_arrow_down_white_24dp);
                 }
             }
 
             @Override
-            public void b(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 // Alpha is 255 × offset, capped at 220. Example: offset 0.5 gives 127, and 1.0
                 // gives 220. The description fades the other way, to 0.5 at offset 0.5.
                 background.setAlpha(Math.max(0, Math.min((int) (255 * slideOffset), 220)));
@@ -1680,7 +1681,7 @@ public class ImageViewerFragment extends ToolbarFragment {
 
                 try {
                     // The same alpha, applied to the dominant color, tints the background view.
-                    int adjustedColor = ColorTools.withAlpha(((AbstractImageActivity) getActivity()).getDominantColor(), background.getAlpha());
+                    int adjustedColor = ColorUtils.withAlpha(((AbstractImageActivity) getActivity()).getDominantColor(), background.getAlpha());
                     view.findViewById(ViewIds.backgroundView).setBackgroundColor(adjustedColor);
                 } catch (Exception e) {
                     LogUtils.logException(e);
@@ -1699,7 +1700,7 @@ public class ImageViewerFragment extends ToolbarFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-                        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         return true;
                     }
                 }
@@ -1718,7 +1719,7 @@ public class ImageViewerFragment extends ToolbarFragment {
     }
 
     public int getLayoutId() {
-        return LayoutIds.fragmentImageViewer;
+        return AppResourceIdsM.fragmentImageViewer;
     }
 
     @Override
@@ -1842,11 +1843,11 @@ public class ImageViewerFragment extends ToolbarFragment {
     void onMuteClicked(View view) {
         if (view.isSelected()) {
             ((VideoPlayer) getVideoView()).unmute();
-            ((AppCompatImageView) view).setImageResource(DrawableIds.ic_volume_up_white_24dp);
+            ((AppCompatImageView) view).setImageResource(ResourceIds.ic_volume_up_white_24dp);
             view.setSelected(false);
         } else {
             ((VideoPlayer) getVideoView()).mute();
-            ((AppCompatImageView) view).setImageResource(DrawableIds.ic_volume_off_white_24dp);
+            ((AppCompatImageView) view).setImageResource(ResourceIds.ic_volume_off_white_24dp);
             view.setSelected(true);
         }
     }
@@ -1891,7 +1892,7 @@ public class ImageViewerFragment extends ToolbarFragment {
                 ((VideoPlayer) getVideoView()).pause();
             }
 
-            ((AppCompatImageView) view).setImageResource(DrawableIds.ic_play_circle_filled_white_24dp);
+            ((AppCompatImageView) view).setImageResource(ResourceIds.ic_play_circle_filled_white_24dp);
             view.setSelected(true);
         } else {
             if (photoDragLayout.getVisibility() == View.VISIBLE) {
@@ -1900,7 +1901,7 @@ public class ImageViewerFragment extends ToolbarFragment {
                 ((VideoPlayer) getVideoView()).resume();
             }
 
-            ((AppCompatImageView) view).setImageResource(DrawableIds.ic_pause_circle_filled_white_24dp);
+            ((AppCompatImageView) view).setImageResource(ResourceIds.ic_pause_circle_filled_white_24dp);
             view.setSelected(false);
 
             getVideoView().post(progressRunnable);
@@ -1931,14 +1932,14 @@ public class ImageViewerFragment extends ToolbarFragment {
             DownloadMediaJob.downloadMedia(getChildFragmentManager(), linkTitle, subreddit, imageUrl, 1);
         }
 
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     void onSheetToggleClicked(View view) {
         if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
-            sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
-            sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -1953,19 +1954,19 @@ public class ImageViewerFragment extends ToolbarFragment {
     void onDownloadClicked(View view) {
         MarkdownUtils.copyStringToClipboard(getActivity(), imageUrl);
 
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     void onRedditClicked(View view) {
         SheetLauncher.show(MediaDownloadMenu.class, getChildFragmentManager(), MediaDownloadMenu.buildArguments(linkTitle, subreddit, imageUrl));
 
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     void onShareClicked(View view) {
         LinkHandler.openLinkExternally(getActivity(), imageUrl);
 
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
@@ -1975,7 +1976,7 @@ public class ImageViewerFragment extends ToolbarFragment {
     void onFinishClicked(View view) {
         LinkOpener.openLink(getActivity(), commentsUrl);
 
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         if (getActivity() instanceof SingleImageActivity && ((SingleImageActivity) getActivity()).isTransitionEnabled()) {
             DefaultInstanceHolder.getInstance().post(new CloseEvent());
@@ -1995,7 +1996,7 @@ public class ImageViewerFragment extends ToolbarFragment {
 
         SheetLauncher.showForUrl(ImageTextDialog.class, getFragmentManager(), imageUrl);
 
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     void onPreferencesClicked(View view) {
@@ -2009,7 +2010,7 @@ public class ImageViewerFragment extends ToolbarFragment {
 
         SheetLauncher.showForUrl(TranslateFragment.class, getFragmentManager(), imageUrl);
 
-        sheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.fragments2;
 
 import android.app.NotificationManager;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -12,12 +13,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import actions.RefreshRequestEvent;
-import actions.ScrollToTopEvent;
+import app.listactions.RefreshRequestEvent;
+import app.scrolling.ScrollToTopEvent;
 import app.adapters.FeedAdapter;
 import app.util2.LogUtils;
 import app.presenter.PostFilterView;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.model2.IndexHolder;
 import app.model2.MessageCountChangedEvent;
 import app.model2.OpenSearchEvent;
@@ -73,9 +74,9 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
     @Subscribe
     public void onRefreshEvent(RefreshRequestEvent event) {
-        // Refresh requests are dropped unless B1() holds. The OpenSearchEvent handler below has no
+        // Refresh requests are dropped unless isVisible() holds. The OpenSearchEvent handler below has no
         // such guard.
-        if (!B1()) return;
+        if (!isVisible()) return;
 
         onRefresh();
     }
@@ -93,7 +94,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
     private void refreshAppBar() {
         if (getAppBar() != null) {
-            getAppBar().setScrollingView(recyclerView);
+            getAppBar().attachRecyclerView(recyclerView);
             getAppBar().updateHeader(2, null, null, null);
         }
     }
@@ -103,12 +104,12 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
      * in savedState is used instead.
      */
     private boolean isNotCached() {
-        return !r1();
+        return !isHidden();
     }
 
     public static MessagingFragment newInstance(int mode) {
         MessagingFragment fragment = new MessagingFragment();
-        fragment.U2(MessagingPresenterImpl.createArguments(mode));
+        fragment.setArguments(MessagingPresenterImpl.createArguments(mode));
         return fragment;
     }
 
@@ -152,7 +153,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     protected CoordinatorLayout getCoordinator() {
-        return (CoordinatorLayout) v0().findViewById(ViewIds.coordinator);
+        return (CoordinatorLayout) getActivity().findViewById(ViewIds.coordinator);
     }
 
     public int getItemCount() {
@@ -170,24 +171,24 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     /**
-     * Returns null when k1() is null, or when k1() is not shown and the host is not a
+     * Returns null when getView() is null, or when getView() is not shown and the host is not a
      * MessagingActivity. Callers must check for null.
      */
     protected View getMessageView() {
-        if (k1() == null) {
+        if (getView() == null) {
             return null;
         }
 
-        if (!k1().isShown()) {
-            if (!(v0() instanceof MessagingActivity)) {
+        if (!getView().isShown()) {
+            if (!(getActivity() instanceof MessagingActivity)) {
                 return null;
             }
         }
 
-        LogUtils.logDebug("VIEW: " + v0());
+        LogUtils.logDebug("VIEW: " + getActivity());
 
-        if (v0() != null) {
-            View view = v0().findViewById(ViewIds.message_view);
+        if (getActivity() != null) {
+            View view = getActivity().findViewById(ViewIds.message_view);
             LogUtils.logDebug("VIEW: " + view);
             return view;
         }
@@ -196,16 +197,16 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     protected PostsAppBarLayout getAppBar() {
-        if (v0() != null && v0().findViewById(ViewIds.app_bar) != null) {
-            return (PostsAppBarLayout) v0().findViewById(ViewIds.app_bar);
+        if (getActivity() != null && getActivity().findViewById(ViewIds.app_bar) != null) {
+            return (PostsAppBarLayout) getActivity().findViewById(ViewIds.app_bar);
         }
 
         return null;
     }
 
     protected PostsFab getFab() {
-        if (v0() != null && v0().findViewById(ViewIds.fab) != null) {
-            return (PostsFab) v0().findViewById(ViewIds.fab);
+        if (getActivity() != null && getActivity().findViewById(ViewIds.fab) != null) {
+            return (PostsFab) getActivity().findViewById(ViewIds.fab);
         }
 
         return null;
@@ -222,8 +223,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
      * when no snapshot exists.
      */
     @Override
-    public void f2(Bundle outState) {
-        super.f2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (presenter != null) {
             presenter.saveState(outState);
@@ -231,7 +232,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
         if (getAppBar() != null) {
             if (isNotCached()) {
-                savedState = getAppBar().saveState();
+                savedState = getAppBar().saveScrollState();
 
                 LogUtils.logDebugTagged("APPBAR", "Saving live messaging state: " + savedState);
             } else {
@@ -247,8 +248,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     @Override
-    public void j2(Bundle savedInstanceState) {
-        super.j2(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null && savedInstanceState.containsKey("PostsAppBarLayout")) {
             savedState = savedInstanceState.getParcelable("PostsAppBarLayout");
@@ -262,7 +263,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
             // The snapshot is pushed into the live app bar only when isNotCached(). Otherwise it
             // is only kept in savedState.
             if (isNotCached()) {
-                getAppBar().restoreState(savedState);
+                getAppBar().restoreScrollState(savedState);
 
                 LogUtils.logDebugTagged("APPBAR", "Setting messages view state: " + savedState);
             }
@@ -272,24 +273,24 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     @Override
-    public void J1(Bundle savedInstanceState) {
-        super.J1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // When presenters are disabled, presenter stays null. The lifecycle methods below check
         // for that.
         if (PresenterUtils.isEnabled()) {
-            setPresenter(new MessagingPresenterImpl(v0(), savedInstanceState, this));
+            setPresenter(new MessagingPresenterImpl(getActivity(), savedInstanceState, this));
         }
 
         // Notification 1 is cancelled only on a fresh start, not when the fragment is rebuilt from
         // a bundle.
         if (savedInstanceState == null) {
-            ((NotificationManager) v0().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+            ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         }
     }
 
     @Override
-    public View N1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
 
         swipeRefresh = (MonetSwipeRefreshLayout) view.findViewById(ViewIds.swipe_refresh);
@@ -303,8 +304,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     @Override
-    public void i2(View view, Bundle savedInstanceState) {
-        super.i2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // This must run before loading, because it creates the adapter and statusView that the
         // presenter callbacks use.
@@ -330,7 +331,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     public void onDataChanged() {
         // Any running scroll is stopped before the adapter is told about new data.
         recyclerView.stopScrolling();
-        adapter.t();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -345,8 +346,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (presenter != null) {
             presenter.onDestroy();
@@ -354,8 +355,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onStart() {
+        super.onStart();
 
         if (presenter != null) {
             presenter.release();
@@ -363,8 +364,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     @Override
-    public void h2() {
-        super.h2();
+    public void onStop() {
+        super.onStop();
 
         if (presenter != null) {
             presenter.onStop();
@@ -372,22 +373,22 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     /**
-     * restoreState receives A0() right after assignment. Only J1 calls this, and only when
+     * restoreState receives getArguments() right after assignment. Only onCreate calls this, and only when
      * presenters are enabled.
      */
     public void setPresenter(MessagingPresenter presenter) {
         this.presenter = presenter;
 
-        presenter.restoreState(A0());
+        presenter.restoreState(getArguments());
     }
 
     /**
-     * Becoming visible dismisses the snackbar and snapshots the app bar. Becoming hidden puts the
-     * snapshot back and runs animateIn().
+     * The flag is true when the fragment becomes hidden: that dismisses the snackbar and snapshots
+     * the app bar. Becoming shown again puts the snapshot back and runs animateIn().
      */
     @Override
-    public void T1(boolean isVisibleToUser) {
-        super.T1(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
         if (isVisibleToUser) {
             statusView.dismissSnackbar();
@@ -395,13 +396,13 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
         if (getAppBar() != null) {
             if (isVisibleToUser) {
-                savedState = getAppBar().saveState();
+                savedState = getAppBar().saveScrollState();
 
                 LogUtils.logDebugTagged("APPBAR", "Saving messages state: " + savedState);
             } else {
                 LogUtils.logDebugTagged("APPBAR", "Resuming messages state: " + savedState);
 
-                getAppBar().restoreState(savedState);
+                getAppBar().restoreScrollState(savedState);
             }
         }
 
@@ -415,14 +416,14 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
      * The fab and app bar are reset and the message count job is scheduled again.
      */
     private void animateIn() {
-        if (k1() != null) {
-            k1().setTranslationY(DensityUtils.dpToPx(30));
-            k1().setAlpha(0f);
-            k1().animate()
+        if (getView() != null) {
+            getView().setTranslationY(DensityUtils.dpToPx(30));
+            getView().setAlpha(0f);
+            getView().animate()
                     .alpha(1.0F)
                     .translationY(0f)
                     .setDuration(300L)
-                    .setInterpolator(new s1.b_2())
+                    .setInterpolator(new FastOutSlowInInterpolator())
                     .start();
         }
 
@@ -450,19 +451,19 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
         // Inside a MessagingActivity the fab and app bar are always reset. Elsewhere this happens
         // only when isNotCached().
-        if (isNotCached() || v0() instanceof MessagingActivity) {
+        if (isNotCached() || getActivity() instanceof MessagingActivity) {
             resetFab();
 
             refreshAppBar();
         }
 
-        statusView = new SnackbarHelper(v0(), swipeRefresh, this);
+        statusView = new SnackbarHelper(getActivity(), swipeRefresh, this);
         recyclerView.setPagingListener(this);
 
-        adapter = new FeedAdapter(v0(), presenter);
+        adapter = new FeedAdapter(getActivity(), presenter);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.o(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The fab hides while scrolling down (dy > 0) and shows while scrolling up (dy <
@@ -479,8 +480,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
             }
         });
 
-        NavBarUtils.applyNavBarPadding(v0(), recyclerView);
-        NavBarUtils.applyNavBarPadding(v0(), recyclerView);
+        NavBarUtils.applyNavBarPadding(getActivity(), recyclerView);
+        NavBarUtils.applyNavBarPadding(getActivity(), recyclerView);
     }
 
     @Subscribe
@@ -505,8 +506,8 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
     @Subscribe
     public void onMessageCountChanged(MessageCountChangedEvent event) {
-        // The app bar header is refreshed only while k1() is shown.
-        if (!k1().isShown()) {
+        // The app bar header is refreshed only while getView() is shown.
+        if (!getView().isShown()) {
             return;
         }
 
@@ -525,7 +526,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
     @Subscribe
     public void onSectionSelected(IndexHolder event) {
-        if (!B1()) return;
+        if (!isVisible()) return;
 
         selectSection(event.getIndex());
     }
@@ -536,7 +537,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     public void loadSection(int page) {
-        presenter.setMode(A0(), page);
+        presenter.setMode(getArguments(), page);
     }
 
     /**
@@ -551,7 +552,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
         int index = recyclerView.getFirstVisiblePosition();
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = recyclerView.o0(recyclerView.getChildAt(i));
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
 
             if (holder instanceof AnimatedViewHolder) {
                 ((AnimatedViewHolder) holder).applyUiMode();
@@ -561,12 +562,12 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
         recyclerView.removeAllViewsInLayout();
         recyclerView.removeAllViews();
 
-        recyclerView.z0().c();
+        recyclerView.getRecycledViewPool().clear();
         recyclerView.applyPadding();
 
-        recyclerView.j0().t();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
-        recyclerView.E1(index);
+        recyclerView.scrollToPosition(index);
     }
 
     /**
@@ -590,7 +591,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
                 }
             });
 
-            snackbar.c0();
+            snackbar.show();
         }
 
         getAppBar().setExpanded(true, false);
@@ -600,7 +601,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
     @Subscribe
     public void scrollToTop(ScrollToTopEvent event) {
-        if (!B1()) return;
+        if (!isVisible()) return;
 
         showScrollToTop();
     }

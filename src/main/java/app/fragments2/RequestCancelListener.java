@@ -19,8 +19,8 @@ class RequestCancelListener implements StateListener {
     public void onCancel() {
         loader.fragment.appendLog("Request cancelled");
 
-        com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                .o(loader.fragment.photoDragLayout.getContentView());
+        com.bumptech.glide.Glide.with(LemmyApplication.getAppContext())
+                .clear(loader.fragment.photoDragLayout.getContentView());
     }
 
     @Override

@@ -25,7 +25,7 @@ class ScrapeErrorListener implements Response.ErrorListener {
         if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 404) {
             if (StringUtils.contains(fallback.gfyUrl, "gfycat.com")) {
                 SheetLauncher.showForUrl(ExternalLinkFragment.class,
-                        ContextUtils.getSupportFragmentManager(fallback.fragment.getActivity()),
+                        ContextUtils.getFragmentManager(fallback.fragment.getActivity()),
                         fallback.gfyUrl);
             }
         }

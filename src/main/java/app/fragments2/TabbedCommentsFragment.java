@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.material.chip.ChipGroup;
 
 import app.lists.ActorIconCache;
@@ -27,7 +29,7 @@ import io.sellalio.lemmy_sync.ui.views.comments.tabbed.CommentsTabbedScrollView;
 
 import java.util.ArrayList;
 
-import app.transition.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -46,43 +48,43 @@ public class TabbedCommentsFragment extends BaseFragment {
     private void removeAllTabs() {
         LogUtils.logDebugTagged("TabbedCommentsFragment", "Removing all: " + chipGroup.getChildCount());
 
-        FragmentManager fm = B0();
+        FragmentManager fm = getChildFragmentManager();
 
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         for (int i = 0; i < chipGroup.getChildCount(); i++) {
             ContentChipView chip = (ContentChipView) chipGroup.getChildAt(i);
 
             chip.setSelected(false);
 
-            CommentsFragment commentsFragment = (CommentsFragment) fm.i0((String) chip.getTag());
+            CommentsFragment commentsFragment = (CommentsFragment) fm.findFragmentByTag((String) chip.getTag());
 
             LogUtils.logDebugTagged("TabbedCommentsFragment", "Hiding: " + commentsFragment);
 
-            transaction = transaction.o(commentsFragment);
+            transaction = transaction.remove(commentsFragment);
         }
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
 
         chipGroup.removeAllViews();
     }
 
     private void removeCommentsFragment(String id) {
-        FragmentManager fm = B0();
+        FragmentManager fm = getChildFragmentManager();
 
-        CommentsFragment fragment = (CommentsFragment) fm.i0(id);
+        CommentsFragment fragment = (CommentsFragment) fm.findFragmentByTag(id);
 
         LogUtils.logDebugTagged("TabbedCommentsFragment", "Removing comments fragment: " + fragment);
 
-        fm.m().o(fragment).i();
+        fm.beginTransaction().remove(fragment).commit();
     }
 
     /**
      * Rebuilds chips from the child CommentsFragments kept across recreation. A chip starts
-     * selected when its fragment's r1() is false.
+     * selected when its fragment's isHidden() is false.
      */
     private void restoreTabs() {
-        ArrayList<Fragment> children = new ArrayList<>(B0().t0());
+        ArrayList<Fragment> children = new ArrayList<>(getChildFragmentManager().getFragments());
 
         if (children.size() > 0) {
             for (Fragment fragment : children) {
@@ -91,7 +93,7 @@ public class TabbedCommentsFragment extends BaseFragment {
 
                     LogUtils.logDebugTagged("TabbedCommentsFragment", "Restoring comments fragment: " + fragment);
 
-                    addChip(commentsFragment.presenter.getThing(), !fragment.r1());
+                    addChip(commentsFragment.presenter.getSelectedMessage(), !fragment.isHidden());
                 }
             }
         } else {
@@ -116,13 +118,13 @@ public class TabbedCommentsFragment extends BaseFragment {
     }
 
     private void showCommentsFragment(String id) {
-        FragmentManager fm = B0();
+        FragmentManager fm = getChildFragmentManager();
 
-        CommentsFragment fragment = (CommentsFragment) fm.i0(id);
+        CommentsFragment fragment = (CommentsFragment) fm.findFragmentByTag(id);
 
         LogUtils.logDebugTagged("TabbedCommentsFragment", "Showing comments fragment: " + fragment);
 
-        fm.m().u(fragment).i();
+        fm.beginTransaction().show(fragment).commit();
     }
 
     /**
@@ -143,21 +145,21 @@ public class TabbedCommentsFragment extends BaseFragment {
 
         LogUtils.logDebugTagged("TabbedCommentsFragment", "Adding comments fragment: " + fragment);
 
-        B0().m().c(
+        getChildFragmentManager().beginTransaction().add(
                 ViewIds.comments_container, fragment, thing.get_id()
-        ).i();
+        ).commit();
     }
 
     /**
      * New chips go in at index 0, so the newest tab comes first.
      */
     private void addChip(Thing thing, boolean selected) {
-        ContentChipView chip = new ContentChipView(C0());
+        ContentChipView chip = new ContentChipView(getContext());
 
         chip.setSelected(selected);
-        chip.W(true);
+        chip.setCloseIconVisible(true);
 
-        chip.U(ResourceIds.chip_icon);
+        chip.setCloseIconResource(ResourceIds.chip_icon);
 
         chip.setTag(thing.get_id());
 
@@ -169,25 +171,25 @@ public class TabbedCommentsFragment extends BaseFragment {
 
         chip.setText(text.length() < thing.getTitleRaw().length() ? text + "\u2026" : text);
         chip.setOnClickListener(v -> onChipClicked(thing, chip, v));
-        chip.Y(v -> onChipLongClicked(thing, v));
+        chip.setOnCloseIconClickListener(v -> onChipLongClicked(thing, v));
 
         String iconUrl = ActorIconCache.getInstance().getIcon(thing.getCommunityActorId());
 
         // An icon is requested only for a non-empty cached URL. It is set on the chip later, when
         // the load finishes.
         if (StringUtils.isNotEmpty(iconUrl)) {
-            com.bumptech.glide.g_2 builder = (com.bumptech.glide.g_2) b_2.u(LemmyApplication.getAppContext()).y(
+            RequestBuilder builder = (RequestBuilder) Glide.with(LemmyApplication.getAppContext()).load(
                     iconUrl
-            ).e();
+            ).circleCrop();
 
-            builder.E0(new m4.h_2() {
+            builder.into(new SimpleTarget() {
                 @Override
-                public void c(Object resource, d_2 t) {
+                public void onResourceReady(Object resource, Transition t) {
                     applyIcon((Drawable) resource, t);
                 }
 
-                public void applyIcon(Drawable resource, d_2 transition) {
-                    chip.N(resource);
+                public void applyIcon(Drawable resource, Transition transition) {
+                    chip.setChipIcon(resource);
                 }
             });
         }
@@ -201,9 +203,9 @@ public class TabbedCommentsFragment extends BaseFragment {
      * A fragment already under this id means the item is already open.
      */
     private boolean hasFragment(Thing thing) {
-        FragmentManager fm = B0();
+        FragmentManager fm = getChildFragmentManager();
 
-        Fragment fragment = fm.i0(thing.get_id());
+        Fragment fragment = fm.findFragmentByTag(thing.get_id());
 
         return fragment != null;
     }
@@ -214,23 +216,23 @@ public class TabbedCommentsFragment extends BaseFragment {
     private void hideAllFragments() {
         LogUtils.logDebugTagged("TabbedCommentsFragment", "Hiding all: " + chipGroup.getChildCount());
 
-        FragmentManager fm = B0();
+        FragmentManager fm = getChildFragmentManager();
 
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         for (int i = 0; i < chipGroup.getChildCount(); i++) {
             ContentChipView chip = (ContentChipView) chipGroup.getChildAt(i);
 
             chip.setSelected(false);
 
-            CommentsFragment fragment = (CommentsFragment) fm.i0((String) chip.getTag());
+            CommentsFragment fragment = (CommentsFragment) fm.findFragmentByTag((String) chip.getTag());
 
             LogUtils.logDebugTagged("TabbedCommentsFragment", "Hiding: " + fragment);
 
-            transaction = transaction.n(fragment);
+            transaction = transaction.hide(fragment);
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     private boolean isAnyTabSelected() {
@@ -302,7 +304,7 @@ public class TabbedCommentsFragment extends BaseFragment {
     }
 
     @Override
-    public View N1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
 
         scrollView = (CommentsTabbedScrollView) view.findViewById(ViewIds.tabs_scroll_view);
@@ -312,8 +314,8 @@ public class TabbedCommentsFragment extends BaseFragment {
     }
 
     @Override
-    public void i2(View view, Bundle savedInstanceState) {
-        super.i2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         if (savedInstanceState != null) {
             restoreTabs();

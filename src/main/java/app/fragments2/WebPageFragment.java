@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.image.AppResourceIdsM;
-import app.image.AppResourceIdsN;
+import app.image.MenuIds;
 import app.image.MarkdownUtils;
 import app.image.ResourceIds;
 import app.image.ViewIds;
@@ -47,13 +47,13 @@ public class WebPageFragment extends BaseFragment {
     private ProgressBar progressBar;
     private SyncWebView webView;
     /**
-     * The address is stored under the "url" key, and i2 reads it back from there through A0().
+     * The address is stored under the "url" key, and onViewCreated reads it back from there through getArguments().
      */
     public static WebPageFragment newInstance(String url) {
         WebPageFragment f = new WebPageFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
-        resources.U2(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -73,7 +73,7 @@ public class WebPageFragment extends BaseFragment {
     }
 
     @Override
-    public View N1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
         progressBar = view.findViewById(ViewIds.progressBar);
         webView = view.findViewById(ViewIds.webView);
@@ -81,8 +81,8 @@ public class WebPageFragment extends BaseFragment {
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
         // Child views are removed before destroy, and then the reference is dropped. The progress
         // callback checks webView for null because it can still run after this point.
         if (webView != null) {
@@ -93,34 +93,34 @@ public class WebPageFragment extends BaseFragment {
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onPause() {
+        super.onPause();
         webView.onPause();
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
         webView.onResume();
     }
 
     @Override
-    public void f2(@NonNull Bundle outState) {
-        super.f2(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
     @Override
-    public void i2(@NonNull View v, @Nullable Bundle savedInstanceState) {
-        url = A0().getString("url");
+    public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
+        url = getArguments().getString("url");
         toolbar = v.findViewById(ViewIds.toolbar);
-        progressBar.setProgressDrawable(ThemeUtils.getProgressDrawable(v0()));
+        progressBar.setProgressDrawable(ThemeUtils.getProgressDrawable(getActivity()));
 
         try {
             URL url2 = new URL(url);
-            getToolbar().y0(url2.getHost().replace("www.", ""));
+            getToolbar().setTitle(url2.getHost().replace("www.", ""));
         } catch (MalformedURLException e) {
-            getToolbar().y0(url);
+            getToolbar().setTitle(url);
 
         }
 
@@ -144,7 +144,7 @@ public class WebPageFragment extends BaseFragment {
                     url_ = url.substring(5);
                 // "intent:" addresses go to LinkHandler instead of being loaded into the WebView.
                 if (StringUtils.startsWithIgnoreCase(url_, "intent:")) {
-                    LinkHandler.openLinkExternally(C0(), url_);
+                    LinkHandler.openLinkExternally(getContext(), url_);
                     return false;
                 }
                 // Every other address is loaded in this same WebView, including one that had
@@ -166,36 +166,36 @@ public class WebPageFragment extends BaseFragment {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
-                // The title is refreshed on every progress update. webView is null after O1, so
+                // The title is refreshed on every progress update. webView is null after onDestroy, so
                 // the check covers a late callback.
                 if (getToolbar() != null && webView != null)
-                    getToolbar().u0(webView.getTitle());
+                    getToolbar().setSubtitle(webView.getTitle());
             }
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // No dialog is shown once the hosting activity is gone or finishing.
-                if (v0() == null || v0().isFinishing()) return;
-                AlertDialog.Builder builder = ThemedDialogBuilder.createThemedDialogBuilder(C0());
+                if (getActivity() == null || getActivity().isFinishing()) return;
+                AlertDialog.Builder builder = ThemedDialogBuilder.createThemedDialogBuilder(getContext());
                 // The dialog title is the last path segment, e.g. ".../files/report.pdf" gives
                 // "report.pdf". A query string stays attached to it. split drops a trailing empty
                 // part, so ".../files/" gives "files".
                 String[] split = url.split("/");
                 String filename = split[split.length - 1];
-                builder.h(filename)
-                        .s("Download file?");
-                builder.o("Download", new DialogInterface.OnClickListener() {
+                builder.setMessage(filename)
+                        .setTitle("Download file?");
+                builder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The dialog can outlive the fragment, so the click does nothing once the
                         // fragment is no longer usable.
                         if (!isUsable())
                             return;
-                        LinkHandler.openLinkExternally(v0(), url);
+                        LinkHandler.openLinkExternally(getActivity(), url);
                     }
                 });
-                builder.k("Cancel", null);
-                builder.a().show();
+                builder.setNegativeButton("Cancel", null);
+                builder.create().show();
             }
         });
 
@@ -208,7 +208,7 @@ public class WebPageFragment extends BaseFragment {
         webSettings.setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setDisplayZoomControls(false);
-        I2(webView);
+        registerForContextMenu(webView);
         setupToolbar();
 
         // A fresh start wipes history, form data, cache and all cookies before loading, so nothing
@@ -244,20 +244,20 @@ public class WebPageFragment extends BaseFragment {
     }
 
     protected void setupToolbar() {
-        toolbar.o0(ResourceIds.navigationIcon);
-        toolbar.T(AppResourceIdsN.webPageMenu);
+        toolbar.setNavigationIcon(ResourceIds.navigationIcon);
+        toolbar.inflateMenu(MenuIds.webPageMenu);
         toolbar.refreshTheme();
 
 
-        toolbar.q0(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
-                           v0().finish();
+                           getActivity().finish();
                        }
                    }
         );
 
-        toolbar.r0(new Toolbar.OnMenuItemClickListener() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == ViewIds.moreOptions) {
@@ -276,7 +276,7 @@ public class WebPageFragment extends BaseFragment {
                             if (menuItem.equals(refresh)) {
                                 resetWebView();
                             } else if (menuItem.equals(share)) {
-                                MarkdownUtils.shareText(v0(), url, url);
+                                MarkdownUtils.shareText(getActivity(), url, url);
                             } else if (menuItem.equals(desktop)) {
                                 // Toggling swaps the user agent. When on, it uses a desktop
                                 // browser string; when off, it passes null, which returns to the
@@ -290,7 +290,7 @@ public class WebPageFragment extends BaseFragment {
                                 }
                                 webView.reload();
                             } else if (menuItem.equals(browser)) {
-                                LinkHandler.openLinkExternally(v0(),url);
+                                LinkHandler.openLinkExternally(getActivity(),url);
                             }
                             return true;
                         }

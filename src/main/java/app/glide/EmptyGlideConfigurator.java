@@ -2,7 +2,7 @@ package app.glide;
 
 import android.content.Context;
 
-import app.registry.GlideRegistry;
+import com.bumptech.glide.Registry;
 
 /**
  * Base class with a no-op {@link #applyOptions}.
@@ -13,7 +13,7 @@ public abstract class EmptyGlideConfigurator {
      * All three arguments are ignored here; an override decides whether null values are
      * acceptable.
      */
-    public void applyOptions(Context context, com.bumptech.glide.b_2 glide, GlideRegistry registry) {
+    public void applyOptions(Context context, com.bumptech.glide.Glide glide, Registry registry) {
         // intentionally empty
     }
 }

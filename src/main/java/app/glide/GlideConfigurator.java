@@ -2,13 +2,13 @@ package app.glide;
 
 import android.content.Context;
 
-import app.registry.GlideRegistry;
+import com.bumptech.glide.Registry;
 
 /**
- * Implementations get two hooks; only registerComponents also receives a GlideRegistry.
+ * Implementations get two hooks; only registerComponents also receives a Registry.
  */
 public interface GlideConfigurator {
-    void applyOptions(Context context, com.bumptech.glide.c_2 builder);
+    void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder);
 
-    void registerComponents(Context context, com.bumptech.glide.b_2 glide, GlideRegistry registry);
+    void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry);
 }

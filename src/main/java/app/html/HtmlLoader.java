@@ -4,8 +4,8 @@ import android.graphics.Typeface;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
-import ih.f_2;
-import ih.h_2;
+import org.ccil.cowan.tagsoup.HTMLSchema;
+import org.ccil.cowan.tagsoup.Parser;
 
 import text.spans.SpanBuilder;
 import app.ui.common.MonetColors;
@@ -15,10 +15,10 @@ public abstract class HtmlLoader {
   /**
    * One schema instance is shared by every call, while each call gets its own reader.
    */
-  private static final f_2 schema = new f_2();
+  private static final HTMLSchema schema = new HTMLSchema();
 
   public static void parse(SpanBuilder builder, ParseOptions parseOptions, String html) {
-    h_2 reader = new h_2();
+    Parser reader = new Parser();
     try {
       reader.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", schema);
       new HtmlSpanner(builder, parseOptions, html, reader).parse();

@@ -41,7 +41,6 @@ import app.spans2.ShortcutSpan;
 import app.spans2.LinkPreviewSpan;
 import app.span.ImagePlaceholderSpan;
 import text.spans.SpanBuilder;
-import app.parser.XmlReaderHolder;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
@@ -81,7 +80,7 @@ public class HtmlSpanner implements ContentHandler {
     private String html;
     private int spoilerIndex;
 
-    public HtmlSpanner(SpanBuilder builder, ParseOptions options, String html, XmlReaderHolder reader) {
+    public HtmlSpanner(SpanBuilder builder, ParseOptions options, String html, XMLReader reader) {
         this.builder = builder;
         // A null options falls back to defaults, so the rest of the class can read options without
         // null checks.
@@ -414,7 +413,7 @@ public class HtmlSpanner implements ContentHandler {
                         applySpans(this.builder, HtmlSpanner.BoldMarker.class, new StyleSpan(1));
                     } else {
                         if (name.equalsIgnoreCase("code")) {
-                            applySpans(this.builder, HtmlSpanner.CodeMarker.class, new BackgroundColorSpan(m0.d_2.p(MonetColors.getSecondaryTextColor(), 20)), new CustomTypefaceSpan2(TypefaceCache.getTypeface(15)), new RelativeSizeSpan(0.9F));
+                            applySpans(this.builder, HtmlSpanner.CodeMarker.class, new BackgroundColorSpan(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.getSecondaryTextColor(), 20)), new CustomTypefaceSpan2(TypefaceCache.getTypeface(15)), new RelativeSizeSpan(0.9F));
                         } else if (name.equalsIgnoreCase(HtmlTags.CODE_BLOCK)) {
                             if (!this.builder.endsWithNewline()) {
                                 this.builder.append("\n");

@@ -9,6 +9,14 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Typed wrapper over Glide's RequestBuilder. Every override calls the superclass and narrows the
@@ -26,20 +34,20 @@ public class ImageRequestBuilder extends RequestBuilder {
         super(glide, requestManager, resourceClass, context);
     }
 
-    @Override public ImageRequestBuilder u0(l4.g_2 requestListener) {
-        return (ImageRequestBuilder) super.u0(requestListener);
+    @Override public ImageRequestBuilder addListener(RequestListener requestListener) {
+        return (ImageRequestBuilder) super.addListener(requestListener);
     }
 
-    @Override public ImageRequestBuilder a(l4.a_2 requestOptions) {
-        return (ImageRequestBuilder) super.a(requestOptions);
+    @Override public ImageRequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (ImageRequestBuilder) super.apply(requestOptions);
     }
 
-    @Override public ImageRequestBuilder c() {
-        return (ImageRequestBuilder) super.c();
+    @Override public ImageRequestBuilder centerCrop() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
-    @Override public ImageRequestBuilder e() {
-        return (ImageRequestBuilder) super.e();
+    @Override public ImageRequestBuilder circleCrop() {
+        return (ImageRequestBuilder) super.circleCrop();
     }
 
     /**
@@ -49,28 +57,28 @@ public class ImageRequestBuilder extends RequestBuilder {
         return (ImageRequestBuilder) super.clone();
     }
 
-    @Override public ImageRequestBuilder g(Class resourceClass) {
-        return (ImageRequestBuilder) super.g(resourceClass);
+    @Override public ImageRequestBuilder decode(Class resourceClass) {
+        return (ImageRequestBuilder) super.decode(resourceClass);
     }
 
-    @Override public ImageRequestBuilder h(v3.j_2 diskCacheStrategy) {
-        return (ImageRequestBuilder) super.h(diskCacheStrategy);
+    @Override public ImageRequestBuilder diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    @Override public ImageRequestBuilder i(c4.p_2 downsampleStrategy) {
-        return (ImageRequestBuilder) super.i(downsampleStrategy);
+    @Override public ImageRequestBuilder downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder) super.downsample(downsampleStrategy);
     }
 
-    @Override public ImageRequestBuilder k(Drawable drawable) {
-        return (ImageRequestBuilder) super.k(drawable);
+    @Override public ImageRequestBuilder error(Drawable drawable) {
+        return (ImageRequestBuilder) super.error(drawable);
     }
 
-    @Override public ImageRequestBuilder o() {
-        return (ImageRequestBuilder) super.o();
+    @Override public ImageRequestBuilder fitCenter() {
+        return (ImageRequestBuilder) super.fitCenter();
     }
 
-    @Override public ImageRequestBuilder J0(l4.g_2 requestListener) {
-        return (ImageRequestBuilder) super.J0(requestListener);
+    @Override public ImageRequestBuilder listener(RequestListener requestListener) {
+        return (ImageRequestBuilder) super.listener(requestListener);
     }
 
     /**
@@ -93,63 +101,63 @@ public class ImageRequestBuilder extends RequestBuilder {
         return (ImageRequestBuilder) super.load(string);
     }
 
-    @Override public ImageRequestBuilder V() {
-        return (ImageRequestBuilder) super.V();
+    @Override public ImageRequestBuilder lock() {
+        return (ImageRequestBuilder) super.lock();
     }
 
-    @Override public ImageRequestBuilder W(boolean diskCacheable) {
-        return (ImageRequestBuilder) super.W(diskCacheable);
+    @Override public ImageRequestBuilder onlyRetrieveFromCache(boolean diskCacheable) {
+        return (ImageRequestBuilder) super.onlyRetrieveFromCache(diskCacheable);
     }
 
-    @Override public ImageRequestBuilder X() {
-        return (ImageRequestBuilder) super.X();
+    @Override public ImageRequestBuilder optionalCenterCrop() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
-    @Override public ImageRequestBuilder Y() {
-        return (ImageRequestBuilder) super.Y();
+    @Override public ImageRequestBuilder optionalCenterInside() {
+        return (ImageRequestBuilder) super.optionalCenterInside();
     }
 
-    @Override public ImageRequestBuilder Z() {
-        return (ImageRequestBuilder) super.Z();
+    @Override public ImageRequestBuilder optionalCircleCrop() {
+        return (ImageRequestBuilder) super.optionalCircleCrop();
     }
 
-    @Override public ImageRequestBuilder c0(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder) super.c0(overrideWidth, overrideHeight);
+    @Override public ImageRequestBuilder override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
-    @Override public ImageRequestBuilder d0(m3.c_2 priority) {
-        return (ImageRequestBuilder) super.d0(priority);
+    @Override public ImageRequestBuilder priority(Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
-    @Override public ImageRequestBuilder j0(s3.h_2 option, Object value) {
-        return (ImageRequestBuilder) super.j0(option, value);
+    @Override public ImageRequestBuilder set(Option option, Object value) {
+        return (ImageRequestBuilder) super.set(option, value);
     }
 
-    @Override public ImageRequestBuilder k0(s3.f_2 key) {
-        return (ImageRequestBuilder) super.k0(key);
+    @Override public ImageRequestBuilder signature(Key key) {
+        return (ImageRequestBuilder) super.signature(key);
     }
 
-    @Override public ImageRequestBuilder l0(float sizeMultiplier) {
-        return (ImageRequestBuilder) super.l0(sizeMultiplier);
+    @Override public ImageRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
-    @Override public ImageRequestBuilder m0(boolean skipMemoryCache) {
-        return (ImageRequestBuilder) super.m0(skipMemoryCache);
+    @Override public ImageRequestBuilder skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestBuilder) super.skipMemoryCache(skipMemoryCache);
     }
 
-    @Override public ImageRequestBuilder n0(Resources.Theme theme) {
-        return (ImageRequestBuilder) super.n0(theme);
+    @Override public ImageRequestBuilder theme(Resources.Theme theme) {
+        return (ImageRequestBuilder) super.theme(theme);
     }
 
-    @Override public ImageRequestBuilder q0(s3.m_2 transformation) {
-        return (ImageRequestBuilder) super.q0(transformation);
+    @Override public ImageRequestBuilder transform(Transformation transformation) {
+        return (ImageRequestBuilder) super.transform(transformation);
     }
 
     /**
      * All given transformations are passed on together in a single call.
      */
-    @Override public ImageRequestBuilder s0(s3.m_2... transformations) {
-        return (ImageRequestBuilder) super.s0(transformations);
+    @Override public ImageRequestBuilder transform(Transformation... transformations) {
+        return (ImageRequestBuilder) super.transform(transformations);
     }
 
     /**
@@ -159,7 +167,7 @@ public class ImageRequestBuilder extends RequestBuilder {
         return (ImageRequestBuilder) super.transition(transitionOptions);
     }
 
-    @Override public ImageRequestBuilder t0(boolean isTransformationRequired) {
-        return (ImageRequestBuilder) super.t0(isTransformationRequired);
+    @Override public ImageRequestBuilder useAnimationPool(boolean isTransformationRequired) {
+        return (ImageRequestBuilder) super.useAnimationPool(isTransformationRequired);
     }
 }

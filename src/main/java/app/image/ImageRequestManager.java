@@ -5,54 +5,57 @@ import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageRequestManager extends RequestManager {
 
 
-    public ImageRequestManager(Glide glide, i4.e_2 treeNode,
-                               i4.h_2 requestTracker, Context context) {
+    public ImageRequestManager(Glide glide, Lifecycle treeNode,
+                               RequestManagerTreeNode requestTracker, Context context) {
         super(glide, treeNode, requestTracker, context);
     }
 
     @Override
-    protected void D(l4.h_2 options) {
-        // Options that are not already ImageRequestOptions are copied into a new instance via a.
+    protected void setRequestOptions(RequestOptions options) {
+        // Options that are not already ImageRequestOptions are copied into a new instance via apply.
         // The stored options then always have the subclass type that its casts expect.
         if (options instanceof ImageRequestOptions) {
-            super.D(options);
+            super.setRequestOptions(options);
         } else {
-            super.D(new ImageRequestOptions().a(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 
     @Override
     public ImageRequestBuilder as(Class resourceClass) {
-        return new ImageRequestBuilder(this.c, this, resourceClass, t);
+        return new ImageRequestBuilder(this.glide, this, resourceClass, context);
     }
 
     @Override
-    public ImageRequestBuilder g() {
-        return (ImageRequestBuilder) super.g();
+    public ImageRequestBuilder asBitmap() {
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public ImageRequestBuilder l() {
-        return (ImageRequestBuilder) super.l();
+    public ImageRequestBuilder asDrawable() {
+        return (ImageRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public ImageRequestBuilder m() {
-        return (ImageRequestBuilder) super.m();
+    public ImageRequestBuilder asFile() {
+        return (ImageRequestBuilder) super.asFile();
     }
 
     @Override
-    public ImageRequestBuilder n() {
-        return (ImageRequestBuilder) super.n();
+    public ImageRequestBuilder asGif() {
+        return (ImageRequestBuilder) super.asGif();
     }
 
     @Override
-    public ImageRequestBuilder r() {
-        return (ImageRequestBuilder) super.r();
+    public ImageRequestBuilder downloadOnly() {
+        return (ImageRequestBuilder) super.downloadOnly();
     }
 
     @Override

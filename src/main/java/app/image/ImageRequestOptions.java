@@ -3,26 +3,36 @@ package app.image;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Each override only calls the superclass and casts the result, so chained option calls keep
  * returning ImageRequestOptions. The cast holds only while the superclass returns this object or
  * one of the same runtime class; otherwise it throws ClassCastException.
  */
-public final class ImageRequestOptions extends l4.h_2 {
+public final class ImageRequestOptions extends RequestOptions {
 
     @Override
-    public ImageRequestOptions a(l4.a_2 requestOptions) {
-        return (ImageRequestOptions) super.a(requestOptions);
+    public ImageRequestOptions apply(BaseRequestOptions requestOptions) {
+        return (ImageRequestOptions) super.apply(requestOptions);
     }
 
     @Override
-    public ImageRequestOptions b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
-    public ImageRequestOptions d() {
-        return (ImageRequestOptions) super.d();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @Override
@@ -31,98 +41,98 @@ public final class ImageRequestOptions extends l4.h_2 {
     }
 
     @Override
-    public ImageRequestOptions g(Class resourceClass) {
-        return (ImageRequestOptions) super.g(resourceClass);
+    public ImageRequestOptions decode(Class resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestOptions h(v3.j_2 diskCacheStrategy) {
-        return (ImageRequestOptions) super.h(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public ImageRequestOptions i(c4.p_2 downsampleStrategy) {
-        return (ImageRequestOptions) super.i(downsampleStrategy);
+    public ImageRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public ImageRequestOptions k(Drawable drawable) {
-        return (ImageRequestOptions) super.k(drawable);
+    public ImageRequestOptions error(Drawable drawable) {
+        return (ImageRequestOptions) super.error(drawable);
     }
 
     @Override
-    public ImageRequestOptions p(s3.b_2 decodeFormat) {
-        return (ImageRequestOptions) super.p(decodeFormat);
+    public ImageRequestOptions format(DecodeFormat decodeFormat) {
+        return (ImageRequestOptions) super.format(decodeFormat);
     }
 
     @Override
-    public ImageRequestOptions V() {
-        return (ImageRequestOptions) super.V();
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
-    public ImageRequestOptions W(boolean diskCacheable) {
-        return (ImageRequestOptions) super.W(diskCacheable);
+    public ImageRequestOptions onlyRetrieveFromCache(boolean diskCacheable) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(diskCacheable);
     }
 
     @Override
-    public ImageRequestOptions X() {
-        return (ImageRequestOptions) super.X();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequestOptions Y() {
-        return (ImageRequestOptions) super.Y();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestOptions Z() {
-        return (ImageRequestOptions) super.Z();
+    public ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageRequestOptions c0(int overrideWidth, int overrideHeight) {
-        return (ImageRequestOptions) super.c0(overrideWidth, overrideHeight);
+    public ImageRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public ImageRequestOptions d0(m3.c_2 priority) {
-        return (ImageRequestOptions) super.d0(priority);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public ImageRequestOptions j0(s3.h_2 option, Object value) {
-        return (ImageRequestOptions) super.j0(option, value);
+    public ImageRequestOptions set(Option option, Object value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public ImageRequestOptions k0(s3.f_2 key) {
-        return (ImageRequestOptions) super.k0(key);
+    public ImageRequestOptions signature(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public ImageRequestOptions l0(float sizeMultiplier) {
-        return (ImageRequestOptions) super.l0(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestOptions m0(boolean skipMemoryCache) {
-        return (ImageRequestOptions) super.m0(skipMemoryCache);
+    public ImageRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public ImageRequestOptions n0(Resources.Theme theme) {
-        return (ImageRequestOptions) super.n0(theme);
+    public ImageRequestOptions theme(Resources.Theme theme) {
+        return (ImageRequestOptions) super.theme(theme);
     }
 
     @Override
-    public ImageRequestOptions q0(s3.m_2 transformation) {
-        return (ImageRequestOptions) super.q0(transformation);
+    public ImageRequestOptions transform(Transformation transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public ImageRequestOptions t0(boolean isTransformationRequired) {
-        return (ImageRequestOptions) super.t0(isTransformationRequired);
+    public ImageRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (ImageRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
 }

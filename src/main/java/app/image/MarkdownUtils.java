@@ -35,7 +35,7 @@ public abstract class MarkdownUtils {
             ClipData clip = ClipData.newPlainText("reddit sync link", textToCopy);
             clipboard.setPrimaryClip(clip);
             if (shouldToast) {
-                ToastUtils.showToast(StringResIds.copiedMessage);
+                ToastUtils.showToast(ResourceIdsOne.copiedMessage);
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -47,7 +47,7 @@ public abstract class MarkdownUtils {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("reddit sync link", textToCopy);
             clipboard.setPrimaryClip(clip);
-            ToastUtils.showToast(StringResIds.copiedToClipboard);
+            ToastUtils.showToast(ResourceIdsOne.copiedToClipboard);
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -60,7 +60,7 @@ public abstract class MarkdownUtils {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("reddit sync link", textToCopy);
         clipboard.setPrimaryClip(clip);
-        ToastUtils.showToast(StringResIds.copiedToClipboard);
+        ToastUtils.showToast(ResourceIdsOne.copiedToClipboard);
     }
 
     public static String convertCodeTagsToHtml(String renderedHtml) {
@@ -262,7 +262,7 @@ public abstract class MarkdownUtils {
             CharSequence htmlText = Html.fromHtml(renderedHtml);
             return trimWhitespace(htmlText, 0, htmlText.length());
         } catch (Exception e) {
-            AppLog.logError(e);
+            AppLog.logException(e);
             // The retry repeats the same work. If it throws again, the exception reaches the
             // caller.
             CharSequence htmlText = Html.fromHtml(renderedHtml);

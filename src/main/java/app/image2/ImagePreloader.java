@@ -24,7 +24,7 @@ public abstract class ImagePreloader {
             @Override
             public void run() {
                 // Runs on its own thread, so clearCache returns before this call finishes.
-                Glide.d(LemmyApplication.getAppContext()).b();
+                Glide.get(LemmyApplication.getAppContext()).clearDiskCache();
             }
         }.start();
     }
@@ -37,6 +37,6 @@ public abstract class ImagePreloader {
             return;
         }
         PreloadHistory.addUrl(url);
-        Glide.u(LemmyApplication.getAppContext()).r().N0(url).S0();
+        Glide.with(LemmyApplication.getAppContext()).downloadOnly().load(url).submit();
     }
 }

@@ -60,9 +60,9 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
-import t.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import w0.e_2;
+import androidx.core.util.Pair;
 
 /**
  * Central link router. Opens a URL in the internal browser, custom tabs, an external app,
@@ -91,7 +91,7 @@ public abstract class LinkHandler {
      * Gfycat, mixtape, RedGifs, streamable, vid.me and catbox all share this rule: a per-host
      * setting picks the in-app viewer, otherwise openLink applies the browser choice.
      */
-    public static void openGfycatLink(Context context, e_2[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
+    public static void openGfycatLink(Context context, Pair[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
         if (SettingsSingleton.getInstance().getCached().gfycat) {
             LogUtils.logDebug("Opening Gfycat link internally: " + url);
             openImageLink(context, transitionViews, postTitle, url, urlPreview, commentsJson, subreddit, isOnWifi, hasCommentList, false);
@@ -105,7 +105,7 @@ public abstract class LinkHandler {
      * Galleries drop the preview URL and never animate. With imageHandling off, the resolved URL
      * goes to openLink, not the original one.
      */
-    public static void openImageLink(Context context, e_2[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList, boolean isGallery) {
+    public static void openImageLink(Context context, Pair[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList, boolean isGallery) {
         LogUtils.logDebug("Opening image link: " + url);
 
         String resolvedUrl = ImageUrls.resolve(url);
@@ -134,12 +134,12 @@ public abstract class LinkHandler {
             if (transitionViews != null) {
                 try {
                     for (int i = 0; i < transitionViews.length; i++) {
-                        e_2 transitionView = transitionViews[i];
+                        Pair transitionView = transitionViews[i];
                         // Each entry's first field is cast to View and its second to String, so
                         // other types end in the catch.
-                        View v = (View) transitionView.a;
+                        View v = (View) transitionView.first;
 
-                        if (v instanceof CustomImageView && ((String) transitionView.b).equals("card_preview")) {
+                        if (v instanceof CustomImageView && ((String) transitionView.second).equals("card_preview")) {
                             CustomImageView imageView = (CustomImageView) v;
                             width = v.getWidth();
                             height = v.getHeight();
@@ -159,7 +159,7 @@ public abstract class LinkHandler {
                 // opens need an Activity.
                 Activity activity = (Activity) context;
                 // transitionViews is non-null here because animateImage required it.
-                PreviousActivityHelper.startActivityWithHistory(activity, intent, h0.c_2.b(activity, transitionViews).c());
+                PreviousActivityHelper.startActivityWithHistory(activity, intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, transitionViews).toBundle());
             } else {
                 startIntentSafely(context, intent);
             }
@@ -168,7 +168,7 @@ public abstract class LinkHandler {
         }
     }
 
-    public static void openMixtapeLink(Context context, e_2[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
+    public static void openMixtapeLink(Context context, Pair[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
         if (SettingsSingleton.getInstance().getCached().mixtape) {
             LogUtils.logDebug("Opening mixtape link internally: " + url);
             openImageLink(context, transitionViews, postTitle, url, urlPreview, commentsJson, subreddit, isOnWifi, hasCommentList, false);
@@ -183,7 +183,7 @@ public abstract class LinkHandler {
         CasualActivity.launch(context, profile);
     }
 
-    public static void openRedGifsLink(Context context, e_2[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
+    public static void openRedGifsLink(Context context, Pair[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
         if (SettingsSingleton.getInstance().getCached().redgifs) {
             LogUtils.logDebug("Opening RedGifs link internally: " + url);
             openImageLink(context, transitionViews, postTitle, url, urlPreview, commentsJson, subreddit, isOnWifi, hasCommentList, false);
@@ -202,13 +202,13 @@ public abstract class LinkHandler {
         LogUtils.logDebug("Opening rickroll link: " + videoId);
 
         if (context instanceof AppCompatActivity) {
-            SheetLauncher.showWithoutArgs(VideoLinkFragment.class, ((AppCompatActivity) context).O());
+            SheetLauncher.showWithoutArgs(VideoLinkFragment.class, ((AppCompatActivity) context).getSupportFragmentManager());
         } else if (context instanceof ContextThemeWrapper) {
             openRickrollLink(((ContextThemeWrapper) context).getBaseContext(), videoId);
         }
     }
 
-    public static void openStreamableLink(Context context, e_2[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
+    public static void openStreamableLink(Context context, Pair[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
         if (SettingsSingleton.getInstance().getCached().streamable) {
             LogUtils.logDebug("Opening streamable link internally: " + url);
             openImageLink(context, transitionViews, postTitle, url, urlPreview, commentsJson, subreddit, isOnWifi, hasCommentList, false);
@@ -263,22 +263,22 @@ public abstract class LinkHandler {
      */
     public static void openInCustomTab(Context context, String url) {
         try {
-            d_2.d_3 builder = new d_2.d_3(LemmyApplication.getCustomTabsSession());
-            builder.k(MonetColors.getHighlightColor());
-            builder.i(true);
-            builder.j(context, ThemeAttrIds.themeAttr6, ThemeAttrIds.themeAttr7);
-            builder.d(context, ThemeAttrIds.themeAttr5, ThemeAttrIds.themeAttr8);
-            builder.l(true);
-            builder.a();
-            d_2 customTabsIntent = builder.b();
+            CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(LemmyApplication.getCustomTabsSession());
+            builder.setToolbarColor(MonetColors.getHighlightColor());
+            builder.setShowTitle(true);
+            builder.setStartAnimations(context, ThemeAttrIds.themeAttr6, ThemeAttrIds.themeAttr7);
+            builder.setExitAnimations(context, ThemeAttrIds.themeAttr5, ThemeAttrIds.themeAttr8);
+            builder.setUrlBarHidingEnabled(true);
+            builder.addDefaultShareMenuItem();
+            CustomTabsIntent customTabsIntent = builder.build();
 
             if (SettingsSingleton.getSettings().incognitoTabs) {
                 // Added only when incognitoTabs is on; the extra is Chrome's own key, and other
                 // browsers may ignore it.
-                customTabsIntent.a.putExtra("com.google.android.apps.chrome.EXTRA_OPEN_NEW_INCOGNITO_TAB", true);
+                customTabsIntent.intent.putExtra("com.google.android.apps.chrome.EXTRA_OPEN_NEW_INCOGNITO_TAB", true);
             }
 
-            if (CustomTabsSupport.isAvailable()) customTabsIntent.a(context, Uri.parse(url));
+            if (CustomTabsSupport.isNotBlocked()) customTabsIntent.launchUrl(context, Uri.parse(url));
             else openLinkInternally(context, url);
         } catch (Exception e) {
             openLinkExternally(context, url);
@@ -305,14 +305,14 @@ public abstract class LinkHandler {
                 if (StringChecks2.isEmpty(se.getMessage()) || (!se.getMessage().contains("com.alibaba.intl.android.apps.poseidon") && !se.getMessage().contains("com.alibaba.aliexpresshd"))) {
                     ToastUtils.showToast(ResourceIdsOne.linkOpenError);
                 } else {
-                    ThemedDialogBuilder.createThemedDialogBuilder(context).s("Error opening link").h("The Alibaba / Aliexpress app installed on your device is stopping links from being opened").o("Help", new DialogInterface.OnClickListener() {
+                    ThemedDialogBuilder.createThemedDialogBuilder(context).setTitle("Error opening link").setMessage("The Alibaba / Aliexpress app installed on your device is stopping links from being opened").setPositiveButton("Help", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The help link is routed through openCommentsLink, so it opens in the
                             // comments screen rather than a browser.
                             openCommentsLink(context, "https://www.reddit.com/r/appsupport/comments/abc123/alibabacom_b2b_trade_app_help/");
                         }
-                    }).u();
+                    }).show();
                 }
             }
         }
@@ -331,7 +331,7 @@ public abstract class LinkHandler {
         }
     }
 
-    public static void openVidmeLink(Context context, e_2[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
+    public static void openVidmeLink(Context context, Pair[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
         if (SettingsSingleton.getInstance().getCached().vidme) {
             LogUtils.logDebug("Opening vid.me link internally: " + url);
             openImageLink(context, transitionViews, postTitle, url, urlPreview, commentsJson, subreddit, isOnWifi, hasCommentList, false);
@@ -344,7 +344,7 @@ public abstract class LinkHandler {
     /**
      * transitionViews and urlPreview are ignored, and videos always open in an external app.
      */
-    public static void openVideoLink(Context context, e_2[] transitionViews, String url, String urlPreview) {
+    public static void openVideoLink(Context context, Pair[] transitionViews, String url, String urlPreview) {
         LogUtils.logDebug("Opening video link: " + url);
         openLinkExternally(context, url);
     }
@@ -405,7 +405,7 @@ public abstract class LinkHandler {
                 }
             }
         } catch (Exception e) {
-            AppLog.log(Log.ERROR, "LinkHandler", "Crashing getCommentsCommentId() URL: " + commentsDataString);
+            AppLog.logEvent(Log.ERROR, "LinkHandler", "Crashing getCommentsCommentId() URL: " + commentsDataString);
             LogUtils.logException(e);
             return null;
         }
@@ -432,7 +432,7 @@ public abstract class LinkHandler {
                 id = split[split.length - 1];
             }
         } catch (Exception e) {
-            AppLog.log(Log.ERROR, "LinkHandler", "Crashing getCommentsId() URL: " + commentsDataStringIn);
+            AppLog.logEvent(Log.ERROR, "LinkHandler", "Crashing getCommentsId() URL: " + commentsDataStringIn);
             LogUtils.logException(e);
             return null;
         }
@@ -498,7 +498,7 @@ public abstract class LinkHandler {
                 gfycatId = gfycatId.substring(0, gfycatId.lastIndexOf("#"));
             }
         } catch (Exception e) {
-            AppLog.log(Log.ERROR, "LinkHandler", "Crashing getGfycatId() URL: " + imageId);
+            AppLog.logEvent(Log.ERROR, "LinkHandler", "Crashing getGfycatId() URL: " + imageId);
             LogUtils.logException(e);
             return null;
         }
@@ -651,7 +651,7 @@ public abstract class LinkHandler {
      * "sli.mg/abc.png" gives "abc". On failure the input is returned unchanged, not null.
      */
     public static String getSlimgId(String slimgId) {
-        AppLog.log(Log.ERROR, "getSlimgId", slimgId);
+        AppLog.logEvent(Log.ERROR, "getSlimgId", slimgId);
 
         try {
             slimgId = slimgId.split("sli.mg/")[1];
@@ -744,7 +744,7 @@ public abstract class LinkHandler {
             List<String> segments = tumblrUri.getPathSegments();
             blogName = segments.get(1);
         } catch (Exception e) {
-            AppLog.log(Log.ERROR, "Tumblr", "Invalid: " + url);
+            AppLog.logEvent(Log.ERROR, "Tumblr", "Invalid: " + url);
             return "";
         }
 
@@ -810,7 +810,7 @@ public abstract class LinkHandler {
         try {
             if (youTubeIdIn == null) return youTubeIdIn;
 
-            AppLog.log(Log.ERROR, "getYouTubeId", youTubeIdIn);
+            AppLog.logEvent(Log.ERROR, "getYouTubeId", youTubeIdIn);
 
             // Decoding comes first, so an encoded "&" or "?" is cut below. A malformed percent
             // escape makes decode throw, and the method returns null.
@@ -886,7 +886,7 @@ public abstract class LinkHandler {
         }
     }
 
-    public static void openCatboxLink(Context context, e_2[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
+    public static void openCatboxLink(Context context, Pair[] transitionViews, String postTitle, String url, String urlPreview, String commentsJson, String subreddit, boolean isOnWifi, boolean hasCommentList) {
         if (SettingsSingleton.getInstance().getCached().catbox) {
             LogUtils.logDebug("Opening catbox link internally: " + url);
             openImageLink(context, transitionViews, postTitle, url, urlPreview, commentsJson, subreddit, isOnWifi, hasCommentList, false);
@@ -904,13 +904,13 @@ public abstract class LinkHandler {
      * transitionViews is never read. On a tablet the side pane is used only when its container is
      * visible and the fragment already exists; otherwise a new screen opens.
      */
-    public static void openCommentsWithTransition(final Context context, e_2[] transitionViews, Thing post) {
+    public static void openCommentsWithTransition(final Context context, Pair[] transitionViews, Thing post) {
         // On tablets the comments may be shown in the side pane instead of a new screen
-        if (TabletUtils.isTablet()
+        if (TabletUtils.isTabletDevice()
                 && context instanceof VideoController
                 && context instanceof BaseActivity) {
             View rightContainer = ((BaseActivity) context).findViewById(ViewIds.commentsContainer);
-            Fragment fragment = ContextUtils.getFragmentManager(context).i0("TabbedCommentsFragment");
+            Fragment fragment = ContextUtils.getFragmentManager(context).findFragmentByTag("TabbedCommentsFragment");
 
             if (rightContainer != null
                     && rightContainer.getVisibility() == View.VISIBLE

@@ -10,7 +10,7 @@ import dialogs.CasualActivityFragment;
 import dialogs.CasualPersonFragment;
 import dialogs.CommunityFollowFragment;
 import dialogs.IntentFragment;
-import media.LinkMedia;
+import androidx.core.util.Pair;
 
 import java.util.Locale;
 
@@ -46,7 +46,7 @@ public abstract class LinkOpener {
         return openUrl(context, null, null, url, null, null, null, false, false, false);
     }
 
-    public static boolean openPost(Context context, LinkMedia[] videoLinks, Thing thing) {
+    public static boolean openPost(Context context, Pair[] videoLinks, Thing thing) {
         // A null item opens nothing and reports false, as an empty URL does.
         if(thing == null) {
             return false;
@@ -65,7 +65,7 @@ public abstract class LinkOpener {
      * to openLink, and returns true. Because checks stop at the first match, moving one can change
      * where a URL goes.
      */
-    public static boolean openUrl(Context context, LinkMedia[] videoLinks, String subreddit2, String url, String originalUrl, String titleRaw, String permalink, boolean visited, boolean showNsfwPreview, boolean infographic) {
+    public static boolean openUrl(Context context, Pair[] videoLinks, String subreddit2, String url, String originalUrl, String titleRaw, String permalink, boolean visited, boolean showNsfwPreview, boolean infographic) {
         LogUtils.logDebugTagged(TAG, "Opening link: " + url);
 
         LogUtils.logDebugTagged(TAG, "Link title: " + titleRaw);

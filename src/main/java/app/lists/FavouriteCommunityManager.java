@@ -10,7 +10,7 @@ import app.util.NotificationChannels;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
 
-import h0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
@@ -56,13 +56,13 @@ public final class FavouriteCommunityManager {
      */
     private static void showNotification(final int id, String title, String text, boolean ultraSubOnly) {
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        i_2.e_2 builder = new i_2.e_2(LemmyApplication.getAppContext(), ultraSubOnly ? NotificationChannels.getUltraChannelId() : NotificationChannels.getGenericChannelId())
-                .B(ResourceIds.resId2131231100)
-                .l(title)
-                .k(text).g(true)
-                .C(soundUri);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(LemmyApplication.getAppContext(), ultraSubOnly ? NotificationChannels.getUltraChannelId() : NotificationChannels.getGenericChannelId())
+                .setSmallIcon(ResourceIds.resId2131231100)
+                .setContentTitle(title)
+                .setContentText(text).setAutoCancel(true)
+                .setSound(soundUri);
         NotificationManager notificationManager = (NotificationManager) LemmyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(id, builder.c());
+        notificationManager.notify(id, builder.build());
     }
 
     /**
@@ -229,7 +229,7 @@ public final class FavouriteCommunityManager {
      */
     public void addFavouriteForAccount(String account, String favourite) {
         ActorList favourites = ActorList.loadActorListNamed(account, getStorageKey());
-        favourites.addActor(new Actor(favourite));
+        favourites.addActorIfAbsent(new Actor(favourite));
         favourites.saveActorListNamed(account, getStorageKey());
         loadFavourites();
         DefaultInstanceHolder.getInstance().post(new CommunitiesChangedEvent());

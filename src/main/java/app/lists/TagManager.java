@@ -28,7 +28,7 @@ import billing.UltraSubscriptions;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
 
-import h0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.provider.LemmyProvider;
@@ -110,18 +110,18 @@ public final class TagManager {
 
   private static void showNotification(int notificationId, String title, String message, boolean ultra) {
     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    i_2.e_2 mBuilder =
-            new i_2.e_2(LemmyApplication.getAppContext(), ultra
+    NotificationCompat.Builder mBuilder =
+            new NotificationCompat.Builder(LemmyApplication.getAppContext(), ultra
                     ? NotificationChannels.getUltraChannelId()
                     : NotificationChannels.getGenericChannelId());
-    mBuilder.B(ResourceIds.notificationIcon);
-    mBuilder.l(title);
-    mBuilder.k(message);
-    mBuilder.g(true);
-    mBuilder.C(notificationSound);
+    mBuilder.setSmallIcon(ResourceIds.notificationIcon);
+    mBuilder.setContentTitle(title);
+    mBuilder.setContentText(message);
+    mBuilder.setAutoCancel(true);
+    mBuilder.setSound(notificationSound);
     NotificationManager mNotificationManager =
             (NotificationManager) LemmyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-    mNotificationManager.notify(notificationId, mBuilder.c());
+    mNotificationManager.notify(notificationId, mBuilder.build());
   }
 
   public static void syncTagsForAccount(Context context, Actor account) {
@@ -133,7 +133,7 @@ public final class TagManager {
    * the source menu.
    */
   public static void syncTagsForUsername(Context context, String username) {
-    if (!NetworkUtils.isNetworkAvailable(context)) {
+    if (!NetworkUtils.isConnectedToNetwork(context)) {
       ToastUtils.showToast(ResourceIdsOne.noConnection);
       return;
     }
@@ -149,7 +149,7 @@ public final class TagManager {
     if (getInstance().hasTag(username)) {
       getInstance().removeTag(AccountSingleton.getInstance().getActorId(), username);
     } else {
-      SheetLauncher.showForUser(SyncSourceMenu.class, ContextUtils.getActivity(context), username);
+      SheetLauncher.showForUser(SyncSourceMenu.class, ContextUtils.getFragmentManager(context), username);
     }
   }
 
@@ -194,7 +194,7 @@ public final class TagManager {
     LogUtils.logDebugTagged(LOG_TAG, "\t\tAdding tag hashmap: " + accountHandle);
     // The remote map replaces the stored one as a whole. Local tags missing from it are dropped.
     Map<String, String> current = TagManager.loadTags(accountHandle);
-    Map<String, String> intendedList = new NormalizedStringMap<>(String.CASE_INSENSITIVE_ORDER);
+    Map<String, String> intendedList = new NormalizedStringMap(String.CASE_INSENSITIVE_ORDER);
     boolean saveRequired = false;
     try {
       for (String k : map.keySet()) {
@@ -237,7 +237,7 @@ public final class TagManager {
   public static Map<String, String> loadTags(String accountHandle) {
     LogUtils.logDebugTagged(LOG_TAG, "Getting tag map for username: " + accountHandle);
     LogUtils.logDebugTagged(LOG_TAG, "\t\tUsing lookup: " + TagManager.getPrefsKey());
-    Map<String, String> tags = new NormalizedStringMap<>(String.CASE_INSENSITIVE_ORDER);
+    Map<String, String> tags = new NormalizedStringMap(String.CASE_INSENSITIVE_ORDER);
 
     SharedPreferences sharedPreferences =
             SettingsHelper.getAccountPreferencesForKey(LemmyApplication.getAppContext(), accountHandle, TagManager.LOG_TAG);

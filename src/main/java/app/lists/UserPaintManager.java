@@ -18,7 +18,7 @@ import app.util.PaintChangedEvent;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
 
-import h0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
@@ -102,13 +102,13 @@ public final class UserPaintManager {
 
     private static void showNotification(final int id, String title, String text, boolean ultraSubOnly) {
         final Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        i_2.e_2 builder = new i_2.e_2(LemmyApplication.getAppContext(), ultraSubOnly ? NotificationChannels.getUltraChannelId() : NotificationChannels.getGenericChannelId())
-                .B(ResourceIds.resId2131230973)
-                .l(title)
-                .k(text).g(true)
-                .C(soundUri);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(LemmyApplication.getAppContext(), ultraSubOnly ? NotificationChannels.getUltraChannelId() : NotificationChannels.getGenericChannelId())
+                .setSmallIcon(ResourceIds.resId2131230973)
+                .setContentTitle(title)
+                .setContentText(text).setAutoCancel(true)
+                .setSound(soundUri);
         NotificationManager notificationManager = (NotificationManager) LemmyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(id, builder.c());
+        notificationManager.notify(id, builder.build());
     }
 
     /**
@@ -246,7 +246,7 @@ public final class UserPaintManager {
      * the preferences screen. An existing paint is removed at once without opening the picker.
      */
     public void showPaintPicker(Context context, String actorId) {
-        if(!NetworkUtils.isNetworkAvailable(context)) {
+        if(!NetworkUtils.isConnectedToNetwork(context)) {
             ToastUtils.showToast(ResourceIdsOne.noInternetConnection);
             return;
         }
@@ -262,7 +262,7 @@ public final class UserPaintManager {
             UserPaintManager.getInstance().removePaint(AccountSingleton.getInstance().getActorId(), actorId);
         } else {
             ColorPickerFragment colorPickerFragment = ColorPickerFragment.newInstance(getPaintForName(actorId), "Remove", true);
-            colorPickerFragment.setOnColorChosenListener(chosen -> onPaintChosen(actorId, chosen));
+            colorPickerFragment.setOnColorSelectedListener(chosen -> onPaintChosen(actorId, chosen));
             colorPickerFragment.show(ContextUtils.getFragmentManager(context), ColorPickerFragment.TAG);
         }
     }

@@ -5,7 +5,7 @@ import java.util.Locale;
 import app.links.LinkClassifier;
 import app.links.LinkHandler;
 import app.links2.LinkParser;
-import app.mediautil.MediaUtils;
+import app.media.MediaUtils;
 import app.util2.StringChecks2;
 import link.ImgurImage;
 

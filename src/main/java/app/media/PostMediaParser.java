@@ -8,7 +8,7 @@ import java.util.Locale;
 import app.links.LinkClassifier;
 import app.links.LinkHandler;
 import app.links2.LinkParser;
-import app.mediautil.MediaUtils;
+import app.media.MediaUtils;
 import app.settings.BaseSetting;
 import app.settings.ImageSize;
 import app.settings.PrimarySetting;
@@ -238,7 +238,7 @@ public abstract class PostMediaParser {
         if (source != null) {
             imageWidth = source.optInt("width");
             imageHeight = source.optInt("height");
-            secondarySetting.enabled = MediaUtils.fromDimensions(imageWidth, imageHeight);
+            secondarySetting.enabled = MediaUtils.isTall(imageWidth, imageHeight);
         }
 
         // ALWAYS REPLACE YOUTUBE IMAGES WITH HIGH-RES PREVIEW

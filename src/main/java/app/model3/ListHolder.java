@@ -2,17 +2,17 @@ package app.model3;
 
 import java.util.ArrayList;
 
-public class ListHolder {
-    private ArrayList items;
+public class ListHolder<T> {
+    private ArrayList<T> items;
 
     /**
      * Keeps the caller's list itself rather than a copy, so later changes show through getItems.
      */
-    public ListHolder(ArrayList items) {
+    public ListHolder(ArrayList<T> items) {
         this.items = items;
     }
 
-    public ArrayList getItems() {
+    public ArrayList<T> getItems() {
         return items;
     }
 }

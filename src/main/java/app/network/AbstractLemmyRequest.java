@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 import android.util.Log;
 
-import app.util.ErrorReporter;
+import app.util.AppLog;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -18,18 +18,18 @@ import app.util2.LogUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
-public abstract class AbstractLemmyRequest extends Request {
+public abstract class AbstractLemmyRequest<T> extends Request<T> {
 
     protected Map params;
     public final String className = this.getClass().getSimpleName();
     protected final Context context;
-    protected final Response.Listener listener;
+    protected final Response.Listener<T> listener;
 
     /**
      * The request goes out to the URL with auth appended, but only the original URL is logged, so
      * the token stays out of the log.
      */
-    public AbstractLemmyRequest(Context ctx, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+    public AbstractLemmyRequest(Context ctx, int method, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, appendAuth(method, url), errorListener);
         context = ctx;
         this.listener = listener;
@@ -56,7 +56,7 @@ public abstract class AbstractLemmyRequest extends Request {
     }
 
     @Override
-    public void deliverResponse(Object response) {
+    public void deliverResponse(T response) {
         // A canceled request, or one without a listener, delivers nothing.
         if (listener != null && !isCanceled()) {
             listener.onResponse(response);
@@ -89,7 +89,7 @@ public abstract class AbstractLemmyRequest extends Request {
 
         }
         if (volleyError == null) {
-            ErrorReporter.log(Log.ERROR, "Volley", "No error returned!");
+            AppLog.logEvent(Log.ERROR, "Volley", "No error returned!");
             return super.parseNetworkError(volleyError);
         }
         try {

@@ -14,9 +14,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import h0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.image.ResourceIdsOne;
+import app.reddit.network.LemmyRetryPolicy;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 
@@ -34,6 +35,9 @@ public abstract class NotifyingRequest extends AbstractLemmyRequest implements R
         super(LemmyApplication.getAppContext(), method, url, listener, errorListener);
         // shouldNotify runs inside the constructor, so an override must not read fields of the
         // subclass, which are still unset at this point.
+        if (!shouldRetry()) {
+            setRetryPolicy(new LemmyRetryPolicy());
+        }
         if (shouldNotify()) {
             ToastUtils.showToast(ResourceIdsOne.requestStartedMessage);
         }
@@ -44,6 +48,9 @@ public abstract class NotifyingRequest extends AbstractLemmyRequest implements R
      */
     public NotifyingRequest(String url, @Nullable Response.Listener listener, @Nullable Response.ErrorListener errorListener) {
         super(LemmyApplication.getAppContext(), Method.POST, url, listener, errorListener);
+        if (!shouldRetry()) {
+            setRetryPolicy(new LemmyRetryPolicy());
+        }
         if (shouldNotify()) {
             ToastUtils.showToast(ResourceIdsOne.requestStartedMessage);
         }
@@ -73,6 +80,24 @@ public abstract class NotifyingRequest extends AbstractLemmyRequest implements R
         return true;
     }
 
+    /**
+     * A request that returns false is sent once, with no automatic retry.
+     */
+    protected boolean shouldRetry() {
+        return true;
+    }
+
+    /**
+     * Undoes the local change of a request whose server call failed.
+     */
+    public void revert() {
+    }
+
+    @Override
+    public void onRequestFinished() {
+        revert();
+    }
+
     @Override
     public String getBodyContentType() {
         return "application/json";
@@ -88,15 +113,15 @@ public abstract class NotifyingRequest extends AbstractLemmyRequest implements R
                 // normally gets its own notification id and does not replace an earlier one.
                 int id = (int) System.currentTimeMillis();
 
-                i_2.e_2 mBuilder = new i_2.e_2(context)
-                        .B(AppIconHelper.getDefaultIconRes())
-                        .I(System.currentTimeMillis())
-                        .l("Network error")
-                        .F("Network error")
-                        .h(NotificationChannels.getPassiveChannelId())
-                        .k(ResourceText.getText(getErrorMessage()));
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                        .setSmallIcon(AppIconHelper.getDefaultIconRes())
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle("Network error")
+                        .setTicker("Network error")
+                        .setChannelId(NotificationChannels.getPassiveChannelId())
+                        .setContentText(ResourceText.getText(getErrorMessage()));
 
-                android.app.Notification notification = mBuilder.c();
+                android.app.Notification notification = mBuilder.build();
                 notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
                 notification.defaults |= android.app.Notification.DEFAULT_SOUND;
 

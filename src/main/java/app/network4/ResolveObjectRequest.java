@@ -59,7 +59,7 @@ public class ResolveObjectRequest extends AbstractLemmyRequest {
             // which becomes a ParseError.
             jsonObject = jsonObject.getJSONObject("person").getJSONObject("person");
             // Cache entry lifetime is 3600000 ms, i.e. one hour.
-            volleyResponse = Response.success(Actor.parseUser(jsonObject), CacheEntryFactory.fromResponse(response, 3600000L));
+            volleyResponse = Response.success(Actor.parseUser(jsonObject), CacheEntryFactory.create(response, 3600000L));
         }
         catch(JSONException e) {
             volleyResponse = Response.error(new ParseError(e));

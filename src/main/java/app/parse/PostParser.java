@@ -18,7 +18,7 @@ import app.settings.PrimarySetting;
 import app.settings.SecondarySetting;
 import app.settings.TertiarySetting;
 
-import markdown.MarkdownUtils;
+import app.image.MarkdownUtils;
 import app.lists.SubredditColorManager;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;

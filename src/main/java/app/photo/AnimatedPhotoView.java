@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 
-import g4.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 
-import r3.AnimatedImageDrawable;
+import android.graphics.drawable.AnimatedImageDrawable;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -42,7 +42,7 @@ public class AnimatedPhotoView extends PhotoView {
      */
     public void clearImage() {
         if (isGifDrawable()) {
-            ((AnimatedDrawable) getDrawable()).stop();
+            ((GifDrawable) getDrawable()).stop();
             this.setImageDrawable(null);
             Glide.with(LemmyApplication.getAppContext()).clear(this);
         }
@@ -66,7 +66,7 @@ public class AnimatedPhotoView extends PhotoView {
             return false;
         if (drawable instanceof BitmapDrawable)
             return ((BitmapDrawable) drawable).getBitmap() != null;
-        else if (drawable instanceof AnimatedDrawable) {
+        else if (drawable instanceof GifDrawable) {
             return true;
         }
         else if (drawable instanceof AnimatedImageDrawable) {
@@ -77,7 +77,7 @@ public class AnimatedPhotoView extends PhotoView {
 
 
     public boolean isGifDrawable() {
-        return getDrawable() != null && getDrawable() instanceof AnimatedDrawable;
+        return getDrawable() != null && getDrawable() instanceof GifDrawable;
     }
 
     public boolean isOtherAnimatedDrawable() {
@@ -86,22 +86,22 @@ public class AnimatedPhotoView extends PhotoView {
 
     public void stopAnimation() {
         if (isGifDrawable())
-            ((AnimatedDrawable) getDrawable()).stop();
+            ((GifDrawable) getDrawable()).stop();
         else if (isOtherAnimatedDrawable())
             ((AnimatedImageDrawable) getDrawable()).stop();
     }
 
     /**
-     * Stops before calling reset. Playback resumes only when startAnimation is called.
+     * Stops, then plays again from the first frame.
      */
     public void resetAnimation() {
         if (isGifDrawable()) {
-            ((AnimatedDrawable) getDrawable()).stop();
-            ((AnimatedDrawable) getDrawable()).reset();
+            ((GifDrawable) getDrawable()).stop();
+            ((GifDrawable) getDrawable()).startFromFirstFrame();
         }
         else if (isOtherAnimatedDrawable()) {
             ((AnimatedImageDrawable) getDrawable()).stop();
-            ((AnimatedImageDrawable) getDrawable()).reset();
+            ((AnimatedImageDrawable) getDrawable()).start();
         }
     }
 
@@ -110,7 +110,7 @@ public class AnimatedPhotoView extends PhotoView {
      */
     public void startAnimation() {
         if (isGifDrawable())
-            ((AnimatedDrawable) getDrawable()).start();
+            ((GifDrawable) getDrawable()).start();
         else if (isOtherAnimatedDrawable())
             ((AnimatedImageDrawable) getDrawable()).start();
     }

@@ -24,7 +24,7 @@ import app.db.entity.Thing;
 import app.lists.AdminList;
 import app.lists.SiteManager;
 
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
@@ -48,12 +48,12 @@ import io.sellalio.lemmy_sync.ui.views.text.spannable.children.posts.PostTitleTe
 
 import app.ui.common.MonetColors;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.compose.PeekFragment;
 
 import app.util2.LogUtils;
-import helpers.StringChecks;
+import app.util2.StringChecks2;
 
 import app.comments2.MessageActions;
 
@@ -124,7 +124,7 @@ public class PostViewHolder extends BaseCardController {
         view.findViewById(ViewIds.profile_button).setOnClickListener(this::onActionClick);
         view.findViewById(ViewIds.more_button).setOnClickListener(this::onActionClick);
 
-        ViewStyler.applyStyle(context, moreButton);
+        ViewStyler.setThemedBackground(context, moreButton);
 
         // This must happen before any bind, because getIndicatorOffset reads the type button's
         // visibility when it computes padding.
@@ -182,11 +182,11 @@ public class PostViewHolder extends BaseCardController {
     public static PostViewHolder create(Context context, ViewGroup parent, MessageActions messageActions, int mode) {
         View view;
         if(mode == 0)
-            view = LayoutInflater.from(context).inflate(LayoutIds.post_compact, parent, false);
+            view = LayoutInflater.from(context).inflate(AppResourceIdsM.post_compact, parent, false);
         else if(mode == 1)
-            view = LayoutInflater.from(context).inflate(LayoutIds.post_compact_short, parent, false);
+            view = LayoutInflater.from(context).inflate(AppResourceIdsM.post_compact_short, parent, false);
         else if(mode == 2)
-            view = LayoutInflater.from(context).inflate(LayoutIds.post_compact_card, parent, false);
+            view = LayoutInflater.from(context).inflate(AppResourceIdsM.post_compact_card, parent, false);
         else
             throw new RuntimeException("Unsupported mode: " + mode);
         return new PostViewHolder(context, messageActions, view, mode);
@@ -198,14 +198,14 @@ public class PostViewHolder extends BaseCardController {
      */
     void onActionClick(View v) {
         if (v.getId() == ViewIds.more_button)
-            getTarget().showMoreMenu(getState());
+            getTarget().groupMessage(getState());
         else {
             togglePanel(null);
             if (v.getId() == ViewIds.hide_button)
                 if (getState().isHidden())
-                    getTarget().unhidePost(getState());
+                    getTarget().pinMessage(getState());
                 else
-                    getTarget().hidePost(getState());
+                    getTarget().editMessage(getState());
             else if (v.getId() == ViewIds.upvote_button) {
                 // Vote and save run only when redirectIfLoggedOut returns false. Hide and profile
                 // do no login check.
@@ -264,11 +264,11 @@ public class PostViewHolder extends BaseCardController {
     }
 
     void onTitleClick(View v) {
-        getTarget().openPost(getState());
+        getTarget().retryMessage(getState());
     }
 
     void onThumbnailClick(View v) {
-        getTarget().openLink(null, getState());
+        getTarget().attachFiles(null, getState());
     }
 
     /**
@@ -276,7 +276,7 @@ public class PostViewHolder extends BaseCardController {
      */
     void onTypeClick(View v) {
         if(getTarget() != null)
-            getTarget().openLink(null, getState());
+            getTarget().attachFiles(null, getState());
     }
 
     /**
@@ -325,7 +325,7 @@ public class PostViewHolder extends BaseCardController {
         // Padding is set on every bind because holders are reused. Without a thumbnail the right
         // padding is 8 + 30 + offset, which is 38 or 76 dp. The left padding becomes 8 dp unless
         // thumbnails are aligned right.
-        if(StringChecks.isEmpty(getState().getContentKind(context)) || !SettingsSingleton.getSettings().compactThumbnails) {
+        if(StringChecks2.isEmpty(getState().getContentKind(context)) || !SettingsSingleton.getSettings().compactThumbnails) {
             thumbnailContainer.setVisibility(View.GONE);
             if(SettingsSingleton.getSettings().alignThumbnailsRight) {
                 contentContainer.setPadding(contentContainer.getPaddingLeft(), contentContainer.getPaddingTop(),
@@ -384,9 +384,9 @@ public class PostViewHolder extends BaseCardController {
         // Downvote is checked first, so it wins if both flags are set. The transparent branch
         // clears a tint left over from an earlier bind.
         if(getState().isDownvoted())
-            footerLayout.setBackgroundColor(d_2.d(MonetColors.getDownvoteColor(), MonetColors.getSurfaceColor(), 0.75f));
+            footerLayout.setBackgroundColor(ColorUtils.blendARGB(MonetColors.getDownvoteColor(), MonetColors.getSurfaceColor(), 0.75f));
         else if(getState().isUpvoted())
-            footerLayout.setBackgroundColor(d_2.d(MonetColors.getUpvoteColor(), MonetColors.getSurfaceColor(), 0.75f));
+            footerLayout.setBackgroundColor(ColorUtils.blendARGB(MonetColors.getUpvoteColor(), MonetColors.getSurfaceColor(), 0.75f));
         else
             footerLayout.setBackgroundColor(Color.TRANSPARENT);
     }

@@ -11,7 +11,7 @@ import app.db.entity.Thing;
 public interface PostDetailView extends LoadCallbacks {
     void showCursor(Cursor cursor);
     void setVoteState(boolean a, boolean b);
-    void showComments();
+    void enableSecureWindow();
     void hideSave();
     void showSave();
     void setLocked(boolean b);

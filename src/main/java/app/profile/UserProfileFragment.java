@@ -45,7 +45,7 @@ import com.android.volley.VolleyError;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.other.LargeToolbarDescription;
 
-import interpolator.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -70,12 +70,12 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
     private void fadeInViews(View... views) {
         for(View view : views) {
             view.setAlpha(0f);
-            view.animate().alpha(1).setInterpolator(new FadeInterpolator());
+            view.animate().alpha(1).setInterpolator(new FastOutSlowInInterpolator());
         }
     }
 
     private FragmentManager requireHostManager() {
-        return ContextUtils.getFragmentManager(C0());
+        return ContextUtils.getFragmentManager(getContext());
     }
 
     /**
@@ -84,7 +84,7 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
      */
     private boolean onOwnMenuItem(MenuItem shareItem, MenuItem subscribeItem, MenuItem item) {
         if(item.equals(shareItem)) {
-            MarkdownUtils.shareText(v0(), user.getLabel(), user.getActorId());
+            MarkdownUtils.shareText(getActivity(), user.getLabel(), user.getActorId());
         } else if(item.equals(subscribeItem)) {
             SheetLauncher.showForActor(SubscribeActionFragment.class, requireHostManager(), user);
         }
@@ -93,7 +93,7 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
 
     private boolean onOtherMenuItem(MenuItem shareItem, MenuItem subscribeItem, MenuItem item) {
         if(item.equals(shareItem)) {
-            MarkdownUtils.shareText(v0(), user.getLabel(), user.getActorId());
+            MarkdownUtils.shareText(getActivity(), user.getLabel(), user.getActorId());
         } else if(item.equals(subscribeItem)) {
             SheetLauncher.showForActor(SubscribeActionFragment.class, requireHostManager(), user);
         }
@@ -105,23 +105,23 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
         // The cached actor fills the header and the about text right away, before the request
         // returns. Only instances hide the icon, and the other branches leave it as it was.
         if(user.isInstance()) {
-            binding.headerView.setActor(user);
+            binding.headerView.bind(user);
             binding.headerView.setIconVisible(false);
             aboutView.setText(user.describe(true));
         } else if(user.isUser()) {
-            binding.headerView.setActor(user);
+            binding.headerView.bind(user);
             aboutView.setText(user.describe(true));
         } else {
-            binding.headerView.setActor(user);
+            binding.headerView.bind(user);
             aboutView.setText(user.describe(true));
         }
 
         // Scroll, header, chips and table are cleared so nothing from the previous actor stays
         // while the new one loads.
         binding.scrollView.scrollTo(0, 0);
-        binding.headerView.reset();
-        binding.chipsView.clear();
-        binding.tableView.showLoading();
+        binding.headerView.clearImage();
+        binding.chipsView.clearChips();
+        binding.tableView.reset();
 
         // The request type depends on whether the actor is an instance, a user or a community
         if(user.isInstance()) {
@@ -140,7 +140,7 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
         // This flag is read back in onViewCreated, where true hides the back button and removes
         // the top inset.
         args.putBoolean("drawer_mode", useTopPadding);
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -187,32 +187,32 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        user = Actor.fromBundle(A0());
+        user = Actor.fromBundle(getArguments());
 
-        if(A0().getBoolean("drawer_mode")) {
-            binding.headerView.setBackVisible(false);
+        if(getArguments().getBoolean("drawer_mode")) {
+            binding.headerView.setSecondaryVisible(false);
             binding.headerView.removeTopInset();
         }
 
-        binding.chipsView.initialize();
+        binding.chipsView.refreshChips();
         binding.headerView.setIconVisible(true);
-        binding.headerView.setMenuVisible(true);
-        binding.headerView.setOnMenuClickListener(this::showMenu);
+        binding.headerView.setCloseVisible(true);
+        binding.headerView.setCloseClickListener(this::showMenu);
         binding.tableView.setForeground(null);
         binding.tableView.setBackground(null);
         binding.tableView.hideBorder();
         binding.tableView.hideDivider();
 
-        nameView = new LargeToolbarDescription(C0(), 9, 1, 2);
+        nameView = new LargeToolbarDescription(getContext(), 9, 1, 2);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         nameView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams nameParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         nameParams.gravity = Gravity.CENTER_HORIZONTAL;
         nameParams.topMargin = DensityUtils.dpToPx(4);
         nameView.setLayoutParams(nameParams);
-        binding.headerView.addHeaderView(nameView);
+        binding.headerView.addBodyView(nameView);
 
-        aboutView = new LargeToolbarDescription(C0(), 9, 1, 2);
+        aboutView = new LargeToolbarDescription(getContext(), 9, 1, 2);
         aboutView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         aboutView.setTypeface(TypefaceCache.getTypeface(11));
         LinearLayout.LayoutParams aboutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
@@ -220,7 +220,7 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
         aboutParams.topMargin = DensityUtils.dpToPx(4);
         aboutView.setLayoutParams(aboutParams);
         aboutView.setVisibility(View.GONE);
-        binding.headerView.addHeaderView(aboutView);
+        binding.headerView.addBodyView(aboutView);
 
         // Runs last because reloadContent writes to aboutView, which is created just above.
         reloadContent();
@@ -237,7 +237,7 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
         if(!isUsable()) return;
 
         LogUtils.logDebug("ERROR: " + error);
-        binding.tableView.showText("Error loading about (1)");
+        binding.tableView.setHtmlText("Error loading about (1)");
     }
 
     @Override
@@ -246,7 +246,7 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
 
         // The suffix (1) marks a failed request and (2) a response with no actor.
         if(object == null) {
-            binding.tableView.showError("Error loading about (2)");
+            binding.tableView.setHtmlText("Error loading about (2)");
         } else {
             // The fetched actor replaces the one passed in, so later menu actions use the fuller
             // data.
@@ -257,16 +257,16 @@ public class UserProfileFragment extends ToolbarFragment implements Response.Lis
                 // Only users get a fallback text, while other actors show their description as is,
                 // even when it is empty.
                 if(StringUtils.isNotEmpty(user.description)) {
-                    binding.tableView.showText(user.description);
+                    binding.tableView.setHtmlText(user.description);
                 } else {
-                    binding.tableView.showText("This user has no public description");
+                    binding.tableView.setHtmlText("This user has no public description");
                 }
             } else {
                 nameView.bindPerson(user);
-                binding.tableView.showText(user.description);
+                binding.tableView.setHtmlText(user.description);
             }
 
-            binding.headerView.setActor(user);
+            binding.headerView.bind(user);
 
             aboutView.setText(user.describe(true));
 

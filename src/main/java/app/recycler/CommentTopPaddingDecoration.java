@@ -27,7 +27,7 @@ public class CommentTopPaddingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        RecyclerView.ViewHolder childViewHolder = parent.o0(view);
+        RecyclerView.ViewHolder childViewHolder = parent.getChildViewHolder(view);
         // top-level items (depth 0) get extra space above them, except near the top of the list
         if (childViewHolder instanceof CommentHolder && SettingsSingleton.getSettings().commentsTopLevelPadding) {
             // Rows at layout positions 0 and 1 get no gap, so the start of the list stays flush.

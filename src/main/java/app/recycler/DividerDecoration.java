@@ -66,7 +66,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Lines are drawn only in AMOLED dark with amoled_divider on. Each spans the list width
         // inside its padding.
         if (MonetColors.isAmoledDark() && SettingsSingleton.getSettings().amoled_divider) {
@@ -96,7 +96,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                 }
                 // Line height is one dp plus one pixel, e.g. 3px at density 2.
                 int bottom = top + DensityUtils.dpToPx(1) + 1;
-                dividerPaint.setColor(m0.d_2.p(MonetColors.getPrimaryTextColorForTheme(true), 50));
+                dividerPaint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.getPrimaryTextColorForTheme(true), 50));
                 c.drawRect(paddingLeft, top, paddingRight, bottom, dividerPaint);
             }
         }

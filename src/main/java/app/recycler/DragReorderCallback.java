@@ -17,39 +17,39 @@ public class DragReorderCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(@NonNull RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(@NonNull RecyclerView.ViewHolder viewHolder, int actionState) {
         // onSwiped fires for every non-idle state, a drag included, and runs before the base class
         // handles the change.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             listener.onSwiped(viewHolder);
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void c(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         // onDragClear runs only after the base class has finished clearing the view.
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         listener.onDragClear(viewHolder);
     }
 
     @Override
-    public int k(
+    public int getMovementFlags(
             @NonNull RecyclerView recyclerView,
             @NonNull RecyclerView.ViewHolder viewHolder) {
         // only community rows (type 1) can be dragged
         if (viewHolder instanceof CommunityViewHolder && ((CommunityViewHolder) viewHolder).getViewType() == 1) {
             // Only up and down movement is allowed. Every other row returns 0 and cannot be picked
             // up.
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         } else {
             return 0;
         }
     }
 
     @Override
-    public boolean y(
+    public boolean onMove(
             @NonNull RecyclerView recyclerView,
             @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull RecyclerView.ViewHolder target) {
@@ -64,15 +64,19 @@ public class DragReorderCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
 
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
+    }
+
+    @Override
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     public interface DragListener {

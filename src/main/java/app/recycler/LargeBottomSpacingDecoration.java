@@ -20,7 +20,7 @@ public class LargeBottomSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        super.k(c, parent, state);
+    public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
     }
 }

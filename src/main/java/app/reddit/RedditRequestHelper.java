@@ -27,6 +27,15 @@ public abstract class RedditRequestHelper {
 
     }
 
+    /**
+     * Foreground loads go to the main queue, where the presenters look for them while loading.
+     */
+    public static void enqueue(Request request) {
+        if (request == null) return;
+
+        LemmyApplication.mainRequestQueue.add(request);
+    }
+
     public static void cancelRedditRequest(Context context, BaseRedditRequest request) {
         LogUtils.logInfo("Reddit request attempted: " + request);
         request.cancel();

@@ -1,6 +1,6 @@
 package app.refs;
 
-import app.message.Message;
+import app.model.Message;
 
 /**
  * Holds one Message in a public field that callers may reassign.

@@ -64,7 +64,7 @@ public class ReportFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getHeaderResId() {
+    public int getPrimaryHintResId() {
         return ResourceIdsOne.reportTitle;
     }
 
@@ -74,7 +74,7 @@ public class ReportFragment extends InputSheetFragment {
     }
 
     @Override
-    public int getButtonResId() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.reportButton;
     }
 }

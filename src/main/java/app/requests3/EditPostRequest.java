@@ -16,7 +16,7 @@ import app.network.AbstractLemmyRequest;
 
 import app.parse.ContentParser;
 
-import app.retry.RequestRetryPolicy;
+import app.reddit.network.LemmyRetryPolicy;
 
 import app.ui.common.ToastUtils;
 
@@ -58,7 +58,7 @@ public class EditPostRequest extends AbstractLemmyRequest {
         this.body = body;
         this.nsfw = nsfw;
 
-        setRetryPolicy(new RequestRetryPolicy());
+        setRetryPolicy(new LemmyRetryPolicy());
 
         // Shown on construction, so it appears even if the request is never queued.
         ToastUtils.showToast(ResourceIdsOne.editPostStartedMessage);

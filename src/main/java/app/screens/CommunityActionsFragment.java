@@ -87,77 +87,77 @@ public class CommunityActionsFragment extends BaseSheetFragment {
 	
 	/**
 	 * Items are matched against the fields by equals; fields for the other actor kind stay null
-	 * and never match. r3() runs on every path, including the logged-out returns.
+	 * and never match. dismissAllowingStateLoss() runs on every path, including the logged-out returns.
 	 */
 	@Override
 	public void setCallback(SheetItem item) {
 		if (item.equals(pinItem)) {
-			TagManager.syncTagsForAccount(C0(), getActor());
+			TagManager.syncTagsForAccount(getContext(), getActor());
 		} else if (item.equals(hideItem)) {
-			UserPaintManager.getInstance().choosePaint(C0(), getActor());
+			UserPaintManager.getInstance().choosePaint(getContext(), getActor());
 		} else if (item.equals(shareItem)) {
-			ContextUtils.startActorAction(C0(), getActor());
+			ContextUtils.handlePostClick(getContext(), getActor());
 		} else if (item.equals(followItem)) {
-			if (AccountSingleton.redirectIfLoggedOut(C0())) {
-				r3();
+			if (AccountSingleton.redirectIfLoggedOut(getContext())) {
+				dismissAllowingStateLoss();
 				return;
 			}
 			
-			SheetLauncher.showForActor(MessagesFragment.class, ContextUtils.getFragmentManager(C0()), getActor());
+			SheetLauncher.showForActor(MessagesFragment.class, ContextUtils.getFragmentManager(getContext()), getActor());
 		} else if (item.equals(subscribeItem) || item.equals(unsubscribeItem)) {
-			if (AccountSingleton.redirectIfLoggedOut(C0())) {
-				r3();
+			if (AccountSingleton.redirectIfLoggedOut(getContext())) {
+				dismissAllowingStateLoss();
 				return;
 			}
 			
 			// Mirrors the label choice in onListReady, where a blocked actor shows
 			// subscribedLabel.
 			if (BlockedList.isBlocked(getActor())) {
-				SheetLauncher.showForActor(UnsubscribeActionFragment.class, S0(), getActor());
+				SheetLauncher.showForActor(UnsubscribeActionFragment.class, getParentFragmentManager(), getActor());
 			} else {
-				SheetLauncher.showForActor(SubscribeActionFragment.class, S0(), getActor());
+				SheetLauncher.showForActor(SubscribeActionFragment.class, getParentFragmentManager(), getActor());
 			}
 		} else if (item.equals(copyLinkItem)) {
-			MarkdownUtils.shareText(C0(), getActor().getLabel(), getActor().getActorId());
+			MarkdownUtils.shareText(getContext(), getActor().getLabel(), getActor().getActorId());
 		} else if (item.equals(editItem)) {
-			ContextUtils.startActorAction(C0(), getActor());
+			ContextUtils.handlePostClick(getContext(), getActor());
 		} else if (item.equals(messageItem)) {
-			SheetLauncher.showForActor(SubscriptionToggleMenu.class, S0(), getActor());
+			SheetLauncher.showForActor(SubscriptionToggleMenu.class, getParentFragmentManager(), getActor());
 		} else if (item.equals(banItem)) {
-			SheetLauncher.showForActor(NotificationToggleMenu.class, S0(), getActor());
+			SheetLauncher.showForActor(NotificationToggleMenu.class, getParentFragmentManager(), getActor());
 		} else if (item.equals(viewItem)) {
-			MarkdownUtils.shareText(v0(), getActor().getName(), getActor().getActorId());
+			MarkdownUtils.shareText(getActivity(), getActor().getName(), getActor().getActorId());
 		} else if (item.equals(openCommunityItem)) {
 			// The casts hold because openCommunityItem and communityListItem are always created as
 			// ProfileItem.
-			CasualActivity.launch(C0(), ((ProfileItem) item).getProfile());
+			CasualActivity.launch(getContext(), ((ProfileItem) item).getProfile());
 		} else if (item.equals(communityListItem)) {
-			CasualActivity.launch(C0(), ((ProfileItem) item).getProfile());
+			CasualActivity.launch(getContext(), ((ProfileItem) item).getProfile());
 		}
 		
-		r3();
+		dismissAllowingStateLoss();
 	}
 	
 	@Override
 	public void onItemActionClicked(View actionView, SheetItem item) {
-		// Only subscribeItem and unsubscribeItem have a branch; any other item just reaches r3().
+		// Only subscribeItem and unsubscribeItem have a branch; any other item just reaches dismissAllowingStateLoss().
 		if (item.equals(subscribeItem)) {
-			if (AccountSingleton.redirectIfLoggedOut(C0())) {
-				r3();
+			if (AccountSingleton.redirectIfLoggedOut(getContext())) {
+				dismissAllowingStateLoss();
 				return;
 			}
 			
-			SheetLauncher.showWithoutArgs(ModeratedCommunitiesFragment.class, S0());
+			SheetLauncher.showWithoutArgs(ModeratedCommunitiesFragment.class, getParentFragmentManager());
 		} else if (item.equals(unsubscribeItem)) {
-			if (AccountSingleton.redirectIfLoggedOut(C0())) {
-				r3();
+			if (AccountSingleton.redirectIfLoggedOut(getContext())) {
+				dismissAllowingStateLoss();
 				return;
 			}
 			
-			SheetLauncher.showWithoutArgs(SubscribedCommunitiesFragment.class, S0());
+			SheetLauncher.showWithoutArgs(SubscribedCommunitiesFragment.class, getParentFragmentManager());
 		}
 		
-		r3();
+		dismissAllowingStateLoss();
 	}
 	
 	@Override
@@ -176,7 +176,7 @@ public class CommunityActionsFragment extends BaseSheetFragment {
 			openCommunityItem = addItem(new ProfileItem(ResourceIdsOne.openProfileLabel, getActor()));
 			// Starts with an actor built from the host; the request's response may later swap in
 			// the matching entry from its list.
-			final Actor community = Actor.fromInstance(getActor().getHost());
+			final Actor community = Actor.createInstance(getActor().getHost());
 			addItem(communityListItem = new ProfileItem(ResourceIdsOne.communityListLabel, community));
 			
 			// No error listener is passed, so on failure the item keeps the host-built actor.
@@ -198,7 +198,7 @@ public class CommunityActionsFragment extends BaseSheetFragment {
 			addItem(new SeparatorItem());
 			
 			openCommunityItem = addItem(new ProfileItem(ResourceIdsOne.openCommunityLabel, getActor()));
-			final Actor community = Actor.fromInstance(getActor().getHost());
+			final Actor community = Actor.createInstance(getActor().getHost());
 			addItem(communityListItem = new ProfileItem(ResourceIdsOne.communityListLabel, community));
 			
 			RedditRequestHelper.addRequest(new InstancesRequest(

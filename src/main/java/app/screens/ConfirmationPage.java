@@ -34,12 +34,12 @@ public class ConfirmationPage extends DeviceSheetFragment {
 	}
 	
 	/**
-	 * Opens comments for getPost(), then calls r3().
+	 * Opens comments for getPost(), then calls dismissAllowingStateLoss().
 	 */
 	@Override
 	public void isAuthorCakeday() {
-		LinkHandler.openComments(C0(), getPost());
-		r3();
+		LinkHandler.openComments(getContext(), getPost());
+		dismissAllowingStateLoss();
 	}
 	
 	@Override

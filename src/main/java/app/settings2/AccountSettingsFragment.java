@@ -6,21 +6,21 @@ import app.image.ResourceIdsThree;
 
 public class AccountSettingsFragment extends BasePreferencesFragment {
     /**
-     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to U2.
+     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to setArguments.
      */
     public static AccountSettingsFragment newInstance(String pref) {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_KEY, pref);
 
         AccountSettingsFragment fragment = new AccountSettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        // n3 runs before super.onCreatePreferences, which receives the same arguments.
-        n3(ResourceIdsThree.account_settings);
+        // addPreferencesFromResource runs before super.onCreatePreferences, which receives the same arguments.
+        addPreferencesFromResource(ResourceIdsThree.account_settings);
         super.onCreatePreferences(savedInstanceState, rootKey);
     }
 }

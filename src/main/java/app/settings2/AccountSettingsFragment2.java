@@ -13,7 +13,7 @@ import app.support.DefaultInstanceHolder;
 import app.ui.community.ModeratedCommunitiesFragment;
 import app.ui.community.SubscribedCommunitiesFragment;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.util2.LogUtils;
 import app.util2.ResourceText;
@@ -34,14 +34,14 @@ import org.apache.commons.lang3.StringUtils;
 import app.reddit.RedditRequestHelper;
 
 import res.PluralsRes;
-import res.XmlRes;
+import app.image.ResourceIdsThree;
 
 import app.summary.SheetLauncher;
 
 import subscription.SubscriptionExportFragment;
 import subscription.SubscriptionImportFragment;
 
-import wrapper.AccountUpdatedEvent;
+import app.event.UserSettingsSavedEvent;
 import wrapper.IntBox;
 import wrapper.ProfilePictureClearedEvent;
 import wrapper.SaveSettingsEvent;
@@ -132,7 +132,7 @@ public class AccountSettingsFragment2 extends BasePreferencesFragment implements
     }
 
     @Subscribe
-    public void accountSettingsUpdated(AccountUpdatedEvent accountUpdatedEvent) {
+    public void accountSettingsUpdated(UserSettingsSavedEvent accountUpdatedEvent) {
         refreshLater();
     }
 
@@ -205,16 +205,16 @@ public class AccountSettingsFragment2 extends BasePreferencesFragment implements
         super.onCreatePreferences(bundle, str);
         // Baseline taken from the stored account before the widgets are filled.
         this.savedSettings = new SettingsSingleton.Settings.Account(SettingsSingleton.getAccount());
-        addPreferencesFromResource(XmlRes.accountPreferences);
+        addPreferencesFromResource(ResourceIdsThree.accountPreferences);
         findPreference("import").setOnPreferenceClickListener(preference -> onImportClicked(preference));
         findPreference("export").setOnPreferenceClickListener(preference -> onExportClicked(preference));
         if (AccountSingleton.getInstance().isLoggedIn()) {
             findPreference("blocks").setVisible(true);
             // Block counts and handlers are set only when logged in. The summaries use plural
             // forms of the count.
-            findPreference("blocked_users").setSummary(ResourceText.getQuantityString(PluralsRes.blockedCount, BlockedList.countMarkedW()));
+            findPreference("blocked_users").setSummary(ResourceText.getQuantityString(PluralsRes.blockedCount, BlockedList.countBlockedUsers()));
             findPreference("blocked_users").setOnPreferenceClickListener(preference -> onBlockedUsersClicked(preference));
-            findPreference("blocked_communities").setSummary(ResourceText.getQuantityString(PluralsRes.blockedCount, BlockedList.countMarkedL()));
+            findPreference("blocked_communities").setSummary(ResourceText.getQuantityString(PluralsRes.blockedCount, BlockedList.countBlockedCommunities()));
             findPreference("blocked_communities").setOnPreferenceClickListener(preference -> onBlockedCommunitiesClicked(preference));
         }
         this.accountPreference = (AccountPreference) findPreference("account_preference");

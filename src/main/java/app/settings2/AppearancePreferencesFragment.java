@@ -91,7 +91,7 @@ public class AppearancePreferencesFragment extends BasePreferencesFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // The in-memory setting changes at once. newValue is the list's string value, and
                 // a non-numeric value makes parseFloat throw.
-                SettingsSingleton.getInstance().swipeSensitivity = Float.parseFloat((String) newValue);
+                SettingsSingleton.getSettings().swipeSensitivity = Float.parseFloat((String) newValue);
                 setSwipeSummary((ListPreference) preference, newValue);
                 return true;
             }

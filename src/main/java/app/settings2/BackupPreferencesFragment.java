@@ -20,7 +20,7 @@ import app.backupdelete.BackupDeleteFragment;
 import app.backupstatus.BackupStatusChangedEvent;
 import app.dialog.BackupDialog;
 import app.dialog.LoginPromptSheet;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.image.ResourceIdsOne;
 import app.image.ResourceIdsThree;
 import app.lists.AdminList;

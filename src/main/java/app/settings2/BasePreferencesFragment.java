@@ -137,8 +137,8 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
      * Walks only one level into categories, from last to first. Category keys are added too, so a
      * null key may appear.
      */
-    public ArrayList getPreferenceKeys() {
-        ArrayList keys = new ArrayList();
+    public ArrayList<String> getPreferenceKeys() {
+        ArrayList<String> keys = new ArrayList<>();
 
         for (int x = getPreferenceScreen().getPreferenceCount() - 1; x >= 0; x--) {
             Preference preference = getPreferenceScreen().getPreference(x);
@@ -208,7 +208,7 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
      */
     public void broadcastPreferenceKeys() {
         if (getParentFragment() instanceof PreferencesHostFragment) {
-            ((PreferencesHostFragment) getParentFragment()).prepareForReset();
+            ((PreferencesHostFragment) getParentFragment()).clearHighlight();
         }
 
         SheetLauncher.show(
@@ -219,7 +219,7 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
     }
 
     public void scrollToTopIfQuick() {
-        if (!SettingsSingleton.getInstance().postsQuickScroll) {
+        if (!SettingsSingleton.getSettings().postsQuickScroll) {
             return;
         }
 
@@ -373,7 +373,7 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
         );
 
         if (getParentFragment() instanceof PreferencesHostFragment) {
-            int tag = ((PreferencesHostFragment) getParentFragment()).getScreenId();
+            int tag = ((PreferencesHostFragment) getParentFragment()).getMode();
             String highlight = this.getHighlight();
             String generalHighlight = Integer.toString(getResources().getInteger(IntegerRes.GENERAL_HIGHLIGHT));
             LogUtils.logDebug("Highlight: " + highlight + " - General highlight: " + generalHighlight);
@@ -431,15 +431,15 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
                 // Tags are set before super binds, so they are in place while the preference
                 // binds.
                 if (BasePreferencesFragment.this.getParentFragment() instanceof PreferencesHostFragment) {
-                    holder.itemView.setTag(ViewIds.SCREEN_TITLE_TAG, ((PreferencesHostFragment) BasePreferencesFragment.this.getParentFragment()).getScreenTitle());
+                    holder.itemView.setTag(ViewIds.SCREEN_TITLE_TAG, ((PreferencesHostFragment) BasePreferencesFragment.this.getParentFragment()).getTitle());
                     holder.itemView.setTag(ViewIds.HIGHLIGHT_TAG, highlight);
                 }
 
                 super.onBindViewHolder(holder, position);
 
                 if (BasePreferencesFragment.this.getParentFragment() instanceof PreferencesHostFragment) {
-                    String headerText = ((PreferencesHostFragment) BasePreferencesFragment.this.getParentFragment()).getScreenTitle();
-                    int mode = ((PreferencesHostFragment) BasePreferencesFragment.this.getParentFragment()).getScreenId();
+                    String headerText = ((PreferencesHostFragment) BasePreferencesFragment.this.getParentFragment()).getTitle();
+                    int mode = ((PreferencesHostFragment) BasePreferencesFragment.this.getParentFragment()).getMode();
                     holder.itemView.setOnLongClickListener(
                             view -> onTagLongClick(holder, mode, headerText, view)
                     );

@@ -25,7 +25,7 @@ public class CommentsPreferencesFragment extends PreviewPreferencesFragment {
      * refreshPreview decides whether the change is kept.
      */
     private boolean onCommentsSpaceChanged(Preference fragment, final Object value) {
-        SettingsSingleton.getInstance().comments_body_space = Float.parseFloat((String) value);
+        SettingsSingleton.getSettings().comments_body_space = Float.parseFloat((String) value);
         return refreshPreview();
     }
 
@@ -49,9 +49,9 @@ public class CommentsPreferencesFragment extends PreviewPreferencesFragment {
             full.setChecked(true);
         }
 
-        SettingsSingleton.getPreferenceStore().putBooleanPref("media_preview_thumbnail", thumbnail.isChecked());
-        SettingsSingleton.getPreferenceStore().putBooleanPref("media_preview_cropped", cropped.isChecked());
-        SettingsSingleton.getPreferenceStore().putBooleanPref("media_preview_full", full.isChecked());
+        SettingsSingleton.getInstance().putBooleanPref("media_preview_thumbnail", thumbnail.isChecked());
+        SettingsSingleton.getInstance().putBooleanPref("media_preview_cropped", cropped.isChecked());
+        SettingsSingleton.getInstance().putBooleanPref("media_preview_full", full.isChecked());
 
         return true;
     }
@@ -101,9 +101,9 @@ public class CommentsPreferencesFragment extends PreviewPreferencesFragment {
 
         // Initial checkbox states come from the in-memory settings, not from each checkbox's own
         // stored value.
-        thumbnail.setChecked(SettingsSingleton.getInstance().commentMediaThumbnail);
-        cropped.setChecked(SettingsSingleton.getInstance().commentMediaCropped);
-        full.setChecked(SettingsSingleton.getInstance().commentMediaFull);
+        thumbnail.setChecked(SettingsSingleton.getSettings().commentMediaThumbnail);
+        cropped.setChecked(SettingsSingleton.getSettings().commentMediaCropped);
+        full.setChecked(SettingsSingleton.getSettings().commentMediaFull);
 
         Preference.OnPreferenceClickListener listener = fragment -> onMediaPreviewSelected(thumbnail, cropped, full, fragment);
 

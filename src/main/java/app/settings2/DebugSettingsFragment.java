@@ -44,41 +44,41 @@ import org.json.JSONObject;
 
 /**
  * Diagnostic screen: building it starts several network requests, and each entry gets its text
- * through J0 when the reply or the error arrives.
+ * through setSummary when the reply or the error arrives.
  */
 public class DebugSettingsFragment extends BasePreferencesFragment {
     private boolean toggleSetting(SyncPreference syncPreference, Preference preference) {
-        MarkdownUtils.copyToClipboard(C0(), syncPreference.I(), true);
+        MarkdownUtils.copyToClipboard(getContext(), syncPreference.getSummary(), true);
         return true;
     }
 
     private boolean openDiscordDemo(Preference preference) {
-        SheetLauncher.showWithoutArgs(DiscordLinkCard.class, K0());
+        SheetLauncher.showWithoutArgs(DiscordLinkCard.class, getFragmentManager());
         return true;
     }
 
     private boolean openRandomNsfwApi(Preference preference) {
         // The result of openLink becomes the click result, so a failed open reports the click as
         // unhandled.
-        return LinkOpener.openLink(C0(), "https://api.lemmy-client.example/random_nsfw.json");
+        return LinkOpener.openLink(getContext(), "https://api.lemmy-client.example/random_nsfw.json");
     }
 
     private boolean openBugReports(Preference preference) {
-        return LinkOpener.openLink(C0(), "https://github.com/example-developer/example-lemmy-client/issues?q=is%3Aissue+is%3Aopen+label%3Abug");
+        return LinkOpener.openLink(getContext(), "https://github.com/example-developer/example-lemmy-client/issues?q=is%3Aissue+is%3Aopen+label%3Abug");
     }
 
     private boolean openEnhancementRequests(Preference preference) {
-        return LinkOpener.openLink(C0(), "https://github.com/example-developer/example-lemmy-client/labels/enhancement");
+        return LinkOpener.openLink(getContext(), "https://github.com/example-developer/example-lemmy-client/labels/enhancement");
     }
 
     private boolean showDialogsDemo(Preference preference) {
-        i3(new Intent(v0(), TestDialogActivity.class));
+        startActivity(new Intent(getActivity(), TestDialogActivity.class));
         return true;
     }
 
     private boolean runMessagingTest(Preference preference) {
         ToastUtils.showToast(ResourceIdsOne.msg_triggered_msg_work);
-        MessagingScheduler.scheduleDefault(v0());
+        MessagingScheduler.scheduleDefault(getActivity());
         return true;
     }
 
@@ -106,113 +106,113 @@ public class DebugSettingsFragment extends BasePreferencesFragment {
 
     private boolean runClearCache(Preference preference) {
         ToastUtils.showToast(ResourceIdsOne.msg_triggered_cache_work);
-        ClearCacheWorker.scheduleClear(C0());
+        ClearCacheWorker.scheduleClear(getContext());
         return true;
     }
 
     private boolean openInstancesApi(Preference preference) {
-        return LinkOpener.openLink(C0(), "https://api.lemmy-client.example/instances.json");
+        return LinkOpener.openLink(getContext(), "https://api.lemmy-client.example/instances.json");
     }
 
     private boolean openRandomApi(Preference preference) {
-        return LinkOpener.openLink(C0(), "https://api.lemmy-client.example/random.json");
+        return LinkOpener.openLink(getContext(), "https://api.lemmy-client.example/random.json");
     }
 
     /**
-     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to U2.
+     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to setArguments.
      */
     public static DebugSettingsFragment newInstance(String pref) {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_KEY, pref);
 
         DebugSettingsFragment fragment = new DebugSettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n3(ResourceIdsThree.debug_settings);
+        addPreferencesFromResource(ResourceIdsThree.debug_settings);
 
         // An active subscription whose stored purchase token lacks ".AO-" is reported as invalid
-        final SyncPreference ultraStatus = (SyncPreference) x("ultra_status");
+        final SyncPreference ultraStatus = (SyncPreference) findPreference("ultra_status");
         // Not active gives "Not subscribed". When active, a missing token reads as null, and
         // containsIgnoreCase(null, ...) is false, so it is also reported as invalid.
-        ultraStatus.J0(UltraSubscriptions.isUltraActive() ?
+        ultraStatus.setSummary(UltraSubscriptions.isUltraActive() ?
                 !StringUtils.containsIgnoreCase(SettingsHelper.getDefaultPreferencesFor("UltraHelper").getString(SecureIds.getPurchaseId(), null), ".AO-") ?
                         "Invalid purchase token detected" : "Subscribed" : "Not subscribed");
 
-        final SyncPreference installStatus = (SyncPreference) x("install_status");
+        final SyncPreference installStatus = (SyncPreference) findPreference("install_status");
         try {
             // Any exception, including the package not being found, is caught below and shown as
             // "Error loading status".
-            String installer = v0().getPackageManager().getInstallSourceInfo("io.sellalio.lemmy_sync")
+            String installer = getActivity().getPackageManager().getInstallSourceInfo("io.sellalio.lemmy_sync")
                     .getInstallingPackageName();
             // isEmpty covers both a null and an empty installer name.
             if (StringUtils.isEmpty(installer)) {
-                installStatus.J0("None specified");
+                installStatus.setSummary("None specified");
             } else {
-                installStatus.J0(installer);
+                installStatus.setSummary(installer);
             }
         } catch (Exception e) {
-            installStatus.J0("Error loading status");
+            installStatus.setSummary("Error loading status");
         }
 
-        final SyncPreference fcm = (SyncPreference) x("fcm");
-        // The result arrives asynchronously; on success the token goes to J0, and on failure the
+        final SyncPreference fcm = (SyncPreference) findPreference("fcm");
+        // The result arrives asynchronously; on success the token goes to setSummary, and on failure the
         // text is "unspecified".
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                String token = instanceIdResult.a();
-                fcm.J0(token);
+                String token = instanceIdResult.getToken();
+                fcm.setSummary(token);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                fcm.J0("unspecified");
+                fcm.setSummary("unspecified");
             }
         });
 
         // The lambda captures fcm, so the handler always works on this same entry.
         fcm.setOnPreferenceClickListener(preference -> toggleSetting(fcm, preference));
 
-        ((SyncPreference) x("discord_demo")).setOnPreferenceClickListener(this::openDiscordDemo);
-        ((SyncPreference) x("dialogs_demo")).setOnPreferenceClickListener(this::showDialogsDemo);
+        ((SyncPreference) findPreference("discord_demo")).setOnPreferenceClickListener(this::openDiscordDemo);
+        ((SyncPreference) findPreference("dialogs_demo")).setOnPreferenceClickListener(this::showDialogsDemo);
 
-        final SyncPreference messaging = (SyncPreference) x("messaging");
+        final SyncPreference messaging = (SyncPreference) findPreference("messaging");
         messaging.setOnPreferenceClickListener(this::runMessagingTest);
 
-        // The listener is already attached. Without a stored JWT, w0(false) is applied afterwards,
+        // The listener is already attached. Without a stored JWT, setEnabled(false) is applied afterwards,
         // and the same check repeats for messaging_unread, subs and cache.
-        if (!AccountSingleton.hasStoredJwt(v0())) {
-            messaging.w0(false);
+        if (!AccountSingleton.hasStoredJwt(getActivity())) {
+            messaging.setEnabled(false);
         }
 
-        final SyncPreference messagingUnread = (SyncPreference) x("messaging_unread");
+        final SyncPreference messagingUnread = (SyncPreference) findPreference("messaging_unread");
         messagingUnread.setOnPreferenceClickListener(DebugSettingsFragment::runMessageCountJob);
 
-        if (!AccountSingleton.hasStoredJwt(v0())) {
-            messagingUnread.w0(false);
+        if (!AccountSingleton.hasStoredJwt(getActivity())) {
+            messagingUnread.setEnabled(false);
         }
 
-        final SyncPreference subs = (SyncPreference) x("subs");
+        final SyncPreference subs = (SyncPreference) findPreference("subs");
         subs.setOnPreferenceClickListener(DebugSettingsFragment::runCheckCommunitiesJob);
 
-        if (!AccountSingleton.hasStoredJwt(v0())) {
-            subs.w0(false);
+        if (!AccountSingleton.hasStoredJwt(getActivity())) {
+            subs.setEnabled(false);
         }
 
-        ((SyncPreference) x("instances_job")).setOnPreferenceClickListener(DebugSettingsFragment::runGrabInstancesJob);
+        ((SyncPreference) findPreference("instances_job")).setOnPreferenceClickListener(DebugSettingsFragment::runGrabInstancesJob);
 
-        final SyncPreference cache = (SyncPreference) x("cache");
+        final SyncPreference cache = (SyncPreference) findPreference("cache");
         cache.setOnPreferenceClickListener(this::runClearCache);
 
-        if (!AccountSingleton.hasStoredJwt(v0())) {
-            cache.w0(false);
+        if (!AccountSingleton.hasStoredJwt(getActivity())) {
+            cache.setEnabled(false);
         }
 
-        final SyncPreference cacheStatus = (SyncPreference) x("cache_status");
+        final SyncPreference cacheStatus = (SyncPreference) findPreference("cache_status");
         // cache_status, cache_image and cache_summarizer each send their own GET to the same stats
         // URL and read a different field.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://cache.app-server.example/stats.json", new Response.Listener<String>() {
@@ -224,15 +224,15 @@ public class DebugSettingsFragment extends BasePreferencesFragment {
                     // too. Both go to the catch, which shows the error text.
                     long totalNumber = json.getInt("total_cached");
                     String totalSize = json.getString("size");
-                    cacheStatus.J0(totalNumber + " files - " + totalSize + " total");
+                    cacheStatus.setSummary(totalNumber + " files - " + totalSize + " total");
                 } catch (Exception e) {
-                    cacheStatus.J0("Error loading cache status");
+                    cacheStatus.setSummary("Error loading cache status");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                cacheStatus.J0("Error loading cache status");
+                cacheStatus.setSummary("Error loading cache status");
             }
         });
         // Volley's response cache is skipped, so each time the screen opens it fetches current
@@ -240,147 +240,147 @@ public class DebugSettingsFragment extends BasePreferencesFragment {
         stringRequest.setShouldCache(false);
         RedditRequestHelper.addRequest(stringRequest);
 
-        final SyncPreference cacheImage = (SyncPreference) x("cache_image");
+        final SyncPreference cacheImage = (SyncPreference) findPreference("cache_image");
         stringRequest = new StringRequest(Request.Method.GET, "https://cache.app-server.example/stats.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     long totalNumber = json.getInt("previews_cached");
-                    cacheImage.J0(totalNumber + " cached previews");
+                    cacheImage.setSummary(totalNumber + " cached previews");
                 } catch (Exception e) {
-                    cacheImage.J0("Error loading cache status");
+                    cacheImage.setSummary("Error loading cache status");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                cacheImage.J0("Error loading cache status");
+                cacheImage.setSummary("Error loading cache status");
             }
         });
         stringRequest.setShouldCache(false);
         RedditRequestHelper.addRequest(stringRequest);
 
-        final SyncPreference cacheSummarizer = (SyncPreference) x("cache_summarizer");
+        final SyncPreference cacheSummarizer = (SyncPreference) findPreference("cache_summarizer");
         stringRequest = new StringRequest(Request.Method.GET, "https://cache.app-server.example/stats.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     long totalNumber = json.getInt("summarizer_cached");
-                    cacheSummarizer.J0(totalNumber + " cached webpages");
+                    cacheSummarizer.setSummary(totalNumber + " cached webpages");
                 } catch (Exception e) {
-                    cacheSummarizer.J0("Error loading cache status");
+                    cacheSummarizer.setSummary("Error loading cache status");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                cacheSummarizer.J0("Error loading cache status");
+                cacheSummarizer.setSummary("Error loading cache status");
             }
         });
         stringRequest.setShouldCache(false);
         RedditRequestHelper.addRequest(stringRequest);
 
-        final SyncPreference ultraSubscribers = (SyncPreference) x("ultra_subscribers");
+        final SyncPreference ultraSubscribers = (SyncPreference) findPreference("ultra_subscribers");
         // The listener receives an Integer count from ActiveSubscribersRequest rather than raw
         // JSON.
         ActiveSubscribersRequest activeUltraRequest = new ActiveSubscribersRequest(new Response.Listener<Integer>() {
             @Override
             public void onResponse(Integer response) {
                 try {
-                    ultraSubscribers.J0(response + " active subscribers");
+                    ultraSubscribers.setSummary(response + " active subscribers");
                 } catch (Exception e) {
-                    ultraSubscribers.J0("Error loading cache status");
+                    ultraSubscribers.setSummary("Error loading cache status");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ultraSubscribers.J0("Error loading subscribers");
+                ultraSubscribers.setSummary("Error loading subscribers");
             }
         });
 
         RedditRequestHelper.addRequest(activeUltraRequest);
 
-        final SyncPreference instances = (SyncPreference) x("instances");
+        final SyncPreference instances = (SyncPreference) findPreference("instances");
         instances.setOnPreferenceClickListener(this::openInstancesApi);
-        // The response string is passed to J0 unparsed. The click listener opens the same URL.
+        // The response string is passed to setSummary unparsed. The click listener opens the same URL.
         SiteListRequest siteListRequest = new SiteListRequest("https://api.lemmy-client.example/instances.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                instances.J0(response);
+                instances.setSummary(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                instances.J0("Error loading API");
+                instances.setSummary("Error loading API");
             }
         });
 
         RedditRequestHelper.addRequest(siteListRequest);
 
-        final SyncPreference random = (SyncPreference) x("random");
+        final SyncPreference random = (SyncPreference) findPreference("random");
         random.setOnPreferenceClickListener(this::openRandomApi);
         SiteListRequest randomSiteListRequest = new SiteListRequest("https://api.lemmy-client.example/random.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                random.J0(response);
+                random.setSummary(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                random.J0("Error loading API");
+                random.setSummary("Error loading API");
             }
         });
 
         RedditRequestHelper.addRequest(randomSiteListRequest);
 
-        final SyncPreference randomNsfw = (SyncPreference) x("random_nsfw");
+        final SyncPreference randomNsfw = (SyncPreference) findPreference("random_nsfw");
         randomNsfw.setOnPreferenceClickListener(this::openRandomNsfwApi);
         SiteListRequest randomNsfwSiteListRequest = new SiteListRequest("https://api.lemmy-client.example/random_nsfw.json", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                randomNsfw.J0(response);
+                randomNsfw.setSummary(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                randomNsfw.J0("Error loading API");
+                randomNsfw.setSummary("Error loading API");
             }
         });
 
         RedditRequestHelper.addRequest(randomNsfwSiteListRequest);
 
-        final SyncPreference bugs = (SyncPreference) x("bugs");
+        final SyncPreference bugs = (SyncPreference) findPreference("bugs");
         bugs.setOnPreferenceClickListener(this::openBugReports);
         // As with the site list requests, the raw response string is shown and a failure shows
         // "Error loading API".
         BugReportsRequest bugReportsRequest = new BugReportsRequest(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                bugs.J0(response);
+                bugs.setSummary(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                bugs.J0("Error loading API");
+                bugs.setSummary("Error loading API");
             }
         });
 
         RedditRequestHelper.addRequest(bugReportsRequest);
 
-        final SyncPreference enhancements = (SyncPreference) x("enhancements");
+        final SyncPreference enhancements = (SyncPreference) findPreference("enhancements");
         enhancements.setOnPreferenceClickListener(this::openEnhancementRequests);
         EnhancementsRequest enhancementsRequest = new EnhancementsRequest(new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                enhancements.J0(response);
+                enhancements.setSummary(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                enhancements.J0("Error loading API");
+                enhancements.setSummary("Error loading API");
             }
         });
 

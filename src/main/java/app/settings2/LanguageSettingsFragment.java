@@ -18,7 +18,7 @@ public class LanguageSettingsFragment extends BasePreferencesFragment {
 
     private boolean onLanguageClicked(Preference preference) {
         // Returns true so the click counts as handled.
-        SheetLauncher.showWithoutArgs(LanguageFragment.class, S0());
+        SheetLauncher.showWithoutArgs(LanguageFragment.class, getParentFragmentManager());
 
         return true;
     }
@@ -28,21 +28,21 @@ public class LanguageSettingsFragment extends BasePreferencesFragment {
         args.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlightKey);
 
         LanguageSettingsFragment fragment = new LanguageSettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         super.onCreatePreferences(bundle, s);
-        n3(ResourceIdsThree.preferencesLanguages);
+        addPreferencesFromResource(ResourceIdsThree.preferencesLanguages);
 
 
 
         // An empty list means no per-app locale is set, and the summary then keeps its XML value.
         LocaleListCompat locales = AppCompatDelegate.getApplicationLocales();
 
-        if (locales.f() > 0) {
+        if (locales.size() > 0) {
             String displayLanguage = locales.get(0).getDisplayLanguage();
             String displayCountry = locales.get(0).getDisplayCountry();
             StringBuilder sb = new StringBuilder();
@@ -56,7 +56,7 @@ public class LanguageSettingsFragment extends BasePreferencesFragment {
                 sb.append(")");
             }
 
-            findPreference("language").J0(sb.toString());
+            findPreference("language").setSummary(sb.toString());
         }
 
         findPreference("language").setOnPreferenceClickListener(x -> onLanguageClicked(x));

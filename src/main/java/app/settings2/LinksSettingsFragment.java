@@ -10,8 +10,8 @@ import io.sellalio.lemmy_sync.ui.activities.BypassActivity;
 
 import app.links.LinkHandler;
 
-import res.ArrayRes;
-import res.XmlRes;
+import app.image.LayoutResIds;
+import app.image.ResourceIdsThree;
 
 import app.util.SettingsHelper;
 
@@ -46,12 +46,12 @@ public class LinksSettingsFragment extends BasePreferencesFragment {
         // The value must be a decimal string indexing browserNames. A non-number throws
         // NumberFormatException, and an index past the array's end throws
         // ArrayIndexOutOfBoundsException.
-        findPreference("default_browser").setSummary(getResources().getStringArray(ArrayRes.browserNames)[Integer.parseInt((String) obj)]);
+        findPreference("default_browser").setSummary(getResources().getStringArray(LayoutResIds.browserNames)[Integer.parseInt((String) obj)]);
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        addPreferencesFromResource(XmlRes.linksPreferences);
+        addPreferencesFromResource(ResourceIdsThree.linksPreferences);
         findPreference("help").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

@@ -2,8 +2,8 @@ package app.settings2;
 
 import android.os.Bundle;
 
-import res.ArrayRes;
-import res.XmlRes;
+import app.image.LayoutResIds;
+import app.image.ResourceIdsThree;
 
 public class MediaSettingsFragment extends BasePreferencesFragment {
     public static MediaSettingsFragment newInstance(String str) {
@@ -18,12 +18,12 @@ public class MediaSettingsFragment extends BasePreferencesFragment {
     public PreferenceEntry[] getPreferenceItems() {
         // Each entry pairs a key with its default value and options array, and all five share
         // preloadOptions. Gifs and autoplay default to "1", the rest to "0".
-        return new PreferenceEntry[]{new PreferenceEntry("images_preload", "0", ArrayRes.preloadOptions), new PreferenceEntry("preview_preload", "0", ArrayRes.preloadOptions), new PreferenceEntry("thumbs_preload", "0", ArrayRes.preloadOptions), new PreferenceEntry("gifs_preload", "1", ArrayRes.preloadOptions), new PreferenceEntry("autoplay", "1", ArrayRes.preloadOptions)};
+        return new PreferenceEntry[]{new PreferenceEntry("images_preload", "0", LayoutResIds.preloadOptions), new PreferenceEntry("preview_preload", "0", LayoutResIds.preloadOptions), new PreferenceEntry("thumbs_preload", "0", LayoutResIds.preloadOptions), new PreferenceEntry("gifs_preload", "1", LayoutResIds.preloadOptions), new PreferenceEntry("autoplay", "1", LayoutResIds.preloadOptions)};
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        addPreferencesFromResource(XmlRes.mediaPreferences);
+        addPreferencesFromResource(ResourceIdsThree.mediaPreferences);
         super.onCreatePreferences(bundle, str);
     }
 }

@@ -21,7 +21,7 @@ public class MessagingPreferencesFragment extends PreviewPreferencesFragment {
         args.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlightKey);
 
         MessagingPreferencesFragment fragment = new MessagingPreferencesFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class MessagingPreferencesFragment extends PreviewPreferencesFragment {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        n3(ResourceIdsThree.preferencesMessageView);
+        addPreferencesFromResource(ResourceIdsThree.preferencesMessageView);
 
         super.onCreatePreferences(bundle, s);
 

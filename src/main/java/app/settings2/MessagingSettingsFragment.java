@@ -20,13 +20,13 @@ public class MessagingSettingsFragment extends BasePreferencesFragment {
         args.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlightKey);
 
         MessagingSettingsFragment fragment = new MessagingSettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
     }
 
     static void onMessageStyleChanged(MessagingSettingsFragment fragment, Object newValue) {
@@ -40,14 +40,14 @@ public class MessagingSettingsFragment extends BasePreferencesFragment {
         // into messagePreferenceEntries, e.g. "3" picks the fourth entry, and must lie within that
         // array.
         String newValueString = newValue != null ? (String) newValue : sharedPreferences.getString("message_preference_new", "3");
-        String[] messageTypes = Y0().getStringArray(LayoutResIds.messagePreferenceEntries);
+        String[] messageTypes = getResources().getStringArray(LayoutResIds.messagePreferenceEntries);
 
-        findPreference("message_preference_new").J0(messageTypes[Integer.parseInt(newValueString)]);
+        findPreference("message_preference_new").setSummary(messageTypes[Integer.parseInt(newValueString)]);
     }
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        n3(ResourceIdsThree.preferencesMessaging);
+        addPreferencesFromResource(ResourceIdsThree.preferencesMessaging);
 
         // The change listener fires before the new value is saved, so newValue is passed on rather
         // than re-read from preferences.
@@ -68,7 +68,7 @@ public class MessagingSettingsFragment extends BasePreferencesFragment {
                 public boolean onPreferenceClick(Preference preference) {
                     // Opens the system notification settings for this app's package.
                     Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(
-                            Settings.EXTRA_APP_PACKAGE, C0().getPackageName()
+                            Settings.EXTRA_APP_PACKAGE, getContext().getPackageName()
                     );
 
                     startActivity(intent);

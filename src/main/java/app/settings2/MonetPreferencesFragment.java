@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 import app.util.ContextUtils;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.image.R;
 
@@ -51,7 +51,7 @@ public class MonetPreferencesFragment extends BasePreferencesFragment {
                 SettingsSingleton.getSettings().monet_manual_theme_color,
                 null,
                 true);
-        colorPickerFragment.setOnColorChangedListener(this::saveManualThemeColor);
+        colorPickerFragment.setOnColorSelectedListener(this::saveManualThemeColor);
         colorPickerFragment.show(ContextUtils.getFragmentManager(getContext()), ColorPickerFragment.TAG);
         return true;
     }
@@ -71,7 +71,7 @@ public class MonetPreferencesFragment extends BasePreferencesFragment {
                 0xFFFB382F,
                 0xFFCD0D03,
                 0xFF960A03);
-        picker.setOnColorChangedListener(this::saveUpvoteColor);
+        picker.setOnColorSelectedListener(this::saveUpvoteColor);
         picker.show(ContextUtils.getFragmentManager(getContext()), ColorPickerFragment.TAG);
         return true;
     }
@@ -90,7 +90,7 @@ public class MonetPreferencesFragment extends BasePreferencesFragment {
                 0xFFFB382F,
                 0xFFCD0D03,
                 0xFF960A03);
-        picker.setOnColorChangedListener(this::saveDownvoteColor);
+        picker.setOnColorSelectedListener(this::saveDownvoteColor);
         picker.show(ContextUtils.getFragmentManager(getContext()), ColorPickerFragment.TAG);
         return true;
     }

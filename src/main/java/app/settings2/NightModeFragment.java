@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.preferences.defaults.SyncRadioButtonPreference;
 
-import res.XmlRes;
+import app.image.ResourceIdsThree;
 
 import app.util.NightModeHelper;
 
@@ -25,7 +25,7 @@ public class NightModeFragment extends BasePreferencesFragment {
 
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
-        addPreferencesFromResource(XmlRes.nightModePreferences);
+        addPreferencesFromResource(ResourceIdsThree.nightModePreferences);
         // Each listener writes and checks all three flags itself, so exactly one stays on.
         findPreference("night_mode_follow").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override

@@ -6,21 +6,21 @@ import app.image.ResourceIdsThree;
 
 public class NotificationSettingsFragment extends BasePreferencesFragment {
     /**
-     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to U2.
+     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to setArguments.
      */
     public static NotificationSettingsFragment newInstance(String pref) {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_KEY, pref);
 
         NotificationSettingsFragment fragment = new NotificationSettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        // n3 runs before super.onCreatePreferences, which receives the same arguments.
-        n3(ResourceIdsThree.notification_settings);
+        // addPreferencesFromResource runs before super.onCreatePreferences, which receives the same arguments.
+        addPreferencesFromResource(ResourceIdsThree.notification_settings);
         super.onCreatePreferences(savedInstanceState, rootKey);
     }
 }

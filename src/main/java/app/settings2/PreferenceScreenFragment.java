@@ -15,7 +15,7 @@ public class PreferenceScreenFragment extends BasePreferencesFragment {
         args.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlightKey);
 
         PreferenceScreenFragment fragment = new PreferenceScreenFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -28,7 +28,7 @@ public class PreferenceScreenFragment extends BasePreferencesFragment {
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
         // This screen's XML resource is supplied before the base setup runs.
-        n3(ResourceIdsThree.preferencesScreen);
+        addPreferencesFromResource(ResourceIdsThree.preferencesScreen);
         super.onCreatePreferences(bundle, s);
     }
 }

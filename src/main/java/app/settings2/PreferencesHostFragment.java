@@ -19,16 +19,16 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.support.DefaultInstanceHolder;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.image.R;
 
 import app.fragments2.ToolbarFragment;
 
-import app.accountevents.AccountChanged;
-import app.accountevents.DismissRequested;
+import wrapper.AccountChangedEvent;
+import wrapper.SaveSettingsEvent;
 
-import app.ultra.UltraChanged;
+import events.UltraStatusChangedEvent;
 
 import datasaver.DataSavingUtils;
 
@@ -52,8 +52,8 @@ import io.sellalio.lemmy_sync.ui.views.transparent_status.CustomCoordinatorLayou
 import app.summary.SheetLauncher;
 
 import app.model2.ResetSettingsRequested;
-import app.model2.SettingsChanged;
-import app.model2.UiModeChanged;
+import wrapper.SettingsChangedEvent;
+import app.messages.UiModeChangedEvent;
 
 import app.dialog.ClearHistoryDialog;
 import app.dialog.ClearSettingsMenu;
@@ -98,12 +98,12 @@ public class PreferencesHostFragment extends ToolbarFragment implements Toolbar.
     }
 
     /**
-     * The button is hidden before DismissRequested is posted. onAccountSettingsChanged can show it
+     * The button is hidden before SaveSettingsEvent is posted. onAccountSettingsChanged can show it
      * again later.
      */
     private void onDismissButtonClick(View v) {
         dismissButton.setVisibility(View.GONE);
-        DefaultInstanceHolder.getInstance().post(new DismissRequested());
+        DefaultInstanceHolder.getInstance().post(new SaveSettingsEvent());
     }
     private void onSettingsButtonClick(View v) {
         SheetLauncher.showWithoutArgs(ClearSettingsMenu.class, getChildFragmentManager());
@@ -280,9 +280,9 @@ public class PreferencesHostFragment extends ToolbarFragment implements Toolbar.
         syncReceiver = new UltraReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The child is rebuilt first, then UltraChanged is posted to other listeners.
+                // The child is rebuilt first, then UltraStatusChangedEvent is posted to other listeners.
                 PreferencesHostFragment.refreshFragment(PreferencesHostFragment.this);
-                DefaultInstanceHolder.getInstance().post(new UltraChanged());
+                DefaultInstanceHolder.getInstance().post(new UltraStatusChangedEvent());
             }
         };
         ContextCompat.registerReceiver(
@@ -378,7 +378,7 @@ public class PreferencesHostFragment extends ToolbarFragment implements Toolbar.
      * transparent.
      */
     @Subscribe
-    public void onAccountSettingsChanged(AccountChanged event) {
+    public void onAccountSettingsChanged(AccountChangedEvent event) {
         if (dismissButton.getVisibility() == View.GONE && AccountSingleton.hasStoredJwt(getContext())) {
             dismissButton.setVisibility(View.VISIBLE);
             dismissButton.setAlpha(0.f);
@@ -417,7 +417,7 @@ public class PreferencesHostFragment extends ToolbarFragment implements Toolbar.
      * Every non-root host rebuilds its child when settings change.
      */
     @Subscribe
-    public void onSettingsChanged(SettingsChanged event) {
+    public void onSettingsChanged(SettingsChangedEvent event) {
         if (isDefaultMode()) return;
 
         getHighlightPosition();
@@ -428,7 +428,7 @@ public class PreferencesHostFragment extends ToolbarFragment implements Toolbar.
      * child from the UI mode.
      */
     @Subscribe
-    public void onUiModeChanged(UiModeChanged event) {
+    public void onUiModeChanged(UiModeChangedEvent event) {
         if (isDefaultMode()) return;
 
         getHighlightPosition();

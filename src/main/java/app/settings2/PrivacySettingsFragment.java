@@ -24,7 +24,7 @@ public class PrivacySettingsFragment extends BasePreferencesFragment {
     private void showFirebaseId(String firebaseId) {
         // Receives the installation ID from the success listener below and passes it to the sheet
         // as its argument.
-        SheetLauncher.showForUrl(InstallationIdFragment.class, B0(), firebaseId);
+        SheetLauncher.showForUrl(InstallationIdFragment.class, getChildFragmentManager(), firebaseId);
     }
 
     /**
@@ -44,22 +44,22 @@ public class PrivacySettingsFragment extends BasePreferencesFragment {
     }
 
     /**
-     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to U2.
+     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to setArguments.
      */
     public static PrivacySettingsFragment newInstance(String pref) {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_KEY, pref);
 
         PrivacySettingsFragment fragment = new PrivacySettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n3(ResourceIdsThree.privacy_settings);
+        addPreferencesFromResource(ResourceIdsThree.privacy_settings);
 
-        x("tracking_fabric").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("tracking_fabric").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // newValue must be a Boolean; the cast throws otherwise.
@@ -68,28 +68,28 @@ public class PrivacySettingsFragment extends BasePreferencesFragment {
                 // before the restart sheet is shown.
                 SettingsSingleton.getSettings().analyticsFabric = b;
                 SettingsSingleton.getInstance().putBooleanPref("tracking_fabric", b);
-                SheetLauncher.showWithoutArgs(RestartAppMenu.class, B0());
+                SheetLauncher.showWithoutArgs(RestartAppMenu.class, getChildFragmentManager());
                 return true;
             }
         });
 
-        x("licenses_privacy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("licenses_privacy").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                LinkOpener.openLink(v0(), "https://www.iubenda.com/privacy-policy/POLICY_ID");
+                LinkOpener.openLink(getActivity(), "https://www.iubenda.com/privacy-policy/POLICY_ID");
                 return true;
             }
         });
 
-        x("revoke").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        findPreference("revoke").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Constructed only for its side effects; the instance is not kept.
-                new ConsentManager(v0(), true);
+                new ConsentManager(getActivity(), true);
                 return true;
             }
         });
 
-        x("firebase_delete").setOnPreferenceClickListener(this::deleteFirebaseInstallation);
+        findPreference("firebase_delete").setOnPreferenceClickListener(this::deleteFirebaseInstallation);
     }
 }

@@ -49,7 +49,7 @@ public class RootPreferencesFragment extends BasePreferencesFragment {
         super.onCreatePreferences(savedInstanceState, rootKey);
 
         // Show or hide IAP
-        findPreference(Integer.toString(LemmyApplication.getInteger(IntegerRes.REMOVE_ADS_PREF)))
+        findPreference(Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.REMOVE_ADS_PREF)))
                 .setVisible(IapHelper.canPurchaseRemoveAds(getContext()));
 
         LocaleListCompat locales = AppCompatDelegate.getApplicationLocales();
@@ -67,11 +67,11 @@ public class RootPreferencesFragment extends BasePreferencesFragment {
                 summary.append(" (").append(country).append(")");
             }
 
-            ((RootPreference) findPreference(Integer.toString(LemmyApplication.getInteger(IntegerRes.LANGUAGE_PREF))))
+            ((RootPreference) findPreference(Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.LANGUAGE_PREF))))
                     .setValueText(summary.toString());
         }
 
-        String accountPrefKey = Integer.toString(LemmyApplication.getInteger(IntegerRes.ACCOUNT_PREF));
+        String accountPrefKey = Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.ACCOUNT_PREF));
         // Shown as "@name@instance".
         if (AccountSingleton.hasStoredJwt(getContext())) {
             ((RootPreference) findPreference(accountPrefKey))
@@ -82,15 +82,15 @@ public class RootPreferencesFragment extends BasePreferencesFragment {
         }
 
         // Visible only when the actor id equals this exact string.
-        findPreference(Integer.toString(LemmyApplication.getInteger(IntegerRes.PROFILE_PREF)))
+        findPreference(Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.PROFILE_PREF)))
                 .setVisible(StringUtils.equals("https://lemmy.example/u/sampleuser", AccountSingleton.getInstance().getActorId()));
 
-        findPreference(Integer.toString(LemmyApplication.getInteger(IntegerRes.ALWAYS_ON_PREF)))
+        findPreference(Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.ALWAYS_ON_PREF)))
                 .setVisible(true);
 
         // Only hidden here. It is never shown again from this method.
         if (!AccountSingleton.hasStoredJwt(getContext())) {
-            findPreference(Integer.toString(LemmyApplication.getInteger(IntegerRes.LOGGED_IN_ONLY_PREF))).setVisible(false);
+            findPreference(Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.LOGGED_IN_ONLY_PREF))).setVisible(false);
         }
     }
 }

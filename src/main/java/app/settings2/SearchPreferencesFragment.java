@@ -65,9 +65,9 @@ public class SearchPreferencesFragment extends ToolbarFragment {
         // Only with no saved state, so a re-created fragment does not install a second results
         // fragment over the restored one.
         if (savedInstanceState == null) {
-            B0().m()
-                    .p(ViewIds.preferenceContainer, SearchablePreferenceFragment.newInstance())
-                    .i();
+            getChildFragmentManager().beginTransaction()
+                    .replace(ViewIds.preferenceContainer, SearchablePreferenceFragment.newInstance())
+                    .commit();
         }
 
         searchInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -79,7 +79,7 @@ public class SearchPreferencesFragment extends ToolbarFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The container may hold another fragment or none yet; typing then does nothing.
-                Fragment fragment = B0().h0(ViewIds.preferenceContainer);
+                Fragment fragment = getChildFragmentManager().findFragmentById(ViewIds.preferenceContainer);
                 if (fragment instanceof SearchablePreferenceFragment) {
                     SearchablePreferenceFragment searchableFragment = (SearchablePreferenceFragment) fragment;
                     searchableFragment.filterPreferences(searchInput.getText().toString());
@@ -94,7 +94,7 @@ public class SearchPreferencesFragment extends ToolbarFragment {
         searchInput.requestFocus();
         // Focus is requested first because the soft keyboard attaches to the focused view.
         // SHOW_IMPLICIT is only a hint the system may decline.
-        InputMethodManager service = (InputMethodManager) C0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager service = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         service.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
 
         // In tablet mode the navigation button opens General settings instead of closing the
@@ -111,11 +111,11 @@ public class SearchPreferencesFragment extends ToolbarFragment {
     }
 
     private void onBackClicked(View v) {
-        v0().finish();
+        getActivity().finish();
     }
 
     private void onSettingsClicked(View v) {
-        ((PreferencesActivity) v0()).openPreference(Y0().getInteger(IntegerRes.modeGeneral));
+        ((PreferencesActivity) getActivity()).openPreference(getResources().getInteger(IntegerRes.modeGeneral));
     }
 
 
@@ -124,7 +124,7 @@ public class SearchPreferencesFragment extends ToolbarFragment {
      * container.
      */
     public void refreshDarkMode() {
-        Fragment fragment = B0().h0(ViewIds.preferenceContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ViewIds.preferenceContainer);
         if (fragment instanceof SearchablePreferenceFragment) {
             SearchablePreferenceFragment searchablePreferenceFragment = (SearchablePreferenceFragment) fragment;
             searchablePreferenceFragment.onDarkModeChanged();

@@ -114,8 +114,8 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
 
     private void tintIcon(Preference preference) {
         // Skips preferences that have no icon.
-        if (preference.t() != null) {
-            preference.t().setTint(MonetColors.getPrimaryTextColor());
+        if (preference.getIcon() != null) {
+            preference.getIcon().setTint(MonetColors.getPrimaryTextColor());
             LogUtils.logDebug("Updating icon");
         }
     }
@@ -130,24 +130,24 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
                                        int mode, boolean isDarkMode) {
 
         for (Pair entry : (ArrayList<Pair>) preferenceKeys) {
-            String title = (String) entry.a;
-            String key = (String) entry.b;
+            String title = (String) entry.first;
+            String key = (String) entry.second;
 
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(key)) {
                 // Locale.ENGLISH keeps case folding independent of the device language, so a
                 // Turkish locale, for example, does not change how "i" matches.
                 if (title.toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH))) {
                     // Found a matching preference, add it to this fragment
-                    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(v0(), getThemeRes());
+                    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(), getThemeRes());
                     Preference preference = new SyncPreference(contextThemeWrapper);
-                    preference.M0(title);
-                    preference.J0(subtitle);
-                    preference.C0(key);
+                    preference.setTitle(title);
+                    preference.setSummary(subtitle);
+                    preference.setKey(key);
 
                     // mutate() gives this row its own drawable state, so the tint does not spread
                     // to other users of the same drawable resource.
-                    preference.setIcon(Y0().getDrawable(iconId).mutate());
-                    preference.t().setTint(MonetColors.getPrimaryTextColor());
+                    preference.setIcon(getResources().getDrawable(iconId).mutate());
+                    preference.getIcon().setTint(MonetColors.getPrimaryTextColor());
 
                     preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
@@ -155,13 +155,13 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
                             // Inside PreferencesActivity the section opens in place. Elsewhere a
                             // new PreferencesActivity starts with mode and highlight extras, plus
                             // dark_theme only when isDarkMode is true.
-                            if (v0() instanceof PreferencesActivity) {
-                                ((PreferencesActivity) v0()).openPreferenceWithHighlight(mode, preference.x());
+                            if (getActivity() instanceof PreferencesActivity) {
+                                ((PreferencesActivity) getActivity()).openPreferenceWithHighlight(mode, preference.getKey());
                             }
                             else {
-                                Intent intent = new Intent(v0(), PreferencesActivity.class);
+                                Intent intent = new Intent(getActivity(), PreferencesActivity.class);
                                 intent.putExtra("mode", mode);
-                                intent.putExtra("highlight", preference.x());
+                                intent.putExtra("highlight", preference.getKey());
                                 if (isDarkMode) {
                                     intent.putExtra("dark_theme", true);
                                 }
@@ -174,7 +174,7 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
                         }
                     });
 
-                    s3().V0(preference);
+                    getPreferenceScreen().addPreference(preference);
                 }
             }
         }
@@ -187,31 +187,31 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
      * inside preference categories.
      */
     protected void collectPreferences(int preferencesXmlResId, ArrayList preferenceList) {
-        n3(preferencesXmlResId);
+        addPreferencesFromResource(preferencesXmlResId);
 
         // Top-level entries are visited from the last index to the first, and a category's
         // children likewise, so each list holds them in reverse order. A category records its own
         // title and key as well as its children's.
-        for (int i = s3().a1() - 1; i >= 0; i--) {
-            Preference preference = s3().getPreference(i);
+        for (int i = getPreferenceScreen().getPreferenceCount() - 1; i >= 0; i--) {
+            Preference preference = getPreferenceScreen().getPreference(i);
 
             // Keys rejected by isPreferenceEnabled are dropped here, so search never offers them.
-            if (isPreferenceEnabled(preference.x())) {
-                preferenceList.add(new Pair((String) preference.K(), preference.x()));
+            if (isPreferenceEnabled(preference.getKey())) {
+                preferenceList.add(new Pair((String) preference.getTitle(), preference.getKey()));
             }
 
             if (preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory) preference;
 
-                for (int j = category.a1() - 1; j >= 0; j--) {
+                for (int j = category.getPreferenceCount() - 1; j >= 0; j--) {
                     Preference childPreference = category.getPreference(j);
-                    if (isPreferenceEnabled(childPreference.x())) {
-                        preferenceList.add(new Pair((String) childPreference.K(), childPreference.x()));
+                    if (isPreferenceEnabled(childPreference.getKey())) {
+                        preferenceList.add(new Pair((String) childPreference.getTitle(), childPreference.getKey()));
                     }
                 }
             }
 
-            s3().d1(preference);
+            getPreferenceScreen().removePreference(preference);
         }
     }
 
@@ -222,30 +222,30 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
     public void onDarkModeChanged() {
         LogUtils.logDebug("Dark mode changed here");
 
-        int preferenceCount = s3().a1();
+        int preferenceCount = getPreferenceScreen().getPreferenceCount();
 
         for (int i = 0; i < preferenceCount; i++) {
-            Preference preference = s3().getPreference(i);
+            Preference preference = getPreferenceScreen().getPreference(i);
 
             tintIcon(preference);
 
             if (preference instanceof PreferenceCategory) {
                 PreferenceCategory category = (PreferenceCategory) preference;
 
-                for (int j = category.a1() - 1; j >= 0; j--) {
+                for (int j = category.getPreferenceCount() - 1; j >= 0; j--) {
                     Preference childPreference = category.getPreference(j);
                     tintIcon(childPreference);
                 }
             }
         }
 
-        q3().j0().t();
+        getListView().getAdapter().notifyDataSetChanged();
     }
 
     public void clearPreferences() {
-        for (int i = s3().a1() -1; i >= 0; i--) {
-            Preference preference = s3().getPreference(i);
-            s3().d1(preference);
+        for (int i = getPreferenceScreen().getPreferenceCount() -1; i >= 0; i--) {
+            Preference preference = getPreferenceScreen().getPreference(i);
+            getPreferenceScreen().removePreference(preference);
         }
     }
 
@@ -369,7 +369,7 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
         RecyclerView recyclerView = super.onCreateRecyclerView(inflater, container, savedInstanceState);
 
         // Turn off animations
-        recyclerView.L1(null);
+        recyclerView.setItemAnimator(null);
         recyclerView.setLayoutAnimation(null);
         recyclerView.setStateListAnimator(null);
         // Transparent so the host layout's background shows behind the list.
@@ -384,15 +384,15 @@ public class SearchablePreferenceFragment extends PreferenceFragmentCompat {
                     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding padding) {
                         // The padding object starts from the view's initial padding on each inset
                         // pass, so these additions do not pile up across repeated dispatches.
-                        padding.d += insets.i();
+                        padding.bottom += insets.getSystemWindowInsetBottom();
 
-                        final boolean isRtl = ViewCompat.C(v) == View.LAYOUT_DIRECTION_RTL;
+                        final boolean isRtl = ViewCompat.getLayoutDirection(v) == View.LAYOUT_DIRECTION_RTL;
 
                         // Start and end insets swap sides in right-to-left layouts
-                        int startPadding = insets.j();
-                        int endPadding = insets.k();
-                        padding.a += (isRtl ? endPadding : startPadding);
-                        padding.c += (isRtl ? startPadding : endPadding);
+                        int startPadding = insets.getSystemWindowInsetLeft();
+                        int endPadding = insets.getSystemWindowInsetRight();
+                        padding.start += (isRtl ? endPadding : startPadding);
+                        padding.end += (isRtl ? startPadding : endPadding);
 
                         padding.applyToView(v);
                         // The insets are returned unchanged so other views still receive them.

@@ -18,7 +18,7 @@ public class SecuritySettingsFragment extends BasePreferencesFragment {
      * tells the user why.
      */
     private boolean checkBiometricStart(Preference preference, Object o) {
-        if (BiometricManager.from(v0()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
+        if (BiometricManager.from(getActivity()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
             return true;
         }
         ToastUtils.showToast(ResourceIdsOne.settings_msgs_biometric_unavailable);
@@ -29,7 +29,7 @@ public class SecuritySettingsFragment extends BasePreferencesFragment {
      * Same check as biometric_start, applied to the "biometric" preference.
      */
     private boolean checkBiometricEnabled(Preference preference, Object o) {
-        if (BiometricManager.from(v0()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
+        if (BiometricManager.from(getActivity()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
             return true;
         }
         ToastUtils.showToast(ResourceIdsOne.settings_msgs_biometric_unavailable);
@@ -37,29 +37,29 @@ public class SecuritySettingsFragment extends BasePreferencesFragment {
     }
 
     /**
-     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to U2.
+     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to setArguments.
      */
     public static SecuritySettingsFragment newInstance(String pref) {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_KEY, pref);
 
         SecuritySettingsFragment fragment = new SecuritySettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n3(ResourceIdsThree.security_settings);
+        addPreferencesFromResource(ResourceIdsThree.security_settings);
 
-        x("biometric_start").setOnPreferenceChangeListener(this::checkBiometricStart);
-        x("biometric").setOnPreferenceChangeListener(this::checkBiometricEnabled);
+        findPreference("biometric_start").setOnPreferenceChangeListener(this::checkBiometricStart);
+        findPreference("biometric").setOnPreferenceChangeListener(this::checkBiometricEnabled);
 
         // Every change shows the restart dialog, and the new value is always accepted.
-        x("doh").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("doh").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                SheetLauncher.showWithoutArgs(RestartAppDialog.class, B0());
+                SheetLauncher.showWithoutArgs(RestartAppDialog.class, getChildFragmentManager());
                 return true;
             }
         });

@@ -9,14 +9,14 @@ import app.image.ResourceIdsThree;
 
 public class TabletSettingsFragment extends BasePreferencesFragment {
     /**
-     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to U2.
+     * The pref key is stored under HIGHLIGHT_KEY in the args bundle passed to setArguments.
      */
     public static TabletSettingsFragment newInstance(String pref) {
         Bundle args = new Bundle();
         args.putString(HIGHLIGHT_KEY, pref);
 
         TabletSettingsFragment fragment = new TabletSettingsFragment();
-        fragment.U2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -30,20 +30,20 @@ public class TabletSettingsFragment extends BasePreferencesFragment {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        n3(ResourceIdsThree.tablet_settings);
+        addPreferencesFromResource(ResourceIdsThree.tablet_settings);
         super.onCreatePreferences(savedInstanceState, rootKey);
         // The initial state comes from isTabletMode(). The listener below takes over for later
         // changes.
-        x("tablet_options").N0(isTabletMode());
-        x("tablet_options_2").N0(isTabletMode());
+        findPreference("tablet_options").setVisible(isTabletMode());
+        findPreference("tablet_options_2").setVisible(isTabletMode());
 
-        x("tablet_mode").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        findPreference("tablet_mode").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Uses newValue because the stored value is not yet updated when a change listener
                 // runs; it must be a Boolean.
-                x("tablet_options").N0((boolean) newValue);
-                x("tablet_options_2").N0((boolean) newValue);
+                findPreference("tablet_options").setVisible((boolean) newValue);
+                findPreference("tablet_options_2").setVisible((boolean) newValue);
                 return true;
             }
         });

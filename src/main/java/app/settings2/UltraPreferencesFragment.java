@@ -9,7 +9,7 @@ import billing.UltraSubscriptions;
 
 import app.cards.GifCardSecond;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.util2.LogUtils;
 
@@ -25,10 +25,10 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.paints.ui.UltraManagePaintSelectionSheet;
 
-import purchases.SkusLoadedEvent;
+import events.SubscriptionRefreshEvent;
 
 import app.image.IntegerRes;
-import res.XmlRes;
+import app.image.ResourceIdsThree;
 
 import app.ads.SecureIds;
 
@@ -99,7 +99,7 @@ public class UltraPreferencesFragment extends BasePreferencesFragment {
         findPreference("ultra_cloud_section").setVisible(i2);
         findPreference("ultra_enhancements").setVisible(i2);
         findPreference("ultra_perks_title").setVisible(i2);
-        findPreference("ultra_perks").w0(i2);
+        findPreference("ultra_perks").setEnabled(i2);
         // Any key starting with "ultra_disabled" is shown only without an active subscription, so
         // new entries with that prefix need no code change.
         for (String str : getPreferenceKeys()) {
@@ -146,7 +146,7 @@ public class UltraPreferencesFragment extends BasePreferencesFragment {
     }
 
     @Subscribe
-    public void onSkusLoaded(SkusLoadedEvent skusLoadedEvent) {
+    public void onSkusLoaded(SubscriptionRefreshEvent skusLoadedEvent) {
         // Posted once billing product data has loaded. It only schedules a refresh of this screen.
         LogUtils.logDebugTagged("iap_helper", "Refreshing settings");
         refreshLater();
@@ -156,7 +156,7 @@ public class UltraPreferencesFragment extends BasePreferencesFragment {
     public void onCreatePreferences(Bundle bundle, String str) {
         // Inflated before super and updateUltraVisibility run, because both look up entries in
         // this hierarchy.
-        addPreferencesFromResource(XmlRes.ultraPreferences);
+        addPreferencesFromResource(ResourceIdsThree.ultraPreferences);
         super.onCreatePreferences(bundle, str);
         updateUltraVisibility();
     }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import app.util.DimenHelper;
+import app.util.DensityUtils;
 
 /**
  * Paints the four corner wedges outside a 12dp-radius rounded rectangle. The top pair sits at y=0,
@@ -23,7 +23,7 @@ public class CornerDrawer implements ShapeDrawer {
         paint = new Paint();
         topPath = new Path();
         bottomPath = new Path();
-        radius = DimenHelper.dpToPx(12);
+        radius = DensityUtils.dpToPx(12);
     }
 
     @Override

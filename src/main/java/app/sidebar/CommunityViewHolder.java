@@ -29,7 +29,7 @@ import app.ui.common.ThemedDialogBuilder;
 
 import app.ui.common.MonetColors;
 
-import app.ui.common.PopupMenuHelper;
+import app.ui.common.ThemeWrapperFactory;
 
 import app.ui.common.ToastUtils;
 
@@ -60,7 +60,7 @@ import app.util2.ResourceText;
 
 import toolbar.PopupMenu2;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Sidebar row for one community Actor. Tapping the row, long-pressing it and the more-button menu
@@ -134,7 +134,7 @@ public class CommunityViewHolder extends ContextViewHolder {
 
     private void showCommunityFeedDialog() {
         ThemedDialogBuilder.createThemedDialogBuilder(context)
-                .n(ResourceIdsOne.community_sort, new DialogInterface.OnClickListener() {
+                .setPositiveButton(ResourceIdsOne.community_sort, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The chosen position indexes sortValues, so both arrays must keep the
@@ -147,20 +147,20 @@ public class CommunityViewHolder extends ContextViewHolder {
                                     public void onClick(DialogInterface dialog, int which) {
                                         CommunitySortStore.setSort(getCommunity(), sortValues[which]);
                                     }
-                                }).u();
+                                }).show();
                     }
-                }).j(ResourceIdsOne.cancel, null)
-                .l(ResourceIdsOne.reset, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(ResourceIdsOne.cancel, null)
+                .setNeutralButton(ResourceIdsOne.reset, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CommunitySortStore.clearSort(community);
                     }
-                }).a().show();
+                }).create().show();
     }
 
     private void showSortDialog() {
         ThemedDialogBuilder.createThemedDialogBuilder(context)
-                .n(ResourceIdsOne.community_view, new DialogInterface.OnClickListener() {
+                .setPositiveButton(ResourceIdsOne.community_view, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String[] viewOptionsArray = new String[]{ResourceText.getString(ResourceIdsOne.view_mode_0), ResourceText.getString(ResourceIdsOne.view_mode_1),ResourceText.getString(ResourceIdsOne.view_mode_2),ResourceText.getString(ResourceIdsOne.view_mode_3),ResourceText.getString(ResourceIdsOne.view_mode_4),ResourceText.getString(ResourceIdsOne.view_mode_5)};
@@ -174,15 +174,15 @@ public class CommunityViewHolder extends ContextViewHolder {
                                         int[] viewOptions = new int[]{ 0, 1, 2, 3, 4, 5 };
                                         CommunityViewStore.setView(getCommunity(), viewOptions[which]);
                                     }
-                                }).u();
+                                }).show();
                     }
-                }).j(ResourceIdsOne.cancel, null)
-                .l(ResourceIdsOne.reset, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(ResourceIdsOne.cancel, null)
+                .setNeutralButton(ResourceIdsOne.reset, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CommunityViewStore.clearView(getCommunity());
                     }
-                }).a().show();
+                }).create().show();
     }
 
     /**
@@ -252,7 +252,7 @@ public class CommunityViewHolder extends ContextViewHolder {
     }
 
     void onMenuClick(View v) {
-        PopupMenu2 menu = PopupMenuHelper.createPopupMenu(v);
+        PopupMenu2 menu = ThemeWrapperFactory.createPopupMenu(v);
 
         MenuItem request = menu.getMenu().add(ResourceIdsOne.menu_request);
         // The label reflects the favourite state at the moment the menu opens.
@@ -280,7 +280,7 @@ public class CommunityViewHolder extends ContextViewHolder {
     }
 
     public void highlight() {
-        background.setColor(d_2.p(MonetColors.getLinkColor(), 42));
+        background.setColor(ColorUtils.setAlphaComponent(MonetColors.getLinkColor(), 42));
     }
 
     public void unhighlight() {

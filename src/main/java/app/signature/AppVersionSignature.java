@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import image.options.f_2;
+import com.bumptech.glide.load.Key;
 
 public abstract class AppVersionSignature {
     private static final ConcurrentMap signatureCache =
@@ -41,12 +41,12 @@ public abstract class AppVersionSignature {
      * Returns a signature based on the current
      * {@link PackageInfo#versionCode}, cached per package name.
      */
-    public static f_2 getSignature(Context context) {
+    public static Key getSignature(Context context) {
         String packageName = context.getPackageName();
-        f_2 result = (f_2) signatureCache.get(packageName);
+        Key result = (Key) signatureCache.get(packageName);
         if (result == null) {
             result = createSignature(context);
-            f_2 firstInsertedSignature = (f_2) signatureCache.putIfAbsent(packageName, result);
+            Key firstInsertedSignature = (Key) signatureCache.putIfAbsent(packageName, result);
             if (firstInsertedSignature != null) {
                 result = firstInsertedSignature;
             }
@@ -55,7 +55,7 @@ public abstract class AppVersionSignature {
         return result;
     }
 
-    private static f_2 createSignature(Context context) {
+    private static Key createSignature(Context context) {
         PackageInfo packageInfo = getPackageInfo(context);
         String versionCode = getVersion(packageInfo);
         return new ObjectKey(versionCode);

@@ -2,13 +2,13 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import image.options.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * A signature that adds nothing to the digest.
  */
 
-public final class EmptySignature implements f_2 {
+public final class EmptySignature implements Key {
     private static final EmptySignature INSTANCE = new EmptySignature();
 
     private EmptySignature() {
@@ -19,7 +19,7 @@ public final class EmptySignature implements f_2 {
     }
 
     @Override
-    public void b(
+    public void updateDiskCacheKey(
             MessageDigest messageDigest) {
         // Do nothing.
     }

@@ -2,14 +2,14 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import p4.k_2;
+import com.bumptech.glide.util.Preconditions;
 
-import image.options.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * A key based on an object.
  */
-public final class ObjectKey implements f_2 {
+public final class ObjectKey implements Key {
 
     private final Object object;
 
@@ -19,12 +19,12 @@ public final class ObjectKey implements f_2 {
      * @param object the object whose string form is hashed.
      */
     public ObjectKey(Object object) {
-        this.object = k_2.d(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        messageDigest.update(object.toString().getBytes(f_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(object.toString().getBytes(Key.CHARSET));
     }
 
     @Override

@@ -6,29 +6,29 @@ import android.content.res.Configuration;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import p4.l_2;
+import com.bumptech.glide.util.Util;
 
-import image.options.f_2;
+import com.bumptech.glide.load.Key;
 
-public final class UiModeSignature implements f_2 {
+public final class UiModeSignature implements Key {
   private final int uiMode;
-  private final f_2 delegate;
+  private final Key delegate;
 
-  private UiModeSignature(int uiMode, f_2 delegate) {
+  private UiModeSignature(int uiMode, Key delegate) {
     this.uiMode = uiMode;
     this.delegate = delegate;
   }
 
-  public static f_2 forContext(Context context) {
-    f_2 delegate = AppVersionSignature.getSignature(context);
+  public static Key forContext(Context context) {
+    Key delegate = AppVersionSignature.getSignature(context);
     int uiMode = context.getResources().getConfiguration().uiMode;
     uiMode = uiMode & Configuration.UI_MODE_NIGHT_MASK;
     return new UiModeSignature(uiMode, delegate);
   }
 
   @Override
-  public void b(MessageDigest messageDigest) {
-    delegate.b(messageDigest);
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
+    delegate.updateDiskCacheKey(messageDigest);
     ByteBuffer buffer = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(uiMode);
     messageDigest.update(buffer.array());
   }
@@ -44,6 +44,6 @@ public final class UiModeSignature implements f_2 {
 
   @Override
   public int hashCode() {
-    return l_2.q(delegate, uiMode);
+    return Util.hashCode(delegate, uiMode);
   }
 }

@@ -37,11 +37,11 @@ import io.sellalio.lemmy_sync.ui.views.text.spannable.children.HtmlTableView;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.events.post.OpenCollapseEvent;
+import app.events2.OpenCollapseEvent;
 
 import app.support.DefaultInstanceHolder;
 
-import app.transition.LinkMedia;
+import androidx.core.util.Pair;
 
 /**
  * Card holder for a post in the slide layout. Layout options are read from settings once, here, so
@@ -211,7 +211,7 @@ public class PostSlideHolder extends BaseCardController {
     }
 
     public boolean isOnboarding() {
-        return ContextUtils.getActivity(getContext()) instanceof OnboardingActivity;
+        return ContextUtils.getBaseActivity(getContext()) instanceof OnboardingActivity;
     }
 
     void onShareClick(View view) {
@@ -241,7 +241,7 @@ public class PostSlideHolder extends BaseCardController {
         if (getOverlay() != null) {
             binding.mediaView.setSnapshot(getOverlay().getSnapshot());
         }
-        LinkMedia[] targets = TransitionUtils.createSharedElements(context, binding.mediaView);
+        Pair[] targets = TransitionUtils.createSharedElements(context, binding.mediaView);
         getTarget().attachFiles(targets, getState());
     }
 
@@ -297,7 +297,7 @@ public class PostSlideHolder extends BaseCardController {
 
     void onPreviewClick(View view) {
         if (!isReadyToHandle()) return;
-        LinkMedia[] targets = TransitionUtils.createSharedElements(context, binding.thumbnailView);
+        Pair[] targets = TransitionUtils.createSharedElements(context, binding.thumbnailView);
         getTarget().attachFiles(targets, getState());
     }
 
@@ -332,7 +332,7 @@ public class PostSlideHolder extends BaseCardController {
         if (getState() != null && thing != null) {
             // Skips rebinding when the same item comes back with unchanged content and the card is
             // not selected.
-            if (thing.equals(getState()) && thing.isSameContent(getState()) && !isSelected()) {
+            if (thing.equals(getState()) && thing.hasSameLocalState(getState()) && !isSelected()) {
                 LogUtils.logDebug("BAILED SimpleHolder");
                 return;
             }
@@ -343,7 +343,7 @@ public class PostSlideHolder extends BaseCardController {
 
         if (hasActiveMedia()) {
             showThumbnailMargin();
-            binding.communityIcon.bind(thing.getCommunity());
+            binding.communityIcon.bind(thing.getCommunityLink());
         } else {
             hideThumbnailMargin();
         }
@@ -421,7 +421,7 @@ public class PostSlideHolder extends BaseCardController {
                             TextView c = sheet.findViewById(ViewIds.selectableText);
                             c.setText(getState().getSelftextRaw());
 
-                            new AlertDialog.Builder(context).s("Select text...").t(sheet).o("Copy", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(context).setTitle("Select text...").setView(sheet).setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // The selection bounds can come in either order, hence the
@@ -435,7 +435,7 @@ public class PostSlideHolder extends BaseCardController {
 
                                     }
                                 }
-                            }).a().show();
+                            }).create().show();
 
                             return true;
                         }
@@ -542,10 +542,10 @@ public class PostSlideHolder extends BaseCardController {
     public void setOverlay(SimpleExoPlayerTextureView playerView) {
         // A view can have only one parent, so the player is detached from its old one before being
         // added here. A player already in this container is left alone.
-        if (!playerView.isAttachedTo(binding.mediaContainer)) {
+        if (!playerView.isParent(binding.mediaContainer)) {
             playerView.detach();
             binding.mediaContainer.addView(playerView);
-            playerView.bind(getState());
+            playerView.play(getState());
             binding.mediaInfoView.onPlayerAttached();
         }
     }

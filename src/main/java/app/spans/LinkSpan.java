@@ -29,7 +29,7 @@ import app.util2.LogUtils;
 
 import billing.UltraSubscriptions;
 
-import events.OpenAboutEvent;
+import app.events2.OpenAboutEvent;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
@@ -106,7 +106,7 @@ public class LinkSpan extends CharacterStyle implements UpdateAppearance, SpanCa
             try {
                 if (resolveUrl().equals("sync-settings://search")) {
                     Intent intent = new Intent(v.getContext(), PreferencesSearchActivity.class);
-                    ContextUtils.getActivityContext(v.getContext()).startActivity(intent);
+                    ContextUtils.getBaseActivity(v.getContext()).startActivity(intent);
 
                 } else {
 
@@ -117,7 +117,7 @@ public class LinkSpan extends CharacterStyle implements UpdateAppearance, SpanCa
 
                     intent.putExtra("mode", value);
                     intent.putExtra("highlight", highlightKey);
-                    ContextUtils.getActivityContext(v.getContext()).startActivity(intent);
+                    ContextUtils.getBaseActivity(v.getContext()).startActivity(intent);
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);

@@ -11,7 +11,7 @@ import android.text.style.LineBackgroundSpan;
 import app.ui.common.MonetColors;
 import app.util.DensityUtils;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Fills a quote block behind its lines, rounding the top corners of its first line and the bottom
@@ -23,7 +23,7 @@ public class QuoteBackgroundSpan implements LineBackgroundSpan, LeadingMarginSpa
     private final Path path;
 
     public QuoteBackgroundSpan() {
-        fillPaint.setColor(d_2.p(MonetColors.getSurfaceColor(), 168));
+        fillPaint.setColor(ColorUtils.setAlphaComponent(MonetColors.getSurfaceColor(), 168));
         path = new Path();
     }
 

@@ -10,7 +10,7 @@ import app.ui.common.MonetColors;
 import app.util.DensityUtils;
 import app.util2.LogUtils;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 public class QuoteLevelSpan implements LineBackgroundSpan, LeadingMarginSpan {
 
@@ -30,7 +30,7 @@ public class QuoteLevelSpan implements LineBackgroundSpan, LeadingMarginSpan {
         // afterwards.
         int oldColor = paint.getColor();
 
-        fillPaint.setColor(d_2.p(MonetColors.getMutedColor(), 20));
+        fillPaint.setColor(ColorUtils.setAlphaComponent(MonetColors.getMutedColor(), 20));
         fillPaint.setStyle(Paint.Style.FILL);
 
         int margin = DensityUtils.dpToPx(4);

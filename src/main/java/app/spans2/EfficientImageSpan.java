@@ -13,8 +13,10 @@ import java.lang.ref.WeakReference;
 
 import app.util2.LogUtils;
 
-import m4.i_2;
-import m4.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.Target;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -24,10 +26,10 @@ import text.spans.SpannableTextView;
  * Fixed-size square image span. The view gets one redraw attempt, after the image loads or fails,
  * and the redraw only happens when no other image on that view is still pending.
  */
-public class EfficientImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, j_2 {
+public class EfficientImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target {
     private final int size;
     private String text;
-    private l4.d_2 listener;
+    private Request listener;
     private BitmapDrawable bitmapDrawable;
     private boolean loadAttempted;
 
@@ -110,14 +112,14 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     // Reports the target size to the image loader
     @Override
-    public final void k(i_2 cb) {
-        cb.e(size, size);
+    public final void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(size, size);
     }
 
     @Override
@@ -130,12 +132,12 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public final void d(i_2 cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
     }
 
     // Stores the request; a null request releases the image and the view
     @Override
-    public final void e(l4.d_2 request) {
+    public final void setRequest(Request request) {
         listener = request;
 
         if (request == null) {
@@ -149,17 +151,17 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public final l4.d_2 i() {
+    public final Request getRequest() {
         return listener;
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 
     // Load failed
     @Override
-    public void f(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // A failed load still counts as attempted, so isLoadAttempted does not tell success from
         // failure.
         loadAttempted = true;
@@ -172,12 +174,12 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
     }
 
     @Override
-    public void c(Object resource, n4.d_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         onResourceReady((Drawable) resource, transition);
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     public int getImageSize() {
@@ -196,7 +198,7 @@ public class EfficientImageSpan extends ReplacementSpan implements LineBackgroun
         return text;
     }
 
-    public void onResourceReady(Drawable resource, n4.d_2 transition) {
+    public void onResourceReady(Drawable resource, Transition transition) {
         loadAttempted = true;
         // A non-bitmap resource leaves the previous bitmap in place, but it still counts as
         // attempted and still triggers the redraw attempt.

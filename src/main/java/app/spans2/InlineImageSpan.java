@@ -13,21 +13,23 @@ import io.sellalio.lemmy_sync.LemmyApplication;
 
 import java.lang.ref.WeakReference;
 
-import g4.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.transition.Transition;
 
-import m4.i_2;
-import m4.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Inline image with a fixed width and height that sits on the baseline. While running,
  * animatedDrawable frames reach the view through Drawable.Callback.
  */
-public class InlineImageSpan extends ReplacementSpan implements j_2, Drawable.Callback, SpanCallback {
+public class InlineImageSpan extends ReplacementSpan implements Target, Drawable.Callback, SpanCallback {
     public final int width;
     public final int height;
     private final boolean tinted;
     private String text;
-    private l4.d_2 listener;
+    private Request listener;
     private Drawable drawable;
     /**
      * Held weakly so that the span does not keep the view alive. Unlike in EfficientImageSpan, the
@@ -110,7 +112,7 @@ public class InlineImageSpan extends ReplacementSpan implements j_2, Drawable.Ca
                         // Drawing errors are ignored
                     }
                 }
-            } else if (drawable instanceof c_2 && ((c_2) drawable).isRunning()) {
+            } else if (drawable instanceof GifDrawable && ((GifDrawable) drawable).isRunning()) {
                 // Drawn only while running, so a stopped animatedDrawable leaves the reserved
                 // space blank.
                 drawable.setBounds(0, 0, width, height);
@@ -135,7 +137,7 @@ public class InlineImageSpan extends ReplacementSpan implements j_2, Drawable.Ca
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     public int getWidth() {
@@ -144,26 +146,26 @@ public class InlineImageSpan extends ReplacementSpan implements j_2, Drawable.Ca
 
     // Reports the target size to the image loader
     @Override
-    public final void k(i_2 cb) {
-        cb.e(this.width, this.height);
+    public final void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(this.width, this.height);
     }
 
     @Override
-    public final void d(i_2 cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
     }
 
     // Stores the request; a null request stops the animation and releases the image and the view
     @Override
-    public final void e(l4.d_2 request) {
+    public final void setRequest(Request request) {
         this.listener = request;
 
         if (request == null) {
             LogUtils.logDebug("Cleaned up!");
             // Stops the animation and removes this span as its callback before releasing it, so
             // later frames no longer redraw the view.
-            if (drawable instanceof c_2) {
-                ((c_2) drawable).stop();
-                ((c_2) drawable).setCallback(null);
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).stop();
+                ((GifDrawable) drawable).setCallback(null);
             }
 
             setDrawable(null);
@@ -172,17 +174,17 @@ public class InlineImageSpan extends ReplacementSpan implements j_2, Drawable.Ca
     }
 
     @Override
-    public final l4.d_2 i() {
+    public final Request getRequest() {
         return listener;
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 
     // Load failed
     @Override
-    public void f(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         setDrawable(null);
         invalidateView();
         // The view is redrawn before the reference is cleared, so the failed span shows the tinted
@@ -192,12 +194,12 @@ public class InlineImageSpan extends ReplacementSpan implements j_2, Drawable.Ca
     }
 
     @Override
-    public void c(Object resource, n4.d_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         onResourceReady((Drawable) resource, transition);
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
@@ -212,14 +214,14 @@ public class InlineImageSpan extends ReplacementSpan implements j_2, Drawable.Ca
         return text;
     }
 
-    public void onResourceReady(Drawable resource, n4.d_2 transition) {
+    public void onResourceReady(Drawable resource, Transition transition) {
         if (resource instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
             setDrawable(bitmapDrawable);
-        } else if (resource instanceof c_2) {
-            c_2 animatedDrawable = (c_2) resource;
+        } else if (resource instanceof GifDrawable) {
+            GifDrawable animatedDrawable = (GifDrawable) resource;
             setDrawable(animatedDrawable);
-            animatedDrawable.n(-1);
+            animatedDrawable.setLoopCount(-1);
             // Registering this span as the callback routes each new frame to invalidateDrawable,
             // which redraws the text view.
             animatedDrawable.setCallback(this);

@@ -25,10 +25,12 @@ import io.sellalio.lemmy_sync.ui.views.text.spannable.children.HtmlTableView;
 
 import java.lang.ref.WeakReference;
 
-import g4.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.transition.Transition;
 
-import m4.i_2;
-import m4.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -37,7 +39,7 @@ import org.apache.commons.lang3.StringUtils;
  * ellipsized label to its right. All painting happens in drawBackground and draw stays empty.
  */
 public class LabelImageSpan extends ReplacementSpan implements
-        LineBackgroundSpan, LineHeightSpan, j_2, Drawable.Callback, SpanCallback {
+        LineBackgroundSpan, LineHeightSpan, Target, Drawable.Callback, SpanCallback {
     /**
      * totalWidth serves as the minimum line height: the icon plus 12dp of top padding, for example
      * 168 + 36 = 204 px at density 3.
@@ -50,7 +52,7 @@ public class LabelImageSpan extends ReplacementSpan implements
     private String label;
     private android.graphics.drawable.Drawable drawable;
     private WeakReference viewRef;
-    private l4.d_2 listener;
+    private Request listener;
     /**
      * Taken from the line width in drawBackground and returned by getSize, so it is 0 until the
      * first background pass.
@@ -151,13 +153,13 @@ public class LabelImageSpan extends ReplacementSpan implements
 
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     // Reports the target size to the image loader
     @Override
-    public final void k(i_2 cb) {
-        cb.e(iconWidth, iconWidth);
+    public final void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(iconWidth, iconWidth);
     }
 
     @Override
@@ -218,7 +220,7 @@ public class LabelImageSpan extends ReplacementSpan implements
                     drawable.draw(canvas);
                 }
             }
-        } else if (drawable instanceof c_2 && ((c_2) drawable).isRunning()) {
+        } else if (drawable instanceof GifDrawable && ((GifDrawable) drawable).isRunning()) {
             // Drawing errors are logged and not thrown, so the label is still drawn.
             try {
                 drawable.setBounds(left, top + topPadding, left + iconWidth, bottom);
@@ -241,19 +243,19 @@ public class LabelImageSpan extends ReplacementSpan implements
     }
 
     @Override
-    public final void d(i_2 cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
     }
 
     // Stores the request; a null request stops the animation and releases the image and the view
     @Override
-    public final void e(l4.d_2 request) {
+    public final void setRequest(Request request) {
         this.listener = request;
 
         if (request == null) {
             LogUtils.logDebug("Cleaned up!");
-            if (drawable instanceof c_2) {
-                ((c_2) drawable).stop();
-                ((c_2) drawable).setCallback(null);
+            if (drawable instanceof GifDrawable) {
+                ((GifDrawable) drawable).stop();
+                ((GifDrawable) drawable).setCallback(null);
             }
 
             setDrawable(null);
@@ -262,17 +264,17 @@ public class LabelImageSpan extends ReplacementSpan implements
     }
 
     @Override
-    public final l4.d_2 i() {
+    public final Request getRequest() {
         return listener;
     }
 
     @Override
-    public void h(android.graphics.drawable.Drawable placeholder) {
+    public void onLoadStarted(android.graphics.drawable.Drawable placeholder) {
     }
 
     // Load failed
     @Override
-    public void f(android.graphics.drawable.Drawable errorDrawable) {
+    public void onLoadFailed(android.graphics.drawable.Drawable errorDrawable) {
         setDrawable(null);
         invalidateView();
         clearViewRef();
@@ -280,12 +282,12 @@ public class LabelImageSpan extends ReplacementSpan implements
     }
 
     @Override
-    public void c(Object resource, n4.d_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         onResourceReady((android.graphics.drawable.Drawable) resource, transition);
     }
 
     @Override
-    public void j(android.graphics.drawable.Drawable placeholder) {
+    public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
     }
 
     @Override
@@ -305,14 +307,14 @@ public class LabelImageSpan extends ReplacementSpan implements
         return StringUtils.startsWith(getLabel(), "Settings shortcut");
     }
 
-    public void onResourceReady(android.graphics.drawable.Drawable resource, n4.d_2 transition) {
+    public void onResourceReady(android.graphics.drawable.Drawable resource, Transition transition) {
         if (resource instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
             setDrawable(bitmapDrawable);
-        } else if (resource instanceof c_2) {
-            c_2 animatedDrawable = (c_2) resource;
+        } else if (resource instanceof GifDrawable) {
+            GifDrawable animatedDrawable = (GifDrawable) resource;
             setDrawable(animatedDrawable);
-            animatedDrawable.n(-1);
+            animatedDrawable.setLoopCount(-1);
             animatedDrawable.setCallback(this);
             animatedDrawable.start();
             animatedDrawable.invalidateSelf();

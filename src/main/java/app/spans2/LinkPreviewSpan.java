@@ -11,7 +11,7 @@ import android.text.style.ReplacementSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import anim.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.image.ResourceIds;
 
@@ -19,7 +19,7 @@ import app.links.LinkClassifier;
 
 import app.linkfilter.PreviewFilter;
 
-import app.transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.ui.common.MonetColors;
 
@@ -31,10 +31,10 @@ import io.sellalio.lemmy_sync.LemmyApplication;
 
 import java.lang.ref.WeakReference;
 
-import request.ImageResult;
+import com.bumptech.glide.request.Request;
 
-import target.GlideTarget;
-import target.SizeSink;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -42,7 +42,7 @@ import org.apache.commons.lang3.StringUtils;
  * Span that draws a fixed-size preview box for a link. It shows a loading or error icon until an
  * image arrives, then overlays the link text on the bottom band and masks the corners.
  */
-public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Drawable.Callback, SpanCallback {
+public class LinkPreviewSpan extends ReplacementSpan implements Target, Drawable.Callback, SpanCallback {
   static int textOffset = DensityUtils.dpToPx(12);
   public String tag = LinkPreviewSpan.class.getSimpleName();
   private final int width;
@@ -56,7 +56,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Dra
   private String link;
   private String host;
   private Drawable drawable;
-  private ImageResult result;
+  private Request result;
   private WeakReference viewRef;
   private Integer number;
   boolean loadFailed = false;
@@ -142,10 +142,10 @@ public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Dra
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
       }
-    } else if (drawable instanceof AnimatedDrawable) {
+    } else if (drawable instanceof GifDrawable) {
       // Animated frames are drawn only while running. A failing frame is logged, so the text and
       // corners below are still drawn.
-      if (((AnimatedDrawable) drawable).isRunning()) {
+      if (((GifDrawable) drawable).isRunning()) {
         try {
           drawable.setBounds(0, 0, width, height);
           drawable.draw(canvas);
@@ -213,7 +213,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Dra
 
   }
 
-  @Override public void onResourceReady(final Object resource, final Transition2 transition) {
+  @Override public void onResourceReady(final Object resource, final Transition transition) {
     onImageLoaded((Drawable) resource, transition);
   }
 
@@ -229,7 +229,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Dra
     LogUtils.logDebugTagged(tag, "Load failed: " + this);
   }
 
-  @Override public void onPlaceholder(final Drawable placeHolderDrawable) {
+  @Override public void onLoadStarted(final Drawable placeHolderDrawable) {
 
   }
 
@@ -241,20 +241,20 @@ public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Dra
 
   }
 
-  @Override public final ImageResult getResult() {
+  @Override public final Request getRequest() {
     return result;
   }
 
-  @Override public final void setResult(final ImageResult result) {
+  @Override public final void setRequest(final Request result) {
     this.result = result;
 
     if (result == null) {
       LogUtils.logDebugTagged(tag, "Cleaned up: " + this);
       // The animation is stopped and its callback removed before the drawable is dropped, so it
       // stops invalidating the view.
-      if (drawable instanceof AnimatedDrawable) {
-        ((AnimatedDrawable) drawable).stop();
-        ((AnimatedDrawable) drawable).setCallback(null);
+      if (drawable instanceof GifDrawable) {
+        ((GifDrawable) drawable).stop();
+        ((GifDrawable) drawable).setCallback(null);
       }
 
       setDrawable(null);
@@ -262,15 +262,15 @@ public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Dra
     }
   }
 
-  @Override public final void requestSize(final SizeSink cb) {
+  @Override public final void getSize(final SizeReadyCallback cb) {
     cb.onSizeReady(width, height);
   }
 
-  @Override public final void onSizeReady(final SizeSink cb) {
+  @Override public final void removeCallback(final SizeReadyCallback cb) {
 
   }
 
-  @Override public void onCleared(final Drawable placeholder) {
+  @Override public void onLoadCleared(final Drawable placeholder) {
 
   }
 
@@ -293,18 +293,18 @@ public class LinkPreviewSpan extends ReplacementSpan implements GlideTarget, Dra
 
   }
 
-  public void onImageLoaded(final Drawable drawable, final Transition2 transition2) {
+  public void onImageLoaded(final Drawable drawable, final Transition transition2) {
 
     if (drawable instanceof BitmapDrawable) {
       setDrawable(drawable);
-    } else if (drawable instanceof AnimatedDrawable) {
+    } else if (drawable instanceof GifDrawable) {
       // Setting this span as the callback routes frame updates to invalidateDrawable, which
       // redraws the TextView.
-      setDrawable((AnimatedDrawable) drawable);
-      ((AnimatedDrawable) this.drawable).setLoopCount(-1);
-      ((AnimatedDrawable) this.drawable).setCallback(this);
-      ((AnimatedDrawable) this.drawable).start();
-      ((AnimatedDrawable) this.drawable).invalidateSelf();
+      setDrawable((GifDrawable) drawable);
+      ((GifDrawable) this.drawable).setLoopCount(-1);
+      ((GifDrawable) this.drawable).setCallback(this);
+      ((GifDrawable) this.drawable).start();
+      ((GifDrawable) this.drawable).invalidateSelf();
     }
 
     LogUtils.logDebugTagged(tag, "Loaded: " + drawable + " - " + this);

@@ -15,7 +15,7 @@ import android.text.style.ReplacementSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import app.transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.ui.common.MonetColors;
 
@@ -25,20 +25,20 @@ import app.util2.LogUtils;
 
 import java.lang.ref.WeakReference;
 
-import request.ImageResult;
+import com.bumptech.glide.request.Request;
 
-import target.GlideTarget;
-import target.SizeSink;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * Card-shaped span: a rounded background, an optional tinted icon tile on the left and one
- * ellipsized text line beside it, with the icon delivered through GlideTarget.
+ * ellipsized text line beside it, with the icon delivered through Target.
  */
 public class ShortcutSpan
     extends ReplacementSpan
-    implements LineBackgroundSpan, LineHeightSpan, GlideTarget, Drawable.Callback, SpanCallback {
+    implements LineBackgroundSpan, LineHeightSpan, Target, Drawable.Callback, SpanCallback {
   private static String TAG = "g";
   private final RectF bounds = new RectF();
   private final Path clipPath = new Path();
@@ -60,7 +60,7 @@ public class ShortcutSpan
   private Integer index;
   private int width;
   private Drawable drawable;
-  private ImageResult result;
+  private Request result;
   private WeakReference viewRef;
   private Paint paint;
   int color;
@@ -162,7 +162,7 @@ public class ShortcutSpan
    * Only a BitmapDrawable replaces the current icon. Any other type leaves it unchanged but still
    * triggers a redraw.
    */
-  public void onImageLoaded(final Drawable drawable, final Transition2 transition2) {
+  public void onImageLoaded(final Drawable drawable, final Transition transition2) {
     if (drawable instanceof BitmapDrawable) {
       setDrawable(drawable);
     }
@@ -172,7 +172,7 @@ public class ShortcutSpan
   }
 
   @Override public void onResourceReady(final Object resource,
-      final Transition2 transition) {
+      final Transition transition) {
     onImageLoaded((Drawable) resource, transition);
   }
 
@@ -187,7 +187,7 @@ public class ShortcutSpan
     LogUtils.logDebugTagged(TAG, "Load failed: " + this);
   }
 
-  @Override public void onPlaceholder(final Drawable placeHolderDrawable) {
+  @Override public void onLoadStarted(final Drawable placeHolderDrawable) {
 
   }
 
@@ -203,11 +203,11 @@ public class ShortcutSpan
 
   }
 
-  @Override public final ImageResult getResult() {
+  @Override public final Request getRequest() {
     return result;
   }
 
-  @Override public final void setResult(final ImageResult result) {
+  @Override public final void setRequest(final Request result) {
     this.result = result;
 
     if (result == null) {
@@ -217,16 +217,16 @@ public class ShortcutSpan
     }
   }
 
-  @Override public final void requestSize(final SizeSink cb) {
+  @Override public final void getSize(final SizeReadyCallback cb) {
     // The image is requested as an imageSize x imageSize square.
     cb.onSizeReady(imageSize, imageSize);
   }
 
-  @Override public final void onSizeReady(final SizeSink cb) {
+  @Override public final void removeCallback(final SizeReadyCallback cb) {
 
   }
 
-  @Override public void onCleared(final Drawable placeholder) {
+  @Override public void onLoadCleared(final Drawable placeholder) {
 
   }
 

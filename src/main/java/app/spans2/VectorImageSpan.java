@@ -15,20 +15,22 @@ import app.ui.common.MonetColors;
 
 import app.util2.LogUtils;
 
-import m4.i_2;
-import m4.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Square vector icon span. The icon is tinted with the text color or the link color when the
  * drawable loads.
  */
-public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, j_2 {
+public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target {
     /**
      * tintMode 1 selects the view's text color, and any other value selects the link color.
      */
     private final int size, tintMode;
     private VectorDrawable vectorDrawable;
-    private l4.d_2 listener;
+    private Request listener;
     private boolean loadAttempted;
     public int textColorMode;
 
@@ -69,7 +71,7 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
@@ -111,8 +113,8 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
 
     // Reports the target size to the image loader
     @Override
-    public final void k(i_2 cb) {
-        cb.e(size, size);
+    public final void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(size, size);
     }
 
     @Override
@@ -124,12 +126,12 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     }
 
     @Override
-    public final void d(i_2 cb) {
+    public final void removeCallback(SizeReadyCallback cb) {
     }
 
     // Stores the request; a null request releases the image and the view
     @Override
-    public final void e(l4.d_2 request) {
+    public final void setRequest(Request request) {
         listener = request;
 
         if (request == null) {
@@ -143,29 +145,29 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     }
 
     @Override
-    public final l4.d_2 i() {
+    public final Request getRequest() {
         return listener;
     }
 
     @Override
-    public void h(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
     }
 
     // Load failed
     @Override
-    public void f(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         loadAttempted = true;
         setVectorDrawable(null);
         invalidateView();
     }
 
     @Override
-    public void c(Object resource, n4.d_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         onResourceReady((Drawable) resource, transition);
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
@@ -176,7 +178,7 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     public void onDestroy() {
     }
 
-    public void onResourceReady(Drawable resource, n4.d_2 transition) {
+    public void onResourceReady(Drawable resource, Transition transition) {
         loadAttempted = true;
         // Resources that are not VectorDrawable only mark the attempt and trigger the redraw.
         if (resource instanceof VectorDrawable) {

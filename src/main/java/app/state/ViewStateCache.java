@@ -7,7 +7,7 @@ import app.util2.LogUtils;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
-import w.LruCache;
+import androidx.collection.LruCache;
 
 public abstract class ViewStateCache
 {
@@ -15,7 +15,7 @@ public abstract class ViewStateCache
 
 	public static void saveState(String id, Parcelable state)
 	{
-		SettingsSingleton settings = SettingsSingleton.getSettings();
+		SettingsSingleton.Settings settings = SettingsSingleton.getSettings();
 		// Nothing is stored while commentsRememberPos is off. Empty ids and null states are also
 		// dropped.
 		if (!settings.commentsRememberPos) return;
@@ -37,7 +37,7 @@ public abstract class ViewStateCache
 	}
 
 	public static boolean hasState(String id) {
-		SettingsSingleton settings = SettingsSingleton.getSettings();
+		SettingsSingleton.Settings settings = SettingsSingleton.getSettings();
 		if (!settings.commentsRememberPos) return false;
 		return cache.get(id)!=null;
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.profile.UserProfileFragment;
 import app.util.ContextUtils;
@@ -16,7 +16,7 @@ public class ActorSheetFragment extends BaseSheetFragment {
 
   @Override
   public int getLayoutResId() {
-    return LayoutIds.sheet_actor;
+    return AppResourceIdsM.sheet_actor;
   }
 
   @Override
@@ -24,15 +24,15 @@ public class ActorSheetFragment extends BaseSheetFragment {
       View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // getActor() is null unless the sheet was launched with the actor key.
-    B0()
-        .m()
-        .p(ViewIds.fragment_container,
+    getChildFragmentManager()
+        .beginTransaction()
+        .replace(ViewIds.fragment_container,
             UserProfileFragment.newInstance(
                 getActor(),
                 false
             )
         )
-        .i();
+        .commit();
   }
 
   /**
@@ -45,9 +45,9 @@ public class ActorSheetFragment extends BaseSheetFragment {
       Fragment f =
           fm.findFragmentByTag(ActorSheetFragment.class.getSimpleName());
       if (f instanceof ActorSheetFragment) {
-        fm.m()
-            .o(f)
-            .i();
+        fm.beginTransaction()
+            .remove(f)
+            .commit();
       }
     }
   }

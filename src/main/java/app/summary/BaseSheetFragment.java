@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.actor.Actor;
 import app.db.entity.Thing;
-import app.image.StyleIds;
+import app.image.ResourceIdsTwo;
 import app.image.ViewIds;
 import app.model2.SheetCreatedEvent;
 import app.support.DefaultInstanceHolder;
@@ -31,7 +31,7 @@ import app.util.ScreenUtils;
 import app.util.DisplayUtils;
 import app.util2.ColorUtils;
 import app.util2.LogUtils;
-import app.video.ExoplayerStopEvent;
+import app.events.ExoplayerStopEvent;
 
 import com.google.android.material.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -58,13 +58,13 @@ abstract class BaseSheetFragment
   protected BaseSheetFragment() {}
 
   @Override
-  public void D1(
+  public void onActivityCreated(
       @Nullable Bundle savedInstanceState) {
 
-    super.D1(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     if (usesEmbeddedStyle()) {
-      t3().getWindow()
-          .getAttributes().windowAnimations = StyleIds.sheet_animation;
+      getDialog().getWindow()
+          .getAttributes().windowAnimations = ResourceIdsTwo.sheet_animation;
     }
   }
 
@@ -82,9 +82,9 @@ abstract class BaseSheetFragment
   }
 
   @Override
-  public void J1(
+  public void onCreate(
       @Nullable Bundle savedInstanceState) {
-    super.J1(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     // Both events are posted on every sheet creation, before other sheets are closed.
     DefaultInstanceHolder
@@ -96,55 +96,55 @@ abstract class BaseSheetFragment
     // keep those two sheets from closing themselves.
     if (getClass() != DrawerFragment.class) {
       DrawerFragment.closeDrawer(
-          v0()
+          getActivity()
       );
     }
     if (getClass() != ActorSheetFragment.class) {
-      ActorSheetFragment.dismissExisting(v0());
+      ActorSheetFragment.dismissExisting(getActivity());
     }
 
     // Every key is optional, and a missing key leaves its field null. The post is read under the
     // literal "Post" key, which must match SheetLauncher.showForPost.
-    if (this.A0() != null && this.A0().containsKey(
+    if (this.getArguments() != null && this.getArguments().containsKey(
         SheetLauncher.getSubredditKey())) {
-      setSubreddit(this.A0().getString(SheetLauncher.getSubredditKey()));
+      setSubreddit(this.getArguments().getString(SheetLauncher.getSubredditKey()));
     }
-    if (this.A0() != null && this.A0().containsKey(
+    if (this.getArguments() != null && this.getArguments().containsKey(
         SheetLauncher.getActorKey())) {
-      setActor(Actor.fromBundle(this.A0()));
+      setActor(Actor.fromBundle(this.getArguments()));
     }
-    if (this.A0() != null && this.A0().containsKey(
+    if (this.getArguments() != null && this.getArguments().containsKey(
         SheetLauncher.getUserKey())) {
-      setUser(this.A0().getString(SheetLauncher.getUserKey()));
+      setUser(this.getArguments().getString(SheetLauncher.getUserKey()));
     }
-    if (this.A0() != null && this.A0().containsKey(
+    if (this.getArguments() != null && this.getArguments().containsKey(
         SheetLauncher.getPostIdKey())) {
-      setPostId(this.A0().getString(SheetLauncher.getPostIdKey()));
+      setPostId(this.getArguments().getString(SheetLauncher.getPostIdKey()));
     }
-    if (this.A0() != null && this.A0().containsKey(
+    if (this.getArguments() != null && this.getArguments().containsKey(
         SheetLauncher.getUrlKey())) {
-      setUrl(this.A0().getString(SheetLauncher.getUrlKey()));
+      setUrl(this.getArguments().getString(SheetLauncher.getUrlKey()));
     }
-    if (this.A0() != null && this.A0().containsKey(
+    if (this.getArguments() != null && this.getArguments().containsKey(
         "Post")) {
-      setPost((Thing)this.A0().getSerializable(
+      setPost((Thing)this.getArguments().getSerializable(
           "Post"));
     }
 
     // The touch position is copied from the hosting BaseActivity at creation. isOverlapped only
     // ever becomes true here and is never reset.
-    if (v0() instanceof BaseActivity) {
+    if (getActivity() instanceof BaseActivity) {
       anchorX =
-          ((BaseActivity) v0()).lastTouchX;
+          ((BaseActivity) getActivity()).lastTouchX;
       anchorY =
-          ((BaseActivity) v0()).lastTouchY;
-      View laidOut = v0().findViewById(
+          ((BaseActivity) getActivity()).lastTouchY;
+      View laidOut = getActivity().findViewById(
           ViewIds.top_bar);
       if (laidOut != null) {
         int[] xy = new int[2];
         laidOut.getLocationOnScreen(xy);
         // the touch landed above the bottom edge of the top bar
-        if (((BaseActivity)v0()).lastTouchY < xy[1] + laidOut.getHeight()) {
+        if (((BaseActivity)getActivity()).lastTouchY < xy[1] + laidOut.getHeight()) {
           isOverlapped = true;
         }
       }
@@ -158,7 +158,7 @@ abstract class BaseSheetFragment
 
   protected void expand() {
     if (behavior != null) {
-      behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+      behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
   }
 
@@ -190,14 +190,14 @@ abstract class BaseSheetFragment
   }
 
   /**
-   * The state is recorded before the hidden check. Exceptions from r3 are logged, not rethrown.
+   * The state is recorded before the hidden check. Exceptions from dismissAllowingStateLoss are logged, not rethrown.
    */
   public void onStateChanged(
       View bottomSheet, int newState) {
     this.state = newState;
     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
       try {
-        r3();
+        dismissAllowingStateLoss();
       } catch (Exception e) {
         LogUtils.logException(e);
       }
@@ -209,8 +209,8 @@ abstract class BaseSheetFragment
   }
 
   @Override
-  public void g2() {
-    super.g2();
+  public void onStart() {
+    super.onStart();
     DefaultInstanceHolder.getInstance().register(this);
   }
 
@@ -219,9 +219,9 @@ abstract class BaseSheetFragment
   }
 
   @Override
-  public void h2() {
+  public void onStop() {
     DefaultInstanceHolder.getInstance().unregister(this);
-    super.h2();
+    super.onStop();
   }
 
   public void setPostId(String postId) {
@@ -235,25 +235,25 @@ abstract class BaseSheetFragment
     super.onViewCreated(view, savedInstanceState);
 
     if (usesEmbeddedStyle()) {
-      ((CoordinatorLayout.LayoutParams) t3()
+      ((CoordinatorLayout.LayoutParams) getDialog()
           .findViewById(ViewIds.bottom_sheet).getLayoutParams())
-          .q(null);
+          .setBehavior(null);
       if (shouldAdjustInsets()) {
         int desiredTopPadding = 16;
-        PaddingUtils.applyPadding(
-            t3().findViewById(ViewIds.bottom_sheet),
+        PaddingUtils.setTopPadding(
+            getDialog().findViewById(ViewIds.bottom_sheet),
             desiredTopPadding);
       }
     }
 
     // anchor the sheet to the left or right, depending on where the screen was touched
-    if (TabletUtils.isTabletMode() && TabletUtils.isAnchorToTouchEnabled())
+    if (TabletUtils.isTabletModeActive() && TabletUtils.isLandscapeTablet())
     {
       // Touches left of the display midpoint anchor left, others anchor right, each with a 16dp
       // margin. For example, on a 1080px display the midpoint is 540, so x=300 goes left.
       if (anchorX != -1)
       {
-        final View bottomSheet = t3()
+        final View bottomSheet = getDialog()
             .findViewById(ViewIds.bottom_sheet);
         CoordinatorLayout.LayoutParams params =
             (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
@@ -263,12 +263,12 @@ abstract class BaseSheetFragment
           if (anchorX < displayWidth / 2)
           {
             params.leftMargin = (DensityUtils.dpToPx(16));
-            params.c = Gravity.LEFT;
+            params.gravity = Gravity.LEFT;
           }
           else
           {
             params.rightMargin = (DensityUtils.dpToPx(16));
-            params.c = Gravity.RIGHT;
+            params.gravity = Gravity.RIGHT;
           }
         }
       }
@@ -348,6 +348,11 @@ abstract class BaseSheetFragment
     return false;
   }
 
+  /** Whether the user may drag the sheet down to close it. */
+  public boolean isDraggable() {
+    return true;
+  }
+
   @Override
   public void onCancel( DialogInterface dialog) {
     super.onCancel(dialog);
@@ -361,16 +366,24 @@ abstract class BaseSheetFragment
   }
 
   /**
-   * True only while the dialog exists and is showing, v0() is non-null, and neither onCancel nor
+   * True only while the dialog exists and is showing, getActivity() is non-null, and neither onCancel nor
    * onDismiss has fired. Those two flags are never reset.
    */
   public boolean isShowingDialog() {
       return
-          (t3() != null)
-              && t3().isShowing()
-              && v0() != null
+          (getDialog() != null)
+              && getDialog().isShowing()
+              && getActivity() != null
       && !cancelled
       && !dismissed;
+  }
+
+  /**
+   * True while the sheet is added to an activity and still has its view, so late callbacks can
+   * tell whether to touch it.
+   */
+  public boolean isAttached() {
+    return isAdded() && getActivity() != null && getView() != null;
   }
 
   public boolean requiresArguments() {
@@ -378,8 +391,21 @@ abstract class BaseSheetFragment
   }
 
   @Override
-  public void q3() {
-    r3();
+  public void dismiss() {
+    dismissAllowingStateLoss();
+  }
+
+  public void dismissSheet() {
+    dismissAllowingStateLoss();
+  }
+
+  public androidx.fragment.app.FragmentActivity getHostActivity() {
+    return getActivity();
+  }
+
+  /** The sheet's arguments; throws when it was started without any. */
+  public Bundle requireArgs() {
+    return requireArguments();
   }
 
   public boolean shouldExpandOnShow() {
@@ -389,17 +415,17 @@ abstract class BaseSheetFragment
   @Override
   public int getTheme() {
     if (usesEmbeddedStyle()) {
-      return StyleIds.embedded_sheet_theme;
+      return ResourceIdsTwo.embedded_sheet_theme;
     } else {
-      return StyleIds.bottom_sheet_theme;
+      return ResourceIdsTwo.bottom_sheet_theme;
     }
   }
 
   public void hideKeyboard() {
     InputMethodManager inputMethodManager =
-        (InputMethodManager) v0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     inputMethodManager.hideSoftInputFromWindow(
-        k1().getRootView().getWindowToken(), 0);
+        getView().getRootView().getWindowToken(), 0);
   }
 
   /**
@@ -410,7 +436,7 @@ abstract class BaseSheetFragment
       try {
         view.requestFocus();
         InputMethodManager inputMethodManager =
-            (InputMethodManager) v0()
+            (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
       } catch (Exception e) {
@@ -455,7 +481,7 @@ abstract class BaseSheetFragment
             BottomSheetDialog d =
                 (BottomSheetDialog) dialogInterface;
             FrameLayout bottomSheet =
-                d.findViewById(R.id.f);
+                d.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
               int corner = DensityUtils.dpToPx(12);
               GradientDrawable shape =
@@ -477,7 +503,7 @@ abstract class BaseSheetFragment
                     0f, 0f, 0f, 0f});
               }
               bottomSheet.setBackground(shape);
-              if (C0() != null) {
+              if (getContext() != null) {
                 // Width rules: a foldable in medium or expanded layout gets 80%, a large screen in
                 // tablet mode 50%, and other large screens 66%. On a 2000px display that is 1600,
                 // 1000 and 1320px. Otherwise the width is left unchanged.
@@ -490,13 +516,13 @@ abstract class BaseSheetFragment
                   }
                 } else {
                   if (
-                      ScreenUtils.isLargeScreen(C0())
-                      && TabletUtils.isTabletMode()
+                      ScreenUtils.isLargeScreen(getContext())
+                      && TabletUtils.isTabletModeActive()
                   ) {
                     int width = (int) (DisplayUtils.getDisplayWidth() * 0.50f);
                     bottomSheet.getLayoutParams().width = width;
                     bottomSheet.requestLayout();
-                  } else if (ScreenUtils.isLargeScreen(C0())) {
+                  } else if (ScreenUtils.isLargeScreen(getContext())) {
                     int width = (int) (DisplayUtils.getDisplayWidth() * 0.66f);
                     bottomSheet.getLayoutParams().width = width;
                     bottomSheet.requestLayout();
@@ -509,8 +535,9 @@ abstract class BaseSheetFragment
               if (!usesEmbeddedStyle()) {
                 behavior =
                     BottomSheetBehavior.from(bottomSheet);
-                behavior.P0(true);
-                behavior.M0(new BottomSheetBehavior.BottomSheetCallback() {
+                behavior.setFitToContents(true);
+                behavior.setDraggable(isDraggable());
+                behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                   @Override
                   public void onSlide(View bottomSheet, float slideOffset) {
                     BaseSheetFragment.this.onSlide(bottomSheet, slideOffset);
@@ -522,10 +549,10 @@ abstract class BaseSheetFragment
                   }
                 });
                 if (shouldExpandOnShow()) {
-                  behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                  behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                   // Fit-to-contents is applied only when the sheet also expands on show.
                   if (shouldFitToContents()) {
-                    behavior.Z0(true);
+                    behavior.setSkipCollapsed(true);
                   }
                 }
                 onSheetReady();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.ui.common.MonetColors;
 import app.ui.palette.ColorPalette;
@@ -22,19 +22,19 @@ public class BlurRadiusFragment extends BaseSheetFragment {
 
     // Swatches appear in the LinearLayout in the order they are added, so keep these calls in
     // ascending order.
-    container.addView(new ColorSwatchView(C0(), palette, 0));
-    container.addView(new ColorSwatchView(C0(), palette, 10));
-    container.addView(new ColorSwatchView(C0(), palette, 50));
-    container.addView(new ColorSwatchView(C0(), palette, 100));
-    container.addView(new ColorSwatchView(C0(), palette, 200));
-    container.addView(new ColorSwatchView(C0(), palette, 300));
-    container.addView(new ColorSwatchView(C0(), palette, 400));
-    container.addView(new ColorSwatchView(C0(), palette, 500));
-    container.addView(new ColorSwatchView(C0(), palette, 600));
-    container.addView(new ColorSwatchView(C0(), palette, 700));
-    container.addView(new ColorSwatchView(C0(), palette, 800));
-    container.addView(new ColorSwatchView(C0(), palette, 900));
-    container.addView(new ColorSwatchView(C0(), palette, 1000));
+    container.addView(new ColorSwatchView(getContext(), palette, 0));
+    container.addView(new ColorSwatchView(getContext(), palette, 10));
+    container.addView(new ColorSwatchView(getContext(), palette, 50));
+    container.addView(new ColorSwatchView(getContext(), palette, 100));
+    container.addView(new ColorSwatchView(getContext(), palette, 200));
+    container.addView(new ColorSwatchView(getContext(), palette, 300));
+    container.addView(new ColorSwatchView(getContext(), palette, 400));
+    container.addView(new ColorSwatchView(getContext(), palette, 500));
+    container.addView(new ColorSwatchView(getContext(), palette, 600));
+    container.addView(new ColorSwatchView(getContext(), palette, 700));
+    container.addView(new ColorSwatchView(getContext(), palette, 800));
+    container.addView(new ColorSwatchView(getContext(), palette, 900));
+    container.addView(new ColorSwatchView(getContext(), palette, 1000));
   }
       
   @Override
@@ -44,6 +44,6 @@ public class BlurRadiusFragment extends BaseSheetFragment {
 
   @Override
   public int getLayoutResId() {
-    return LayoutIds.sheet_color_palette;
+    return AppResourceIdsM.sheet_color_palette;
   }
 }

@@ -27,7 +27,7 @@ import app.actor.Actor;
 import app.dialog.ItemListDialog;
 import app.dialog.ThemeChooserDialog;
 import app.drawer.DrawerActionEvent;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.model2.CloseEvent;
 import app.model2.OpenSearchEvent;
 import app.recycler.ItemReorderCallback;
@@ -46,7 +46,7 @@ import app.util.NightModeHelper;
 import app.util.RecentSearchHistory;
 import app.util.SettingsHelper;
 import app.util2.LogUtils;
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 import datasaver.DataSavingUtils;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
@@ -313,7 +313,7 @@ public class DrawerFragment extends BaseSheetFragment {
         randomNsfwToggle.setCheckable(true);
         randomNsfwToggle.setChecked(SettingsSingleton.getSettings().actionsRandomNsfw);
         // Offered only when the user shows NSFW content. Its stored value is kept either way.
-        randomNsfwToggle.setVisible(SettingsSingleton.getUserSettings().showNsfw);
+        randomNsfwToggle.setVisible(SettingsSingleton.getAccount().showNsfw);
 
         MenuItem toggleRecentlyViewed = topMenu.add(R.string.action_show_recently_viewed);
         toggleRecentlyViewed.setCheckable(true);
@@ -562,8 +562,8 @@ public class DrawerFragment extends BaseSheetFragment {
         }
 
         int action = ActionsManager.getInstance().getActions().get(0);
-        Actor actor = ContextUtils.getActor(context);
-        performAction(ContextUtils.getActivity(context), ContextUtils.getFragmentManager(context),
+        Actor actor = ContextUtils.getCurrentPostView(context);
+        performAction(ContextUtils.getBaseActivity(context), ContextUtils.getFragmentManager(context),
             actor, action, null);
     }
 
@@ -593,11 +593,11 @@ public class DrawerFragment extends BaseSheetFragment {
             DefaultInstanceHolder.getInstance().post(new TrendsEvent());
         }
         else if (action == 1) {
-            // When a logged-out user is redirected, the sheet is closed through onBackPressed. The
+            // When a logged-out user is redirected, the sheet is closed through dismissSheet. The
             // method then returns before the final dismiss, so the sheet is not closed twice.
             if (AccountSingleton.redirectIfLoggedOut(activity)) {
                 if (drawerFragment != null) {
-                    drawerFragment.onBackPressed();
+                    drawerFragment.dismissSheet();
                 }
                 return;
             }
@@ -606,7 +606,7 @@ public class DrawerFragment extends BaseSheetFragment {
         } else if (action == 2) {
             if (AccountSingleton.redirectIfLoggedOut(activity)) {
                 if (drawerFragment != null) {
-                    drawerFragment.onBackPressed();
+                    drawerFragment.dismissSheet();
                 }
                 return;
             }
@@ -616,7 +616,7 @@ public class DrawerFragment extends BaseSheetFragment {
             // submit post
             if (AccountSingleton.redirectIfLoggedOut(activity)) {
                 if (drawerFragment != null) {
-                    drawerFragment.onBackPressed();
+                    drawerFragment.dismissSheet();
                 }
                 return;
             }
@@ -632,7 +632,7 @@ public class DrawerFragment extends BaseSheetFragment {
         else if (action == 6) {
             if (AccountSingleton.redirectIfLoggedOut(activity)) {
                 if (drawerFragment != null) {
-                    drawerFragment.onBackPressed();
+                    drawerFragment.dismissSheet();
                 }
                 return;
             }
@@ -715,7 +715,7 @@ public class DrawerFragment extends BaseSheetFragment {
             // Loads the stored account rows asynchronously. performAction does not wait for them
             // and dismisses the sheet straight away, so any switch happens after the drawer is
             // gone.
-            CursorLoader cursorLoader = new CursorLoader(activity, LemmyProvider.g0, projection, null, null, null);
+            CursorLoader cursorLoader = new CursorLoader(activity, LemmyProvider.ACCOUNTS_URI, projection, null, null, null);
             cursorLoader.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
                 private void handleCursor(Loader<Cursor> loader, Cursor cursor) {
                     if (activity == null || cursor == null) {
@@ -769,11 +769,11 @@ public class DrawerFragment extends BaseSheetFragment {
                             @Override
                             public void run() {
                                 // The session is updated before singletons are reset and the rows
-                                // under LemmyProvider.l0 are deleted, so the main activity starts
+                                // under LemmyProvider.SWAP_ACCOUNTS_URI are deleted, so the main activity starts
                                 // on the new account.
                                 AccountSingleton.getInstance().updateSession(id, name, title, jwt, instance, actorId, true);
                                 SingletonReset.resetAll(true);
-                                activity.getContentResolver().delete(LemmyProvider.l0, null, null);
+                                activity.getContentResolver().delete(LemmyProvider.SWAP_ACCOUNTS_URI, null, null);
 
                                 // go to main
                                 ActivityNavigator.startMainActivity(activity);
@@ -796,7 +796,7 @@ public class DrawerFragment extends BaseSheetFragment {
             DefaultInstanceHolder.getInstance().post(new OpenSearchEvent());
         }
         else if (action == 16) {
-            ContextUtils.openActor(activity, actor);
+            ContextUtils.handlePostClick(activity, actor);
         }
         else if (action == 18) {
             // search
@@ -841,7 +841,7 @@ public class DrawerFragment extends BaseSheetFragment {
 
         // A missing flag defaults to false, so such accounts switch with no prompt.
         if (sharedPreferences.getBoolean("biometric", false)) {
-            Executor executor = ActivityLauncher.getExecutor(activity);
+            Executor executor = ContextCompat.getMainExecutor(activity);
             BiometricPrompt biometricPrompt = new BiometricPrompt(activity,
                     executor, new BiometricPrompt.AuthenticationCallback() {
                 @Override
@@ -889,7 +889,7 @@ public class DrawerFragment extends BaseSheetFragment {
     }
 
     public static void showMoreMenuArgs(Context context) {
-        Actor actor = ContextUtils.getActor(context);
+        Actor actor = ContextUtils.getCurrentPostView(context);
         SheetLauncher.show(DrawerFragment.class, ContextUtils.getFragmentManager(context), createArguments(actor, true));
     }
 

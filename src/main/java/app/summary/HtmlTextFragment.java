@@ -3,7 +3,7 @@ package app.summary;
 import android.os.Bundle;
 import android.view.View;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.HtmlTextView;
@@ -12,7 +12,7 @@ public class HtmlTextFragment extends BaseSheetFragment {
 
   @Override
   public int getLayoutResId() {
-    return LayoutIds.activity_html_render;
+    return AppResourceIdsM.activity_html_render;
   }
 
   @Override

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.actions.OpenAboutEvent;
-import app.actions.OpenCollapseEvent;
-import app.actions.OpenInboxEvent;
-import app.actions.OpenRecentsEvent;
-import app.actions.OpenSettingsEvent;
+import app.events2.OpenAboutEvent;
+import app.events2.OpenCollapseEvent;
+import app.events2.OpenInboxEvent;
+import app.events2.OpenRecentsEvent;
+import app.events2.OpenSettingsEvent;
 import app.dialog.ItemListDialog;
 import app.dialog.PostSortFragment;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.image.IntegerRes;
 import app.model2.CloseEvent;
 import app.model2.OpenSearchEvent;
@@ -30,7 +30,7 @@ import app.recycler.ListReorderCallback;
 import app.support.DefaultInstanceHolder;
 import app.translate.TranslateAllBottomSheet;
 import app.ui.binding.SheetRecyclerBinding;
-import app.ui.common.PopupMenuFactory;
+import app.ui.common.ThemeWrapperFactory;
 import app.util.ActionItemsHolder;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
@@ -61,8 +61,8 @@ public class MoreActionsFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
         binding = null;
     }
 
@@ -80,7 +80,7 @@ public class MoreActionsFragment extends BaseSheetFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(C0(), 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
         binding.recyclerView.setLayoutManager(gridLayoutManager);
 
         ActionsAdapter adapter;
@@ -105,8 +105,8 @@ public class MoreActionsFragment extends BaseSheetFragment {
         // Reset returns before updateVisibleActions, so only the order changes and the visibility
         // flags stay as they were.
         if (item.equals(defaultItem)) {
-            ActionItemsHolder.getInstance().resetOrder();
-            binding.recyclerView.j0().t();
+            ActionItemsHolder.getInstance().resetActions();
+            binding.recyclerView.getAdapter().notifyDataSetChanged();
             return true;
         }
 
@@ -161,13 +161,13 @@ public class MoreActionsFragment extends BaseSheetFragment {
 
         // Recomputed after every toggle, and also after a tap on the submenu entry itself, before
         // the adapter reads the id list again.
-        ActionItemsHolder.getInstance().updateVisibleActions();
-        binding.recyclerView.j0().t();
+        ActionItemsHolder.getInstance().applyActionSettings();
+        binding.recyclerView.getAdapter().notifyDataSetChanged();
         return true;
     }
 
     void showActionVisibilityMenu(final View v) {
-        PopupMenu2 popupMenu = PopupMenuFactory.createPopupMenuWithStyle(v, 5);
+        PopupMenu2 popupMenu = ThemeWrapperFactory.createPopupMenuWithStyle(v, 5);
 
         // Listed alphabetically by label. This order is independent of the grid order and of the
         // parameters of onActionItemSelected.
@@ -216,7 +216,7 @@ public class MoreActionsFragment extends BaseSheetFragment {
 
     @Subscribe
     public void onClose(CloseEvent event) {
-        this.r3();
+        this.dismissAllowingStateLoss();
     }
 
     class ActionsAdapter extends RecyclerView.Adapter implements ListReorderCallback.OnItemMoveListener {
@@ -235,7 +235,7 @@ public class MoreActionsFragment extends BaseSheetFragment {
         public void bindAction(ActionViewHolder holder, int position) {
             // The position indexes the holder's live list, so that list must not change without
             // the adapter being notified.
-            holder.bind((Integer) ActionItemsHolder.getInstance().getActionIds().get(position));
+            holder.bind((Integer) ActionItemsHolder.getInstance().getActions().get(position));
         }
 
         @Override
@@ -246,28 +246,28 @@ public class MoreActionsFragment extends BaseSheetFragment {
         @Override
         public void onMove(int fromPosition, int toPosition) {
 
-            int oldIndex = ActionItemsHolder.getInstance().getActionIds().indexOf(fromPosition);
-            int newIndex = ActionItemsHolder.getInstance().getActionIds().indexOf(toPosition);
+            int oldIndex = ActionItemsHolder.getInstance().getActions().indexOf(fromPosition);
+            int newIndex = ActionItemsHolder.getInstance().getActions().indexOf(toPosition);
 
-            ActionItemsHolder.getInstance().getActionIds().remove(oldIndex);
-            ActionItemsHolder.getInstance().getActionIds().add(newIndex, fromPosition);
+            ActionItemsHolder.getInstance().getActions().remove(oldIndex);
+            ActionItemsHolder.getInstance().getActions().add(newIndex, fromPosition);
 
-            int index = ActionItemsHolder.getInstance().getActionIds().indexOf(fromPosition);
+            int index = ActionItemsHolder.getInstance().getActions().indexOf(fromPosition);
 
             // The order is saved on every single move step, not only when the drag ends.
-            ActionItemsHolder.getInstance().saveOrder();
+            ActionItemsHolder.getInstance().saveActions();
 
-            x(oldIndex, index);
+            notifyItemMoved(oldIndex, index);
         }
 
         @Override
         public int getItemCount() {
-            return ActionItemsHolder.getInstance().getActionIds().size();
+            return ActionItemsHolder.getInstance().getActions().size();
         }
 
         @Override
         public long getItemId(int position) {
-            return ((Integer) ActionItemsHolder.getInstance().getActionIds().get(position)).intValue();
+            return ((Integer) ActionItemsHolder.getInstance().getActions().get(position)).intValue();
         }
     }
 
@@ -283,14 +283,14 @@ public class MoreActionsFragment extends BaseSheetFragment {
          * Every action closes this sheet after it has been dispatched, whichever action it was.
          */
         private void onActionClicked(int id, View v) {
-            openMoreAction(v0(), K0(), getSourceTag(), id, MoreActionsFragment.this);
-            MoreActionsFragment.this.r3();
+            openMoreAction(getActivity(), getFragmentManager(), getSourceTag(), id, MoreActionsFragment.this);
+            MoreActionsFragment.this.dismissAllowingStateLoss();
         }
 
         public void bind(int id) {
             this.actionId = id;
-            ((MoreActionsItemView) itemView).setLabel(ActionItemsHolder.getLabel(id));
-            ((MoreActionsItemView) itemView).setIconResource(ActionItemsHolder.getIcon(id));
+            ((MoreActionsItemView) itemView).setLabel(ActionItemsHolder.getActionName(id));
+            ((MoreActionsItemView) itemView).setIconResource(ActionItemsHolder.getActionIcon(id));
 
             // The listener is replaced on every bind, so a recycled holder fires the id it now
             // shows.
@@ -334,7 +334,7 @@ public class MoreActionsFragment extends BaseSheetFragment {
         } else if (10 == id) {
             SheetLauncher.showWithoutArgs(ItemListDialog.class, fragmentManager);
         } else if (11 == id) {
-            SheetLauncher.showForPostId(TranslateAllBottomSheet.class, fragmentManager, getPost().getId());
+            SheetLauncher.showForPostId(TranslateAllBottomSheet.class, fragmentManager, getPost().get_id());
         }
     }
 }

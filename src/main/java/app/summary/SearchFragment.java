@@ -18,14 +18,14 @@ import app.drawer.CommunityListAdapter;
 import app.drawer.DividerAdapter;
 import app.drawer.DrawerListManager;
 import app.drawer.SectionHeaderAdapter;
-import app.events.Subscribe;
-import app.image.Layouts;
-import app.image.Strings;
+import com.squareup.otto.Subscribe;
+import app.image.AppResourceIdsM;
+import app.image.ResourceIdsOne;
 import app.model2.BackupSelectedEvent;
 import app.model2.CommunitiesChangedEvent;
 import app.model2.ItemRequest;
 import app.model2.TokenHolder;
-import app.model2.VisitedChangedEvent;
+import events.HistoryChangedEvent;
 import app.search.CommunityClickEvent;
 import app.search.SubmitSearchAllEvent;
 import app.support.DefaultInstanceHolder;
@@ -37,7 +37,6 @@ import app.ui.controllers.BaseCardController;
 import app.util.DensityUtils;
 import app.util.PaddingUtils;
 import app.util2.LogUtils;
-import app.util2.StringChecks;
 import app.util2.StringChecks2;
 
 import com.reddit.indicatorfastscroll.FastScrollItemIndicator;
@@ -72,7 +71,7 @@ public class SearchFragment extends BaseSheetFragment {
     }
 
     private void scrollToTop(View v) {
-        binding.actorPicker.b2(0);
+        binding.actorPicker.smoothScrollToPosition(0);
     }
 
     private static void showKeyboard2(View v) {
@@ -143,7 +142,7 @@ public class SearchFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void O1() {
+    public void onDestroy() {
         // Keeps the offset only for an expanded sheet. A collapsed sheet, or the setting being
         // off, drops any saved value so the next open starts at the top. This runs before binding
         // is nulled because it reads the list.
@@ -155,22 +154,22 @@ public class SearchFragment extends BaseSheetFragment {
         } else {
             savedScrollPosition = null;
         }
-        super.O1();
+        super.onDestroy();
         binding = null;
     }
 
     @Override
     public int getLayoutResId() {
-        return Layouts.bottomSheet;
+        return AppResourceIdsM.bottomSheet;
     }
 
     @Override
-    public void Q1() {
+    public void onDestroyView() {
         // Cancels animations on each attached card holder before the adapter is detached. A
-        // failure while detaching is only logged, so super.Q1() still runs.
+        // failure while detaching is only logged, so super.onDestroyView() still runs.
         for (int i = 0; i < binding.actorPicker.getChildCount(); i++) {
             View child = binding.actorPicker.getChildAt(i);
-            RecyclerView.ViewHolder viewHolder = binding.actorPicker.o0(child);
+            RecyclerView.ViewHolder viewHolder = binding.actorPicker.getChildViewHolder(child);
             if (viewHolder instanceof BaseCardController) {
                 ((BaseCardController) viewHolder).cancelAllAnimations();
             }
@@ -181,7 +180,7 @@ public class SearchFragment extends BaseSheetFragment {
             LogUtils.logException(e);
         }
 
-        super.Q1();
+        super.onDestroyView();
     }
 
     private boolean shouldFocusOnOpen() {
@@ -208,16 +207,16 @@ public class SearchFragment extends BaseSheetFragment {
     @Override
     public void validateArguments() {
 
-        submitInstance = A0().getBoolean("submit_instance");
-        expanded = A0().getBoolean("expanded");
+        submitInstance = getArguments().getBoolean("submit_instance");
+        expanded = getArguments().getBoolean("expanded");
 
-        // A saved position forces the sheet to open expanded, because O1 only saves a position
+        // A saved position forces the sheet to open expanded, because onDestroy only saves a position
         // from an expanded sheet.
         if (SettingsSingleton.getSettings().subredditsRememberPosition && savedScrollPosition != null) {
             expanded = true;
         }
 
-        if (A0().getBoolean("focus_on_open")) {
+        if (getArguments().getBoolean("focus_on_open")) {
             focusOnOpen = true;
         }
 
@@ -245,8 +244,8 @@ public class SearchFragment extends BaseSheetFragment {
         super.onViewCreated(v, savedInstanceState);
 
         binding.container.setOnClickListener(this::onClearClicked);
-        binding.fab.M(1);
-        binding.fab.x();
+        binding.fab.setSize(1);
+        binding.fab.hide();
         binding.fab.setOnClickListener((v_) -> {
             scrollToTop(v_);
         });
@@ -283,11 +282,11 @@ public class SearchFragment extends BaseSheetFragment {
         binding.searchBox.setOnFocusChangeListener((v_, hasFocus) -> {
             onSearchFocusChanged(v_, hasFocus);
         });
-        binding.actorPicker.K1(true);
-        binding.actorPicker.L1(null);
+        binding.actorPicker.setHasFixedSize(true);
+        binding.actorPicker.setItemAnimator(null);
         MonetColors.disableOverScroll(binding.actorPicker);
 
-        binding.actorPicker.o(new RecyclerView.OnScrollListener() {
+        binding.actorPicker.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Any scroll state change, including the start of a drag, closes the keyboard.
@@ -297,12 +296,12 @@ public class SearchFragment extends BaseSheetFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The FAB is shown when h2() is at least 1 and hidden at 0. Any other value leaves
+                // The FAB is shown when findFirstVisibleItemPosition() is at least 1 and hidden at 0. Any other value leaves
                 // it as it is.
-                if (((LinearLayoutManager) binding.actorPicker.getLayoutManager()).h2() >= 1) {
-                    binding.fab.N();
-                } else if (((LinearLayoutManager) binding.actorPicker.getLayoutManager()).h2() == 0) {
-                    binding.fab.x();
+                if (((LinearLayoutManager) binding.actorPicker.getLayoutManager()).findFirstVisibleItemPosition() >= 1) {
+                    binding.fab.show();
+                } else if (((LinearLayoutManager) binding.actorPicker.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
+                    binding.fab.hide();
                 }
             }
         });
@@ -343,7 +342,7 @@ public class SearchFragment extends BaseSheetFragment {
 
                 if (dblock.position >= 0) {
                     String start = ((CommunityListAdapter) dblock.item).getCommunity(dblock.position).getName().substring(0, 1).toUpperCase();
-                    if (StringChecks.isNotLetter(start)) {
+                    if (StringChecks2.isNotLetter(start)) {
                         start = "#";
                     }
                     return new FastScrollItemIndicator.Text(start);
@@ -361,11 +360,11 @@ public class SearchFragment extends BaseSheetFragment {
             public void onItemIndicatorSelected(FastScrollItemIndicator indicator, int position, int pos) {
                 LogUtils.logDebug("Scrolling to position: " + pos);
                 LogUtils.logDebug("Margin: " + margin);
-                ((LinearLayoutManager) binding.actorPicker.getLayoutManager()).H2(pos, margin);
+                ((LinearLayoutManager) binding.actorPicker.getLayoutManager()).scrollToPositionWithOffset(pos, margin);
             }
         });
 
-        this.t3().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        this.getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Handled only on key release. With text present, the first back press clears the
@@ -434,13 +433,13 @@ public class SearchFragment extends BaseSheetFragment {
     }
 
     @Subscribe
-    public void onVisitedChanged(VisitedChangedEvent event) {
+    public void onVisitedChanged(HistoryChangedEvent event) {
         communityAdapter.onSubscriptionsChanged(new CommunitiesChangedEvent());
     }
 
     @Subscribe
     public void onBackupSelected(BackupSelectedEvent event) {
-        this.r3();
+        this.dismissAllowingStateLoss();
     }
 
     @Subscribe
@@ -451,7 +450,7 @@ public class SearchFragment extends BaseSheetFragment {
 
     @Subscribe
     public void onCommunitiySelected(ItemRequest event) {
-        this.r3();
+        this.dismissAllowingStateLoss();
     }
 
     @Subscribe
@@ -461,13 +460,13 @@ public class SearchFragment extends BaseSheetFragment {
         // instead of a search, and the sheet still closes.
         String query = binding.searchBox.getText().trim();
         if (!StringChecks2.isBlank(query)) {
-            if (event.community.isInstance() && !event.community.isLocal()) {
-                ToastUtils.showToast(Strings.searchNotAvailableMessage);
-                r3();
+            if (event.actor.isInstance() && !event.actor.isLocal()) {
+                ToastUtils.showToast(ResourceIdsOne.searchNotAvailableMessage);
+                dismissAllowingStateLoss();
             } else {
-                Actor action = Actor.asSearch(event.community, query);
-                CasualActivity.launch(C0(), action);
-                r3();
+                Actor action = Actor.asSearch(event.actor, query);
+                CasualActivity.launch(getContext(), action);
+                dismissAllowingStateLoss();
             }
         }
     }
@@ -478,7 +477,7 @@ public class SearchFragment extends BaseSheetFragment {
         // Only a non-blank query closes the sheet.
         String query = binding.searchBox.getText().trim();
         if (!StringChecks2.isBlank(query)) {
-            r3();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -15,8 +15,8 @@ import app.comments2.CommentsPresenterImpl;
 import app.comments2.MessagingView;
 import app.adapters.CommentAdapter;
 import app.db.entity.Thing;
-import app.events.Subscribe;
-import app.image.LayoutIds;
+import com.squareup.otto.Subscribe;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.presenter.PostListView;
 import app.model2.TargetHolder;
@@ -51,12 +51,12 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
   }
 
   /**
-   * Delivered by the event bus only between the base class's register call in g2 and unregister
-   * call in h2.
+   * Delivered by the event bus only between the base class's register call in onStart and unregister
+   * call in onStop.
    */
   @Subscribe
   public void onSearchCommentSelected(TargetHolder holder ) {
-    r3();
+    dismissAllowingStateLoss();
   }
 
   @Override
@@ -146,7 +146,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
 
   @Override
   public int getLayoutResId() {
-    return LayoutIds.search2;
+    return AppResourceIdsM.search2;
   }
 
   @Override
@@ -186,7 +186,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
     // The presenter must exist before the adapter is built, because CommentAdapter receives
     // getPresenter(). setPresenter also restores presenter state at once.
     setPresenter(new CommentsPresenterImpl(
-       v0(), savedInstanceState, this
+       getActivity(), savedInstanceState, this
     ));
 
     // The box is measured before layout so getMeasuredHeight below has a value.
@@ -198,7 +198,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
     // dpToPx(40) returning 80 gives 200px.
     int pixelHeight = height + DensityUtils.dpToPx(40);
 
-    this.searchAdapter = new CommentAdapter(v0(), getPresenter());
+    this.searchAdapter = new CommentAdapter(getActivity(), getPresenter());
 
     // Isolated view types and stable ids keep the spacer's and the comment adapter's types and ids
     // from colliding.
@@ -216,11 +216,11 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
 
     recyclerView.setAdapter(adapter);
 
-    recyclerView.setLayoutManager(new LinearLayoutManager(C0()));
-    recyclerView.M1(20);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+    recyclerView.setItemViewCacheSize(20);
 
     // Every scroll state change hides the keyboard, including the change back to idle.
-    recyclerView.o(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         hideKeyboard();
@@ -281,7 +281,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
    */
   public void setPresenter(MessagingView messagingPresenter) {
     this.presenter = messagingPresenter;
-    messagingPresenter.restoreState(this.A0());
+    messagingPresenter.restoreState(this.getArguments());
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import app.actor.Actor;
 import app.db.entity.Thing;
 import app.ui.common.ToastUtils;
-import app.image.StringIds;
+import app.image.ResourceIdsOne;
 import app.util2.LogUtils;
 
 import org.apache.commons.lang3.StringUtils;
@@ -65,11 +65,11 @@ abstract class SheetLauncher {
             throw new RuntimeException("Missing arguments: " + c);
           }
           if (b != null) {
-            fragment.U2(b);
+            fragment.setArguments(b);
           }
-          fragment.F3(fm, simpleName);
+          fragment.show(fm, simpleName);
         } catch (Exception e) {
-          ToastUtils.showToast(StringIds.sheet_open_failed);
+          ToastUtils.showToast(ResourceIdsOne.sheet_open_failed);
           LogUtils.logException(e);
         }
       }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import app.util.DimenHelper;
+import app.util.DensityUtils;
 import app.util.ContextUtils;
 import app.util.TypefaceCache;
 
@@ -25,7 +25,7 @@ import io.sellalio.lemmy_sync.ui.activities.SummarizerActivity;
 
 import app.ui.common.MonetColors;
 
-import app.graphics.ColorUtils;
+import app.util2.ColorUtils;
 
 import app.report.ReportFragment;
 
@@ -58,7 +58,7 @@ public class SummaryFragment extends BaseSheetFragment {
     ContentPreviewBinding binding;
 
     private void showSummary(ImageSummaryRequest.SummaryResult summaryResult) {
-        // Responses can arrive after O1 has cleared binding. isShowingDialog is then false, so
+        // Responses can arrive after onDestroy has cleared binding. isShowingDialog is then false, so
         // late results are dropped.
         if (!isShowingDialog()) return;
         showContent(true);
@@ -167,8 +167,8 @@ public class SummaryFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onDestroy() {
+        super.onDestroy();
         binding = null;
     }
 
@@ -193,11 +193,11 @@ public class SummaryFragment extends BaseSheetFragment {
      */
     @Override
     public void validateArguments() {
-        preview = A0().getString("preview");
-        url = A0().getString("url");
-        title = A0().getString("title");
-        description = A0().getString("description");
-        postId = A0().getString("post_id");
+        preview = getArguments().getString("preview");
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
+        description = getArguments().getString("description");
+        postId = getArguments().getString("post_id");
     }
 
     @Override
@@ -217,8 +217,8 @@ public class SummaryFragment extends BaseSheetFragment {
                         0,
                         0,
                         width,
-                        height + DimenHelper.dpToPxInt(12),
-                        DimenHelper.dpToPxInt(12)
+                        height + DensityUtils.dpToPxInt(12),
+                        DensityUtils.dpToPxInt(12)
                     );
                 }
             };
@@ -241,7 +241,7 @@ public class SummaryFragment extends BaseSheetFragment {
             binding.titleText.getTextSize() * 1.4f
         );
         binding.titleText.setTextColor(
-            ColorUtils.blendColors(
+            ColorUtils.blend(
                 MonetColors.getPrimaryTextColor(),
                 MonetColors.getSecondaryTextColor(),
                 0.75f
@@ -263,8 +263,8 @@ public class SummaryFragment extends BaseSheetFragment {
         );
         ((FrameLayout.LayoutParams) binding.chipContainer.getLayoutParams()).topMargin =
             (int) (
-                DimenHelper.dpToPxInt(180) -
-                DimenHelper.dpToPxInt(16) -
+                DensityUtils.dpToPxInt(180) -
+                DensityUtils.dpToPxInt(16) -
                 2 *
                 binding.textTwo.getTextSize()
             );
@@ -307,8 +307,8 @@ public class SummaryFragment extends BaseSheetFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // don't keep the summarizer activity open once the sheet is gone
-        if (v0() instanceof SummarizerActivity) {
-            v0().finish();
+        if (getActivity() instanceof SummarizerActivity) {
+            getActivity().finish();
         }
     }
 
@@ -316,6 +316,6 @@ public class SummaryFragment extends BaseSheetFragment {
      * Reports are keyed by this sheet's url.
      */
     void onReportClick(View view) {
-        SheetLauncher.showForUrl(ReportFragment.class, S0(), url);
+        SheetLauncher.showForUrl(ReportFragment.class, getParentFragmentManager(), url);
     }
 }

@@ -71,6 +71,13 @@ public final class HighlightSpans {
     }
 
     /**
+     * A new span on each call, in the fixed accent red, for removal, report and NSFW labels.
+     */
+    public static ForegroundColorSpan warning(){
+        return new ForegroundColorSpan(getAccentSpan().getForegroundColor());
+    }
+
+    /**
      * Replaces the cached spans. Text that already holds the old span objects keeps them.
      */
     public static void resetInstance(){

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.customview.widget.ViewDragHelper;
 
-import app.util.DimenHelper;
+import app.util.DensityUtils;
 import app.util.DisplayUtils;
 import app.util.ScreenUtils;
 
@@ -36,8 +36,8 @@ import app.video.TopSwipeOnly;
 import app.video.VideoStateListener;
 import app.video.VisibilityAware;
 
-import app.compat.MotionEventHelper;
-import app.compat.ViewHelper;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Wraps an activity's inflated layout in a container that can be dragged to the right. When it
@@ -133,16 +133,16 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
     /**
      * Every override below acts only on content, the single draggable child.
      */
-    private class DragCallback extends ViewDragHelper.c_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
         @Override
-        public int a(View child, int x, int dx) {
+        public int clampViewPositionHorizontal(View child, int x, int dx) {
             // Keeps x at zero or more, so content can move right but never left of its resting
             // edge.
             return Math.max(0, x);
         }
 
         @Override
-        public boolean m(View view, int i) {
+        public boolean tryCaptureView(View view, int i) {
             // Only content can be captured. A SwipeCaptureEvent is posted on every capture that
             // succeeds.
             boolean initialCapture = view.equals(content);
@@ -153,28 +153,28 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
         }
 
         @Override
-        public int d(View view) {
+        public int getViewHorizontalDragRange(View view) {
             return content.getWidth();
         }
 
         @Override
-        public void f(int edgeFlags, int pointerId) {
+        public void onEdgeDragStarted(int edgeFlags, int pointerId) {
             // Captures content with the given pointer, whatever the edge flags are.
             dragHelper.captureView(content, pointerId);
         }
 
         @Override
-        public void h(int state, int pointerId) {
-            super.h(state, pointerId);
+        public void onEdgeTouched(int state, int pointerId) {
+            super.onEdgeTouched(state, pointerId);
         }
 
         @Override
-        public void i(View capturedChild, int activePointerId) {
-            super.i(capturedChild, activePointerId);
+        public void onViewCaptured(View capturedChild, int activePointerId) {
+            super.onViewCaptured(capturedChild, activePointerId);
         }
 
         @Override
-        public void j(int state) {
+        public void onViewDragStateChanged(int state) {
             if (state == 0) {
                 //idle
                 SwipeBackLayout.this.onDragFinished();
@@ -184,18 +184,18 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
                 SwipeBackLayout.this.onDragStarted();
             }
 
-            super.j(state);
+            super.onViewDragStateChanged(state);
         }
 
         @Override
-        public void k(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // Redraws on each position change so the next frame recomputes the scrim alpha in
             // computeScroll.
             SwipeBackLayout.this.invalidate();
         }
 
         @Override
-        public void l(View view, float xvel, float yvel) {
+        public void onViewReleased(View view, float xvel, float yvel) {
             // A release faster than the minimum velocity is decided by direction alone. Otherwise
             // position decides: past dragThreshold dismisses, anything less slides back. At
             // density 2, a slow release at left 300 passes the 240 px threshold and dismisses.
@@ -213,7 +213,7 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
                 tryRestore();
             }
 
-            super.l(view, xvel, 0);
+            super.onViewReleased(view, xvel, 0);
         }
     }
 
@@ -278,7 +278,7 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
         if (dragHelper.smoothSlideTo(content, content.getWidth(), 0)) {
             DefaultInstanceHolder.getInstance().post(new SwipeDismissEvent());
             dragging = true;
-            ViewHelper.postInvalidateOnAnimation(SwipeBackLayout.this);
+            ViewCompat.postInvalidateOnAnimation(SwipeBackLayout.this);
             return true;
         }
         return false;
@@ -293,7 +293,7 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
 
     private boolean tryRestore() {
         if (dragHelper.smoothSlideTo(content, 0, 0)) {
-            ViewHelper.postInvalidateOnAnimation(SwipeBackLayout.this);
+            ViewCompat.postInvalidateOnAnimation(SwipeBackLayout.this);
             return true;
         }
         return false;
@@ -334,7 +334,7 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
         // While the helper is still settling, another frame is requested. When it stops, the final
         // left is kept in offset for onLayout.
         if (dragHelper.continueSettling(true)) {
-            ViewHelper.postInvalidateOnAnimation(SwipeBackLayout.this);
+            ViewCompat.postInvalidateOnAnimation(SwipeBackLayout.this);
         }
         else {
             this.offset = content.getLeft();
@@ -363,13 +363,13 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
         applyBackground();
     }
 
-    public boolean isFinished() {
+    public boolean isPlaying() {
         return finished;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        int action = MotionEventHelper.getActionMasked(event);
+        int action = MotionEventCompat.getActionMasked(event);
         LogUtils.logDebug("Touch event: " + locked +" "+ dragging +" "+ action);
 
         // The checks run in order: the activity's own disable switch, the lock, a dismiss already
@@ -418,7 +418,7 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
                 // Touches in a bottom strip are not intercepted: 56 dp plus the player bar height,
                 // measured up from the display height. With display 2400, dpToPx(56) of 168 and a
                 // 100 px bar, y of 2132 or more is excluded.
-                if (event.getY() >= DisplayUtils.getDisplayHeight() - (DimenHelper.dpToPx(56) + playerButtonHeight)) {
+                if (event.getY() >= DisplayUtils.getDisplayHeight() - (DensityUtils.dpToPx(56) + playerButtonHeight)) {
                     dragHelper.cancelDrag();
                     return false;
                 }

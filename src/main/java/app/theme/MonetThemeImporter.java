@@ -33,7 +33,7 @@ public class MonetThemeImporter extends InputSheetFragment {
             // 12, S). This happens before any key is written.
             if (object.has("monet_system") && object.getBoolean("monet_system") == true) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                    ToastUtils.show(ResourceIdsOne.monetSystemUnsupported);
+                    ToastUtils.showToast(ResourceIdsOne.monetSystemUnsupported);
                     dismiss();
                     return;
                 }
@@ -72,7 +72,7 @@ public class MonetThemeImporter extends InputSheetFragment {
 
             // Settings are reloaded before the event, palette reload and broadcast, so anything
             // reacting to those sees the new values.
-            ToastUtils.show(ResourceIdsOne.themeImported);
+            ToastUtils.showToast(ResourceIdsOne.themeImported);
             SettingsSingleton.getInstance().reload();
             DefaultInstanceHolder.getInstance().post(new ThemeChangedEvent());
             MonetColors.reloadPalette();
@@ -81,7 +81,7 @@ public class MonetThemeImporter extends InputSheetFragment {
         } catch (Exception x) {
             // Nothing is rolled back. Keys written before a parse or type error stay in settings.
             LogUtils.logException(x);
-            ToastUtils.show(ResourceIdsOne.themeImportFailed);
+            ToastUtils.showToast(ResourceIdsOne.themeImportFailed);
         }
 
 
@@ -95,7 +95,7 @@ public class MonetThemeImporter extends InputSheetFragment {
     }
 
     @Override
-    public int getHintResId() {
+    public int getPrimaryHintResId() {
         return ResourceIdsOne.importThemeHint;
     }
 

@@ -58,10 +58,10 @@ public class ThemeShareFragment extends BaseSheetFragment2 {
         super.onContentReady();
         addContentView(AppResourceIdsM.themeShareSheet);
         // shareThemePreview reads themePreview, so it depends on onContentReady having run first.
-        themePreview = getRootView().findViewById(ViewIds.themePreview);
-        TextView textView = getRootView().findViewById(ViewIds.themeText);
+        themePreview = requireView().findViewById(ViewIds.themePreview);
+        TextView textView = requireView().findViewById(ViewIds.themeText);
 
-        textView.setText(getShareText());
+        textView.setText(getUrl());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         textView.setTypeface(TypefaceCache.getTypeface(15));
         textView.setBackgroundColor(MonetColors.getBackgroundColor());
@@ -87,7 +87,7 @@ public class ThemeShareFragment extends BaseSheetFragment2 {
         // A null cache means there is no bitmap to encode. Stop here with the failure toast
         // instead of starting the worker.
         if (c == null) {
-            ToastUtils.show(ResourceIdsOne.themeShareFailed);
+            ToastUtils.showToast(ResourceIdsOne.themeShareFailed);
             return;
         }
 
@@ -113,11 +113,11 @@ public class ThemeShareFragment extends BaseSheetFragment2 {
                     // FileProvider throws if dest is outside the paths configured for this
                     // authority. The catch below turns that into the failure toast.
                     Uri u = FileProvider.getUriForFile(LemmyApplication.getAppContext(), "io.sellalio.lemmy_sync.provider", dest);
-                    ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.SavedMedia(getShareText(), u, "image/jpeg"));
+                    ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.SavedMedia(getUrl(), u, "image/jpeg"));
 
                 } catch (Exception x) {
                     LogUtils.logException(x);
-                    ToastUtils.show(ResourceIdsOne.themeShareFailed);
+                    ToastUtils.showToast(ResourceIdsOne.themeShareFailed);
                 }
             }
         };
@@ -138,7 +138,7 @@ public class ThemeShareFragment extends BaseSheetFragment2 {
     @Override
     public void onRetry() {
         // This action copies the share text to the clipboard and shares no image.
-        MarkdownUtils.copyToClipboardAndNotify(getShareText(), getHostActivity());
+        MarkdownUtils.copyToClipboardAndNotify(getUrl(), getHostActivity());
         dismiss();
     }
 }

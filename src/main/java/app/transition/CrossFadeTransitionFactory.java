@@ -1,6 +1,6 @@
 package app.transition;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Creates crossfading drawable transitions, except for data served from the memory cache.
@@ -30,10 +30,10 @@ public class CrossFadeTransitionFactory implements TransitionFactory {
     }
 
     @Override
-    public Transition2 build(DataSource2 dataSource, boolean isFirstResource) {
+    public Transition2 build(DataSource dataSource, boolean isFirstResource) {
         // Resources from the memory cache appear at once with no animation; isFirstResource does
         // not affect the choice.
-        return dataSource == DataSource2.MEMORY_CACHE ? NoTransition.getInstance() : getTransition();
+        return dataSource == DataSource.MEMORY_CACHE ? NoTransition.getInstance() : getTransition();
     }
 
     public static class Builder {

@@ -1,6 +1,6 @@
 package app.transition;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
 public class NoTransition implements Transition2 {
     /**
@@ -25,7 +25,7 @@ public class NoTransition implements Transition2 {
 
     public static class NoTransitionFactory implements TransitionFactory {
         @Override
-        public Transition2 build(DataSource2 dataSource, boolean isFirstResource) {
+        public Transition2 build(DataSource dataSource, boolean isFirstResource) {
             return NoTransition.INSTANCE;
         }
     }

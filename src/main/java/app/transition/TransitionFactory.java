@@ -1,10 +1,10 @@
 package app.transition;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
 public interface TransitionFactory {
     /**
      * Chooses a transition for one resource from the source its data came from.
      */
-    Transition2 build(DataSource2 dataSource, boolean isFirstResource);
+    Transition2 build(DataSource dataSource, boolean isFirstResource);
 }

@@ -9,16 +9,16 @@ import java.util.ArrayList;
 
 /**
  * Sheet that lists the languages a post can be translated into. Tapping an item opens
- * TranslatePostBottomSheet with Q3() and the chosen code.
+ * TranslatePostBottomSheet with getPost() and the chosen code.
  */
 public class LanguageListFragment extends BaseSheetFragment {
     ArrayList languageCodes = new ArrayList();
 
     @Override
-    public void onItemClicked(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // The item's tag holds the language code set in onListReady.
-        SheetLauncher.show(TranslatePostBottomSheet.class, K0(), TranslatePostBottomSheet.createArgs(Q3(), (String) item.tag));
-        r3();
+        SheetLauncher.show(TranslatePostBottomSheet.class, getFragmentManager(), TranslatePostBottomSheet.createArgs(getPost(), (String) item.tag));
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class LanguageListFragment extends BaseSheetFragment {
         // The unchecked cast holds because only String codes are added above.
         for (String languageCode : (ArrayList<String>) languageCodes) {
             // The visible label is the language name, while the tag keeps the raw code that
-            // onItemClicked passes on.
+            // setCallback passes on.
             SheetItem item = new NoteItem(TranslationUtils.languageName(languageCode));
             item.tag = languageCode;
             addItem(item);

@@ -60,7 +60,7 @@ public class TranslateAllBottomSheet extends ProgressSheetFragment {
         // Stays indeterminate until the first item is handled, since the item count is unknown
         // before the cursor loads.
         getProgressIndicator().setIndeterminate(true);
-        Loader loader = ListQueries.buildSearchLoader(getContext(), QueryFactory.build(getListArgs(), null), false, null);
+        Loader loader = ListQueries.buildSearchLoader(getContext(), QueryFactory.joinWithUnderscore(getPostId(), null), false, null);
         loader.registerListener(0, new Loader.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(Loader loader, Object data) {
@@ -156,7 +156,7 @@ public class TranslateAllBottomSheet extends ProgressSheetFragment {
                         .setTargetLanguage(TranslateLanguage.ENGLISH)
                         .build());
         DownloadConditions conditions = new DownloadConditions.Builder()
-                .b()
+                .requireWifi()
                 .build();
         englishTranslator.downloadModelIfNeeded(conditions)
                 .addOnSuccessListener(new CommentTranslateModelListener(this, englishTranslator, resultText, pos, languageCode))

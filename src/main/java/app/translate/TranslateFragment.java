@@ -30,6 +30,9 @@ import io.sellalio.lemmy_sync.LemmyApplication;
 import org.apache.commons.lang3.StringUtils;
 
 import text.spans.SpanBuilder;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class TranslateFragment extends BaseSheetFragment2 {
     private void recognizeText(Bitmap bmp) {
@@ -59,15 +62,15 @@ public class TranslateFragment extends BaseSheetFragment2 {
     }
 
     private void openGoogleTranslate(View v) {
-        LinkOpener.openLink(C0(), "https://translate.google.com/");
+        LinkOpener.openLink(getContext(), "https://translate.google.com/");
     }
 
     /**
-     * Every status path ends here, so each outcome both shows a toast and calls r3().
+     * Every status path ends here, so each outcome both shows a toast and calls dismissAllowingStateLoss().
      */
     private void applyStatus(int status) {
         ToastUtils.showToast(status);
-        r3();
+        dismissAllowingStateLoss();
     }
 
     private void identifyLanguageAndTranslate(String formattedMessage) {
@@ -127,7 +130,7 @@ public class TranslateFragment extends BaseSheetFragment2 {
                 .build();
 
         final Translator translator = Translation.getClient(options);
-        DownloadConditions conditions = new DownloadConditions.Builder().b().build();
+        DownloadConditions conditions = new DownloadConditions.Builder().requireWifi().build();
         // Translation starts only after the model download succeeds. A failed download and a
         // failed translation both end in translationFailed.
         translator.downloadModelIfNeeded(conditions)
@@ -171,18 +174,18 @@ public class TranslateFragment extends BaseSheetFragment2 {
     }
 
     /**
-     * Every outcome is reported through here. The status is applied 200 ms later on k1()'s message
-     * queue. If posting throws, r3() is called without any toast, and an exception from that call
+     * Every outcome is reported through here. The status is applied 200 ms later on getView()'s message
+     * queue. If posting throws, dismissAllowingStateLoss() is called without any toast, and an exception from that call
      * is only logged.
      */
     private void postStatusDelayed(int status) {
         try {
-            k1().postDelayed(() -> applyStatus(status), 200);
+            getView().postDelayed(() -> applyStatus(status), 200);
         }
 
         catch (Exception e) {
             try {
-                r3();
+                dismissAllowingStateLoss();
             } catch (Exception f) {
                 LogUtils.logException(f);
             }
@@ -195,7 +198,7 @@ public class TranslateFragment extends BaseSheetFragment2 {
 
         addContentViewAt(R.layout.translateSheetContent, 1);
 
-        ImageView translateButton = k1()
+        ImageView translateButton = getView()
                 .findViewById(R.id.translateButton)
                 .findViewById(R.id.translateButton);
         translateButton.setOnClickListener(this::openGoogleTranslate);
@@ -203,23 +206,23 @@ public class TranslateFragment extends BaseSheetFragment2 {
         // The icon variant follows night mode so the button matches the current theme.
         String url = NightModeHelper.isNightModeOn() ? "https://static.example/translate_white.png" : "https://static.example/translate_grey.png";
 
-        com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                .y(url)
-                .d0(m3.c_2.IMMEDIATE)
-                .H0(translateButton);
+        com.bumptech.glide.Glide.with(LemmyApplication.getAppContext())
+                .load(url)
+                .priority(Priority.IMMEDIATE)
+                .into(translateButton);
 
-        // This starts the whole chain once content is ready: load T3() as a bitmap, recognize
+        // This starts the whole chain once content is ready: load getUrl() as a bitmap, recognize
         // text, identify the language, then translate.
-        com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                .g()
-                .N0(T3())
-                .d0(m3.c_2.IMMEDIATE)
-                .E0(new m4.h_2(){
+        com.bumptech.glide.Glide.with(LemmyApplication.getAppContext())
+                .asBitmap()
+                .load(getUrl())
+                .priority(Priority.IMMEDIATE)
+                .into(new SimpleTarget(){
                     @Override
-                    public void c(Object resource, n4.d_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         applyBitmap((Bitmap) resource, transition);
                     }
-                    public void applyBitmap(Bitmap resource, n4.d_2 transition) {
+                    public void applyBitmap(Bitmap resource, Transition transition) {
                         recognizeText(resource);
                     }
 
@@ -233,15 +236,15 @@ public class TranslateFragment extends BaseSheetFragment2 {
     }
 
     @Override
-    public int getIconRes() {
+    public int getPrimaryActionLabel() {
         return R.string.translateIcon;
     }
 
     @Override
     public void onPrimaryAction() {
-        // The primary action copies the message text rather than the translation, then calls r3().
-        MarkdownUtils.copyToClipboardAndNotify(getMessageText(), C0());
-        r3();
+        // The primary action copies the message text rather than the translation, then calls dismissAllowingStateLoss().
+        MarkdownUtils.copyToClipboardAndNotify(getMessageText(), getContext());
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -122,7 +122,7 @@ public class TranslatePostBottomSheet extends ProgressSheetFragment {
                 .setTargetLanguage(TranslateLanguage.ENGLISH)
                 .build());
         DownloadConditions conditions = new DownloadConditions.Builder()
-                .b()
+                .requireWifi()
                 .build();
         translator.downloadModelIfNeeded(conditions)
                 .addOnSuccessListener(new PostTranslateModelListener(this, translator, resultText, languageCode))

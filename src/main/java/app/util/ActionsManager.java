@@ -177,7 +177,7 @@ public final class ActionsManager {
         return SettingsSingleton.getSettings().actionsRefresh;
       case 6:
         // Needs both the action setting and the account's nsfw flag.
-        return SettingsSingleton.getSettings().actionsRandomNsfw && SettingsSingleton.getAccount().nsfwEnabled;
+        return SettingsSingleton.getSettings().actionsRandomNsfw && SettingsSingleton.getAccount().showNsfw;
       case 22:
         return SettingsSingleton.getSettings().actionsSubreddits;
       case 11:
@@ -287,7 +287,7 @@ public final class ActionsManager {
     save();
   }
 
-  public ArrayList getActions() {
+  public ArrayList<Integer> getActions() {
     return actions;
   }
 

@@ -2,7 +2,6 @@ package app.util;
 
 import android.content.SharedPreferences;
 
-import image.IconIds;
 import app.image.ResourceIds;
 
 /**
@@ -14,18 +13,18 @@ public abstract class AppIconHelper {
      * @return icon resource for the saved icon choice
      */
     public static int getIconChoice() {
-        SharedPreferences preferences = PreferencesHelper.getDefaultPreferencesFor("IconHelper");
+        SharedPreferences preferences = SettingsHelper.getDefaultPreferencesFor("IconHelper");
         // Stored values 0 to 2 map to icons; an unset value reads as 0.
         int icon = preferences.getInt("icon", 0);
 
         if (icon == 0) {
-            return IconIds.firstIcon;
+            return ResourceIds.firstIcon;
         }
         if (icon == 1) {
-            return IconIds.secondIcon;
+            return ResourceIds.secondIcon;
         }
         if (icon == 2) {
-            return IconIds.thirdIcon;
+            return ResourceIds.thirdIcon;
         }
         // Any other stored value throws, so setIconChoice must only be given 0, 1 or 2.
         throw new RuntimeException("Unsupported icon");
@@ -36,7 +35,7 @@ public abstract class AppIconHelper {
     }
 
     public static void setIconChoice(int iconChoice) {
-        SharedPreferences preferences = PreferencesHelper.getDefaultPreferencesFor("IconHelper");
+        SharedPreferences preferences = SettingsHelper.getDefaultPreferencesFor("IconHelper");
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("icon", iconChoice);
         // apply() writes in the background; the new value is readable in memory at once.

@@ -17,13 +17,20 @@ public abstract class AppLog {
         return !BuildChecks.isDebug() && SettingsSingleton.getSettings().analyticsFabric;
     }
 
+    /**
+     * Crash reports are off when the user turned the analyticsFabric setting off.
+     */
+    public static boolean isCrashReportingDisabled() {
+        return !SettingsSingleton.getSettings().analyticsFabric;
+    }
+
     public static void logEvent(int eventId, String msg, String txc) {
         if (!isAnalyticsEnabled()) return;
         // An empty or null message is replaced so that Crashlytics always receives some text.
         if (TextUtils.isEmpty(txc)) txc = "Empty message provided";
         if (SettingsSingleton.getSettings().analyticsFabric) {
             LogUtils.logDebug("Logging crashlytics event");
-            FirebaseCrashlytics.getInstance().c(txc);
+            FirebaseCrashlytics.getInstance().log(txc);
         } else {
             LogUtils.logDebug("Skipping logging crashlytics event: " + msg + " - " + txc);
         }

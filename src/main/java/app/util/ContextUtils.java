@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -31,7 +32,7 @@ public abstract class ContextUtils {
     }
 
     /**
-     * Returns null unless the fragment tagged "posts" exists and its B1() is true.
+     * Returns null unless the fragment tagged "posts" exists and its isVisible() is true.
      */
     public static Actor getCurrentPostView(Context context) {
         Actor postView = null;
@@ -39,7 +40,7 @@ public abstract class ContextUtils {
         if (manager != null) {
             // The cast requires that the "posts" tag is only ever used for a ContentListFragment.
             ContentListFragment fragment = (ContentListFragment) manager.findFragmentByTag("posts");
-            if (fragment != null && fragment.B1()) postView = fragment.getActor();
+            if (fragment != null && fragment.isVisible()) postView = fragment.getActor();
         }
         return postView;
     }
@@ -67,8 +68,8 @@ public abstract class ContextUtils {
         FragmentManager manager = ContextUtils.getFragmentManager(context);
         if (manager != null) {
             messagingFragment = (MessagingFragment) manager.findFragmentByTag("messaging");
-            // A fragment whose B1() is false is treated as absent.
-            if (messagingFragment != null && !messagingFragment.B1()) messagingFragment = null;
+            // A fragment whose isVisible() is false is treated as absent.
+            if (messagingFragment != null && !messagingFragment.isVisible()) messagingFragment = null;
         }
         return messagingFragment;
     }
@@ -78,8 +79,8 @@ public abstract class ContextUtils {
         FragmentManager manager = getFragmentManager(context);
         if (manager != null) {
             currentFragment = (ContentListFragment) manager.findFragmentByTag("posts");
-            // A fragment whose B1() is false is treated as absent.
-            if (currentFragment != null && !currentFragment.B1()) currentFragment = null;
+            // A fragment whose isVisible() is false is treated as absent.
+            if (currentFragment != null && !currentFragment.isVisible()) currentFragment = null;
         }
         return currentFragment;
     }
@@ -100,6 +101,13 @@ public abstract class ContextUtils {
             isBusy = ((BaseActivity) context).isExiting();
         }
         return isBusy;
+    }
+
+    /**
+     * True when the system animator duration scale is 0, i.e. the user turned animations off.
+     */
+    public static boolean isReducedMotion(Context context) {
+        return Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
     }
 
     /**

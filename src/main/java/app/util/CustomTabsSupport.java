@@ -1,7 +1,7 @@
 package app.util;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
-import app.customtabs.CustomTabsPackages;
+import browser.CustomTabsPackageResolver;
 import app.util2.StringChecks2;
 
 public abstract class CustomTabsSupport {
@@ -10,6 +10,6 @@ public abstract class CustomTabsSupport {
      * True when a non-empty Custom Tabs package name is found.
      */
     public static boolean isNotBlocked() {
-        return !StringChecks2.isEmpty(CustomTabsPackages.getPackageName(LemmyApplication.getAppContext()));
+        return !StringChecks2.isEmpty(CustomTabsPackageResolver.resolvePackage(LemmyApplication.getAppContext()));
     }
 }

@@ -85,7 +85,7 @@ public class FilterManager {
     /**
      * Any mode outside 0 to 4 throws.
      */
-    public ArrayList getFilters(int mode) {
+    public ArrayList<String> getFilters(int mode) {
         ArrayList filters = null;
         if (mode == 0) {
             filters = keywordFilters;

@@ -32,9 +32,9 @@ public abstract class FragmentUtils {
         }
 
         // Add a new fragment
-        manager.m()
-                .p(id, fragment)
-                .i();
+        manager.beginTransaction()
+                .replace(id, fragment)
+                .commit();
         // True only means the checks passed and the transaction was submitted; its outcome is not
         // checked.
         return true;
@@ -74,7 +74,7 @@ public abstract class FragmentUtils {
         if (manager == null) {
             return false;
         }
-        if (manager.F0()) {
+        if (manager.isDestroyed()) {
             return false;
         }
         return true;
@@ -124,9 +124,9 @@ public abstract class FragmentUtils {
         if (!isFragmentOfClass(fragment, fragmentCls)) {
             return false;
         }
-        manager.m()
-                .o(fragment)
-                .i();
+        manager.beginTransaction()
+                .remove(fragment)
+                .commit();
         return true;
     }
 }

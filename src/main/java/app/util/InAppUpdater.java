@@ -19,14 +19,14 @@ public class InAppUpdater implements InstallStateUpdatedListener {
      */
     private void startUpdateFlow(Activity activity, final AppUpdateInfo appUpdateInfo) {
         // 2: an update is available
-        if (appUpdateInfo.c() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             try {
                 // Start a flexible (0) update for the current activity, with a request code.
                 updateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, requestCode);
             } catch (Exception e) {
                 // Failing to start the update is ignored
             }
-        } else if (appUpdateInfo.c() == 3) {
+        } else if (appUpdateInfo.updateAvailability() == 3) {
             // 3: a developer triggered update is in progress, complete it.
             updateManager.completeUpdate();
         }
@@ -35,7 +35,7 @@ public class InAppUpdater implements InstallStateUpdatedListener {
     @Override
     public void onStateUpdate(InstallState state) {
         // 11: the update has been downloaded
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             // Relies on updateManager being set, which checkForUpdates does before registering
             // this listener.
             updateManager.completeUpdate();
@@ -49,10 +49,10 @@ public class InAppUpdater implements InstallStateUpdatedListener {
         // Setup the update manager
         updateManager = AppUpdateManagerFactory.create(activity);
         // Is there an update available?
-        com.google.android.play.core.tasks.Task<AppUpdateInfo> appUpdateInfoTask =
+        com.google.android.gms.tasks.Task<AppUpdateInfo> appUpdateInfoTask =
                 updateManager.getAppUpdateInfo();
         // Fires off an async request to the Google Play server.
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> startUpdateFlow(activity, appUpdateInfo));
-        updateManager.c(this);
+        updateManager.registerListener(this);
     }
 }

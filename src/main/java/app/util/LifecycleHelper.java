@@ -66,6 +66,6 @@ public abstract class LifecycleHelper {
         if (savedInstanceState == null && Build.VERSION.SDK_INT < 34 && SettingsSingleton.getSettings().updateReminder) {
             new InAppUpdater().checkForUpdates(appCompatActivity);
         }
-        FirebaseMessaging.getInstance().E("lemmy");
+        FirebaseMessaging.getInstance().subscribeToTopic("lemmy");
     }
 }

@@ -23,7 +23,7 @@ public abstract class NightModeHelper {
      */
     public static boolean isFollowingSystem() {
         // Check user wants to follow their OS default
-        return PreferencesHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_follow", true);
+        return SettingsHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_follow", true);
 
     }
 
@@ -33,11 +33,11 @@ public abstract class NightModeHelper {
 
     public static void updateNightMode(boolean broadcast) {
         // Check user wants to follow their OS default
-        boolean nightModeFollow = PreferencesHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_follow", true);
+        boolean nightModeFollow = SettingsHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_follow", true);
 
         // Check if night mode is forced off or on
-        boolean forceOff = PreferencesHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_force_off", false);
-        boolean forceOn = PreferencesHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_force_on", false);
+        boolean forceOff = SettingsHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_force_off", false);
+        boolean forceOn = SettingsHelper.getAccountPreferencesFor("NightHelper").getBoolean("night_mode_force_on", false);
 
         if (nightModeFollow) {
             // Get the phone's configuration

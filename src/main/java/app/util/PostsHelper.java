@@ -66,7 +66,7 @@ public abstract class PostsHelper {
     private static void updateViewedState(Context context, Thing post, final int delay) {
         if (context == null) return;
         // When offline, nothing is recorded, neither the local read flag nor the server request.
-        if (!NetworkUtils.isOnline(context)) return;
+        if (!NetworkUtils.isConnectedToNetwork(context)) return;
 
         if (delay == 0) {
             // The post id is passed as the update's selection; the notify after it lets post lists

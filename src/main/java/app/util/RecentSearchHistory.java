@@ -59,7 +59,7 @@ public abstract class RecentSearchHistory {
     recentEntries.clear();
   }
 
-  public static ArrayList getEntries() {
+  public static ArrayList<Entry> getEntries() {
     return recentEntries;
   }
 }

@@ -20,15 +20,15 @@ public abstract class RemoteConfigHelper {
 
   private static void onConfigFetched(FirebaseRemoteConfig remoteConfig, Task task) {
     // The stored flag changes only inside this branch; otherwise the previous value stays.
-    if (task.q()) {
-      boolean updated = (Boolean) task.m();
+    if (task.isSuccessful()) {
+      boolean updated = (Boolean) task.getResult();
 
-      remoteConfig.g();
+      remoteConfig.activate();
 
       LogUtils.logDebugTagged("RemoteConfigHelper", "Config params updated: " + updated);
 
       // Copied into preferences so later reads need no Remote Config call.
-      setAz624Enabled(remoteConfig.k("az624"));
+      setAz624Enabled(remoteConfig.getBoolean("az624"));
       LogUtils.logDebugTagged("RemoteConfigHelper", "Az624 value updated: " + isAz624Enabled());
     }
   }
@@ -39,17 +39,17 @@ public abstract class RemoteConfigHelper {
   }
 
   public static void fetchRemoteConfig() {
-    final FirebaseRemoteConfig fc = FirebaseRemoteConfig.l();
+    final FirebaseRemoteConfig fc = FirebaseRemoteConfig.getInstance();
 
     FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-        .d(60 * 60)
-        .c();
+        .setMinimumFetchIntervalInSeconds(60 * 60)
+        .build();
 
     fc.setConfigSettingsAsync(settings);
     fc.setDefaultsAsync(ResourceIdsThree.remoteConfigDefaults);
 
     // The callback runs after the fetch completes; until then isAz624Enabled returns the previous
     // value.
-    fc.j().b(task -> onConfigFetched(fc, task));
+    fc.fetchAndActivate().addOnCompleteListener(task -> onConfigFetched(fc, task));
   }
 }

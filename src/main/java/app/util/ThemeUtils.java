@@ -54,7 +54,7 @@ public abstract class ThemeUtils {
   }
 
   public static Drawable getProgressDrawable(Context context) {
-    int trackColor = SettingsSingleton.getInstance().getTheme().primaryColor;                                       // Get the current primary color for themeStyling
+    int trackColor = SettingsSingleton.getSettings().primaryColor;                                       // Get the current primary color for themeStyling
     // Example: 0.6 of channels 51, 102, 204 gives 30, 61, 122.
     int progressColor = darkenColor(trackColor, 0.6f);
 

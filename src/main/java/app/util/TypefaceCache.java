@@ -213,7 +213,7 @@ public abstract class TypefaceCache {
             typeface = Typeface.createFromAsset(LemmyApplication.getAppContext().getAssets(), name);
         } catch (Exception exception) {
             LogUtils.logException(exception);
-            AppLog.recordException(exception);
+            AppLog.logException(exception);
         }
 
         return typeface;

@@ -18,6 +18,16 @@ public abstract class ViewStyler {
         }
     }
 
+    /**
+     * A short press feedback: the view jumps to 85% size and springs back over 150 ms.
+     */
+    public static void animateClick(View view) {
+        view.animate().cancel();
+        view.setScaleX(0.85f);
+        view.setScaleY(0.85f);
+        view.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
+    }
+
     public static void setPlainBackground(View view) {
         view.setBackgroundResource(ResourceIds.resId2131230894);
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.actor.Actor;
-import bus.BusProvider;
+import app.support.DefaultInstanceHolder;
 import app.ui.common.ActorList;
 import events.HistoryChangedEvent;
 import app.util2.BuildChecks;
@@ -24,10 +24,10 @@ public abstract class VisitedHistory {
         }
 
         // Clear it
-        PreferencesHelper.getAccountPreferences().edit().remove("lemmy_visited").apply();
+        SettingsHelper.getAccountPreferences().edit().remove("lemmy_visited").apply();
 
         // Notify listeners that the history changed
-        BusProvider.getInstance().post(new HistoryChangedEvent());
+        DefaultInstanceHolder.getInstance().post(new HistoryChangedEvent());
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class VisitedHistory {
 
         // Filter out any hidden actors
         ArrayList<String> filterIds =
-                FilterManager.getInstance().getFilteredIds(2);
+                FilterManager.getInstance().getFilters(2);
         // Walks backwards so removing an entry doesn't shift the indices still to be checked.
         for (int i = actorList.size() - 1; i >= 0; i--) {
             String id = ((Actor) actorList.get(i)).getActorId();
@@ -91,7 +91,7 @@ public abstract class VisitedHistory {
         actorList.saveActorList("lemmy_visited");
 
         // Notify listeners that the history changed
-        BusProvider.getInstance().post(new HistoryChangedEvent());
+        DefaultInstanceHolder.getInstance().post(new HistoryChangedEvent());
     }
 
     /**
@@ -133,6 +133,6 @@ public abstract class VisitedHistory {
         LogUtils.logDebug("" + getRecordedHistory());
 
         // Notify listeners that the history changed
-        BusProvider.getInstance().post(new HistoryChangedEvent());
+        DefaultInstanceHolder.getInstance().post(new HistoryChangedEvent());
     }
 }

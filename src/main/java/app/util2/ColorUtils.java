@@ -16,6 +16,20 @@ public abstract class ColorUtils {
         );
     }
 
+    /**
+     * The color with its alpha replaced, 0 to 255; e.g. alpha 127 makes it about half opaque.
+     */
+    public static int withAlpha(int color, int alpha) {
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha);
+    }
+
+    /**
+     * Mixes two colors channel by channel, alpha included: ratio 0 gives color1, 1 gives color2.
+     */
+    public static int blend(int color1, int color2, float ratio) {
+        return androidx.core.graphics.ColorUtils.blendARGB(color1, color2, ratio);
+    }
+
     public static boolean isDark(int color) {
         return isDarkWithThreshold(color, NightModeHelper.isNightModeOn());
     }

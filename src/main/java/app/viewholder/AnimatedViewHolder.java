@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import app.util2.LogUtils;
 
-import x0.q0_2;
+import androidx.core.view.ViewCompat;
 
-import we.SpannedView;
+import recycling.SpannedView;
 
 /**
  * View holder which cancels animations that relate to the view
@@ -32,12 +32,12 @@ public abstract class AnimatedViewHolder extends ContextViewHolder {
         if (this.animator != null) {
             this.animator.cancel();
             this.animator = null;
-            if (q0_2.M(this.itemView) != 0f)
-                q0_2.R0(this.itemView, 0f);
-            if (q0_2.N(this.itemView) != 0f)
-                q0_2.S0(this.itemView, 0f);
-            if (q0_2.r(this.itemView) != 1f)
-                q0_2.y0(this.itemView, 1f);
+            if (ViewCompat.getTranslationX(this.itemView) != 0f)
+                ViewCompat.setTranslationX(this.itemView, 0f);
+            if (ViewCompat.getTranslationY(this.itemView) != 0f)
+                ViewCompat.setTranslationY(this.itemView, 0f);
+            if (ViewCompat.getAlpha(this.itemView) != 1f)
+                ViewCompat.setAlpha(this.itemView, 1f);
         }
 
     }
@@ -57,9 +57,9 @@ public abstract class AnimatedViewHolder extends ContextViewHolder {
             if (child instanceof ViewGroup) {
                 cancelChildAnimations((ViewGroup) child);
                 if (child instanceof SpannedView)
-                    ((SpannedView) child).cancelAnimation();
+                    ((SpannedView) child).recycle();
             } else if (child instanceof SpannedView)
-                ((SpannedView) child).cancelAnimation();
+                ((SpannedView) child).recycle();
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class AnimatedViewHolder extends ContextViewHolder {
         if (this.itemView instanceof ViewGroup)
             cancelChildAnimations((ViewGroup) this.itemView);
         else if (this.itemView instanceof SpannedView)
-            ((SpannedView) this.itemView).cancelAnimation();
+            ((SpannedView) this.itemView).recycle();
     }
 
     /**

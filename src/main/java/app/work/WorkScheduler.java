@@ -18,26 +18,26 @@ import java.util.UUID;
 public abstract class WorkScheduler {
 
 	public static void enqueueWork(WorkRequest workRequest) {
-		WorkManager.i(LemmyApplication.getAppContext()).d(workRequest);
+		WorkManager.getInstance(LemmyApplication.getAppContext()).enqueue(workRequest);
 	}
 	public static void enqueueUniqueWork(String uniqueWorkName,
 										 ExistingWorkPolicy existingWorkPolicy,
 										 OneTimeWorkRequest workRequest) {
-		WorkManager.i(LemmyApplication.getAppContext()).g(uniqueWorkName, existingWorkPolicy, workRequest);
+		WorkManager.getInstance(LemmyApplication.getAppContext()).enqueueUniqueWork(uniqueWorkName, existingWorkPolicy, workRequest);
 	}
 	public static void enqueueUniquePeriodicWork(String uniqueWorkName,
 										 ExistingPeriodicWorkPolicy existingWorkPolicy,
 										 PeriodicWorkRequest workRequest) {
-		WorkManager.i(LemmyApplication.getAppContext()).f(uniqueWorkName, existingWorkPolicy, workRequest);
+		WorkManager.getInstance(LemmyApplication.getAppContext()).enqueueUniquePeriodicWork(uniqueWorkName, existingWorkPolicy, workRequest);
 	}
 	/**
 	 * Work can be cancelled either by the request's UUID or by the unique name it was queued
 	 * under.
 	 */
 	public static void cancelWorkById(UUID id) {
-		WorkManager.i(LemmyApplication.getAppContext()).c(id);
+		WorkManager.getInstance(LemmyApplication.getAppContext()).cancelWorkById(id);
 	}
 	public static void cancelUniqueWork(String uniqueWorkName) {
-		WorkManager.i(LemmyApplication.getAppContext()).b(uniqueWorkName);
+		WorkManager.getInstance(LemmyApplication.getAppContext()).cancelUniqueWork(uniqueWorkName);
 	}
 }

@@ -14,11 +14,8 @@ import java.lang.ref.WeakReference;
 
 import app.util2.LogUtils;
 
-import jf.ZoomableImageView;
-
-import vh.OnGestureListener;
-import vh.ScaleDetector;
-import vh.ScaleDetectorFactory;
+import uk.co.senab.photoview.gestures.OnGestureListener;
+import uk.co.senab.photoview.gestures.VersionedGestureDetector;
 
 /**
  * The component of PhotoView which does the work allowing for zooming, scaling, panning, etc.
@@ -68,7 +65,7 @@ public class PhotoViewAttacher implements View.OnTouchListener,
     private GestureDetector gestureDetector;
 
     // Zoom vars
-    private ScaleDetector scaleDetector;
+    private uk.co.senab.photoview.gestures.GestureDetector scaleDetector;
     private float rotation;
 
     /**
@@ -111,7 +108,7 @@ public class PhotoViewAttacher implements View.OnTouchListener,
         }
 
         // Create Gesture Detectors...
-        scaleDetector = ScaleDetectorFactory.create(imageView.getContext(), this);
+        scaleDetector = VersionedGestureDetector.newInstance(imageView.getContext(), this);
 
         gestureDetector = new GestureDetector(imageView.getContext(),
             new GestureDetector.SimpleOnGestureListener() {

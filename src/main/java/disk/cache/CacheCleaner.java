@@ -85,7 +85,7 @@ public abstract class CacheCleaner {
 
                         f.delete();
                     } else {
-                        AppLog.log(Log.ERROR, "ImageCache", "Directory encountered: " + f.getAbsolutePath());
+                        AppLog.logEvent(Log.ERROR, "ImageCache", "Directory encountered: " + f.getAbsolutePath());
                     }
                 }
             } catch (Exception e) {

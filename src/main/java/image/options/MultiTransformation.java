@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
-import v3.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A {@link Transformation} that applies several {@link Transformation Transformations} to a
@@ -32,11 +32,11 @@ public class MultiTransformation implements Transformation {
 
     @NonNull
     @Override
-    public v_2 transform(@NonNull Context context, @NonNull v_2 resource, int outWidth, int outHeight) {
-        v_2 previous = resource;
+    public Resource transform(@NonNull Context context, @NonNull Resource resource, int outWidth, int outHeight) {
+        Resource previous = resource;
         for (Iterator iterator = transformations.iterator(); iterator.hasNext(); ) {
             Transformation transformation = (Transformation) iterator.next();
-            v_2 current = transformation.transform(context, previous, outWidth, outHeight);
+            Resource current = transformation.transform(context, previous, outWidth, outHeight);
             // Recycles only intermediate results: never the caller's input, and not when this step
             // returned the same object.
             if (previous != null && !previous.equals(resource) && !previous.equals(current)) {
@@ -50,11 +50,11 @@ public class MultiTransformation implements Transformation {
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Each child writes to the digest in list order, so equal lists give equal keys.
         for (Iterator iterator = transformations.iterator(); iterator.hasNext(); ) {
             Transformation transformation = (Transformation) iterator.next();
-            transformation.updateDigest(messageDigest);
+            transformation.updateDiskCacheKey(messageDigest);
         }
     }
 

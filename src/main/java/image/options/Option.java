@@ -3,7 +3,8 @@ package image.options;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import p4.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -29,9 +30,9 @@ public final class Option<T> {
     private volatile byte[] keyBytes;
 
     private Option(@NonNull String key, @Nullable Object value, @NonNull image.options.Option.CacheKeyUpdater updater) {
-        this.key = k_2.b(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = (image.options.Option.CacheKeyUpdater) k_2.d(updater);
+        this.updater = (image.options.Option.CacheKeyUpdater) Preconditions.checkNotNull(updater);
     }
 
     /**

@@ -5,7 +5,8 @@ import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 import androidx.collection.SimpleArrayMap;
 
-import p4.b_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
@@ -21,7 +22,7 @@ public final class Options implements Key {
     /**
      * Keys compare by option key alone, so setting an equal option replaces the earlier entry.
      */
-    private final ArrayMap<Option<?>, Object> values = new b_2();
+    private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap();
 
     /**
      * Returns a typed value or the default option value if any.
@@ -46,7 +47,7 @@ public final class Options implements Key {
      * @see Option.CacheKeyUpdater#update(byte[], Object, MessageDigest)
      */
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Only values set here are written; defaults held by an option never reach the digest.
         for (int i = 0; i < values.size(); i++) {
             Option key = values.keyAt(i);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-import v3.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for resource decoders that decodes resources of a specific type from source data.
@@ -31,5 +31,5 @@ public interface ResourceDecoder<T> {
      * @return The decoded resource or {@code null} if no resource could be decoded.
      */
     @Nullable
-    v_2 decode(@NonNull T source, int width, int height, @NonNull Options options) throws IOException;
+    Resource decode(@NonNull T source, int width, int height, @NonNull Options options) throws IOException;
 }

@@ -4,7 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import v3.v_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An interface for transforming resources.
@@ -21,5 +22,5 @@ public interface Transformation extends Key {
      * @param outHeight The ideal height of the transformed resource (the transformation does not
      *                  need to exactly match this).
      */
-    v_2 transform(@NonNull Context context, @NonNull v_2 resource, int outWidth, int outHeight);
+    Resource transform(@NonNull Context context, @NonNull Resource resource, int outWidth, int outHeight);
 }

@@ -25,7 +25,7 @@ interface ImageReader {
      * Implementations differ in what close does; only StreamImageReader passes it on to its
      * source.
      */
-    Bitmap decodeBitmap(BitmapFactory.Options options);
+    Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException;
 
     int getOrientation() throws IOException;
 
@@ -50,11 +50,11 @@ interface ImageReader {
         }
 
         public int getOrientation() throws IOException {
-            return ImageHeaderParserUtils.a(this.parsers, this.rewinder, this.pool);
+            return ImageHeaderParserUtils.getOrientation(this.parsers, this.rewinder, this.pool);
         }
 
-        public Bitmap decodeBitmap(BitmapFactory.Options options) {
-            return BitmapFactory.decodeFileDescriptor(this.rewinder.c().getFileDescriptor(), null, options);
+        public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
+            return BitmapFactory.decodeFileDescriptor(this.rewinder.rewindAndGet().getFileDescriptor(), null, options);
         }
 
         /**
@@ -64,7 +64,7 @@ interface ImageReader {
         }
 
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return ImageHeaderParserUtils.e(this.parsers, this.rewinder, this.pool);
+            return ImageHeaderParserUtils.getType(this.parsers, this.rewinder, this.pool);
         }
     }
 
@@ -85,19 +85,19 @@ interface ImageReader {
         }
 
         public int getOrientation() throws IOException {
-            return ImageHeaderParserUtils.b(this.parsers, this.streamRewinder.c(), this.pool);
+            return ImageHeaderParserUtils.getOrientation(this.parsers, this.streamRewinder.rewindAndGet(), this.pool);
         }
 
-        public Bitmap decodeBitmap(BitmapFactory.Options options) {
-            return BitmapFactory.decodeStream(this.streamRewinder.c(), null, options);
+        public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
+            return BitmapFactory.decodeStream(this.streamRewinder.rewindAndGet(), null, options);
         }
 
         public void close() {
-            this.streamRewinder.a();
+            this.streamRewinder.cleanup();
         }
 
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return ImageHeaderParserUtils.f(this.parsers, this.streamRewinder.c(), this.pool);
+            return ImageHeaderParserUtils.getType(this.parsers, this.streamRewinder.rewindAndGet(), this.pool);
         }
     }
 
@@ -123,7 +123,7 @@ interface ImageReader {
         }
 
         public int getOrientation() throws IOException {
-            return ImageHeaderParserUtils.c(this.parsers, ByteBufferUtil.rewind(this.byteBuffer), this.pool);
+            return ImageHeaderParserUtils.getOrientation(this.parsers, ByteBufferUtil.rewind(this.byteBuffer), this.pool);
         }
 
         public Bitmap decodeBitmap(BitmapFactory.Options options) {
@@ -134,7 +134,7 @@ interface ImageReader {
         }
 
         public ImageHeaderParser.ImageType getImageType() throws IOException {
-            return ImageHeaderParserUtils.g(this.parsers, ByteBufferUtil.rewind(this.byteBuffer));
+            return ImageHeaderParserUtils.getType(this.parsers, ByteBufferUtil.rewind(this.byteBuffer));
         }
     }
 

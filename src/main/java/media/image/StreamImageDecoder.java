@@ -2,8 +2,9 @@ package media.image;
 
 import android.graphics.ImageDecoder;
 
-import image.options.Options;
-import image.options.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapImageDecoderResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.ByteBufferUtil;
 
@@ -11,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class StreamImageDecoder implements ResourceDecoder {
-    private final ImageSourceDecoder decoder = new ImageSourceDecoder();
+    private final BitmapImageDecoderResourceDecoder decoder = new BitmapImageDecoderResourceDecoder();
 
     /**
      * The source must be an InputStream; anything else fails here with a ClassCastException.
@@ -28,7 +29,7 @@ public final class StreamImageDecoder implements ResourceDecoder {
         // The whole stream is copied into a ByteBuffer first, so the full encoded image sits in
         // memory. ImageDecoder needs API 28.
         ImageDecoder.Source imageSource = ImageDecoder.createSource(ByteBufferUtil.fromStream(stream));
-        return this.decoder.decodeSource(imageSource, width, height, options);
+        return this.decoder.decode(imageSource, width, height, options);
     }
 
     public boolean handlesStream(InputStream stream, Options options) {

@@ -248,7 +248,7 @@ public class SpanBuilder {
                 vectorSpan.attachView(txt);
 
                 // Decodes at 80% of the span size, so a size of 50 loads a 40x40 image.
-                int size = (int) (vectorSpan.getSize() * 0.8f);
+                int size = (int) (vectorSpan.getImageSize() * 0.8f);
                 Glide.with(LemmyApplication.getAppContext()).load(vectorSpan.textColorMode).override(size, size).priority(LOW).into(vectorSpan);
             } else if (span.span instanceof EfficientImageSpan) {
                 EfficientImageSpan efficientImageSpan = (EfficientImageSpan) span.span;
@@ -256,7 +256,7 @@ public class SpanBuilder {
 
                 efficientImageSpan.attachView(txt);
 
-                int size = (int) (efficientImageSpan.getSize() * 0.8f);
+                int size = (int) (efficientImageSpan.getImageSize() * 0.8f);
                 Glide.with(LemmyApplication.getAppContext()).load(efficientImageSpan.getText()).override(size, size).priority(LOW).into(efficientImageSpan);
             } else if (span.span instanceof LabelImageSpan) {
                 LabelImageSpan labelImageSpan = (LabelImageSpan) span.span;

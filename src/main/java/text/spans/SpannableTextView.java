@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import textmetrics.TextParams;
+import androidx.core.widget.TextViewCompat;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
@@ -18,7 +18,7 @@ import app.spans2.ViewClickListener;
 
 import app.util2.LogUtils;
 
-import precompute.TextFutures;
+import androidx.core.text.PrecomputedTextCompat;
 
 import recycling.SpannedView;
 
@@ -95,7 +95,7 @@ public abstract class SpannableTextView extends BaseTextView implements SpannedV
 
         // The future is kept so recycle() can cancel it if the view is reused before the text is
         // ready.
-        future = TextFutures.getTextFuture(text, TextParams.fromTextView(SpannableTextView.this), LemmyApplication.executorService);
+        future = PrecomputedTextCompat.getTextFuture(text, TextViewCompat.getTextMetricsParams(SpannableTextView.this), LemmyApplication.executorService);
         setTextFuture(future);
 
         builder.loadImages(this);

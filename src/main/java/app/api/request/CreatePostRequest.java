@@ -43,7 +43,7 @@ public class CreatePostRequest extends AbstractLemmyRequest {
 	private static String buildUrl() {
 		StringBuilder url = new StringBuilder();
 		url.append("https://");
-		url.append(AccountSingleton.getInstance().getInstanceHost());
+		url.append(AccountSingleton.getInstance().getLemmyInstance());
 		url.append("/api/v3/post");
 		return url.toString();
 	}
@@ -52,7 +52,7 @@ public class CreatePostRequest extends AbstractLemmyRequest {
 	public byte[] getBody() {
 		try {
 			JSONObject json = new JSONObject();
-			json.put("auth", AccountSingleton.getInstance().getAuthToken());
+			json.put("auth", AccountSingleton.getInstance().getJwt());
 			json.put("name", name);
 			// A null or empty body or url is left out of the JSON entirely, not sent as an empty
 			// string.

@@ -27,7 +27,7 @@ public class FollowCommunityRequest extends NotifyingRequest {
     }
 
     public static String buildUrl() {
-        return "https://" + AccountSingleton.getInstance().getInstanceHost() + "/api/v3/community/follow";
+        return "https://" + AccountSingleton.getInstance().getLemmyInstance() + "/api/v3/community/follow";
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FollowCommunityRequest extends NotifyingRequest {
     public byte[] getBody() {
         try {
             JSONObject json = new JSONObject();
-            json.put("auth", AccountSingleton.getInstance().getAuthToken());
+            json.put("auth", AccountSingleton.getInstance().getJwt());
             json.put("community_id", community.getRemoteId());
             // The follow flag is true only for type 0.
             json.put("follow", followType == 0);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * AccountSingleton.
  */
 public class LoginRequest extends Request {
-	protected final Response.Listener listener;
+	protected final Response.Listener<String> listener;
 
 	private String host;
 	private String usernameOrEmail;
@@ -38,7 +38,7 @@ public class LoginRequest extends Request {
 	}
 
 	public LoginRequest(String host, String usernameOrEmail, String password, String totpToken,
-						Response.Listener listener, Response.ErrorListener errorListener) {
+						Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(Request.Method.POST, buildUrl(host), errorListener);
 		this.host = host;
 		this.usernameOrEmail = usernameOrEmail;

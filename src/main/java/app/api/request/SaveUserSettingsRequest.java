@@ -1,6 +1,6 @@
 package app.api.request;
 
-import app.bus.EventBusHolder;
+import app.support.DefaultInstanceHolder;
 import app.event.UserSettingsSavedEvent;
 import app.image.ResourceIdsOne;
 import app.network.NotifyingRequest;
@@ -78,6 +78,6 @@ public class SaveUserSettingsRequest extends NotifyingRequest {
 
 	@Override
 	public void onResponseDelivered() {
-		EventBusHolder.getBusInstance().i(new UserSettingsSavedEvent());
+		DefaultInstanceHolder.getInstance().post(new UserSettingsSavedEvent());
 	}
 }

@@ -15,7 +15,7 @@ import app.image.ResourceIdsOne;
 import app.network.AbstractLemmyRequest;
 import app.parse.ContentParser;
 import app.parse.ListValues;
-import app.reddit.network.RetryPolicy;
+import app.reddit.network.LemmyRetryPolicy;
 import app.ui.common.ToastUtils;
 import app.util.AppIconHelper;
 import app.util.NotificationChannels;
@@ -67,7 +67,7 @@ public class SubmitCommentRequest extends AbstractLemmyRequest {
 			DraftManager.addDraft(context, inputText);
 		}
 
-		setRetryPolicy(new RetryPolicy());
+		setRetryPolicy(new LemmyRetryPolicy());
 		// A retry builds a new request, so this toast shows again.
 		ToastUtils.showToast(ResourceIdsOne.submitting);
 	}
@@ -168,13 +168,13 @@ public class SubmitCommentRequest extends AbstractLemmyRequest {
 		// notification and retry action.
 		int requestId = (int) System.currentTimeMillis();
 
-		h0.i_2.e_2 b = new h0.i_2.e_2(context);
-		b.B(smallIcon);
-		b.I(System.currentTimeMillis());
-		b.l(contentTitle);
-		b.F(contentTitle);
-		b.k(message);
-		b.h(NotificationChannels.getPassiveChannelId());
+		androidx.core.app.NotificationCompat.Builder b = new androidx.core.app.NotificationCompat.Builder(context);
+		b.setSmallIcon(smallIcon);
+		b.setWhen(System.currentTimeMillis());
+		b.setContentTitle(contentTitle);
+		b.setTicker(contentTitle);
+		b.setContentText(message);
+		b.setChannelId(NotificationChannels.getPassiveChannelId());
 
 		if (showRetry) {
 			Intent retryIntent = new Intent(context, SubmitCommentBroadcastReceiver.class);
@@ -191,10 +191,10 @@ public class SubmitCommentRequest extends AbstractLemmyRequest {
 
 			PendingIntent retryPIntent = PendingIntent
 					.getBroadcast(context, requestId, retryIntent, 335544320);
-			b.a(ResourceIds.retryIcon, retryLabel, retryPIntent);
+			b.addAction(ResourceIds.retryIcon, retryLabel, retryPIntent);
 		}
 
-		Notification notification = b.c();
+		Notification notification = b.build();
 
 		int defaults = notification.defaults;
 		defaults |= 1;

@@ -41,7 +41,7 @@ public class VoteRequest extends NotifyingRequest {
     public static String buildUrl(int _type) {
         StringBuilder url = new StringBuilder();
         url.append("https://");
-        url.append(AccountSingleton.getInstance().getInstanceHost());
+        url.append(AccountSingleton.getInstance().getLemmyInstance());
         url.append("/api/v3/");
         // Type 0 maps to /api/v3/post/like and type 1 to /api/v3/comment/like. Any other type
         // throws before the request object exists.
@@ -89,7 +89,7 @@ public class VoteRequest extends NotifyingRequest {
     public byte[] getBody() {
         try {
             JSONObject json = new JSONObject();
-            json.put("auth", AccountSingleton.getInstance().getAuthToken());
+            json.put("auth", AccountSingleton.getInstance().getJwt());
             if (voteType == 0) {
                 // itemId must parse as a decimal int. A NumberFormatException is not caught by the
                 // JSONException handler and propagates out of getBody.

@@ -60,7 +60,7 @@ public class SimpleViewHolder extends BaseCardController {
         if (getMode() == 4 && UiModeSingleton.isCardFullWidth(getMode())) {
             PaddingUtils.setHorizontalPadding((View) titleView.getParent(), 6, 6);
             if (cardView instanceof CustomMaterialCardView) {
-                ((CustomMaterialCardView) cardView).B(0.0f);
+                ((CustomMaterialCardView) cardView).setRadius(0.0f);
             }
         }
     }
@@ -119,7 +119,7 @@ public class SimpleViewHolder extends BaseCardController {
         }
 
         // skip rebinding when the same item with unchanged content is shown again
-        if (getState() != null && thing != null && thing.equals(getState()) && thing.hasSameContent(getState())) {
+        if (getState() != null && thing != null && thing.equals(getState()) && thing.hasSameLocalState(getState())) {
             LogUtils.logDebug("BAILED SimpleHolder");
             return;
         }

@@ -53,7 +53,7 @@ public abstract class CommunitySortStore {
         if (actor != null && actor.isSearch())
             return new Pair<>("New", null);
 
-        return PostsHelper.splitTopSort(SettingsSingleton.getAccount().defaultSortMode);
+        return PostsHelper.splitTopSort(SettingsSingleton.getAccount().defaultSortType);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import app.actor.Actor;
-import app.actor.ActorNames;
+import app.url.HostExtractor;
 import app.image.MarkdownUtils;
 import app.links.LinkClassifier;
 import app.lists.TagManager;
@@ -69,7 +69,7 @@ public abstract class Thing implements Serializable {
     }
 
     public String getCommunityName(){
-        return ActorNames.fromActorId(getCommunityActorId());
+        return HostExtractor.extractHost(getCommunityActorId());
     }
 
     abstract public String get_id();
@@ -242,6 +242,13 @@ public abstract class Thing implements Serializable {
     abstract public String getCommentPath();
 
     /**
+     * The author moderates the community or administers the instance.
+     */
+    public boolean isModOrAdmin() {
+        return isMod() || isAdmin();
+    }
+
+    /**
      * Two nulls count as equal tags here, because StringUtils.equals is null-safe.
      */
     public boolean hasSameLocalState(Thing thing){
@@ -356,7 +363,7 @@ public abstract class Thing implements Serializable {
     public void share(final Context context, boolean asImage) {
         if (asImage) {
             Bundle bundle = SharePostImageDialog.buildArguments(this);
-            SheetLauncher.show(SharePostImageDialog.class, ContextUtils.getActivity(context), bundle);
+            SheetLauncher.show(SharePostImageDialog.class, ContextUtils.getFragmentManager(context), bundle);
         } else {
             String actor = getPermalink();
             MarkdownUtils.shareLink(context, SettingsSingleton.getSettings().imageShareTitle ? getTitleRaw() : null, actor);

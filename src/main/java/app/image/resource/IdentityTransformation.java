@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 
 import image.options.Transformation;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Transformation that returns the given resource unchanged.

@@ -1,8 +1,8 @@
 package app.image.resource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps one object as a resource. Its size is always 1 and recycling releases nothing.

@@ -1,7 +1,7 @@
 package app.messaging.requests;
 
-import app.image.StringIds;
-import app.messaging.Message;
+import app.image.ResourceIdsOne;
+import app.model.Message;
 import app.network.NotifyingRequest;
 import app.refs.RepositoryHolder;
 import app.support.DefaultInstanceHolder;
@@ -61,7 +61,7 @@ public class MarkAsReadRequest extends NotifyingRequest {
 
     @Override
     public int getErrorMessage() {
-        return StringIds.markReadFailed;
+        return ResourceIdsOne.markReadFailed;
     }
 
     @Override

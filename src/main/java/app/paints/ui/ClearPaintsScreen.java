@@ -60,13 +60,13 @@ public class ClearPaintsScreen extends ProgressSheetFragment {
         // Both outcomes post ClearPaintsFinishedEvent before closing, so listeners learn that the
         // request ended either way.
         DefaultInstanceHolder.getInstance().post(new ClearPaintsFinishedEvent());
-        r3();
+        dismissAllowingStateLoss();
         ToastUtils.showToast(ResourceIdsOne.paints_clear_failed);
     }
 
     private void onClearSucceeded() {
         DefaultInstanceHolder.getInstance().post(new ClearPaintsFinishedEvent());
-        r3();
+        dismissAllowingStateLoss();
         ToastUtils.showToast(ResourceIdsOne.paints_cleared);
     }
 }

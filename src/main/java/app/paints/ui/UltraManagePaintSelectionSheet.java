@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.util.PaintChangedEvent;
 
@@ -44,10 +44,10 @@ import toolbar.PopupMenu2;
 
 public class UltraManagePaintSelectionSheet extends BaseSheetFragment {
     @Override
-    public void onItemClick(SheetItem item) {
+    public void setCallback(SheetItem item) {
         // Only user rows open the paint picker, which is keyed by the row title.
         if (item instanceof ResourceUserItem) {
-            UserPaintManager.getInstance().showPaintPicker(C0(), item.title);
+            UserPaintManager.getInstance().showPaintPicker(getContext(), item.title);
         }
     }
 
@@ -94,7 +94,7 @@ public class UltraManagePaintSelectionSheet extends BaseSheetFragment {
             // Clearing is offered only with an active Ultra subscription. Otherwise the item does
             // nothing.
             if (UltraSubscriptions.isUltraActive()) {
-                SheetLauncher.showWithoutArgs(UltraManagePaintsScreen.class, S0());
+                SheetLauncher.showWithoutArgs(UltraManagePaintsScreen.class, getParentFragmentManager());
             }
         } else if (clickedItem.equals(refreshAll)) {
             ToastUtils.showToast(ResourceIdsOne.refreshing_paints);
@@ -107,15 +107,15 @@ public class UltraManagePaintSelectionSheet extends BaseSheetFragment {
 
     private boolean handlePaintMenuClick(MenuItem edit, SheetItem item, MenuItem remove, MenuItem profile, final MenuItem clickedItem) {
         if (clickedItem.equals(edit)) {
-            UserPaintManager.getInstance().showPaintPicker(C0(), item.title);
+            UserPaintManager.getInstance().showPaintPicker(getContext(), item.title);
         } else if (clickedItem.equals(remove)) {
             // Removes the paint the signed-in account set for the user named by the row title.
             UserPaintManager.getInstance().removePaint(AccountSingleton.getInstance().getActorId(), item.title);
         } else if (clickedItem.equals(profile)) {
             // filterPaints adds every row as a ResourceUserItem, so this cast holds. The sheet
             // closes after the profile opens.
-            LinkOpener.openLink(v0(), ((ResourceUserItem)item).getProfileUrl());
-            t3().dismiss();
+            LinkOpener.openLink(getActivity(), ((ResourceUserItem)item).getProfileUrl());
+            getDialog().dismiss();
         }
         return true;
     }

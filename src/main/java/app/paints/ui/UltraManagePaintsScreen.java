@@ -22,8 +22,8 @@ public class UltraManagePaintsScreen extends DeviceSheetFragment {
     public void onPrimaryAction() {
         // The clearing itself happens in ClearPaintsScreen, which calls the server and reports the
         // outcome.
-        SheetLauncher.showWithoutArgs(ClearPaintsScreen.class, S0());
-        r3();
+        SheetLauncher.showWithoutArgs(ClearPaintsScreen.class, getParentFragmentManager());
+        dismissAllowingStateLoss();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.reddit.network;
 import android.content.Context;
 import android.util.Log;
 
-import app.util.ErrorReporter;
+import app.util.AppLog;
 import app.util.EventLogger;
 
 import com.android.volley.Request;
@@ -68,7 +68,7 @@ public abstract class BaseRedditRequest extends Request {
     @Override
     public VolleyError parseNetworkError(final VolleyError volleyError) {
         if (volleyError == null) {
-            ErrorReporter.log(Log.ERROR, "Volley", "No error returned!");
+            AppLog.logEvent(Log.ERROR, "Volley", "No error returned!");
             return super.parseNetworkError(volleyError);
         }
 

@@ -1,8 +1,10 @@
 package app.session.firebase;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.google.firebase.FirebaseAppLifecycleListener;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.sessions.SessionInitiator;
 
 /**
@@ -17,5 +19,13 @@ public final class SessionAppLifecycleListener implements FirebaseAppLifecycleLi
     public SessionAppLifecycleListener(Context context, SessionInitiator sessionInitiator) {
         this.context = context;
         this.sessionInitiator = sessionInitiator;
+    }
+
+    /**
+     * Once the Firebase app is deleted, the session initiator stops following activities.
+     */
+    @Override
+    public void onDeleted(String name, FirebaseOptions options) {
+        ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(sessionInitiator.getActivityLifecycleCallbacks());
     }
 }

@@ -14,7 +14,7 @@ import io.sellalio.lemmy_sync.ui.views.core.ActorView;
 import io.sellalio.lemmy_sync.ui.views.core.MaterialRow;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 import io.sellalio.lemmy_sync.ui.views.text.basic.RobotoTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -110,7 +110,7 @@ public final class ActorCardBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // With attach set to false the inflated card itself comes back, and addView attaches it only
     // when asked. This keeps bind's root the card rather than parent.
-    View root = inflater.inflate(LayoutIds.actorCard, parent, false);
+    View root = inflater.inflate(AppResourceIdsM.actorCard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

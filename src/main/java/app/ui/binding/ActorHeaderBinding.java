@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import io.sellalio.lemmy_sync.ui.views.buttons.CustomAppCompatButton;
 import io.sellalio.lemmy_sync.ui.views.core.ActorView;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -73,7 +73,7 @@ public final class ActorHeaderBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(LayoutIds.actorHeader, parent);
+    inflater.inflate(AppResourceIdsM.actorHeader, parent);
     return bind(parent);
   }
 

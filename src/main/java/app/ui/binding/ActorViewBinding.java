@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.buttons.CustomAppCompatButton;
 import io.sellalio.lemmy_sync.ui.views.core.ActorView;
@@ -87,7 +87,7 @@ public final class ActorViewBinding {
     // parent is required despite the annotation. The layout is inflated into parent and bind
     // searches parent's descendants, so parent becomes the root view.
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(LayoutIds.actorView, parent);
+    inflater.inflate(AppResourceIdsM.actorView, parent);
     return ActorViewBinding.bind(parent);
   }
 }

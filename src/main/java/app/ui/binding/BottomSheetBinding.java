@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.core.SheetHeaderView;
 
@@ -76,7 +76,7 @@ public final class BottomSheetBinding {
     public static BottomSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent is passed so the inflater can build layout params for the root, but nothing is
         // attached yet. When attachToParent is true, parent must be non-null or addView throws.
-        View view = inflater.inflate(LayoutIds.bottomSheet, parent, false);
+        View view = inflater.inflate(AppResourceIdsM.bottomSheet, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 
@@ -73,7 +73,7 @@ public final class CardItemBinding {
         // The two-argument inflate adds the views to parent, and bind searches parent, which
         // becomes rootView. An existing child of parent with one of these IDs may be returned
         // instead.
-        inflater.inflate(LayoutIds.cardItem, parent);
+        inflater.inflate(AppResourceIdsM.cardItem, parent);
         return CardItemBinding.bind(parent);
     }
 }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import io.sellalio.lemmy_sync.ui.views.chips.ContextualChipsDropInView;
 import io.sellalio.lemmy_sync.ui.views.core.SheetHeaderView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.HtmlTableView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -65,7 +65,7 @@ public final class ChipsSheetBinding {
     // Passing parent with attach set to false still lets parent supply the layout params, and the
     // call returns the inflated root itself. Attaching here would return parent instead, which
     // bind could not cast.
-    View root = inflater.inflate(LayoutIds.chipsSheet, parent, false);
+    View root = inflater.inflate(AppResourceIdsM.chipsSheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -25,7 +25,7 @@ import io.sellalio.lemmy_sync.ui.views.responsive.CustomSubtleDividerView;
 import io.sellalio.lemmy_sync.ui.views.responsive.HideIndicator;
 import io.sellalio.lemmy_sync.ui.views.responsive.NewIndicator;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.comments.CommentDescriptionTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -117,7 +117,7 @@ public final class CommentItemBinding {
         // Passing parent with attach set to false lets the inflater derive layout params from
         // parent without adding the view. The addView below does the attaching, so parent must be
         // non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.item_comment, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.item_comment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.chip.ChipGroup;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomProgressBar;
@@ -150,7 +150,7 @@ public final class ContentPreviewBinding {
     public static ContentPreviewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent is passed only so the inflater can create layout params for the root. Because
         // attach is false, nothing is added to parent here.
-        View view = inflater.inflate(LayoutIds.contentPreview, parent, false);
+        View view = inflater.inflate(AppResourceIdsM.contentPreview, parent, false);
         if (attachToParent) {
             // With attachToParent true, parent must be non-null or this throws
             // NullPointerException. With false, parent may be null and the view is returned

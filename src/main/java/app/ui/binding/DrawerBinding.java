@@ -16,9 +16,9 @@ import io.sellalio.lemmy_sync.ui.views.drawer.DrawerEditText;
 import io.sellalio.lemmy_sync.ui.views.drawer.SectionIndicator;
 import io.sellalio.lemmy_sync.ui.views.drawer.SectionLinearLayout;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import util.ViewFinder;
+import lookup.ViewFinder;
 
 /**
  * Typed references to the drawer layout's views. The constructor is private and only bind calls
@@ -145,7 +145,7 @@ public final class DrawerBinding {
      */
     public static DrawerBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.drawer, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.drawer, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -164,157 +164,157 @@ public final class DrawerBinding {
         // missing views go unreported until that one is present.
         missingId: {
             id = ViewIds.section_indicator_top;
-            SectionIndicator sectionIndicatorTop = (SectionIndicator) ViewFinder.find(rootView, id);
+            SectionIndicator sectionIndicatorTop = (SectionIndicator) ViewFinder.findView(rootView, id);
             if (sectionIndicatorTop == null) {
                 break missingId;
             }
 
             id = ViewIds.account_section;
-            AccountSectionLinearLayout accountSection = (AccountSectionLinearLayout) ViewFinder.find(rootView, id);
+            AccountSectionLinearLayout accountSection = (AccountSectionLinearLayout) ViewFinder.findView(rootView, id);
             if (accountSection == null) {
                 break missingId;
             }
 
             id = ViewIds.account_name_view;
-            BaseTextView accountNameView = (BaseTextView) ViewFinder.find(rootView, id);
+            BaseTextView accountNameView = (BaseTextView) ViewFinder.findView(rootView, id);
             if (accountNameView == null) {
                 break missingId;
             }
 
             id = ViewIds.account_avatar_frame;
-            FrameLayout accountAvatarFrame = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout accountAvatarFrame = (FrameLayout) ViewFinder.findView(rootView, id);
             if (accountAvatarFrame == null) {
                 break missingId;
             }
 
             id = ViewIds.account_row;
-            MaterialRow accountRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow accountRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (accountRow == null) {
                 break missingId;
             }
 
             id = ViewIds.section_indicator_middle;
-            SectionIndicator sectionIndicatorMiddle = (SectionIndicator) ViewFinder.find(rootView, id);
+            SectionIndicator sectionIndicatorMiddle = (SectionIndicator) ViewFinder.findView(rootView, id);
             if (sectionIndicatorMiddle == null) {
                 break missingId;
             }
 
             id = ViewIds.community_frame;
-            FrameLayout communityFrame = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout communityFrame = (FrameLayout) ViewFinder.findView(rootView, id);
             if (communityFrame == null) {
                 break missingId;
             }
 
             id = ViewIds.community_section;
-            SectionLinearLayout communitySection = (SectionLinearLayout) ViewFinder.find(rootView, id);
+            SectionLinearLayout communitySection = (SectionLinearLayout) ViewFinder.findView(rootView, id);
             if (communitySection == null) {
                 break missingId;
             }
 
             id = ViewIds.community_row;
-            MaterialRow communityRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow communityRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (communityRow == null) {
                 break missingId;
             }
 
             id = ViewIds.section_indicator_bottom;
-            SectionIndicator sectionIndicatorBottom = (SectionIndicator) ViewFinder.find(rootView, id);
+            SectionIndicator sectionIndicatorBottom = (SectionIndicator) ViewFinder.findView(rootView, id);
             if (sectionIndicatorBottom == null) {
                 break missingId;
             }
 
             id = ViewIds.filter_frame;
-            FrameLayout filterFrame = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout filterFrame = (FrameLayout) ViewFinder.findView(rootView, id);
             if (filterFrame == null) {
                 break missingId;
             }
 
             id = ViewIds.filter_section;
-            SectionLinearLayout filterSection = (SectionLinearLayout) ViewFinder.find(rootView, id);
+            SectionLinearLayout filterSection = (SectionLinearLayout) ViewFinder.findView(rootView, id);
             if (filterSection == null) {
                 break missingId;
             }
 
             id = ViewIds.more_button;
-            MoreButton moreButton = (MoreButton) ViewFinder.find(rootView, id);
+            MoreButton moreButton = (MoreButton) ViewFinder.findView(rootView, id);
             if (moreButton == null) {
                 break missingId;
             }
 
             id = ViewIds.more_row;
-            MaterialRow moreRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow moreRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (moreRow == null) {
                 break missingId;
             }
 
             id = ViewIds.section_indicator_extra;
-            SectionIndicator sectionIndicatorExtra = (SectionIndicator) ViewFinder.find(rootView, id);
+            SectionIndicator sectionIndicatorExtra = (SectionIndicator) ViewFinder.findView(rootView, id);
             if (sectionIndicatorExtra == null) {
                 break missingId;
             }
 
             id = ViewIds.extra_frame;
-            FrameLayout extraFrame = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout extraFrame = (FrameLayout) ViewFinder.findView(rootView, id);
             if (extraFrame == null) {
                 break missingId;
             }
 
             id = ViewIds.drawer_actor_view;
-            ActorView drawerActorView = (ActorView) ViewFinder.find(rootView, id);
+            ActorView drawerActorView = (ActorView) ViewFinder.findView(rootView, id);
             if (drawerActorView == null) {
                 break missingId;
             }
 
             id = ViewIds.extra_section;
-            SectionLinearLayout extraSection = (SectionLinearLayout) ViewFinder.find(rootView, id);
+            SectionLinearLayout extraSection = (SectionLinearLayout) ViewFinder.findView(rootView, id);
             if (extraSection == null) {
                 break missingId;
             }
 
             id = ViewIds.extra_row;
-            MaterialRow extraRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow extraRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (extraRow == null) {
                 break missingId;
             }
 
             id = ViewIds.hide_button;
-            HideButton hideButton = (HideButton) ViewFinder.find(rootView, id);
+            HideButton hideButton = (HideButton) ViewFinder.findView(rootView, id);
             if (hideButton == null) {
                 break missingId;
             }
 
             id = ViewIds.hide_row;
-            MaterialRow hideRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow hideRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (hideRow == null) {
                 break missingId;
             }
 
             id = ViewIds.search_edit_text;
-            DrawerEditText searchEditText = (DrawerEditText) ViewFinder.find(rootView, id);
+            DrawerEditText searchEditText = (DrawerEditText) ViewFinder.findView(rootView, id);
             if (searchEditText == null) {
                 break missingId;
             }
 
             id = ViewIds.search_layout;
-            RelativeLayout searchLayout = (RelativeLayout) ViewFinder.find(rootView, id);
+            RelativeLayout searchLayout = (RelativeLayout) ViewFinder.findView(rootView, id);
             if (searchLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.search_row;
-            MaterialRow searchRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow searchRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (searchRow == null) {
                 break missingId;
             }
 
             id = ViewIds.settings_row;
-            MaterialRow settingsRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow settingsRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (settingsRow == null) {
                 break missingId;
             }
 
             id = ViewIds.title_text_view;
-            BaseTextView titleTextView = (BaseTextView) ViewFinder.find(rootView, id);
+            BaseTextView titleTextView = (BaseTextView) ViewFinder.findView(rootView, id);
             if (titleTextView == null) {
                 break missingId;
             }
@@ -322,13 +322,13 @@ public final class DrawerBinding {
             // footerLayout is looked up by drawer_footer_layout, not footer_layout.
             // MessageChatItemBinding binds footer_layout to its own footer.
             id = ViewIds.drawer_footer_layout;
-            LinearLayout footerLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout footerLayout = (LinearLayout) ViewFinder.findView(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.footer_row;
-            MaterialRow footerRow = (MaterialRow) ViewFinder.find(rootView, id);
+            MaterialRow footerRow = (MaterialRow) ViewFinder.findView(rootView, id);
             if (footerRow == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import io.sellalio.lemmy_sync.ui.views.drawer.DrawerRecyclerView;
 import io.sellalio.lemmy_sync.ui.views.monet.MonetFab;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -61,7 +61,7 @@ public final class DrawerFabBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // With attach set to false the inflated frame itself comes back, so bind can cast it. addView
     // attaches it only when requested.
-    View root = inflater.inflate(LayoutIds.drawerFab, parent, false);
+    View root = inflater.inflate(AppResourceIdsM.drawerFab, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import binding.ViewFinder;
+import lookup.ViewFinder;
 import io.sellalio.lemmy_sync.ui.views.core.MaterialYouToolbar;
 import io.sellalio.lemmy_sync.ui.views.editor.EditorView;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomEditText;
@@ -68,17 +68,17 @@ public final class EditorScreenBinding {
         missingId:
         {
             id = ViewIds.editor;
-            EditorView editor = (EditorView) ViewFinder.findChildView(view, id);
+            EditorView editor = (EditorView) ViewFinder.findView(view, id);
             if (editor == null) { break missingId; }
             // The id is editorContainer, while the field is named container.
             id = ViewIds.editorContainer;
-            LinearLayout container = (LinearLayout) ViewFinder.findChildView(view, id);
+            LinearLayout container = (LinearLayout) ViewFinder.findView(view, id);
             if (container == null) { break missingId; }
             id = ViewIds.toolbar;
-            MaterialYouToolbar toolbar = (MaterialYouToolbar) ViewFinder.findChildView(view, id);
+            MaterialYouToolbar toolbar = (MaterialYouToolbar) ViewFinder.findView(view, id);
             if (toolbar == null) { break missingId; }
             id = ViewIds.textInput;
-            CustomEditText textInput = (CustomEditText) ViewFinder.findChildView(view, id);
+            CustomEditText textInput = (CustomEditText) ViewFinder.findView(view, id);
             if (textInput == null) { break missingId; }
             return new EditorScreenBinding((EditFrameLayout) view, editor, container, toolbar, textInput);
         }

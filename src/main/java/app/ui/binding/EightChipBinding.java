@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.responsive.chips.ContentChip;
 
@@ -131,7 +131,7 @@ public final class EightChipBinding {
     // parent may not be null even though it is annotated as nullable. The inflated views are
     // attached to parent and looked up from it, so parent becomes rootView.
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(LayoutIds.eightChips, parent);
+    inflater.inflate(AppResourceIdsM.eightChips, parent);
     return EightChipBinding.bind(parent);
   }
 }

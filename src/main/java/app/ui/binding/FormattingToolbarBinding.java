@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import binding.ViewFinder;
+import lookup.ViewFinder;
 import io.sellalio.lemmy_sync.ui.views.buttons.FormattingButton;
 import io.sellalio.lemmy_sync.ui.views.editor.GifCustomEditText;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomSubtleDividerView;
@@ -146,79 +146,79 @@ public final class FormattingToolbarBinding {
         missingId:
         {
             id = ViewIds.formatButton1;
-            FormattingButton formatButton1 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton1 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton1 == null) { break missingId; }
             id = ViewIds.formatButton2;
-            FormattingButton formatButton2 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton2 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton2 == null) { break missingId; }
             id = ViewIds.formatButton3;
-            FormattingButton formatButton3 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton3 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton3 == null) { break missingId; }
             id = ViewIds.formatButton4;
-            FormattingButton formatButton4 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton4 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton4 == null) { break missingId; }
             id = ViewIds.formatButton5;
-            FormattingButton formatButton5 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton5 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton5 == null) { break missingId; }
             id = ViewIds.formatButton6;
-            FormattingButton formatButton6 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton6 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton6 == null) { break missingId; }
             id = ViewIds.formatButton7;
-            FormattingButton formatButton7 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton7 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton7 == null) { break missingId; }
             id = ViewIds.formatButton8;
-            FormattingButton formatButton8 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton8 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton8 == null) { break missingId; }
             id = ViewIds.actionItem3;
-            FormattingButton formatButton9 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton9 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton9 == null) { break missingId; }
             id = ViewIds.formatButton10;
-            FormattingButton formatButton10 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton10 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton10 == null) { break missingId; }
             id = ViewIds.formatButton11;
-            FormattingButton formatButton11 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton11 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton11 == null) { break missingId; }
             id = ViewIds.formatButton12;
-            FormattingButton formatButton12 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton12 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton12 == null) { break missingId; }
             id = ViewIds.formatButton13;
-            FormattingButton formatButton13 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton13 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton13 == null) { break missingId; }
             id = ViewIds.formatButton14;
-            FormattingButton formatButton14 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton14 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton14 == null) { break missingId; }
             id = ViewIds.formatButton15;
-            FormattingButton formatButton15 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton15 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton15 == null) { break missingId; }
             id = ViewIds.formatButton16;
-            FormattingButton formatButton16 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton16 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton16 == null) { break missingId; }
             id = ViewIds.formatButton17;
-            FormattingButton formatButton17 = (FormattingButton) ViewFinder.findChildView(view, id);
+            FormattingButton formatButton17 = (FormattingButton) ViewFinder.findView(view, id);
             if (formatButton17 == null) { break missingId; }
             id = ViewIds.editText;
-            GifCustomEditText editText = (GifCustomEditText) ViewFinder.findChildView(view, id);
+            GifCustomEditText editText = (GifCustomEditText) ViewFinder.findView(view, id);
             if (editText == null) { break missingId; }
             id = ViewIds.label;
-            BaseTextView label = (BaseTextView) ViewFinder.findChildView(view, id);
+            BaseTextView label = (BaseTextView) ViewFinder.findView(view, id);
             if (label == null) { break missingId; }
             id = ViewIds.divider;
-            CustomSubtleDividerView divider = (CustomSubtleDividerView) ViewFinder.findChildView(view, id);
+            CustomSubtleDividerView divider = (CustomSubtleDividerView) ViewFinder.findView(view, id);
             if (divider == null) { break missingId; }
             id = ViewIds.scrollView;
-            ScrollView scrollView = (ScrollView) ViewFinder.findChildView(view, id);
+            ScrollView scrollView = (ScrollView) ViewFinder.findView(view, id);
             if (scrollView == null) { break missingId; }
             id = ViewIds.toolbarRow;
-            LinearLayout toolbarRow = (LinearLayout) ViewFinder.findChildView(view, id);
+            LinearLayout toolbarRow = (LinearLayout) ViewFinder.findView(view, id);
             if (toolbarRow == null) { break missingId; }
             id = ViewIds.horizontalScroll;
-            HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewFinder.findChildView(view, id);
+            HorizontalScrollView horizontalScroll = (HorizontalScrollView) ViewFinder.findView(view, id);
             if (horizontalScroll == null) { break missingId; }
             id = ViewIds.hintText;
-            TextView hintText = (TextView) ViewFinder.findChildView(view, id);
+            TextView hintText = (TextView) ViewFinder.findView(view, id);
             if (hintText == null) { break missingId; }
             id = ViewIds.counterText;
-            BaseTextView counterText = (BaseTextView) ViewFinder.findChildView(view, id);
+            BaseTextView counterText = (BaseTextView) ViewFinder.findView(view, id);
             if (counterText == null) { break missingId; }
             // Arguments must follow the constructor's parameter order. The buttons are all the
             // same type, so a misplaced one would bind silently to the wrong field.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import io.sellalio.lemmy_sync.ui.views.buttons.FormattingButton;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -128,7 +128,7 @@ public final class FormattingToolbarBinding2 {
     }
     // The two-argument inflate attaches the inflated views to parent. That is why bind searches
     // parent itself and ignores the returned view.
-    inflater.inflate(LayoutIds.formattingToolbar, parent);
+    inflater.inflate(AppResourceIdsM.formattingToolbar, parent);
     return bind(parent);
   }
 

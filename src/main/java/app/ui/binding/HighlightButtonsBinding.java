@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import io.sellalio.lemmy_sync.ui.views.monet.buttons.MonetContentHighlightButton;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -61,7 +61,7 @@ public final class HighlightButtonsBinding {
     }
     // Inflates into parent and binds parent. The lookups therefore also see parent's other
     // children, and the first match wins.
-    inflater.inflate(LayoutIds.highlightButtons, parent);
+    inflater.inflate(AppResourceIdsM.highlightButtons, parent);
     return bind(parent);
   }
 

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.core.SheetHeaderView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.HtmlTableView;
@@ -51,7 +51,7 @@ public final class HtmlSheetBinding {
     }
 
     public static HtmlSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(LayoutIds.htmlSheet, parent, false);
+        View view = inflater.inflate(AppResourceIdsM.htmlSheet, parent, false);
         if (attachToParent) {
             // parent must be non-null when attachToParent is true.
             parent.addView(view);

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomProgressBar;
 import io.sellalio.lemmy_sync.ui.views.text.basic.ProductSansTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -53,7 +53,7 @@ public final class IconProgressBinding {
     public static IconProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent with attach set to false lets the inflater derive layout params from
         // parent without adding the view. When attachToParent is true, parent must be non-null.
-        View root = inflater.inflate(LayoutIds.icon_progress, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.icon_progress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import binding.ViewFinder;
+import lookup.ViewFinder;
 
 /**
  * Binds the image action bar. Its layout is inflated straight into a parent, so the root is that
@@ -73,22 +73,22 @@ public final class ImageActionsBinding {
         missingId:
         {
             id = ViewIds.actionBar;
-            LinearLayout actionBar = (LinearLayout) ViewFinder.findChildView(view, id);
+            LinearLayout actionBar = (LinearLayout) ViewFinder.findView(view, id);
             if (actionBar == null) { break missingId; }
             id = ViewIds.firstIcon;
-            AppCompatImageView firstIcon = (AppCompatImageView) ViewFinder.findChildView(view, id);
+            AppCompatImageView firstIcon = (AppCompatImageView) ViewFinder.findView(view, id);
             if (firstIcon == null) { break missingId; }
             id = ViewIds.secondIcon;
-            AppCompatImageView secondIcon = (AppCompatImageView) ViewFinder.findChildView(view, id);
+            AppCompatImageView secondIcon = (AppCompatImageView) ViewFinder.findView(view, id);
             if (secondIcon == null) { break missingId; }
             id = ViewIds.thirdIcon;
-            AppCompatImageView thirdIcon = (AppCompatImageView) ViewFinder.findChildView(view, id);
+            AppCompatImageView thirdIcon = (AppCompatImageView) ViewFinder.findView(view, id);
             if (thirdIcon == null) { break missingId; }
             id = ViewIds.fourthIcon;
-            AppCompatImageView fourthIcon = (AppCompatImageView) ViewFinder.findChildView(view, id);
+            AppCompatImageView fourthIcon = (AppCompatImageView) ViewFinder.findView(view, id);
             if (fourthIcon == null) { break missingId; }
             id = ViewIds.fifthIcon;
-            AppCompatImageView fifthIcon = (AppCompatImageView) ViewFinder.findChildView(view, id);
+            AppCompatImageView fifthIcon = (AppCompatImageView) ViewFinder.findView(view, id);
             if (fifthIcon == null) { break missingId; }
             return new ImageActionsBinding(view, actionBar, firstIcon, secondIcon, thirdIcon, fourthIcon,
                     fifthIcon);

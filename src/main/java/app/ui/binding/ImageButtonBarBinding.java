@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.viewbinding.ViewBindings;
 
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -54,7 +54,7 @@ public final class ImageButtonBarBinding {
         }
         // The two-argument inflate attaches the inflated views to parent itself, so no separate
         // addView step is needed.
-        inflater.inflate(LayoutIds.image_button_bar, parent);
+        inflater.inflate(AppResourceIdsM.image_button_bar, parent);
         // Lookups start from parent. If parent already holds views with these ids, for example
         // after inflating twice, the first match found is bound.
         return bind(parent);

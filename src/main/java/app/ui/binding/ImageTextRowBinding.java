@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBindings;
 
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -53,7 +53,7 @@ public final class ImageTextRowBinding {
         // Passing parent with attach set to false lets the inflater derive layout params from
         // parent without adding the view. The addView below does the attaching, so parent must be
         // non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.image_text_row, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.image_text_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.buttons.MoreButton;
 import io.sellalio.lemmy_sync.ui.views.buttons.SortButton;
@@ -108,7 +108,7 @@ public final class ListHeaderBinding {
     public static ListHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent is used here only for layout params. The view is added below when attachToParent
         // is true, which then requires a non-null parent.
-        View view = inflater.inflate(LayoutIds.listHeader, parent, false);
+        View view = inflater.inflate(AppResourceIdsM.listHeader, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -55,7 +55,7 @@ public final class LoadingImageBinding {
     // This attaches directly into parent, so bind searches parent's descendants. It returns the
     // first match among parent's children, which may include views that were there before this
     // inflate.
-    inflater.inflate(LayoutIds.loadingImage, parent);
+    inflater.inflate(AppResourceIdsM.loadingImage, parent);
     return bind(parent);
   }
 

@@ -12,9 +12,9 @@ import io.sellalio.lemmy_sync.ui.views.posts.simple.SimpleButton;
 import io.sellalio.lemmy_sync.ui.views.posts.simple.SimpleLinearLayout;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.messaging.MessageActorTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import util.ViewFinder;
+import lookup.ViewFinder;
 
 /**
  * Typed references to the views of the message chat item layout. The constructor is private and
@@ -72,7 +72,7 @@ public final class MessageChatItemBinding {
      */
     public static MessageChatItemBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.message_chat_item, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.message_chat_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -86,62 +86,62 @@ public final class MessageChatItemBinding {
         // names the first missing view in this order.
         missingId: {
             id = ViewIds.container;
-            FrameLayout container = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout container = (FrameLayout) ViewFinder.findView(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             // headerLayout is looked up by ViewIds.inner_layout, not by a header ID.
             id = ViewIds.inner_layout;
-            LinearLayout headerLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout headerLayout = (LinearLayout) ViewFinder.findView(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.simple_layout;
-            SimpleLinearLayout simpleLayout = (SimpleLinearLayout) ViewFinder.find(rootView, id);
+            SimpleLinearLayout simpleLayout = (SimpleLinearLayout) ViewFinder.findView(rootView, id);
             if (simpleLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.title_view;
-            BaseTextView titleView = (BaseTextView) ViewFinder.find(rootView, id);
+            BaseTextView titleView = (BaseTextView) ViewFinder.findView(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = ViewIds.footer_layout;
-            LinearLayout footerLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout footerLayout = (LinearLayout) ViewFinder.findView(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.actor_name_view;
-            MessageActorTextView actorNameView = (MessageActorTextView) ViewFinder.find(rootView, id);
+            MessageActorTextView actorNameView = (MessageActorTextView) ViewFinder.findView(rootView, id);
             if (actorNameView == null) {
                 break missingId;
             }
 
             id = ViewIds.chat_view;
-            MessagingChatView chatView = (MessagingChatView) ViewFinder.find(rootView, id);
+            MessagingChatView chatView = (MessagingChatView) ViewFinder.findView(rootView, id);
             if (chatView == null) {
                 break missingId;
             }
 
             id = ViewIds.reply_button;
-            SimpleButton replyButton = (SimpleButton) ViewFinder.find(rootView, id);
+            SimpleButton replyButton = (SimpleButton) ViewFinder.findView(rootView, id);
             if (replyButton == null) {
                 break missingId;
             }
 
             id = ViewIds.delete_button;
-            SimpleButton deleteButton = (SimpleButton) ViewFinder.find(rootView, id);
+            SimpleButton deleteButton = (SimpleButton) ViewFinder.findView(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
 
             id = ViewIds.actor_view;
-            ActorView actorView = (ActorView) ViewFinder.find(rootView, id);
+            ActorView actorView = (ActorView) ViewFinder.findView(rootView, id);
             if (actorView == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import io.sellalio.lemmy_sync.ui.views.messaging.MessagingChatView;
 import io.sellalio.lemmy_sync.ui.views.posts.simple.MarkReadButton;
 import io.sellalio.lemmy_sync.ui.views.posts.simple.SimpleButton;
 import io.sellalio.lemmy_sync.ui.views.posts.simple.SimpleLinearLayout;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -79,7 +79,7 @@ public final class MessagingChatBinding {
         // Passing parent with attach set to false lets the inflater derive layout params from
         // parent without adding the view. The addView below attaches it, so parent must be
         // non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.item_messaging_chat, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.item_messaging_chat, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -19,7 +19,7 @@ import io.sellalio.lemmy_sync.ui.views.posts.simple.SimpleLinearLayout;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.messaging.CreatedTextView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.messaging.MessagingDescriptionTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -104,7 +104,7 @@ public final class MessagingItemBinding {
         // Passing parent with attach set to false lets the inflater derive layout params from
         // parent without adding the view. The addView below attaches it, so parent must be
         // non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.item_messaging, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.item_messaging, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import io.sellalio.lemmy_sync.ui.views.monet.buttons.MonetActionButtons;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import util.ViewFinder;
+import lookup.ViewFinder;
 
 /**
  * Wraps the monet action buttons layout. actionButtons is never null once constructed.
@@ -29,7 +29,7 @@ public final class MonetActionButtonsBinding {
 
     public static MonetActionButtonsBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.monet_action_buttons, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.monet_action_buttons, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -42,7 +42,7 @@ public final class MonetActionButtonsBinding {
      */
     public static MonetActionButtonsBinding bind(View rootView) {
         int id = ViewIds.action_buttons;
-        MonetActionButtons actionButtons = (MonetActionButtons) ViewFinder.find(rootView, id);
+        MonetActionButtons actionButtons = (MonetActionButtons) ViewFinder.findView(rootView, id);
         if (actionButtons == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import binding.ViewFinder;
+import lookup.ViewFinder;
 import io.sellalio.lemmy_sync.ui.views.core.SheetHeaderView;
 import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 import io.sellalio.lemmy_sync.ui.views.monet.buttons.MonetActionButtons;
@@ -84,30 +84,30 @@ public final class MoreActionsSheetBinding {
         missingId:
         {
             id = ViewIds.actionItem1;
-            MoreActionsItemView actionItem1 = (MoreActionsItemView) ViewFinder.findChildView(view, id);
+            MoreActionsItemView actionItem1 = (MoreActionsItemView) ViewFinder.findView(view, id);
             if (actionItem1 == null) { break missingId; }
             id = ViewIds.actionItem2;
-            MoreActionsItemView actionItem2 = (MoreActionsItemView) ViewFinder.findChildView(view, id);
+            MoreActionsItemView actionItem2 = (MoreActionsItemView) ViewFinder.findView(view, id);
             if (actionItem2 == null) { break missingId; }
             id = ViewIds.actionItem3;
-            MoreActionsItemView actionItem3 = (MoreActionsItemView) ViewFinder.findChildView(view, id);
+            MoreActionsItemView actionItem3 = (MoreActionsItemView) ViewFinder.findView(view, id);
             if (actionItem3 == null) { break missingId; }
             id = ViewIds.actionItem4;
-            MoreActionsItemView actionItem4 = (MoreActionsItemView) ViewFinder.findChildView(view, id);
+            MoreActionsItemView actionItem4 = (MoreActionsItemView) ViewFinder.findView(view, id);
             if (actionItem4 == null) { break missingId; }
             id = ViewIds.headerImage;
-            CustomImageView headerImage = (CustomImageView) ViewFinder.findChildView(view, id);
+            CustomImageView headerImage = (CustomImageView) ViewFinder.findView(view, id);
             if (headerImage == null) { break missingId; }
             // The field is named header, but its id is sheetHeader. The layout must keep that id
             // name.
             id = ViewIds.sheetHeader;
-            SheetHeaderView header = (SheetHeaderView) ViewFinder.findChildView(view, id);
+            SheetHeaderView header = (SheetHeaderView) ViewFinder.findView(view, id);
             if (header == null) { break missingId; }
             id = ViewIds.monetButtons;
-            MonetActionButtons monetButtons = (MonetActionButtons) ViewFinder.findChildView(view, id);
+            MonetActionButtons monetButtons = (MonetActionButtons) ViewFinder.findView(view, id);
             if (monetButtons == null) { break missingId; }
             id = ViewIds.contentLayout;
-            LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewFinder.findChildView(view, id);
+            LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewFinder.findView(view, id);
             if (contentLayout == null) { break missingId; }
             return new MoreActionsSheetBinding((LinearLayout) view, actionItem1, actionItem2, actionItem3,
                     actionItem4, headerImage, header, monetButtons, contentLayout);

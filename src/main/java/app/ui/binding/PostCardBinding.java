@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.buttons.DragButton;
 import io.sellalio.lemmy_sync.ui.views.buttons.MoreButton;
@@ -114,7 +114,7 @@ public final class PostCardBinding {
         // Inflating with a non-null root attaches the views to container, and container becomes
         // rootView. If container already holds a view with one of these IDs, the lookup may return
         // that view instead.
-        inflater.inflate(LayoutIds.postCard, container);
+        inflater.inflate(AppResourceIdsM.postCard, container);
         return PostCardBinding.bind(container);
     }
 }

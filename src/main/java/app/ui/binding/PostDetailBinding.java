@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import binding.ViewFinder;
+import lookup.ViewFinder;
 import io.sellalio.lemmy_sync.ui.views.buttons.CommentButton;
 import io.sellalio.lemmy_sync.ui.views.buttons.CopyButton;
 import io.sellalio.lemmy_sync.ui.views.buttons.ExternalButton;
@@ -104,36 +104,36 @@ public final class PostDetailBinding {
         missingId:
         {
             id = ViewIds.body;
-            BaseTextView body = (BaseTextView) ViewFinder.findChildView(view, id);
+            BaseTextView body = (BaseTextView) ViewFinder.findView(view, id);
             if (body == null) { break missingId; }
             id = ViewIds.images;
-            GridView images = (GridView) ViewFinder.findChildView(view, id);
+            GridView images = (GridView) ViewFinder.findView(view, id);
             if (images == null) { break missingId; }
             id = ViewIds.thumbnail;
-            CustomImageView thumbnail = (CustomImageView) ViewFinder.findChildView(view, id);
+            CustomImageView thumbnail = (CustomImageView) ViewFinder.findView(view, id);
             if (thumbnail == null) { break missingId; }
             id = ViewIds.commentButton;
-            CommentButton commentButton = (CommentButton) ViewFinder.findChildView(view, id);
+            CommentButton commentButton = (CommentButton) ViewFinder.findView(view, id);
             if (commentButton == null) { break missingId; }
             id = ViewIds.copyButton;
-            CopyButton copyButton = (CopyButton) ViewFinder.findChildView(view, id);
+            CopyButton copyButton = (CopyButton) ViewFinder.findView(view, id);
             if (copyButton == null) { break missingId; }
             id = ViewIds.externalButton;
-            ExternalButton externalButton = (ExternalButton) ViewFinder.findChildView(view, id);
+            ExternalButton externalButton = (ExternalButton) ViewFinder.findView(view, id);
             if (externalButton == null) { break missingId; }
             id = ViewIds.buttonRow;
-            LinearLayout buttonRow = (LinearLayout) ViewFinder.findChildView(view, id);
+            LinearLayout buttonRow = (LinearLayout) ViewFinder.findView(view, id);
             if (buttonRow == null) { break missingId; }
             id = ViewIds.shareButton;
-            ShareButton shareButton = (ShareButton) ViewFinder.findChildView(view, id);
+            ShareButton shareButton = (ShareButton) ViewFinder.findView(view, id);
             if (shareButton == null) { break missingId; }
             id = ViewIds.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(view, id);
+            ProgressBar progressBar = (ProgressBar) ViewFinder.findView(view, id);
             if (progressBar == null) { break missingId; }
             // The root doubles as container, so this needs no lookup and no null check.
             RelativeLayout container = (RelativeLayout) view;
             id = ViewIds.videoPlayer;
-            CustomExoPlayerView videoPlayer = (CustomExoPlayerView) ViewFinder.findChildView(view, id);
+            CustomExoPlayerView videoPlayer = (CustomExoPlayerView) ViewFinder.findView(view, id);
             if (videoPlayer == null) { break missingId; }
             return new PostDetailBinding((RelativeLayout) view, body, images, thumbnail, commentButton,
                     copyButton, externalButton, buttonRow, shareButton, progressBar, container,

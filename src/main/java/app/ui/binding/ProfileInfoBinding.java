@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -200,7 +200,7 @@ public final class ProfileInfoBinding {
         // The two-argument inflate attaches the new views to container, and bind then searches
         // container. If container already has a child with one of these IDs, that child may be
         // returned instead of the new one.
-        inflater.inflate(LayoutIds.profileInfo, container);
+        inflater.inflate(AppResourceIdsM.profileInfo, container);
         return ProfileInfoBinding.bind(container);
     }
 }

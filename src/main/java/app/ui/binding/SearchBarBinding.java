@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -82,7 +82,7 @@ public final class SearchBarBinding {
 
         // The two-argument inflate attaches the new views to container, so the lookups run on
         // container and it becomes rootView.
-        inflater.inflate(LayoutIds.searchBar, container);
+        inflater.inflate(AppResourceIdsM.searchBar, container);
         return SearchBarBinding.bind(container);
     }
 }

@@ -21,9 +21,9 @@ import io.sellalio.lemmy_sync.ui.views.posts.simple.UrlView;
 import io.sellalio.lemmy_sync.ui.views.posts.simple.VotingChip;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.posts.PostDescriptionTextView;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.posts.PostTitleTextView;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
-import util.ViewFinder;
+import lookup.ViewFinder;
 
 /**
  * Typed references to the views of the simple post layout. Only bind constructs it, after every
@@ -126,7 +126,7 @@ public final class SimplePostBinding {
      */
     public static SimplePostBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.simple_post, parent, false);
+        View root = inflater.inflate(AppResourceIdsM.simple_post, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -145,13 +145,13 @@ public final class SimplePostBinding {
             // thumbnailFrame is bound through the container ID, the same ID MessageChatItemBinding
             // uses for its container field.
             id = ViewIds.container;
-            FrameLayout thumbnailFrame = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout thumbnailFrame = (FrameLayout) ViewFinder.findView(rootView, id);
             if (thumbnailFrame == null) {
                 break missingId;
             }
 
             id = ViewIds.header_layout;
-            LinearLayout headerLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout headerLayout = (LinearLayout) ViewFinder.findView(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
@@ -159,49 +159,49 @@ public final class SimplePostBinding {
             // bodyLayout comes from inner_layout, which MessageChatItemBinding binds to its
             // headerLayout field.
             id = ViewIds.inner_layout;
-            LinearLayout bodyLayout = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout bodyLayout = (LinearLayout) ViewFinder.findView(rootView, id);
             if (bodyLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.comment_chip;
-            CommentChip commentChip = (CommentChip) ViewFinder.find(rootView, id);
+            CommentChip commentChip = (CommentChip) ViewFinder.findView(rootView, id);
             if (commentChip == null) {
                 break missingId;
             }
 
             id = ViewIds.description_view;
-            PostDescriptionTextView descriptionView = (PostDescriptionTextView) ViewFinder.find(rootView, id);
+            PostDescriptionTextView descriptionView = (PostDescriptionTextView) ViewFinder.findView(rootView, id);
             if (descriptionView == null) {
                 break missingId;
             }
 
             id = ViewIds.image_frame;
-            FrameLayout imageFrame = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout imageFrame = (FrameLayout) ViewFinder.findView(rootView, id);
             if (imageFrame == null) {
                 break missingId;
             }
 
             id = ViewIds.first_button;
-            SimpleButton firstButton = (SimpleButton) ViewFinder.find(rootView, id);
+            SimpleButton firstButton = (SimpleButton) ViewFinder.findView(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
 
             id = ViewIds.preview_helper;
-            SimplePostPreviewHelper previewHelper = (SimplePostPreviewHelper) ViewFinder.find(rootView, id);
+            SimplePostPreviewHelper previewHelper = (SimplePostPreviewHelper) ViewFinder.findView(rootView, id);
             if (previewHelper == null) {
                 break missingId;
             }
 
             id = ViewIds.image_layout;
-            ImageFrameLayout imageLayout = (ImageFrameLayout) ViewFinder.find(rootView, id);
+            ImageFrameLayout imageLayout = (ImageFrameLayout) ViewFinder.findView(rootView, id);
             if (imageLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.indicator_view;
-            IndicatorView indicatorView = (IndicatorView) ViewFinder.find(rootView, id);
+            IndicatorView indicatorView = (IndicatorView) ViewFinder.findView(rootView, id);
             if (indicatorView == null) {
                 break missingId;
             }
@@ -209,13 +209,13 @@ public final class SimplePostBinding {
             // secondButton is looked up by community_row. DrawerBinding binds that same ID to a
             // MaterialRow, but in this layout it must be a SimpleButton or the cast fails.
             id = ViewIds.community_row;
-            SimpleButton secondButton = (SimpleButton) ViewFinder.find(rootView, id);
+            SimpleButton secondButton = (SimpleButton) ViewFinder.findView(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }
 
             id = ViewIds.third_button;
-            SimpleButton thirdButton = (SimpleButton) ViewFinder.find(rootView, id);
+            SimpleButton thirdButton = (SimpleButton) ViewFinder.findView(rootView, id);
             if (thirdButton == null) {
                 break missingId;
             }
@@ -227,61 +227,61 @@ public final class SimplePostBinding {
             SimpleLinearLayout contentLayout = (SimpleLinearLayout) rootView;
 
             id = ViewIds.save_button;
-            SaveButton saveButton = (SaveButton) ViewFinder.find(rootView, id);
+            SaveButton saveButton = (SaveButton) ViewFinder.findView(rootView, id);
             if (saveButton == null) {
                 break missingId;
             }
 
             id = ViewIds.self_text_preview;
-            SimpleSelftextPreviewTextView selfTextPreview = (SimpleSelftextPreviewTextView) ViewFinder.find(rootView, id);
+            SimpleSelftextPreviewTextView selfTextPreview = (SimpleSelftextPreviewTextView) ViewFinder.findView(rootView, id);
             if (selfTextPreview == null) {
                 break missingId;
             }
 
             id = ViewIds.fourth_button;
-            SimpleButton fourthButton = (SimpleButton) ViewFinder.find(rootView, id);
+            SimpleButton fourthButton = (SimpleButton) ViewFinder.findView(rootView, id);
             if (fourthButton == null) {
                 break missingId;
             }
 
             id = ViewIds.post_actor_view;
-            ActorView postActorView = (ActorView) ViewFinder.find(rootView, id);
+            ActorView postActorView = (ActorView) ViewFinder.findView(rootView, id);
             if (postActorView == null) {
                 break missingId;
             }
 
             id = ViewIds.thumbnail_view;
-            PostThumbnailView thumbnailView = (PostThumbnailView) ViewFinder.find(rootView, id);
+            PostThumbnailView thumbnailView = (PostThumbnailView) ViewFinder.findView(rootView, id);
             if (thumbnailView == null) {
                 break missingId;
             }
 
             id = ViewIds.post_title_view;
-            PostTitleTextView titleView = (PostTitleTextView) ViewFinder.find(rootView, id);
+            PostTitleTextView titleView = (PostTitleTextView) ViewFinder.findView(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
             id = ViewIds.tldr_frame;
-            FrameLayout tldrFrame = (FrameLayout) ViewFinder.find(rootView, id);
+            FrameLayout tldrFrame = (FrameLayout) ViewFinder.findView(rootView, id);
             if (tldrFrame == null) {
                 break missingId;
             }
 
             id = ViewIds.auto_tldr_button;
-            AutoTldrButton autoTldrButton = (AutoTldrButton) ViewFinder.find(rootView, id);
+            AutoTldrButton autoTldrButton = (AutoTldrButton) ViewFinder.findView(rootView, id);
             if (autoTldrButton == null) {
                 break missingId;
             }
 
             id = ViewIds.url_view;
-            UrlView urlView = (UrlView) ViewFinder.find(rootView, id);
+            UrlView urlView = (UrlView) ViewFinder.findView(rootView, id);
             if (urlView == null) {
                 break missingId;
             }
 
             id = ViewIds.voting_chip;
-            VotingChip votingChip = (VotingChip) ViewFinder.find(rootView, id);
+            VotingChip votingChip = (VotingChip) ViewFinder.findView(rootView, id);
             if (votingChip == null) {
                 break missingId;
             }

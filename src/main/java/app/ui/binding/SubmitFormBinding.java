@@ -17,7 +17,7 @@ import io.sellalio.lemmy_sync.ui.views.monet.MonetSwitch;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomTextInputEditText;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomTextInputLayout;
 import io.sellalio.lemmy_sync.ui.views.responsive.GifCustomTextInputEditText;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -119,7 +119,7 @@ public final class SubmitFormBinding {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // With attach set to false the inflated layout itself comes back for bind to cast. addView
     // attaches it only when requested.
-    View root = inflater.inflate(LayoutIds.submitForm, parent, false);
+    View root = inflater.inflate(AppResourceIdsM.submitForm, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

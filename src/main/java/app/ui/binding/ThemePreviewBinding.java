@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.preferences.SingleThemePreferencePreview;
 
@@ -54,7 +54,7 @@ public final class ThemePreviewBinding {
     public static ThemePreviewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated against parent for layout params only. It is added when attachToParent is true,
         // which requires a non-null parent.
-        View view = inflater.inflate(LayoutIds.themePreview, parent, false);
+        View view = inflater.inflate(AppResourceIdsM.themePreview, parent, false);
         if (attachToParent) {
             parent.addView(view);
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import io.sellalio.lemmy_sync.ui.views.responsive.chips.ContentChip;
 
@@ -75,7 +75,7 @@ public final class ThreeChipBinding {
     // Inflates into parent and binds against parent itself. If parent already holds views with
     // these ids, the lookup may find those instead.
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(LayoutIds.threeChips, parent);
+    inflater.inflate(AppResourceIdsM.threeChips, parent);
     return ThreeChipBinding.bind(parent);
   }
 }

@@ -51,7 +51,7 @@ public class ThumbnailCardHolder extends BasePostCardHolder {
     public static ThumbnailCardHolder create(Context context, ViewGroup parent, MessageActions actions, int menuId) {
         // The alignment setting is read only here, when the layout is inflated. bindState reads it
         // again to choose the padding side, so the two must agree.
-        if (SettingsSingleton.getInstance().smallCardsAlignThumbnailsLeft) {
+        if (SettingsSingleton.getSettings().smallCardsAlignThumbnailsLeft) {
             View itemView = LayoutInflater.from(context).inflate(AppResourceIdsM.smallCardThumbnailLeft, parent, false);
             return new ThumbnailCardHolder(context, actions, itemView, menuId);
 
@@ -116,7 +116,7 @@ public class ThumbnailCardHolder extends BasePostCardHolder {
             thumbnailContainer.setVisibility(View.VISIBLE);
 
             // Reserve room for the thumbnail on the side it is aligned to
-            if (SettingsSingleton.getInstance().smallCardsAlignThumbnailsLeft) {
+            if (SettingsSingleton.getSettings().smallCardsAlignThumbnailsLeft) {
 
                 // 68dp is set on one side only. The other three paddings are zeroed, replacing any
                 // padding from the layout.

@@ -52,9 +52,9 @@ public abstract class ChipGroupBase extends ChipGroup implements ChipSource {
      * Requires chip to be non-null; bind checks this before calling.
      */
     private void bindLabel(String kind, String value) {
-        chip.setText(SortLabels.getLabel(kind, value));
+        chip.setText(SortLabels.getSortAndTimeLabel(kind, value));
         int iconRes = iconFor(kind, value);
-        chip.setIconRes(iconRes);
+        chip.setChipIconResource(iconRes);
     }
 
     /**
@@ -150,11 +150,11 @@ public abstract class ChipGroupBase extends ChipGroup implements ChipSource {
 
         if (FavouriteCommunityManager.getInstance().isFavourite(listing)) {
             chip.setText(ResourceIdsOne.favouriteSelectedLabel);
-            chip.setIconRes(ResourceIds.favouriteSelectedIcon);
+            chip.setChipIconResource(ResourceIds.favouriteSelectedIcon);
             chip.setSelected(true);
         } else {
             chip.setText(ResourceIdsOne.favouriteLabel);
-            chip.setIconRes(ResourceIds.favouriteIcon);
+            chip.setChipIconResource(ResourceIds.favouriteIcon);
             chip.setSelected(false);
 
         }
@@ -171,11 +171,11 @@ public abstract class ChipGroupBase extends ChipGroup implements ChipSource {
 
         if (CommunityManager.getInstance().containsCommunity(listing)) {
             chip.setText(ResourceIdsOne.communityAddedLabel);
-            chip.setIconRes(ResourceIds.communityAddedIcon);
+            chip.setChipIconResource(ResourceIds.communityAddedIcon);
             chip.setSelected(true);
         } else {
             chip.setText(ResourceIdsOne.communityAddLabel);
-            chip.setIconRes(ResourceIds.communityAddIcon);
+            chip.setChipIconResource(ResourceIds.communityAddIcon);
             chip.setSelected(false);
 
         }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.actor.Actor;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.model2.CommunitiesChangedEvent;
 import app.summary.SheetLauncher;
 import app.support.DefaultInstanceHolder;
@@ -50,7 +50,7 @@ public class CommentChipGroup extends ChipGroupBase {
 
     public void onReplyClick(View view) {
 
-        ContextUtils.openActor(getContext(), getListing());
+        ContextUtils.handlePostClick(getContext(), getListing());
     }
 
     void onModerateClick(View view) {

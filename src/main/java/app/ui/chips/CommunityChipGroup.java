@@ -27,7 +27,7 @@ public class CommunityChipGroup extends ChipGroupBase {
         // icon.
         super.bind(listing, sortKey, sortValue);
         binding.secondChip.setText(listing.getSearchTypeRes());
-        binding.secondChip.setIconRes(listing.getSearchSortRes());
+        binding.secondChip.setChipIconResource(listing.getSearchSortRes());
     }
 
     void onOpenClick(View view) {

@@ -8,7 +8,7 @@ import app.actor.Actor;
 import app.dialog.MessagesFragment;
 import app.dialog.NotificationToggleMenu;
 import app.dialog.ProfileTabsFragment;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.image.MarkdownUtils;
 import app.image.ResourceIdsOne;
 import app.lists.TagManager;
@@ -46,7 +46,7 @@ public class PostChipGroup extends ChipGroupBase {
             binding.secondChip.setVisibility(GONE);
             binding.fourthChip.setVisibility(GONE);
         }
-        i(true);
+        setSingleLine(true);
     }
 
 
@@ -88,7 +88,7 @@ public class PostChipGroup extends ChipGroupBase {
         if (listing.getSectionTitleRes() != ResourceText.EMPTY) {
             binding.sixthChip.setText(listing.getSectionTitleRes());
         }
-        binding.sixthChip.setIconRes(listing.getSectionRes());
+        binding.sixthChip.setChipIconResource(listing.getSectionRes());
         bindSubscribeChip(binding.secondChip);
         bindSaveChip(binding.thirdChip);
         bindTagChip();
@@ -102,7 +102,7 @@ public class PostChipGroup extends ChipGroupBase {
     }
 
     void onOpenClick(View view) {
-        ContextUtils.openActor(getContext(), getListing());
+        ContextUtils.handlePostClick(getContext(), getListing());
     }
 
     void onModerateClick(View view) {

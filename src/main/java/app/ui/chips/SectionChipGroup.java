@@ -34,7 +34,7 @@ public class SectionChipGroup extends ChipGroupBase {
         int searchSort;
         // Sections 0 to 7 are supported, and any other value throws, so a new section needs its
         // own branch here.
-        int num = ContextUtils.getSection(getContext());
+        int num = ContextUtils.getMessageIndex(getContext());
         if (num == 0) {
             searchType = ResourceText.getString(ResourceIdsOne.section0Label);
             searchSort = ResourceIds.section0Icon;
@@ -64,7 +64,7 @@ public class SectionChipGroup extends ChipGroupBase {
             throw new RuntimeException("Unsupported section");
         }
         binding.thirdChip.setText(searchType);
-        binding.thirdChip.setIconRes(searchSort);
+        binding.thirdChip.setChipIconResource(searchSort);
     }
 
     void onSearchClick(View view) {

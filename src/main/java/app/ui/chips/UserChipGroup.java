@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.actor.Actor;
 import app.dialog.NotificationToggleMenu;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.model2.CommunitiesChangedEvent;
 import app.summary.SheetLauncher;
 import app.support.DefaultInstanceHolder;
@@ -38,7 +38,7 @@ public class UserChipGroup extends ChipGroupBase {
     }
 
     public void onMessageClick(View view) {
-        ContextUtils.openActor(getContext(), getListing());
+        ContextUtils.handlePostClick(getContext(), getListing());
     }
 
     void onBlockClick(View view) {

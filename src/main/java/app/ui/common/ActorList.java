@@ -45,7 +45,7 @@ public class ActorList extends ArrayList<Actor> {
                 add(actor);
             } catch (Exception e) {
                 LogUtils.logDebug("Invalid actor: " + actorHandle);
-                FirebaseCrashlytics.a().c("Invalid actor: " + actorHandle);
+                FirebaseCrashlytics.getInstance().log("Invalid actor: " + actorHandle);
                 LogUtils.logException(e);
             }
         }

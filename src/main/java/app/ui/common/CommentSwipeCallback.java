@@ -20,9 +20,9 @@ import app.util2.HapticUtils;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 
-import m0.d_2;
-import model.Message;
-import viewholder.CommentViewHolder;
+import androidx.core.graphics.ColorUtils;
+import app.model.Message;
+import app.feedholders.CommentTextViewHolder;
 
 /**
  * Swipe-to-act for comment rows. Dragging left arms one of three actions by how far the row has
@@ -121,7 +121,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     private boolean isSwipeable(@NonNull RecyclerView.ViewHolder viewHolder) {
-        return viewHolder instanceof CommentViewHolder;
+        return viewHolder instanceof CommentTextViewHolder;
     }
 
     private void runAction(Message message, int actionType) {
@@ -147,7 +147,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
         // Only comment rows carry a Message. Other holders only get their flags cleared below.
         if (isSwipeable(viewHolder)) {
             // do a custom action
-            CommentViewHolder commentViewHolder = (CommentViewHolder) viewHolder;
+            CommentTextViewHolder commentViewHolder = (CommentTextViewHolder) viewHolder;
             Message message = commentViewHolder.getMessage();
 
             // The highest armed zone wins. Arming is exclusive, so this order only matters as a
@@ -306,7 +306,7 @@ public class CommentSwipeCallback extends ItemTouchHelper.Callback {
             } else {
                 // Before the first zone, or left of zone 4, nothing is armed and the row shows the
                 // neutral background.
-                color = d_2.p(MonetColors.getHighlightColor(), 51);
+                color = ColorUtils.setAlphaComponent(MonetColors.getHighlightColor(), 51);
                 icon = firstActionIcon;
 
                 firstActionArmed = secondActionArmed = thirdActionArmed = false;

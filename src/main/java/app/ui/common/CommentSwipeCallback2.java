@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import app.util.DensityUtils;
 import app.util2.HapticUtils;
-import app.color.ColorHelper;
+import app.util2.ColorUtils;
 import app.db.entity.Thing;
 import app.holders.CommentDownvoteEvent;
 import app.holders.CommentProfileEvent;
@@ -292,7 +292,7 @@ public class CommentSwipeCallback2 extends ItemTouchHelper.Callback {
             color = thirdColor;
             actionDrawable = thirdIcon;
         } else {
-            color = ColorHelper.withAlpha(
+            color = ColorUtils.withAlpha(
                     MonetColors.getHighlightColor(),
                     51
             );

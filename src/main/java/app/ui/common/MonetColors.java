@@ -19,7 +19,7 @@ import monet.MonetSystemPalette;
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Theme colours built from one shared palette and the current settings. The no-argument getters
@@ -406,10 +406,10 @@ public abstract class MonetColors {
     }
 
     /**
-     * Colours and ratio pass unchanged to d_2.d. Every blend in this class goes through here.
+     * Colours and ratio pass unchanged to ColorUtils.blendARGB. Every blend in this class goes through here.
      */
     private static int blendColors(int color1, int color2, float ratio) {
-        return d_2.d(color1, color2, ratio);
+        return ColorUtils.blendARGB(color1, color2, ratio);
     }
 
     public static void disableOverScroll(RecyclerView view) {

@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.util.DensityUtils;
 import app.util.PostsHelper;
 import app.util2.HapticUtils;
-import app.color.ColorHelper;
+import app.util2.ColorUtils;
 import app.comments2.PostActionListener;
 import app.db.entity.Thing;
 import app.ui.controllers.BaseCardController;
 import app.screens.ConfirmationPage;
 import app.image.ResourceIds;
-import app.image.StringResIds;
+import app.image.ResourceIdsOne;
 import app.lists.SiteManager;
 import app.format.PostHider;
 import app.format.VoteUpdater;
 import app.media.SyncModes;
 import app.support.DefaultInstanceHolder;
-import app.player.ExoplayerStopEvent;
+import app.events.ExoplayerStopEvent;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
@@ -141,16 +141,16 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
             if (SiteManager.isDownvoteEnabled()) {
                 VoteUpdater.applyVote(context, 0, comment, -1);
             } else {
-                ToastUtils.showToast(StringResIds.downvotes_disabled);
+                ToastUtils.showToast(ResourceIdsOne.downvotes_disabled);
             }
         } else if (action == 2) {
             PostHider.hidePost(context, comment);
         } else if (action == 3) {
             CasualActivity.launch(context, comment.getUserLink());
         } else if (action == 4) {
-            listener.handleExtraAction(comment);
+            listener.retryMessage(comment);
         } else if (action == 5) {
-            listener.dismissPost(comment);
+            listener.editMessage(comment);
         } else if (action == 6) {
             PostsHelper.markAsViewed(context, comment);
         } else {
@@ -345,7 +345,7 @@ public class PostSwipeCallback extends ItemTouchHelper.Callback {
             color = thirdColor;
             actionDrawable = thirdIcon;
         } else {
-            color = ColorHelper.withAlpha(
+            color = ColorUtils.withAlpha(
                     MonetColors.getHighlightColor(),
                     51
             );

@@ -1,7 +1,7 @@
 package app.ui.common;
 
 import androidx.preference.Preference;
-import androidx.preference.d_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import torvanex.FontPreferenceFragment;
 
@@ -11,12 +11,12 @@ public abstract class PreferenceDialogHelper {
      * Always returns true, so the preference click counts as handled.
      */
     private static boolean showDialogFragment(final String key, String summary,
-                                              final d_2 preferenceFragmentCompat,
+                                              final PreferenceFragmentCompat preferenceFragmentCompat,
                                               Preference preference) {
         FontPreferenceFragment newFragment =
             FontPreferenceFragment.newInstance(key, summary);
-        newFragment.g3(preferenceFragmentCompat, 0);
-        newFragment.F3(preferenceFragmentCompat.S0(),
+        newFragment.setTargetFragment(preferenceFragmentCompat, 0);
+        newFragment.show(preferenceFragmentCompat.getParentFragmentManager(),
             "androidx.preference.PreferenceFragment.DIALOG");
         return true;
     }
@@ -25,11 +25,11 @@ public abstract class PreferenceDialogHelper {
      * key only finds the preference. preferenceScope becomes the dialog's key and
      * summaryPreferenceKey its summary.
      */
-    public static final void setupPreferenceDialog(d_2 preferenceFragmentCompat,
+    public static final void setupPreferenceDialog(PreferenceFragmentCompat preferenceFragmentCompat,
                                                    String key,
                                                    String preferenceScope,
                                                    String summaryPreferenceKey) {
-        preferenceFragmentCompat.x(key).G0(preference -> {
+        preferenceFragmentCompat.findPreference(key).setOnPreferenceClickListener(preference -> {
             return showDialogFragment(preferenceScope, summaryPreferenceKey, preferenceFragmentCompat, preference);
         });
     }

@@ -54,14 +54,14 @@ public class SnackbarHelper {
         }
 
         // Do NOT replace the snackbar if the old one is still showing
-        if (snackbar != null && snackbar.P()) {
+        if (snackbar != null && snackbar.isShownOrQueued()) {
             return;
         }
 
         snackbar = SnackbarUtils.makeSnackbarWithText(getAnchorView(),
                 message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.K().setId(ViewIds.snackbarId);
-        snackbar.u0(actionId, new View.OnClickListener() {
+        snackbar.getView().setId(ViewIds.snackbarId);
+        snackbar.setAction(actionId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cleared before the callback runs, so the callback can show a new snackbar.
@@ -72,9 +72,9 @@ public class SnackbarHelper {
             }
         });
 
-        snackbar.z0(new Snackbar.Callback() {
+        snackbar.setCallback(new Snackbar.Callback() {
             @Override
-            public void a(Snackbar transientBottomBar, int event) {
+            public void onDismissed(Snackbar transientBottomBar, int event) {
                 // Dropping the reference here stops a stale instance from blocking later messages.
                 snackbar = null;
             }
@@ -83,7 +83,7 @@ public class SnackbarHelper {
         // Each lookup is guarded on its own. A missing view loses only its long-press handler, and
         // the snackbar is still shown.
         try {
-            snackbar.K().findViewById(ViewIds.snackbarActionView).setOnLongClickListener(new View.OnLongClickListener() {
+            snackbar.getView().findViewById(ViewIds.snackbarActionView).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (oldTokenRunnable != null) {
@@ -101,7 +101,7 @@ public class SnackbarHelper {
         }
 
         try {
-            snackbar.K().findViewById(ViewIds.snackbarMessageView).setOnLongClickListener(new View.OnLongClickListener() {
+            snackbar.getView().findViewById(ViewIds.snackbarMessageView).setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (oldTokenRunnable != null) {
@@ -118,15 +118,15 @@ public class SnackbarHelper {
         }
 
 
-        snackbar.c0();
+        snackbar.show();
     }
 
     /**
      * Unlike dismissIfShowing, this also clears the reference.
      */
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.O()) {
-            snackbar.A();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -148,7 +148,7 @@ public class SnackbarHelper {
      */
     public boolean isShowingMessage(int messageId) {
         if (isSnackbarShowing()) {
-            TextView view = snackbar.K().findViewById(ViewIds.snackbarMessageView);
+            TextView view = snackbar.getView().findViewById(ViewIds.snackbarMessageView);
             return context.getString(messageId).equals(view.getText());
         }
 
@@ -156,12 +156,12 @@ public class SnackbarHelper {
     }
 
     public boolean isSnackbarShowing() {
-        return snackbar != null && snackbar.P();
+        return snackbar != null && snackbar.isShownOrQueued();
     }
 
     public void dismissIfShowing() {
-        if (snackbar != null && snackbar.P()) {
-            snackbar.A();
+        if (snackbar != null && snackbar.isShownOrQueued()) {
+            snackbar.dismiss();
         }
     }
 
@@ -181,7 +181,7 @@ public class SnackbarHelper {
                                         int actionId,
                                         SnackbarActionCallback callback) {
         if (refreshLayout != null) {
-            refreshLayout.A(false);
+            refreshLayout.setRefreshing(false);
         }
 
         showSnackbarWithAction(context.getResources().getString(messageId),
@@ -198,7 +198,7 @@ public class SnackbarHelper {
 
         // Error while fetching data
         if (refreshLayout != null) {
-            refreshLayout.A(false);
+            refreshLayout.setRefreshing(false);
         }
 
         if (error instanceof OAuthError) {
@@ -209,9 +209,9 @@ public class SnackbarHelper {
                     @Override
                     public void run() {
                         ThemedDialogBuilder.createThemedDialogBuilder(context)
-                            .t(ErrorUtil.getErrorView(context, error))
-                            .s("Invalid token")
-                            .a()
+                            .setView(ErrorUtil.getErrorView(context, error))
+                            .setTitle("Invalid token")
+                            .create()
                             .show();
                     }
                 });
@@ -221,9 +221,9 @@ public class SnackbarHelper {
                     @Override
                     public void run() {
                         ThemedDialogBuilder.createThemedDialogBuilder(context)
-                            .t(ErrorUtil.getErrorView(context, error))
-                            .s("Error loading page")
-                            .a()
+                            .setView(ErrorUtil.getErrorView(context, error))
+                            .setTitle("Error loading page")
+                            .create()
                             .show();
                     }
                 });
@@ -233,9 +233,9 @@ public class SnackbarHelper {
                     @Override
                     public void run() {
                         ThemedDialogBuilder.createThemedDialogBuilder(context)
-                            .t(ErrorUtil.getErrorView(context, error))
-                            .s("Error loading page")
-                            .a()
+                            .setView(ErrorUtil.getErrorView(context, error))
+                            .setTitle("Error loading page")
+                            .create()
                             .show();
                     }
                 });
@@ -249,7 +249,7 @@ public class SnackbarHelper {
 
     public void showTextMessage(String message) {
         if (refreshLayout != null) {
-            refreshLayout.A(false);
+            refreshLayout.setRefreshing(false);
         }
 
         showSnackbarWithAction(message, ResourceIdsOne.dismissLabel,
@@ -265,11 +265,11 @@ public class SnackbarHelper {
      */
     public void setRefreshingAndDismiss(boolean b, boolean dismiss) {
         if (refreshLayout != null) {
-            refreshLayout.A(b);
+            refreshLayout.setRefreshing(b);
         }
 
-        if (dismiss && snackbar != null && snackbar.O()) {
-            snackbar.A();
+        if (dismiss && snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 
@@ -291,12 +291,12 @@ public class SnackbarHelper {
         }
 
         // Do NOT replace the snackbar if the old one is still showing
-        if (snackbar != null && snackbar.P()) {
+        if (snackbar != null && snackbar.isShownOrQueued()) {
             return;
         }
 
         snackbar = SnackbarUtils.makeSnackbarWithText(getAnchorView(), message, Snackbar.LENGTH_LONG);
-        snackbar.K().setId(ViewIds.snackbarId);
-        snackbar.c0();
+        snackbar.getView().setId(ViewIds.snackbarId);
+        snackbar.show();
     }
 }

@@ -52,20 +52,20 @@ public abstract class SnackbarUtils {
             int backgroundColor = MonetColors.getSurfaceColor();
             int textColor = MonetColors.getPrimaryTextColor();
 
-            snackbar.x0(backgroundColor);
+            snackbar.setBackgroundTint(backgroundColor);
             background.setColor(backgroundColor);
-            snackbar.B0(textColor);
-            snackbar.w0(textColor);
+            snackbar.setTextColor(textColor);
+            snackbar.setActionTextColor(textColor);
         } else {
-            snackbar.x0(0xff202124);
+            snackbar.setBackgroundTint(0xff202124);
             background.setColor(0xff202124);
-            snackbar.B0(Color.WHITE);
-            snackbar.w0(Color.WHITE);
+            snackbar.setTextColor(Color.WHITE);
+            snackbar.setActionTextColor(Color.WHITE);
         }
 
-        snackbar.K().setBackground(background);
+        snackbar.getView().setBackground(background);
         // Clipping to the outline keeps the content inside the rounded corners.
-        snackbar.K().setClipToOutline(true);
+        snackbar.getView().setClipToOutline(true);
 
         return snackbar;
     }

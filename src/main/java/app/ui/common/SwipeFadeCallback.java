@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.comments2.PostActionListener;
 import app.db.entity.Thing;
 import app.media.SyncModes;
-import app.player.ExoplayerStopEvent;
+import app.events.ExoplayerStopEvent;
 import app.support.DefaultInstanceHolder;
 import app.ui.controllers.BaseCardController;
 import app.util.NetworkUtils;
@@ -43,7 +43,7 @@ public class SwipeFadeCallback extends ItemTouchHelper.Callback {
         if (viewHolder instanceof BaseCardController) {
             BaseCardController controller = (BaseCardController) viewHolder;
             Thing thing = controller.getState();
-            listener.dismissPost(thing);
+            listener.editMessage(thing);
         }
     }
 
@@ -103,7 +103,7 @@ public class SwipeFadeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean isItemViewSwipeEnabled() {
-        if (!NetworkUtils.isNetworkAvailable(context)) return false;
+        if (!NetworkUtils.isConnectedToNetwork(context)) return false;
         if (!AccountSingleton.getInstance().isLoggedIn()) return false;
         return true;
     }

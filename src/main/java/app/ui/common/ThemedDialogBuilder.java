@@ -19,9 +19,9 @@ public abstract class ThemedDialogBuilder {
         }
     }
 
-    public static androidx.appcompat.app.b_2.a_2 createThemedDialogBuilder(Context context) {
+    public static androidx.appcompat.app.AlertDialog.Builder createThemedDialogBuilder(Context context) {
         Context themeWrapper = new ContextThemeWrapper(context, getDialogTheme());
-        return new androidx.appcompat.app.b_2.a_2(themeWrapper);
+        return new androidx.appcompat.app.AlertDialog.Builder(themeWrapper);
     }
 
 }

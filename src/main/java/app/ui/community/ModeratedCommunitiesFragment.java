@@ -1,7 +1,7 @@
 package app.ui.community;
 
 import app.actor.Actor;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.image.ResourceIdsOne;
 import app.lists.BlockedList;
 import app.model2.CommunitiesChangedEvent;
@@ -28,11 +28,11 @@ public class ModeratedCommunitiesFragment extends BaseSheetFragment {
     }
 
     @Override
-    public void onItemSelected(SheetItem profile) {
+    public void setCallback(SheetItem profile) {
         Class<CommunityActionsFragment> fragmentClass = CommunityActionsFragment.class;
         // This cast holds because reloadCommunities adds only ProfileSummaryItem entries.
         Actor actor = ((ProfileSummaryItem)profile).getProfile();
-        SheetLauncher.showForActor(fragmentClass, ContextUtils.fragmentManagerFor(getAppContext()), actor);
+        SheetLauncher.showForActor(fragmentClass, ContextUtils.getFragmentManager(getAppContext()), actor);
     }
 
     @Override

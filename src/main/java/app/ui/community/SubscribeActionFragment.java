@@ -34,12 +34,12 @@ public class SubscribeActionFragment extends DeviceSheetFragment {
     }
 
     @Override
-    public int getActionLabel() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.subscribeLabelRes;
     }
 
     @Override
-    public void onActionConfirmed() {
+    public void onPrimaryAction() {
         RedditRequestHelper.addRequest(new BlockActorRequest(getActor(), true));
         dismissSheet();
     }

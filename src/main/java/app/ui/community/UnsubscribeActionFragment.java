@@ -34,12 +34,12 @@ public class UnsubscribeActionFragment extends DeviceSheetFragment {
     }
 
     @Override
-    public int getActionLabel() {
+    public int getPrimaryActionLabel() {
         return ResourceIdsOne.unsubscribeLabelRes;
     }
 
     @Override
-    public void onActionConfirmed() {
+    public void onPrimaryAction() {
         RedditRequestHelper.addRequest(new BlockActorRequest(getActor(), false));
         dismissSheet();
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.comments2.ComposeView;
 import app.comments2.MessageActions;
-import compose.ComposeData;
+import app.actor.Actor;
 import app.db.entity.Thing;
 import app.player.ui.SimpleExoPlayerTextureView;
 import app.viewholder.AnimatedViewHolder;
@@ -69,13 +69,14 @@ public abstract class BaseCardController extends AnimatedViewHolder {
         return target;
     }
 
-    protected boolean isPreviewable() {
-        // Only a ComposeView target can be previewable. A null target or any other type gives
+    protected boolean hasActiveMedia() {
+        // Only a ComposeView target listing several communities (an aggregate, user, search, feed
+        // or instance) shows each post's community media. A null target or any other type gives
         // false.
         if (getTarget() instanceof ComposeView) {
-            ComposeData composeData = ((ComposeView) getTarget()).getComposeData();
-            return composeData.isMultireddit() || composeData.isSubmission() || composeData.isComment()
-                    || composeData.isMessage() || composeData.isWiki();
+            Actor composeData = ((ComposeView) getTarget()).getComposeData();
+            return composeData.isAggregate() || composeData.isUser() || composeData.isSearch()
+                    || composeData.isFeed() || composeData.isInstance();
         }
         return false;
     }
@@ -86,6 +87,14 @@ public abstract class BaseCardController extends AnimatedViewHolder {
 
     public SimpleExoPlayerTextureView getOverlay() {
         return null;
+    }
+
+    /**
+     * Whether this card can play video in the list's shared player; cards with a video container
+     * override it.
+     */
+    public boolean isInteractive() {
+        return false;
     }
 
     /**

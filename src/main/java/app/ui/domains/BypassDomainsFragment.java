@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.fragments2.ToolbarFragment;
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.MenuIds;
 import app.image.ResourceIds;
 import app.image.ViewIds;
@@ -101,9 +101,9 @@ public class BypassDomainsFragment extends ToolbarFragment {
         toolbar = view.findViewById(ViewIds.toolbarId);
         toolbar.setNavigationIcon(ResourceIds.backIcon);
         toolbar.setTitle("Bypass domains");
-        toolbar.setMenuRes(MenuIds.bypassDomains);
+        toolbar.inflateMenu(MenuIds.bypassDomains);
         toolbar.refreshTheme();
-        toolbar.setNavigationClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getHostActivity().finish();
@@ -114,7 +114,7 @@ public class BypassDomainsFragment extends ToolbarFragment {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == ViewIds.addDomainMenuId) {
                     // Show the add domain dialog
-                    View view = View.inflate(getHostActivity(), LayoutIds.addDomainDialog, null);
+                    View view = View.inflate(getHostActivity(), AppResourceIdsM.addDomainDialog, null);
                     final EditText input = view.findViewById(ViewIds.domainInputId);
 
                     // The positive button gets its real listener in onShow, because getButton
@@ -206,7 +206,7 @@ public class BypassDomainsFragment extends ToolbarFragment {
     }
 
     public int getLayoutResId() {
-        return LayoutIds.bypassDomainsFragment;
+        return AppResourceIdsM.bypassDomainsFragment;
     }
 
     class DomainAdapter extends BaseAdapter {
@@ -233,14 +233,14 @@ public class BypassDomainsFragment extends ToolbarFragment {
             // rows keep them, and only the text is updated each time.
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(getHostActivity());
-                view = inflater.inflate(LayoutIds.domainListItem, null, false);
+                view = inflater.inflate(AppResourceIdsM.domainListItem, null, false);
 
                 TextView label = view.findViewById(ViewIds.domainTextId);
                 // Lighter gray text in night mode, darker gray otherwise; both colors are fully
                 // opaque.
                 label.setTextColor(NightModeHelper.isNightModeOn() ? 0xFFABABAB : 0xFF666666);
                 label.setTypeface(TypefaceCache.getDefault());
-                ViewStyler.applyStyle(getHostActivity(), view);
+                ViewStyler.setThemedBackground(getHostActivity(), view);
             }
 
             TextView label = view.findViewById(ViewIds.domainTextId);

@@ -101,13 +101,13 @@ public class CommentHolder extends BaseCardController {
                     comment.showLabels(getState());
 
                     // parentButton is not retinted here.
-                    ViewStyler.applyTint(getContext(), binding.upvoteButton);
-                    ViewStyler.applyTint(getContext(), binding.downvoteButton);
-                    ViewStyler.applyTint(getContext(), binding.saveButton);
-                    ViewStyler.applyTint(getContext(), binding.profileButton);
-                    ViewStyler.applyTint(getContext(), binding.replyButton);
-                    ViewStyler.applyTint(getContext(), binding.modButton);
-                    ViewStyler.applyTint(getContext(), binding.moreButton);
+                    ViewStyler.setThemedBackground(getContext(), binding.upvoteButton);
+                    ViewStyler.setThemedBackground(getContext(), binding.downvoteButton);
+                    ViewStyler.setThemedBackground(getContext(), binding.saveButton);
+                    ViewStyler.setThemedBackground(getContext(), binding.profileButton);
+                    ViewStyler.setThemedBackground(getContext(), binding.replyButton);
+                    ViewStyler.setThemedBackground(getContext(), binding.modButton);
+                    ViewStyler.setThemedBackground(getContext(), binding.moreButton);
                 }
             });
         }
@@ -293,7 +293,7 @@ public class CommentHolder extends BaseCardController {
 
             Glide.with(LemmyApplication.getAppContext())
                     .load(iconFrame)
-                    .q0(new IconTransform())
+                    .transform(new IconTransform())
                     .into(binding.imageView);
         } else {
             binding.imageView.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class CommentHolder extends BaseCardController {
             return;
         }
 
-        if(NetworkUtils.isOnline(this.context)) {
+        if(NetworkUtils.isConnectedToNetwork(this.context)) {
             VoteUpdater.applyVote(this.context, 1, getState(), -1);
         } else {
             ToastUtils.showToast(ResourceIdsOne.noConnection);
@@ -427,7 +427,7 @@ public class CommentHolder extends BaseCardController {
             return;
         }
 
-        if(NetworkUtils.isOnline(this.context)) {
+        if(NetworkUtils.isConnectedToNetwork(this.context)) {
             VoteUpdater.applyVote(this.context, 1, getState(), 1);
         } else {
             ToastUtils.showToast(ResourceIdsOne.noConnection);

@@ -58,7 +58,7 @@ public class LoadMoreHolder extends BaseCardController {
     private void onLoadMoreClick(View view) {
         if(loadMoreView.isEnabled()) {
             if(getState().getCommentMoreCount() == 0) {
-                comment.showMessageMenu(getState());
+                comment.showMessage(getState());
             } else {
                 comment.scrollTo(getState());
 
@@ -98,7 +98,7 @@ public class LoadMoreHolder extends BaseCardController {
                 loadMoreView.setText(ResourceText.format(ResourceIdsOne.loadMoreComments, getState().getCommentMoreCount()));
 
                 // Load automatically at the top level
-                if(getState().getLevel() == 0 && NetworkUtils.isOnline()) {
+                if(getState().getLevel() == 0 && NetworkUtils.isNetworkConnected()) {
                     onLoadMoreClick(loadMoreView);
                 }
             }

@@ -106,8 +106,8 @@ public class PostHolder extends BaseCardController {
         adContainer = itemView.findViewById(ViewIds.adContainer);
         // Space for the ad is reserved here from its adaptive size, converted from dp to px. The
         // AdView itself is created in bind.
-        if(IapHelper.canPurchaseRemoveAds(getContext()) && RemoteConfigHelper.areAdsEnabled()) {
-            AdSize adSize = buildAdSize(ContextUtils.getActivity(getContext()));
+        if(IapHelper.canPurchaseRemoveAds(getContext()) && RemoteConfigHelper.isAz624Enabled()) {
+            AdSize adSize = buildAdSize(ContextUtils.getBaseActivity(getContext()));
             adContainer.setMinimumHeight(DensityUtils.toPixels(adSize.getHeight()));
             adContainer.setVisibility(View.VISIBLE);
         }
@@ -192,7 +192,7 @@ public class PostHolder extends BaseCardController {
             }
         }
 
-        if(IapHelper.canPurchaseRemoveAds(getContext()) && RemoteConfigHelper.areAdsEnabled()) {
+        if(IapHelper.canPurchaseRemoveAds(getContext()) && RemoteConfigHelper.isAz624Enabled()) {
             // The AdView is created and loaded only once per container. Later binds keep the
             // existing ad.
             if (adContainer.getChildCount() == 0) {
@@ -201,7 +201,7 @@ public class PostHolder extends BaseCardController {
                 adView.setId(ViewIds.adView);
                 adView.setBackgroundColor(Color.TRANSPARENT);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-                adView.setAdSize(buildAdSize(ContextUtils.getActivity(getContext())));
+                adView.setAdSize(buildAdSize(ContextUtils.getBaseActivity(getContext())));
                 adContainer.addView(adView);
                 adView.loadAd(adRequest);
             }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 
 import app.image.ResourceIdsThree;
+import app.settings2.BasePreferencesFragment;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.preferences.defaults.SyncCheckBoxPreference;

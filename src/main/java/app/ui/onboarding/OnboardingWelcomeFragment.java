@@ -3,6 +3,7 @@ package app.ui.onboarding;
 import android.os.Bundle;
 
 import app.image.ResourceIdsThree;
+import app.settings2.BasePreferencesFragment;
 
 public class OnboardingWelcomeFragment extends BasePreferencesFragment {
 

@@ -36,7 +36,7 @@ public abstract class DocumentTreePickerFragment extends DeviceSheetFragment {
             final Uri uri = data.getData();
             // The read and write grant is persisted before the URI is saved, so the stored URI
             // still opens after the app restarts.
-            v0()
+            getActivity()
                     .getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             onFolderPicked(uri.toString());
             ToastUtils.showToast(ResourceIdsOne.folderSelected);
@@ -63,14 +63,14 @@ public abstract class DocumentTreePickerFragment extends DeviceSheetFragment {
      * already complete when this runs.
      */
     protected void closeFragment() {
-        if (t3() != null) {
-            t3()
+        if (getDialog() != null) {
+            getDialog()
                     .dismiss();
         }
         try {
-            final FragmentTransaction transaction = M2().m();
-            transaction.o(this);
-            transaction.i();
+            final FragmentTransaction transaction = requireFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         } catch (final Exception e) {
             LogUtils.logException(e);
         }

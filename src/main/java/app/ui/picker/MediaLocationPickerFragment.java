@@ -102,9 +102,9 @@ public class MediaLocationPickerFragment extends DocumentTreePickerFragment {
         if(StringUtils.isNotEmpty(url)) {
             // A comma-separated url list is downloaded as an album
             if(url.contains(",")) {
-                DownloadAlbumJob.downloadAlbum(S0(), title, subreddit, url, 1);
+                DownloadAlbumJob.downloadAlbum(getParentFragmentManager(), title, subreddit, url, 1);
             } else {
-                DownloadMediaJob.downloadMedia(S0(), title, subreddit, url, 1);
+                DownloadMediaJob.downloadMedia(getParentFragmentManager(), title, subreddit, url, 1);
             }
         }
     }
@@ -139,12 +139,12 @@ public class MediaLocationPickerFragment extends DocumentTreePickerFragment {
     @Override
     public void validateArguments() {
         // Without arguments, all three fields stay null and onPickerFinished downloads nothing.
-        if(A0() != null) {
-            this.title = A0()
+        if(getArguments() != null) {
+            this.title = getArguments()
                     .getString("title");
-            this.subreddit = A0()
+            this.subreddit = getArguments()
                     .getString("subreddit");
-            this.url = A0().getString("url");
+            this.url = getArguments().getString("url");
         }
     }
 

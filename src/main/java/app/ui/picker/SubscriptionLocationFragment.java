@@ -33,7 +33,7 @@ public class SubscriptionLocationFragment extends DocumentTreePickerFragment {
         final Bundle bundle = new Bundle();
         bundle.putInt("mode", mode);
 
-        SheetLauncher.show(SubscriptionLocationFragment.class, ContextUtils.getActivity(context),
+        SheetLauncher.show(SubscriptionLocationFragment.class, ContextUtils.getFragmentManager(context),
                 bundle);
     }
 
@@ -49,10 +49,10 @@ public class SubscriptionLocationFragment extends DocumentTreePickerFragment {
     protected void onPickerFinished() {
         switch (mode) {
             case 0:
-                SubscriptionImportFragment.showImportScreen(C0());
+                SubscriptionImportFragment.showImportScreen(getContext());
                 break;
             case 1:
-                SubscriptionExportFragment.showExportScreen(C0());
+                SubscriptionExportFragment.showExportScreen(getContext());
                 break;
             default:
                 throw new RuntimeException("Unsupported mode");
@@ -78,7 +78,7 @@ public class SubscriptionLocationFragment extends DocumentTreePickerFragment {
     @Override
     public void validateArguments() {
         // If the "mode" key is missing, getInt returns 0, which selects import.
-        mode = A0().getInt("mode");
+        mode = getArguments().getInt("mode");
     }
 
     @Override

@@ -13,15 +13,15 @@ public class BackupPreferenceFragment extends DeviceSheetFragment {
     }
 
     @Override
-    public int getActionIconResId() {
+    public int getPrimaryActionIcon() {
         return ResourceIdsOne.actionIconResId;
     }
 
     @Override
     public void onPrimaryAction() {
         // The restore sheet is launched before this sheet is closed.
-        SheetLauncher.showWithoutArgs(CloudBackupFragment.class, S0());
-        r3();
+        SheetLauncher.showWithoutArgs(CloudBackupFragment.class, getParentFragmentManager());
+        dismissAllowingStateLoss();
     }
 
     @Override

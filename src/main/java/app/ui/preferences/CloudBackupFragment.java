@@ -37,11 +37,11 @@ import org.json.JSONObject;
 public class CloudBackupFragment extends ProgressSheetFragment {
 
     private void exitFragment() {
-        r3();
+        dismissAllowingStateLoss();
     }
 
     private void showRestoreError() {
-        r3();
+        dismissAllowingStateLoss();
         ToastUtils.showToast(ResourceIdsOne.restoreFailedMessage);
     }
 
@@ -51,7 +51,7 @@ public class CloudBackupFragment extends ProgressSheetFragment {
      */
     private void onBackupLoaded(HttpsCallableResult result) {
         try {
-            HashMap<String, Object> resultData = (HashMap<String, Object>) result.a();
+            HashMap<String, Object> resultData = (HashMap<String, Object>) result.getData();
             String backup = (String) resultData.get("backup");
             String decoded = SecureIds.encrypt(backup);
             LogUtils.logDebugTagged("iap_helper", "RAW: " + backup);
@@ -134,7 +134,7 @@ public class CloudBackupFragment extends ProgressSheetFragment {
             // A changed hash opens LoginPromptSheet and leaves this sheet open. No change gives
             // the done toast and closes it.
             if (hasChanged) {
-                SheetLauncher.showWithoutArgs(LoginPromptSheet.class, S0());
+                SheetLauncher.showWithoutArgs(LoginPromptSheet.class, getParentFragmentManager());
             } else {
                 ToastUtils.showToast(ResourceIdsOne.restoreDoneMessage);
                 exitFragment();
@@ -156,10 +156,10 @@ public class CloudBackupFragment extends ProgressSheetFragment {
         HashMap<String, Object> params = new HashMap<>();
         params.put("purchase_token", UltraSubscriptions.getStoredProductName());
         params.put("username", Actor.toActorHandle(AccountSingleton.getInstance().getActorId()));
-        FirebaseFunctions.l()
-            .k("loadBackupCallable")
-            .a(params)
-            .f(this::onBackupLoaded)
-            .d(this::onBackupFailed);
+        FirebaseFunctions.getInstance()
+            .getHttpsCallable("loadBackupCallable")
+            .call(params)
+            .addOnSuccessListener(this::onBackupLoaded)
+            .addOnFailureListener(this::onBackupFailed);
     }
 }

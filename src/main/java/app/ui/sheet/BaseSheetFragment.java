@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.actor.Actor;
 import app.dialog.TimeFilterSheet;
 import app.drawer.DividerAdapter;
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIds;
 import app.image.ViewIds;
 import app.links.LinkClassifier;
@@ -147,6 +147,22 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
 
     public void onAddAction() {}
 
+    public void closeSheet() {
+        dismissSheet();
+    }
+
+    public View getContentView() {
+        return contentLayout;
+    }
+
+    /**
+     * True while the sheet is attached and its views exist, so results that arrive later may
+     * still touch them.
+     */
+    public boolean isUiReady() {
+        return isAdded() && getView() != null;
+    }
+
     protected void notifyItemsChanged() {
         // Refresh failures are logged rather than thrown, so a stale list does not crash the
         // sheet.
@@ -265,7 +281,7 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
 
     @Override
     public int getLayoutResId() {
-        return LayoutIds.fragment_list_sheet;
+        return AppResourceIdsM.fragment_list_sheet;
     }
 
     @Override
@@ -277,12 +293,12 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
         bottomBar = view.findViewById(ViewIds.bottom_bar);
         actionButtons = view.findViewById(ViewIds.action_buttons);
         searchBox = view.findViewById(ViewIds.search_box);
-        headerView.setDarkTheme(isDarkTheme());
+        headerView.applyTheme(isDarkTheme());
         headerView.setTitleResource(getTitle());
-        headerView.setButtonVisible(hasHeaderButton());
+        headerView.setCloseVisible(hasHeaderButton());
         headerView.setStandaloneStyle(!usesEmbeddedStyle());
-        actionButtons.setDarkTheme(isDarkTheme());
-        recyclerView.setLayoutManager(new LinearLayoutManager(v0()));
+        actionButtons.setAllEnabled(isDarkTheme());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Isolated view types keep ItemAdapter's types 0 and 1 from colliding with the loading and
         // spacer adapters' own types. Isolated stable ids remap each adapter's ids, so
         // ItemAdapter's position-based ids cannot clash with ids from the other adapters.
@@ -359,7 +375,7 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
             reloadItems();
         }
         if (supportsInfiniteScroll()) {
-            recyclerView.o(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
                     if (isLoadingOf(BaseSheetFragment.this)) {
@@ -373,7 +389,7 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
                     // This count comes from the concatenated adapter, so it includes the search
                     // spacer and the loading row, not just sheet items.
                     int itemCount = rv.getAdapter().getItemCount();
-                    int lastVisibleItemPos = ((LinearLayoutManager) rv.getLayoutManager()).j2();
+                    int lastVisibleItemPos = ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition();
                     // Loading more is triggered once the reported position reaches the final row
                     // of the whole list.
                     if ((lastVisibleItemPos >= itemCount - 1) && !isLoadingOf(BaseSheetFragment.this)) {
@@ -646,7 +662,7 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
                 return DividerViewHolder.create(viewGroup.getContext());
             }
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(
-                    LayoutIds.item_sheet_row,
+                    AppResourceIdsM.item_sheet_row,
                     viewGroup,
                     false
             );
@@ -669,7 +685,7 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
                         // every other row type is handed to the sheet's callback.
                         if (getItemAt(index) instanceof AccountItem) {
                             getItemAt(index).toggle();
-                            ItemAdapter.this.u(index);
+                            ItemAdapter.this.notifyItemChanged(index);
                         } else {
                             // ON ITEM CLICKED
                             setCallback(getItemAt(index));

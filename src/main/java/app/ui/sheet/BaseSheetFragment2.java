@@ -30,11 +30,11 @@ import io.sellalio.lemmy_sync.ui.views.core.SheetHeaderView;
 import io.sellalio.lemmy_sync.ui.views.monet.buttons.MonetActionButtons;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomProgressBar;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
-import s1.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Sheet that shows either a form or a message. Subclasses choose which by overriding isFormShown,
@@ -121,7 +121,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
         progressBar.tintIndeterminate(isDarkTheme());
         headerView.applyTheme(isDarkTheme());
         actionButtons.setAllEnabled(isDarkTheme());
-        messageView.setTextColor(ThemeModeHelper.resolveModeWith(C0(), false, isDarkTheme()));
+        messageView.setTextColor(ThemeModeHelper.resolveModeWith(getContext(), false, isDarkTheme()));
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         messageView.setTypeface(TypefaceCache.getTypeface(9));
         int marginLeft = DensityUtils.dpToPx(16);
@@ -136,7 +136,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
         // fill. Other themes get a solid on-primary fill and no outline.
         if (MonetColors.isAmoledDark())
         {
-            int borderColor = d_2.p(MonetColors.getPrimaryTextColorForTheme(true), 50);
+            int borderColor = ColorUtils.setAlphaComponent(MonetColors.getPrimaryTextColorForTheme(true), 50);
             drawable.setCornerRadius(DimensionHelper.getDefaultSpacing());
             drawable.setStroke(DensityUtils.dpToPx(1), borderColor);
         } else
@@ -148,13 +148,15 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
         int verticalPadding = DensityUtils.dpToPx(12);
         messageView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         headerView.setTitleResource(getTitle());
-        actionButtons.setAllLabels(getPrimaryLabelResId(), getHeaderMenuResId(), getRetryLabelResId());
+        actionButtons.setAllLabels(isAdmin(), getHeaderMenuResId(), getRetryLabelResId());
         // Button order is first to onPrimaryAction, second to onRetry, and third to
-        // getCommentMoreCount.
+        // onSecondaryAction.
         actionButtons.setThreeClickListeners(
                 v -> onCloseClicked(v),
                 v -> onRetryClicked(v),
                 v -> onBackClicked(v));
+        if (isMessageSelectable())
+            enableMessageSelection();
         onContentReady();
     }
 
@@ -170,7 +172,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
     {
         // attachToRoot is false so the view gets contentLayout's layout params but is added only
         // once, at the given index.
-        View view = LayoutInflater.from(C0()).inflate(layoutResId, contentLayout, false);
+        View view = LayoutInflater.from(getContext()).inflate(layoutResId, contentLayout, false);
         contentLayout.addView(view, index);
     }
 
@@ -181,12 +183,61 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
 
     private void onCloseClicked(View view)
     {
+        isAuthorCakeday();
+    }
+
+    /**
+     * Label of the first button. Sheets override either this or getPrimaryActionLabel.
+     */
+    @Override
+    public int isAdmin()
+    {
+        return getPrimaryActionLabel();
+    }
+
+    /**
+     * Run by the first button. Sheets override either this or onPrimaryAction.
+     */
+    @Override
+    public void isAuthorCakeday()
+    {
         onPrimaryAction();
+    }
+
+    public int getPrimaryActionLabel()
+    {
+        return ResourceIdsOne.dismissLabel;
+    }
+
+    public void onPrimaryAction()
+    {
+        dismissAllowingStateLoss();
+    }
+
+    /**
+     * Icon of the primary action where a sheet shows one; the message sheet shows labels only.
+     */
+    public int getPrimaryActionIcon()
+    {
+        return 0;
     }
 
     private void onBackClicked(View view)
     {
+        onSecondaryAction();
+    }
+
+    /**
+     * Run by the third button; closes the sheet unless overridden.
+     */
+    public void onSecondaryAction()
+    {
         getCommentMoreCount();
+    }
+
+    public boolean isMessageSelectable()
+    {
+        return false;
     }
 
     /**
@@ -196,7 +247,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
     public String getMessageText()
     {
         if (ResourceText.isValid(getMessageResId()))
-            return Y0().getString(getMessageResId());
+            return getResources().getString(getMessageResId());
         else
             return null;
     }
@@ -213,7 +264,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
 
     public void getCommentMoreCount()
     {
-        r3();
+        dismissAllowingStateLoss();
     }
 
     public int getHeaderMenuResId()
@@ -268,7 +319,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
             ObjectAnimator containerAlphaAnimator = ObjectAnimator.ofFloat(messageContainer, View.ALPHA, 1f);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(220L);
-            animatorSet.setInterpolator(new FadeInterpolator());
+            animatorSet.setInterpolator(new FastOutSlowInInterpolator());
             animatorSet.playTogether(heightAnimator, containerAlphaAnimator);
             animatorSet.start();
         }

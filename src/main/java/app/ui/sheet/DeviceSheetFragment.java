@@ -21,7 +21,7 @@ public abstract class DeviceSheetFragment extends BaseSheetFragment2
     {
         // Content added after this through addContentView goes to index 0, above the icon.
         addContentView(AppResourceIdsM.deviceIconContent);
-        deviceIconView = k1().findViewById(ViewIds.deviceIcon);
+        deviceIconView = getView().findViewById(ViewIds.deviceIcon);
         if (showsDeviceIcon())
             deviceIconView.tintOverlayWhite();
         // A non-zero icon resource takes precedence over the actor. With neither, the icon shows
@@ -31,13 +31,13 @@ public abstract class DeviceSheetFragment extends BaseSheetFragment2
             deviceIconView.showOverlayIcon(getDeviceIconResId());
         } else if (getActor() != null)
         {
-            if (getActor().hasNameIcon())
+            if (getActor().isCommunity())
             {
                 deviceIconView.showActorName(getActor().getLabel());
-            } else if (getActor().hasAltNameIcon())
+            } else if (getActor().isInstance())
             {
                 deviceIconView.showActorName(getActor().getLabel());
-            } else if (getActor().hasDescriptionIcon())
+            } else if (getActor().isUser())
             {
                 deviceIconView.showActorDescription(getActor().getLabel());
             }

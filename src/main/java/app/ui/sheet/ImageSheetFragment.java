@@ -20,20 +20,20 @@ import app.util2.ResourceText;
 
 import com.bumptech.glide.Glide;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.ui.views.core.SheetHeaderView;
 import io.sellalio.lemmy_sync.ui.views.monet.buttons.MonetActionButtons;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 
-import l4.g_2;
+import com.bumptech.glide.request.RequestListener;
 
-import m4.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
 import org.apache.commons.lang3.StringUtils;
 
-import v3.GlideResource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Sheet showing a remote image scaled to the view width, with an optional description and three
@@ -48,11 +48,11 @@ public abstract class ImageSheetFragment extends BaseSheetFragment implements Ti
     ProgressBar loadingBar;
 
     @Override
-    public void O1()
+    public void onDestroy()
     {
         // Clears any Glide load bound to imageView before the superclass step runs.
         Glide.with(LemmyApplication.getAppContext()).clear(imageView);
-        super.O1();
+        super.onDestroy();
     }
 
     @Override
@@ -98,14 +98,14 @@ public abstract class ImageSheetFragment extends BaseSheetFragment implements Ti
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Keeps the image's aspect ratio at the view's width. For example, a 1080px view
                 // showing an 800x600 image gives a ratio of 1.35 and a height of 810px.
-                float scaleRatio = (float) imageView.getWidth() / getImageWidth();
-                imageView.getLayoutParams().height = (int) (scaleRatio * getImageHeight());
+                float scaleRatio = (float) imageView.getWidth() / getColor();
+                imageView.getLayoutParams().height = (int) (scaleRatio * getSummary());
                 imageView.requestLayout();
                 Glide.with(LemmyApplication.getAppContext())
-                        .load(getImageUrl()).u0(new g_2()
+                        .load(getSubtitle()).addListener(new RequestListener()
                         {
-                            public boolean onResourceLoaded(Drawable resource, Object model, GlideTarget target,
-                                                            DataSource2 dataSource, boolean isFirstResource)
+                            public boolean onResourceLoaded(Drawable resource, Object model, Target target,
+                                                            DataSource dataSource, boolean isFirstResource)
                             {
                                 // The loading bar is hidden only on success. On failure it stays
                                 // while a toast is shown.
@@ -114,16 +114,16 @@ public abstract class ImageSheetFragment extends BaseSheetFragment implements Ti
                             }
 
                             @Override
-                            public boolean b(GlideResource e, Object model, GlideTarget target,
+                            public boolean onLoadFailed(GlideException e, Object model, Target target,
                                              boolean isFirstResource)
                             {
                                 ToastUtils.showToast(ResourceIdsOne.imageLoadError);
-                                r3();
+                                dismissAllowingStateLoss();
                                 return false;
                             }
 
                             @Override
-                            public boolean g(Object resource, Object model, GlideTarget target, DataSource2 dataSource,
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource,
                                              boolean isFirstResource)
                             {
                                 // Forwards to onResourceLoaded with the resource cast to Drawable.
@@ -159,10 +159,52 @@ public abstract class ImageSheetFragment extends BaseSheetFragment implements Ti
         }
     }
 
+    /**
+     * The image's URL. Sheets override either this or getImageUrl.
+     */
+    @Override
+    public String getSubtitle()
+    {
+        return getImageUrl();
+    }
+
+    /**
+     * The image's width in pixels, used with getSummary for its aspect ratio.
+     */
+    @Override
+    public int getColor()
+    {
+        return getImageWidth();
+    }
+
+    /**
+     * The image's height in pixels.
+     */
+    @Override
+    public int getSummary()
+    {
+        return getImageHeight();
+    }
+
+    public String getImageUrl()
+    {
+        return null;
+    }
+
+    public int getImageWidth()
+    {
+        return 0;
+    }
+
+    public int getImageHeight()
+    {
+        return 0;
+    }
+
     public String getDescriptionText()
     {
         if (ResourceText.isValid(getDescriptionResId()))
-            return Y0().getString(getDescriptionResId());
+            return getResources().getString(getDescriptionResId());
         else
             return null;
     }
@@ -192,16 +234,16 @@ public abstract class ImageSheetFragment extends BaseSheetFragment implements Ti
      */
     public void onThirdActionClicked(View v)
     {
-        r3();
+        dismissAllowingStateLoss();
     }
 
     public void onSecondActionClicked(View v)
     {
-        r3();
+        dismissAllowingStateLoss();
     }
 
     public void onFirstActionClicked(View v)
     {
-        r3();
+        dismissAllowingStateLoss();
     }
 }

@@ -110,7 +110,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
 
     private void onCancelClicked(View view)
     {
-        r3();
+        dismissAllowingStateLoss();
     }
 
     private void onSubmitClicked(View view)
@@ -141,7 +141,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
             if (primaryInput.isFocused())
             {
                 primaryInput.clearFocus();
-                primaryInputLayout.showError(null);
+                primaryInputLayout.setError(null);
             } else
                 primaryInputLayout.requestFocus();
         } else if (StringUtils.isEmpty(text2)
@@ -151,7 +151,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
             if (secondaryInput.isFocused())
             {
                 secondaryInput.clearFocus();
-                secondaryInputLayout.showError(null);
+                secondaryInputLayout.setError(null);
             } else
                 secondaryInputLayout.requestFocus();
         } else if (isDualInput())
@@ -191,12 +191,12 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
         secondaryInput.applyInputTheme(isDarkTheme());
         headerView.setTitleResource(getTitle());
         // The secondary hint is set only when the primary hint resource is valid.
-        if (ResourceText.isValid(getPrimaryHintResId()))
+        if (ResourceText.isValid(getCount()))
         {
-            primaryInputLayout.setHintResource(getPrimaryHintResId());
-            secondaryInputLayout.setHintResource(getSecondaryHintResId());
+            primaryInputLayout.setHint(getCount());
+            secondaryInputLayout.setHint(getSecondaryHintResId());
         }
-        actionButtons.showFirstAndThirdLabels(getPrimaryLabelResId(), getActionLabelResId());
+        actionButtons.showFirstAndThirdLabels(getIcon(), getActionLabelResId());
         actionButtons.setTwoClickListeners(
                 v -> onSubmitClicked(v),
                 v -> onCancelClicked(v));
@@ -216,7 +216,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
                 // The error clears as soon as the field has any characters, including whitespace
                 // that submit would trim away.
                 if (s.length() > 0)
-                    primaryInputLayout.clearError();
+                    primaryInputLayout.clearHelperText();
             }
 
             @Override
@@ -235,7 +235,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 if (s.length() > 0)
-                    secondaryInputLayout.clearError();
+                    secondaryInputLayout.clearHelperText();
             }
 
             @Override
@@ -246,7 +246,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
         if (getPrimarySuggestions() != null)
         {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                    v0(), android.R.layout.simple_dropdown_item_1line, getPrimarySuggestions());
+                    getActivity(), android.R.layout.simple_dropdown_item_1line, getPrimarySuggestions());
             // Filtering with a null constraint keeps every suggestion, so the full list is
             // available before any typing.
             adapter.getFilter().filter(null);
@@ -255,7 +255,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
         if (getSecondarySuggestions() != null)
         {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                    v0(), android.R.layout.simple_dropdown_item_1line, getSecondarySuggestions());
+                    getActivity(), android.R.layout.simple_dropdown_item_1line, getSecondarySuggestions());
             adapter.getFilter().filter(null);
             secondaryInput.setAdapter(adapter);
         }
@@ -273,7 +273,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
         primaryInput.requestFocus();
         // The keyboard is requested visible, and the window resizes so the inputs and buttons stay
         // above it.
-        t3().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         onInputReady();
     }
@@ -285,7 +285,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
     public View inflateExtraView(int extraResId)
     {
         extraContainer.setVisibility(View.VISIBLE);
-        return LayoutInflater.from(C0()).inflate(extraResId, extraContainer, true);
+        return LayoutInflater.from(getContext()).inflate(extraResId, extraContainer, true);
     }
 
     /**
@@ -313,6 +313,34 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
     public String[] getSecondarySuggestions()
     {
         return null;
+    }
+
+    /**
+     * Hint of the primary input. Sheets override either this or getPrimaryHintResId.
+     */
+    @Override
+    public int getCount()
+    {
+        return getPrimaryHintResId();
+    }
+
+    /**
+     * Label of the submit button. Sheets override either this or getPrimaryActionLabel.
+     */
+    @Override
+    public int getIcon()
+    {
+        return getPrimaryActionLabel();
+    }
+
+    public int getPrimaryHintResId()
+    {
+        return ResourceText.noResource;
+    }
+
+    public int getPrimaryActionLabel()
+    {
+        return ResourceIdsOne.submitLabel;
     }
 
     public int getActionLabelResId()

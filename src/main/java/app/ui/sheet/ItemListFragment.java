@@ -79,7 +79,7 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
             label = itemView.findViewById(ViewIds.label);
 
             radioButton.applyRadioTheme(isDarkTheme());
-            label.setTextColor(ThemeModeHelper.resolveModeWith(C0(), false, isDarkTheme()));
+            label.setTextColor(ThemeModeHelper.resolveModeWith(getContext(), false, isDarkTheme()));
 
         }
 
@@ -96,7 +96,7 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
 
         public ItemAdapter() {
             super();
-            ItemAdapter.this.N(true);
+            ItemAdapter.this.setHasStableIds(true);
         }
 
         private void onItemClick(int position, View view) {
@@ -105,8 +105,8 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
 
 
         @Override
-        public ItemViewHolder G(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(v0()).inflate(AppResourceIdsM.listItemLayout, parent, false);
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(getActivity()).inflate(AppResourceIdsM.listItemLayout, parent, false);
 
             return new ItemViewHolder(itemView);
 
@@ -121,17 +121,17 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
 
 
         @Override
-        public void E(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindItem((ItemViewHolder) viewHolder, position);
         }
 
         @Override
-        public long o(int position) {
+        public long getItemId(int position) {
             return position;
         }
 
         @Override
-        public int n() {
+        public int getItemCount() {
             return ItemListFragment.getItemsOf(ItemListFragment.this).size();
         }
     }
@@ -183,9 +183,9 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
             throw new RuntimeException("Null item");
         }
         items.add(item);
-        // This needs recyclerView, which is only set in i2. Adding items before the view exists
+        // This needs recyclerView, which is only set in onViewCreated. Adding items before the view exists
         // throws.
-        recyclerView.j0().t();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         return item;
     }
@@ -208,7 +208,7 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
      */
     private ArrayList items = new ArrayList<>();
 
-    protected ArrayList getItems() {
+    protected ArrayList<ListItem> getItems() {
         return items;
     }
 
@@ -223,8 +223,8 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
     }
 
     @Override
-    public void i2(View view, Bundle savedInstanceState) {
-        super.i2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         header = view.findViewById(ViewIds.header);
         listContainer = view.findViewById(ViewIds.listContainer);
 
@@ -253,14 +253,14 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
         header.setTitleResource(getTitle());
 
 
-        actionButtons.setAllLabels(getPrimaryButtonLabel(), getButtonMode(), getButtonStyle());
+        actionButtons.setAllLabels(getIcon(), getButtonMode(), getButtonStyle());
         actionButtons.setThreeClickListeners(this::onCancelClick, this::onPrimaryActionClick, this::onSecondaryActionClick);
 
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(v0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new ItemAdapter());
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
-        recyclerView.K1(false);
+        recyclerView.setHasFixedSize(false);
 
 
         // Keep the last rows scrollable above the bottom bar
@@ -301,7 +301,7 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
     protected void notifyItemsChanged() {
         // Unlike addItem, failures here are logged instead of thrown.
         try {
-            recyclerView.j0().t();
+            recyclerView.getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             LogUtils.logException(e);
         }
@@ -309,7 +309,7 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
     }
 
     public void hideBottomBar() {
-        // The bar no longer covers the list, so the padding added in i2 is removed.
+        // The bar no longer covers the list, so the padding added in onViewCreated is removed.
         recyclerView.setPadding(0, 0, 0, 0);
         bottomBar.setVisibility(View.GONE);
     }

@@ -34,14 +34,14 @@ public abstract class ProgressSheetFragment extends BaseSheetFragment
     }
 
     @Override
-    public void h2()
+    public void onStop()
     {
-        super.h2();
-        // Any exception from q3 is swallowed, so h2 always returns normally once super.h2
+        super.onStop();
+        // Any exception from dismiss is swallowed, so onStop always returns normally once super.onStop
         // completes.
         try
         {
-            q3();
+            dismiss();
         } catch (Exception e)
         {
         }

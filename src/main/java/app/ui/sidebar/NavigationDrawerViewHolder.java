@@ -383,7 +383,7 @@ public class NavigationDrawerViewHolder extends RecyclerView.ViewHolder {
 
     void onRemoveAdsClicked(View v) {
         // After the remove-ads screen is started, the drawer closes.
-        RemoveAdsActivity.start(ContextUtils.findActivity(context));
+        RemoveAdsActivity.start(ContextUtils.getBaseActivity(context));
         DefaultInstanceHolder.getInstance().post(new CloseDrawerEvent());
     }
 }

@@ -96,15 +96,15 @@ public class SimpleSwipeHolder extends BaseCardController {
         insetLayout.setAlpha(alpha);
 
         // The full rebind is skipped when the same thing with the same content is already bound.
-        if (getState() != null && thing.equals(getState()) && thing.isSameContent(getState())) {
+        if (getState() != null && thing.equals(getState()) && thing.hasSameLocalState(getState())) {
             LogUtils.logDebug("BAILED SimpleSwipeHolder: " + thing.equals(getState()));
             return;
         }
 
         super.bindState(thing, position);
 
-        contentLayout.setBackgroundColor(m0.d_2.p(MonetColors.getHighlightColor(), 230));
-        insetLayout.setBackgroundColor(m0.d_2.p(MonetColors.getHighlightColor(), 230));
+        contentLayout.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.getHighlightColor(), 230));
+        insetLayout.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.getHighlightColor(), 230));
 
         upvoteButton.setBackground(DrawableUtils.defaultSelectableBackground());
         downvoteButton.setBackground(DrawableUtils.defaultSelectableBackground());

@@ -53,8 +53,8 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         args.putInt("mode", 0);
 
         ImageSubmitFragment fragment = new ImageSubmitFragment();
-        fragment.U2(args);
-        fragment.F3(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
+        fragment.setArguments(args);
+        fragment.show(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
     }
 
     public static void showViewerForUrl(Context context, String url) {
@@ -63,8 +63,8 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         args.putString("url", url);
 
         ImageSubmitFragment fragment = new ImageSubmitFragment();
-        fragment.U2(args);
-        fragment.F3(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
+        fragment.setArguments(args);
+        fragment.show(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
     }
 
     public static void showPicker(Context context) {
@@ -72,8 +72,8 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         args.putInt("mode", 1);
 
         ImageSubmitFragment fragment = new ImageSubmitFragment();
-        fragment.U2(args);
-        fragment.F3(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
+        fragment.setArguments(args);
+        fragment.show(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
     }
 
     public static void showPickerForUrl(Context context, String url) {
@@ -82,8 +82,8 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         args.putString("url", url);
 
         ImageSubmitFragment fragment = new ImageSubmitFragment();
-        fragment.U2(args);
-        fragment.F3(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
+        fragment.setArguments(args);
+        fragment.show(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
     }
 
     public static void showImageMode(Context context, boolean hasImage) {
@@ -92,8 +92,8 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         args.putBoolean("has_image", hasImage);
 
         ImageSubmitFragment fragment = new ImageSubmitFragment();
-        fragment.U2(args);
-        fragment.F3(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
+        fragment.setArguments(args);
+        fragment.show(ContextUtils.getFragmentManager(context), ImageSubmitFragment.class.getSimpleName());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         if (requestCode == 100) {
             // from gallery
             if (data == null) {
-                r3();
+                dismissAllowingStateLoss();
             } else {
                 // Only a null intent counts as "nothing picked" here. The picked content URI is
                 // taken from the data string.
@@ -115,13 +115,13 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         } else if (requestCode == 101) {
             // from camera
             if (resultCode != Activity.RESULT_OK) {
-                r3();
+                dismissAllowingStateLoss();
             } else {
                 // imageUri was set in onCameraClick before launch, and the camera writes into that
                 // URI. notifyChange tells observers the content is new before the preview reloads
                 // it.
                 if (imageUri != null) {
-                    v0().getContentResolver().notifyChange(imageUri, null);
+                    getActivity().getContentResolver().notifyChange(imageUri, null);
                     showImage(imageUri);
                 }
             }
@@ -162,7 +162,7 @@ public class ImageSubmitFragment extends BaseSheetFragment {
 
         // Read before the views are set up, because the confirm item and the text action both
         // depend on it.
-        mode = A0().getInt("mode");
+        mode = getArguments().getInt("mode");
 
         binding.monetButtons.setLabels(ResourceIdsOne.action_upload, ResourceIdsOne.action_crop, ResourceIdsOne.action_cancel);
         binding.monetButtons.setClickListeners(
@@ -174,10 +174,10 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         // The confirm action exists only in mode 2, and only when the caller said an image is
         // already present.
         if (mode == 2) {
-            boolean hasImage = A0().getBoolean("has_image");
+            boolean hasImage = getArguments().getBoolean("has_image");
 
             if (hasImage) {
-                binding.header.setTitle(ResourceIdsOne.title_manage_image);
+                binding.header.setTitleResource(ResourceIdsOne.title_manage_image);
 
                 binding.actionItem4.setVisibility(View.VISIBLE);
                 binding.actionItem4.setIcon(ResourceIds.ic_check);
@@ -202,8 +202,8 @@ public class ImageSubmitFragment extends BaseSheetFragment {
 
         // A URL passed in opens the sheet straight into preview, with that URL as the current
         // image.
-        if (A0().containsKey("url")) {
-            final String uri = A0().getString("url");
+        if (getArguments().containsKey("url")) {
+            final String uri = getArguments().getString("url");
             imageUri = Uri.parse(uri);
             showImage(imageUri);
         }
@@ -229,7 +229,7 @@ public class ImageSubmitFragment extends BaseSheetFragment {
     }
 
     public void onCancelClick(View view) {
-        r3();
+        dismissAllowingStateLoss();
     }
 
     public void onCropClick(View view) {
@@ -243,7 +243,7 @@ public class ImageSubmitFragment extends BaseSheetFragment {
             CropImage.activity(imageUri)
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .setOutputUri(outputUri)
-                    .start(C0(), this);
+                    .start(getContext(), this);
         } catch (Exception e) {
             ToastUtils.showToast(ResourceIdsOne.error_unknown_crop);
             LogUtils.logException(e);
@@ -258,9 +258,9 @@ public class ImageSubmitFragment extends BaseSheetFragment {
     }
 
     public void onTextClick(View view) {
-        SheetLauncher.showWithoutArgs(TextSubmitFragment.class, S0());
+        SheetLauncher.showWithoutArgs(TextSubmitFragment.class, getParentFragmentManager());
         // The text sheet posts RefHolderWithGetter, the same event a mode 1 upload posts.
-        r3();
+        dismissAllowingStateLoss();
     }
 
     public void onUrlClick(View view) {
@@ -268,22 +268,22 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         // to showImage comes after imageUri is assigned.
         SheetLauncher.show(
                 UrlSubmitFragment.class,
-                S0(),
+                getParentFragmentManager(),
                 UrlSubmitFragment.createArgs(mode, imageUri.toString())
         );
-        r3();
+        dismissAllowingStateLoss();
     }
 
     public void onConfirmClick(View view) {
         DefaultInstanceHolder.getInstance().post(new ImageConfirmedEvent());
-        r3();
+        dismissAllowingStateLoss();
     }
 
     /**
      * Swaps the action list for the preview and reveals the upload/crop/cancel buttons.
      */
     private void showImage(Uri uri) {
-        binding.header.setTitle(ResourceIdsOne.title_image_preview);
+        binding.header.setTitleResource(ResourceIdsOne.title_image_preview);
         binding.contentLayout.setVisibility(View.GONE);
         binding.headerImage.setVisibility(View.VISIBLE);
         binding.monetButtons.setVisibility(View.VISIBLE);

@@ -37,6 +37,6 @@ public class TextSubmitFragment extends InputSheetFragment {
 
         DefaultInstanceHolder.getInstance().post(new RefHolderWithGetter(result));
 
-        r3();
+        dismissAllowingStateLoss();
     }
 }

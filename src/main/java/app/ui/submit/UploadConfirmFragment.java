@@ -36,7 +36,7 @@ public class UploadConfirmFragment extends DeviceSheetFragment {
 
     @Override
     public void validateArguments() {
-        this.upload = (ImageUploadRequest.UploadResult) A0().getSerializable("upload");
+        this.upload = (ImageUploadRequest.UploadResult) getArguments().getSerializable("upload");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UploadConfirmFragment extends DeviceSheetFragment {
     @Override
     public void isAuthorCakeday() {
         // Passes the same upload on to UploadFragment, which sends the delete request for it.
-        SheetLauncher.show(UploadFragment.class, S0(), UploadFragment.createArgs(upload));
-        r3();
+        SheetLauncher.show(UploadFragment.class, getParentFragmentManager(), UploadFragment.createArgs(upload));
+        dismissAllowingStateLoss();
     }
 }

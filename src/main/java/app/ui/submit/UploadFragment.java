@@ -16,7 +16,7 @@ import app.ui.common.ToastUtils;
 
 import app.ui.sheet.ProgressSheetFragment;
 
-import app.holders.EmptyRefHolder;
+import app.holders.ImageRemovedEvent;
 
 import app.reddit.RedditRequestHelper;
 
@@ -40,7 +40,7 @@ public class UploadFragment extends ProgressSheetFragment {
 
     @Override
     public void validateArguments() {
-        this.upload = (ImageUploadRequest.UploadResult) A0().getSerializable("upload");
+        this.upload = (ImageUploadRequest.UploadResult) getArguments().getSerializable("upload");
     }
 
     @Override
@@ -50,14 +50,14 @@ public class UploadFragment extends ProgressSheetFragment {
                 new Response.Listener<Void>() {
                     @Override
                     public void onResponse(Void response) {
-                        // EmptyRefHolder is posted only if the sheet is still showing when the
+                        // ImageRemovedEvent is posted only if the sheet is still showing when the
                         // request ends.
                         if (isShowingDialog()) {
-                            DefaultInstanceHolder.getInstance().post(new EmptyRefHolder());
+                            DefaultInstanceHolder.getInstance().post(new ImageRemovedEvent());
                         }
 
                         // Runs on every success, whether or not the event was posted.
-                        r3();
+                        dismissAllowingStateLoss();
                     }
                 },
                 new Response.ErrorListener() {
@@ -68,7 +68,7 @@ public class UploadFragment extends ProgressSheetFragment {
                             ToastUtils.showToast(ResourceIdsOne.error_image_delete);
                         }
 
-                        r3();
+                        dismissAllowingStateLoss();
                     }
                 }
         ));

@@ -47,8 +47,8 @@ public class UrlSubmitFragment extends ProgressSheetFragment {
 
     @Override
     public void validateArguments() {
-        this.mode = A0().getInt("mode");
-        this.url = A0().getString("url");
+        this.mode = getArguments().getInt("mode");
+        this.url = getArguments().getString("url");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class UrlSubmitFragment extends ProgressSheetFragment {
         final Uri uri = Uri.parse(url);
         ImageRequests
                 .enqueue(
-                        v0(),
+                        getActivity(),
                         uri,
                         new Response.Listener<ImageUploadRequest.UploadResult>() {
                             @Override
@@ -70,7 +70,7 @@ public class UrlSubmitFragment extends ProgressSheetFragment {
                                 }
 
                                 // Runs on success whether or not an event was posted.
-                                r3();
+                                dismissAllowingStateLoss();
                             }
                         },
                         new Response.ErrorListener() {
@@ -82,7 +82,7 @@ public class UrlSubmitFragment extends ProgressSheetFragment {
                                     ToastUtils.showToast(ResourceIdsOne.error_image_upload);
                                 }
 
-                                r3();
+                                dismissAllowingStateLoss();
                             }
                         }
                 );

@@ -20,7 +20,7 @@ import androidx.work.Configuration;
 
 import browser.CustomTabsPackageResolver;
 
-import com.android.volley.RequestQueue;
+import app.request.AppRequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -95,9 +95,9 @@ public class LemmyApplication extends Application implements Configuration.Provi
     public static Bitmap themeEmblemBitmap;
     public static Drawable defaultPlaceholderDrawable;
 
-    public static RequestQueue mainRequestQueue;
-    public static RequestQueue imageRequestQueue;
-    public static RequestQueue backgroundRequestQueue;
+    public static AppRequestQueue mainRequestQueue;
+    public static AppRequestQueue imageRequestQueue;
+    public static AppRequestQueue backgroundRequestQueue;
 
     /**
      * Both stay null in debug builds, before the service connects and after it disconnects.
@@ -166,9 +166,9 @@ public class LemmyApplication extends Application implements Configuration.Provi
         setupTrackers();
 
         // Three independent queues. A request waiting in one queue does not hold up the other two.
-        mainRequestQueue = Volley.newRequestQueue(this, 1);
-        imageRequestQueue = Volley.newRequestQueue(this, 1);
-        backgroundRequestQueue = Volley.newRequestQueue(this, 3);
+        mainRequestQueue = AppRequestQueue.newRequestQueue(this, 1);
+        imageRequestQueue = AppRequestQueue.newRequestQueue(this, 1);
+        backgroundRequestQueue = AppRequestQueue.newRequestQueue(this, 3);
 
         // Debug builds decode the default bitmaps before onCreate returns. Release builds do it
         // off the main thread, and callers must tolerate null bitmaps until it finishes.
@@ -245,7 +245,7 @@ public class LemmyApplication extends Application implements Configuration.Provi
             Thread chromeThread = new Thread() {
                 @Override
                 public void run() {
-                    CustomTabsClient.a(LemmyApplication.this, CustomTabsPackageResolver.resolvePackage(LemmyApplication.this), new CustomTabsServiceConnection() {
+                    CustomTabsClient.bindCustomTabsService(LemmyApplication.this, CustomTabsPackageResolver.resolvePackage(LemmyApplication.this), new CustomTabsServiceConnection() {
                         @Override
                         public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                             LogUtils.logDebug("Chrome custom tabs connected");
@@ -256,7 +256,7 @@ public class LemmyApplication extends Application implements Configuration.Provi
                             try {
                                 getCustomTabsClient().warmup(0);
                             } catch (Exception e) {
-                                AppLog.reportException(e);
+                                AppLog.logException(e);
                             }
 
                             try {
@@ -269,7 +269,7 @@ public class LemmyApplication extends Application implements Configuration.Provi
                                 });
                                 setCustomTabsSession(session);
                             } catch (Exception e) {
-                                AppLog.reportException(e);
+                                AppLog.logException(e);
                             }
                         }
 
@@ -312,7 +312,7 @@ public class LemmyApplication extends Application implements Configuration.Provi
                 LogUtils.logDebug("Warming up session!");
                 customTabsClient.warmup(0);
 
-                customTabsSession.g(Uri.parse(metaPost.getUrl2()), null, null);
+                customTabsSession.mayLaunchUrl(Uri.parse(metaPost.getUrl2()), null, null);
             }
         }
     }
@@ -320,7 +320,7 @@ public class LemmyApplication extends Application implements Configuration.Provi
     @Override
     public Configuration getWorkManagerConfiguration() {
         Configuration.Builder builder = new Configuration.Builder();
-        builder.q(4);
+        builder.setMinimumLoggingLevel(4);
         return builder.build();
     }
 

@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
-import image.options.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
@@ -18,12 +19,13 @@ import java.io.InputStream;
 
 import app.network3.HttpClientProvider;
 
-import x3.f_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 /**
  * Glide configuration for the whole app: network loader, decode format, disk cache and thread
  * count.
  */
+@GlideModule
 public class YourAppGlideModule extends AppGlideModule {
 
     @Override
@@ -31,7 +33,7 @@ public class YourAppGlideModule extends AppGlideModule {
         super.registerComponents(context, glide, registry);
 
         // Load network images through OkHttp
-        registry.u(
+        registry.replace(
                 GlideUrl.class,
                 InputStream.class,
                 new OkHttpUrlLoader.Factory(HttpClientProvider.getDefaultClient()));
@@ -47,13 +49,13 @@ public class YourAppGlideModule extends AppGlideModule {
 
         // 700 MiB
         int diskCacheSizeBytes = 1024 * 1024 * 700;
-        f_2 diskCacheFactory = new f_2(context, "newGlideCache", diskCacheSizeBytes);
+        InternalCacheDiskCacheFactory diskCacheFactory = new InternalCacheDiskCacheFactory(context, "newGlideCache", diskCacheSizeBytes);
         builder.setDiskCache(diskCacheFactory);
 
         // Capped at 6. With 8 cores this gives 6 threads, with 4 cores it gives 4.
         int threads = Math.min(6, Runtime.getRuntime().availableProcessors());
         LogUtils.logDebug("THREADS: " + threads);
-        builder.f(GlideExecutor.g()
+        builder.setSourceExecutor(GlideExecutor.newSourceBuilder()
                 .setThreadCount(threads)
                 .build());
     }

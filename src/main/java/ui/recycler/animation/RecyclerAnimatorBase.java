@@ -1,6 +1,7 @@
 package ui.recycler.animation;
 
 import android.animation.Animator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -21,7 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import x0.q0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Base item animator. Holders are collected into pending removal, move and addition lists and run
@@ -216,7 +217,7 @@ public abstract class RecyclerAnimatorBase extends SimpleItemAnimator implements
 		View view = viewHolder.itemView;
 
 		if (view != null) {
-			int currentY = (int) (fromY + q0_2.N(view));
+			int currentY = (int) (fromY + ViewCompat.getTranslationY(view));
 
 			// yDiff is the negative of the distance still to travel. For example, toY 120 and
 			// currentY 80 give -40. A value truncating to 0 means no visible move, so the move
@@ -229,7 +230,7 @@ public abstract class RecyclerAnimatorBase extends SimpleItemAnimator implements
 			}
 
 			// Shift the view back to where it was, the move animator brings it to its new place
-			q0_2.S0(view, yDiff);
+			ViewCompat.setTranslationY(view, yDiff);
 		}
 
 		// Queued only when there is a non-zero distance to animate.
@@ -297,7 +298,7 @@ public abstract class RecyclerAnimatorBase extends SimpleItemAnimator implements
 			throw new InvalidModeException();
 		}
 
-		animator.setInterpolator(new s1.b_2());
+		animator.setInterpolator(new FastOutSlowInInterpolator());
 
 		// Staggers by the holder's index in its pending list: a start delay of 30 at index 3 adds
 		// 90. The lists must still be full here, which is why runPendingAnimations clears them
@@ -380,9 +381,9 @@ public abstract class RecyclerAnimatorBase extends SimpleItemAnimator implements
 	 */
 	protected final void onAnimatorFinished(AnimatedViewHolder holder, Animator animator, int mode) {
 		if ((holder != null) && (holder.getItemView() != null)) {
-			q0_2.y0(holder.getItemView(), 1.0F);
-			q0_2.R0(holder.getItemView(), 0.0F);
-			q0_2.S0(holder.getItemView(), 0.0F);
+			ViewCompat.setAlpha(holder.getItemView(), 1.0F);
+			ViewCompat.setTranslationX(holder.getItemView(), 0.0F);
+			ViewCompat.setTranslationY(holder.getItemView(), 0.0F);
 
 			TransientHelper.setHasTransientState(holder.getItemView(), false);
 		}

@@ -30,7 +30,7 @@ import app.lists.BlockedList;
 import app.lists.CommunityManager;
 import app.lists.ModeratedCommunityManager;
 
-import models.SiteState;
+import app.state.SiteState;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -72,10 +72,10 @@ public class CheckCommunitiesJob extends ListenableWorker {
                     return;
                 }
                 // Logged-in refresh replaces all four lists wholesale with the server response.
-                CommunityManager.getInstance().replaceCommunities(response.communities);
-                ModeratedCommunityManager.getInstance().setModerated(response.moderated);
+                CommunityManager.getInstance().replaceCommunities(response.follows);
+                ModeratedCommunityManager.getInstance().setModerated(response.moderates);
                 AdminList.getInstance().replaceAdmins(response.admins);
-                BlockedList.getInstance().replaceAll(response.blocked);
+                BlockedList.getInstance().replaceAll(response.blocks);
                 callback.onFinished();
             }
         }, new Response.ErrorListener() {
@@ -167,7 +167,7 @@ public class CheckCommunitiesJob extends ListenableWorker {
         // arrives.
         builder.putString("actor_id", AccountSingleton.getInstance().getActorId());
         OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(CheckCommunitiesJob.class)
-            .l(0L, TimeUnit.SECONDS)
+            .setInitialDelay(0L, TimeUnit.SECONDS)
             .setConstraints(Constraints.NONE)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000, TimeUnit.MILLISECONDS)
             .setInputData(builder.build()).build();

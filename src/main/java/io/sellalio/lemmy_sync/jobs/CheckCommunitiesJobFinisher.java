@@ -22,11 +22,11 @@ class CheckCommunitiesJobFinisher implements FinishCallback {
     public void execute() {
         // execute and onFinished report different results. Whichever runs first decides the
         // outcome.
-        completer.set(ListenableWorker.Result.a());
+        completer.set(ListenableWorker.Result.failure());
     }
 
     @Override
     public void onFinished() {
-        completer.set(ListenableWorker.Result.e());
+        completer.set(ListenableWorker.Result.success());
     }
 }

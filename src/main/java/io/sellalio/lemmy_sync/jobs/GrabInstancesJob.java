@@ -77,7 +77,7 @@ public class GrabInstancesJob extends ListenableWorker {
         WorkScheduler.cancelUniqueWork(JOB_TAG);
 
         OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(GrabInstancesJob.class)
-                .l(0L, TimeUnit.SECONDS)
+                .setInitialDelay(0L, TimeUnit.SECONDS)
                 .setConstraints(Constraints.NONE)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000, TimeUnit.MILLISECONDS)
                 .build();

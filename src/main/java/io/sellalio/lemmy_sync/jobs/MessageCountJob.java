@@ -80,7 +80,7 @@ public class MessageCountJob extends ListenableWorker {
         WorkScheduler.cancelUniqueWork(JOB_TAG);
 
         OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(MessageCountJob.class)
-                .l(0L, TimeUnit.SECONDS)
+                .setInitialDelay(0L, TimeUnit.SECONDS)
                 .setConstraints(Constraints.NONE)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000, TimeUnit.MILLISECONDS)
                 .build();

@@ -21,9 +21,9 @@ import app.util2.LogUtils;
 
 import app.work.FinishCallback;
 
-import model.Message;
+import app.model.Message;
 
-import x.c_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Checks for unread messages and posts notifications for them. The run ends only when one of the
@@ -41,14 +41,14 @@ public class MessagingWorker extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         LogUtils.logDebugTagged(TAG, "MessagingWorker started!");
-        return c_2.a(this::startMessageCheck);
+        return CallbackToFutureAdapter.getFuture(this::startMessageCheck);
     }
 
     /**
      * Returns the callback object at once. The work result is set later, from the request's
      * response or error listener.
      */
-    private Object startMessageCheck(c_2.a_2 completer) {
+    private Object startMessageCheck(CallbackToFutureAdapter.Completer completer) {
         MessagingWorkerCompleter finishCallback = new MessagingWorkerCompleter(this, completer);
         checkMessages(finishCallback);
         return finishCallback;

@@ -4,7 +4,7 @@ import androidx.work.ListenableWorker;
 
 import app.work.FinishCallback;
 
-import x.c_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Maps the callback to worker results: execute() passes failure and onFinished() passes success.
@@ -12,20 +12,20 @@ import x.c_2;
 class ModMessageJobCompleter implements FinishCallback {
 
     final ModMessageJobService service;
-    final c_2.a_2 completer;
+    final CallbackToFutureAdapter.Completer completer;
 
-    ModMessageJobCompleter(ModMessageJobService service, c_2.a_2 completer) {
+    ModMessageJobCompleter(ModMessageJobService service, CallbackToFutureAdapter.Completer completer) {
         this.service = service;
         this.completer = completer;
     }
 
     @Override
     public void execute() {
-        completer.b(ListenableWorker.Result.failure());
+        completer.set(ListenableWorker.Result.failure());
     }
 
     @Override
     public void onFinished() {
-        completer.b(ListenableWorker.Result.success());
+        completer.set(ListenableWorker.Result.success());
     }
 }

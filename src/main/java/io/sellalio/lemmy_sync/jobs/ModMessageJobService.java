@@ -16,9 +16,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import h0.i_2;
+import androidx.core.app.NotificationCompat;
 
-import common.MarkdownUtils;
+import app.image.MarkdownUtils;
 import app.image.ResourceIds;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
@@ -31,7 +31,7 @@ import app.util2.LogUtils;
 
 import app.work.FinishCallback;
 
-import x.c_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import modmail.ModMailRequest;
 
@@ -50,14 +50,14 @@ public class ModMessageJobService extends ListenableWorker {
         LogUtils.logDebugTagged(MessagingWorker.TAG, "MessagingWorker started!");
         // Without a stored login token, no request is made and the run completes with success.
         if (AccountSingleton.hasStoredJwt(LemmyApplication.getAppContext())) {
-            return c_2.a(this::startModMailCheck);
+            return CallbackToFutureAdapter.getFuture(this::startModMailCheck);
         } else {
             LogUtils.logDebugTagged(MessagingWorker.TAG, "Not logged in, skipping");
-            return c_2.a(this::skipModMailCheck);
+            return CallbackToFutureAdapter.getFuture(this::skipModMailCheck);
         }
     }
 
-    private Object startModMailCheck(c_2.a_2 completer) {
+    private Object startModMailCheck(CallbackToFutureAdapter.Completer completer) {
         ModMessageJobCompleter finishCallback = new ModMessageJobCompleter(this, completer);
         checkModMail(finishCallback);
         return finishCallback;
@@ -67,7 +67,7 @@ public class ModMessageJobService extends ListenableWorker {
      * The completer is resolved before this returns, so the run is already finished when startWork
      * returns.
      */
-    private Object skipModMailCheck(c_2.a_2 completer) {
+    private Object skipModMailCheck(CallbackToFutureAdapter.Completer completer) {
         FinishCallback finishCallback = new ModMessageSkipCompleter(this, completer);
         finishCallback.onFinished();
         return finishCallback;
@@ -105,18 +105,18 @@ public class ModMessageJobService extends ListenableWorker {
                             new Intent[]{intent},
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    i_2.e_2 builder = new i_2.e_2(LemmyApplication.getAppContext());
-                    builder.B(ResourceIds.modMailIcon);
-                    builder.I(System.currentTimeMillis());
-                    builder.w(conversationCount);
-                    builder.l("Sync for reddit ModMail");
-                    builder.F("New ModMail");
-                    builder.k("New ModMail");
-                    builder.j(pendingIntent);
-                    builder.D(new i_2.c_2().i(MarkdownUtils.htmlToTrimmedText(MarkdownUtils.renderMarkdownBody(null, response))));
-                    builder.y(Notification.PRIORITY_MAX);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(LemmyApplication.getAppContext());
+                    builder.setSmallIcon(ResourceIds.modMailIcon);
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setNumber(conversationCount);
+                    builder.setContentTitle("Sync for reddit ModMail");
+                    builder.setTicker("New ModMail");
+                    builder.setContentText("New ModMail");
+                    builder.setContentIntent(pendingIntent);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(MarkdownUtils.htmlToTrimmedText(MarkdownUtils.renderMarkdownBody(null, response))));
+                    builder.setPriority(Notification.PRIORITY_MAX);
 
-                    Notification notification = builder.c();
+                    Notification notification = builder.build();
 
                     // Auto-cancel removes the notification once it is tapped.
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -228,7 +228,7 @@ public class LemmyProvider extends ContentProvider
 						if(kindcursor != null)
 						{
 							if(kindcursor.getCount() > 0 ||
-									(values[i].getAsBoolean("over_18") && !SettingsSingleton.getInstance().showNsfw))
+									(values[i].getAsBoolean("over_18") && !SettingsSingleton.getAccount().showNsfw))
 							{
 								result--; //if post was previously hidden or is filtered as nsfw
 							}

@@ -10,7 +10,7 @@ import app.util.ContextUtils;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 
-import activity.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 import app.summary.SheetLauncher;
 
@@ -32,7 +32,7 @@ public class JwtReceiver extends BroadcastReceiver {
      */
     public static JwtReceiver register(Activity activity) {
         JwtReceiver updater = new JwtReceiver();
-        ActivityLauncher.registerReceiver(activity, updater, new IntentFilter(getJwtAction()), Context.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(activity, updater, new IntentFilter(getJwtAction()), Context.RECEIVER_EXPORTED);
         return updater;
     }
 

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.messaging.requests.MarkAsReadRequest;
 
-import model.Message;
+import app.model.Message;
 
 import app.reddit.RedditRequestHelper;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.db.entity.MessageUtils;
 
-import intents.RemoteInputHelper;
+import androidx.core.app.RemoteInput;
 
 import io.sellalio.lemmy_sync.jobs.MessagingWorker;
 
@@ -19,7 +19,7 @@ import app.util2.LogUtils;
 
 import app.reddit.RedditRequestHelper;
 
-import model.Message;
+import app.model.Message;
 
 import app.api.request.SubmitCommentRequest;
 
@@ -32,7 +32,7 @@ public class MessageReplyReceiver extends BroadcastReceiver {
             int id = intent.getIntExtra("notification_id", -1);
 
             Message message = (Message) intent.getSerializableExtra("message");
-            BaseBundle result = RemoteInputHelper.getResultsFromIntent(intent);
+            BaseBundle result = RemoteInput.getResultsFromIntent(intent);
             // With no remote input results nothing is sent, but the notification below is still
             // cancelled.
             if (result != null) {

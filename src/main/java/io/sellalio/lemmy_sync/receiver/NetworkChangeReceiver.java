@@ -17,9 +17,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         LogUtils.logDebug("Network changed!");
         // Each value comes from its own NetworkUtils call.
-        LogUtils.logDebug("Network online: " + NetworkUtils.isOnline());
+        LogUtils.logDebug("Network online: " + NetworkUtils.isNetworkConnected());
         LogUtils.logDebug("Network wifi connected: " + NetworkUtils.isWifiConnected());
-        LogUtils.logDebug("Network wifi connecting: " + NetworkUtils.isWifiConnecting());
-        LogUtils.logDebug("Network cell data available: " + NetworkUtils.isCellDataAvailable());
+        LogUtils.logDebug("Network wifi connecting: " + NetworkUtils.isWifiConnectedOrConnecting());
+        LogUtils.logDebug("Network cell data available: " + NetworkUtils.isMobileConnected());
     }
 }

@@ -25,7 +25,7 @@ import app.lists.UserPaintManager;
 
 import app.support.DefaultInstanceHolder;
 
-import compat.Notifications;
+import androidx.core.app.NotificationCompat;
 
 import app.image.ResourceIds;
 
@@ -35,11 +35,11 @@ import io.sellalio.lemmy_sync.ultra.jobs.UltraGrabTagsJob;
 
 import billing.UltraSubscriptions;
 
-import events.RestoreFailedEvent;
+import events.UltraRestoreFailedEvent;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import app.transition.Transition2;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util2.LogUtils;
 
@@ -149,7 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String messageBody) {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this, NotificationChannels.getMessagingChannelId())
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NotificationChannels.getMessagingChannelId())
                 .setSmallIcon(AppIconHelper.getDefaultIconRes())
                 .setContentTitle(title)
                 .setContentText(messageBody)
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent targetIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this, NotificationChannels.getMessagingChannelId())
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NotificationChannels.getMessagingChannelId())
                 .setSmallIcon(AppIconHelper.getDefaultIconRes())
                 .setContentTitle(title)
                 .setContentText(messageBody)
@@ -190,13 +190,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Glide.with(LemmyApplication.getAppContext())
                 .load(imagePath)
-                .into(new ImageTarget() {
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, Transition2 glideAnimation) {
+                    public void onResourceReady(Object resource, Transition glideAnimation) {
                         showImageNotification((Drawable) resource, glideAnimation);
                     }
 
-                    public void showImageNotification(Drawable resource, Transition2 glideAnimation) {
+                    public void showImageNotification(Drawable resource, Transition glideAnimation) {
                         PendingIntent contentIntent = PendingIntent.getActivity(
                                 MyFirebaseMessagingService.this.getContext(), 0,
                                 UltraSubscriptions.subscriptionsIntent(),
@@ -204,10 +204,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         // Set up notification
-                        Notifications.Builder builder = new Notifications.Builder(
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                                 MyFirebaseMessagingService.this.getContext(), NotificationChannels.getMessagingChannelId())
                                 .setSmallIcon(AppIconHelper.getDefaultIconRes())
-                                .setStyle(new Notifications.PictureStyle()
+                                .setStyle(new NotificationCompat.BigPictureStyle()
                                         .bigPicture(((BitmapDrawable) resource).getBitmap()))
                                 .setContentTitle(title)
                                 .setContentText(messageBody)
@@ -230,13 +230,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Glide.with(LemmyApplication.getAppContext())
                 .load(imagePath)
-                .into(new ImageTarget() {
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, Transition2 glideAnimation) {
+                    public void onResourceReady(Object resource, Transition glideAnimation) {
                         showImageNotification((Drawable) resource, glideAnimation);
                     }
 
-                    public void showImageNotification(Drawable resource, Transition2 glideAnimation) {
+                    public void showImageNotification(Drawable resource, Transition glideAnimation) {
                         PendingIntent contentIntent = PendingIntent.getActivity(
                                 MyFirebaseMessagingService.this.getContext(), 0,
                                 UltraSubscriptions.subscriptionsIntent(),
@@ -245,10 +245,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                         // Set up notification
-                        Notifications.Builder builder = new Notifications.Builder(
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                                 MyFirebaseMessagingService.this.getContext(), NotificationChannels.getMessagingChannelId())
                                 .setSmallIcon(AppIconHelper.getDefaultIconRes())
-                                .setStyle(new Notifications.PictureStyle()
+                                .setStyle(new NotificationCompat.BigPictureStyle()
                                         .bigPicture(((BitmapDrawable) resource).getBitmap()))
                                 .setContentTitle(title)
                                 .setContentText(messageBody)
@@ -274,13 +274,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Glide.with(LemmyApplication.getAppContext())
                 .load(imagePath)
-                .into(new ImageTarget() {
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, Transition2 glideAnimation) {
+                    public void onResourceReady(Object resource, Transition glideAnimation) {
                         showImageNotification((Drawable) resource, glideAnimation);
                     }
 
-                    public void showImageNotification(Drawable resource, Transition2 glideAnimation) {
+                    public void showImageNotification(Drawable resource, Transition glideAnimation) {
                         PendingIntent contentIntent = PendingIntent.getActivity(
                                 MyFirebaseMessagingService.this.getContext(), 0,
                                 UltraSubscriptions.subscriptionsIntent(),
@@ -289,10 +289,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
                         // Set up notification
-                        Notifications.Builder builder = new Notifications.Builder(
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                                 MyFirebaseMessagingService.this.getContext(), NotificationChannels.getMessagingChannelId())
                                 .setSmallIcon(AppIconHelper.getDefaultIconRes())
-                                .setStyle(new Notifications.PictureStyle()
+                                .setStyle(new NotificationCompat.BigPictureStyle()
                                         .bigPicture(((BitmapDrawable) resource).getBitmap()))
                                 .setContentTitle(title)
                                 .setContentText(messageBody)
@@ -311,7 +311,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Post events
     private static void postRestoreFailedEvent() {
-        DefaultInstanceHolder.getInstance().post(new RestoreFailedEvent());
+        DefaultInstanceHolder.getInstance().post(new UltraRestoreFailedEvent());
     }
 
     // Execute on main thread

@@ -141,8 +141,8 @@ public final class AccountSingleton {
     public String getTitle() {
         if (!isLoggedIn()) return title;
 
-        if (org.apache.commons.lang3.StringUtils.isNotEmpty(SettingsSingleton.getAccount().customTitle)) {
-            return SettingsSingleton.getAccount().customTitle;
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(SettingsSingleton.getAccount().displayName)) {
+            return SettingsSingleton.getAccount().displayName;
         }
 
         return getName();

@@ -12,7 +12,7 @@ import app.image.ResourceIdsOne;
 import app.lists.ActorIconCache;
 import app.util.CustomTabsSupport;
 import app.util.NetworkUtils;
-import app.util.PreferencesHelper;
+import app.util.SettingsHelper;
 import app.util2.LogUtils;
 import app.util2.StringChecks2;
 
@@ -86,7 +86,7 @@ public final class SettingsSingleton {
 		if (typeInt == 0) {
 			return true;
 		} else if (typeInt == 1) {
-			return NetworkUtils.isConnected();
+			return NetworkUtils.isNetworkConnected();
 		} else {
 			return false;
 		}
@@ -101,14 +101,14 @@ public final class SettingsSingleton {
 
 	private Settings loadSettings(Context context) {
 		// store a default browser if none is set
-		if (StringChecks2.isBlank(PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: default browser").getString("default_browser", null))) {
-			PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: default browser").edit().putString("default_browser", getDefaultBrowser()).apply();
+		if (StringChecks2.isBlank(SettingsHelper.getAccountPreferencesFor("SettingsSingleton: default browser").getString("default_browser", null))) {
+			SettingsHelper.getAccountPreferencesFor("SettingsSingleton: default browser").edit().putString("default_browser", getDefaultBrowser()).apply();
 		}
 		// remove the recently viewed key if present
-		if (!StringChecks2.isBlank(PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: remove recent").getString("recently_viewed_final", null))) {
-			PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: remove recent").edit().remove("recently_viewed_final").apply();
+		if (!StringChecks2.isBlank(SettingsHelper.getAccountPreferencesFor("SettingsSingleton: remove recent").getString("recently_viewed_final", null))) {
+			SettingsHelper.getAccountPreferencesFor("SettingsSingleton: remove recent").edit().remove("recently_viewed_final").apply();
 		}
-		SharedPreferences preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: main");
+		SharedPreferences preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: main");
 		Settings settings = new Settings();
 
 		// active account
@@ -557,7 +557,7 @@ public final class SettingsSingleton {
 	 * other fields keep the values from the last full load.
 	 */
 	public static void reloadTypefaces() {
-		SharedPreferences preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: load typefaces");
+		SharedPreferences preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: load typefaces");
 		loadTypefaces(getInstance().getSettings(), preferences);
 	}
 
@@ -578,7 +578,7 @@ public final class SettingsSingleton {
 		if (StringChecks2.isBlank(key)) {
 			return;
 		}
-		SharedPreferences.Editor preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: update int").edit();
+		SharedPreferences.Editor preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: update int").edit();
 		preferences.putInt(key, pref);
 		preferences.apply();
 	}
@@ -587,7 +587,7 @@ public final class SettingsSingleton {
 		if (StringChecks2.isBlank(key)) {
 			return;
 		}
-		SharedPreferences.Editor preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: update string").edit();
+		SharedPreferences.Editor preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: update string").edit();
 		preferences.putString(key, pref);
 		preferences.apply();
 	}
@@ -611,7 +611,7 @@ public final class SettingsSingleton {
 	 * is used when custom tabs are supported, "1" otherwise.
 	 */
 	public String getDefaultBrowser() {
-		if (CustomTabsSupport.isCustomTabsSupported()) {
+		if (CustomTabsSupport.isNotBlocked()) {
 			return "0";
 		} else {
 			return "1";
@@ -708,7 +708,7 @@ public final class SettingsSingleton {
 		if (StringChecks2.isBlank(key)) {
 			return;
 		}
-		SharedPreferences.Editor preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: remove key").edit();
+		SharedPreferences.Editor preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: remove key").edit();
 		preferences.remove(key);
 		preferences.apply();
 	}
@@ -767,7 +767,7 @@ public final class SettingsSingleton {
 		if (StringChecks2.isBlank(key)) {
 			return;
 		}
-		SharedPreferences.Editor preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: update boolean").edit();
+		SharedPreferences.Editor preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: update boolean").edit();
 		preferences.putBoolean(key, pref);
 		preferences.apply();
 	}
@@ -781,7 +781,7 @@ public final class SettingsSingleton {
 		if (StringChecks2.isBlank(key)) {
 			return;
 		}
-		SharedPreferences.Editor preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: update string").edit();
+		SharedPreferences.Editor preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: update string").edit();
 		preferences.putFloat(key, pref);
 		preferences.apply();
 	}
@@ -795,7 +795,7 @@ public final class SettingsSingleton {
 		if (StringChecks2.isBlank(key)) {
 			return;
 		}
-		SharedPreferences.Editor preferences = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton: update int").edit();
+		SharedPreferences.Editor preferences = SettingsHelper.getAccountPreferencesFor("SettingsSingleton: update int").edit();
 		preferences.putString(key, Integer.toString(pref));
 		preferences.apply();
 	}
@@ -1318,7 +1318,7 @@ public final class SettingsSingleton {
 			 * Opens a new editor on each call; saveToEditor applies it.
 			 */
 			public void save() {
-				SharedPreferences.Editor p = PreferencesHelper.getAccountPreferencesFor("SettingsSingleton").edit();
+				SharedPreferences.Editor p = SettingsHelper.getAccountPreferencesFor("SettingsSingleton").edit();
 				saveToEditor(p);
 			}
 

@@ -55,7 +55,7 @@ public final class UiModeSingleton {
      * even after setMode(8).
      */
     public void loadMode() {
-        mode = SettingsHelper.getPreferencesDefaultAccount("UiSingleton").getInt(uiModeKey, 5);
+        mode = SettingsHelper.getAccountPreferencesFor("UiSingleton").getInt(uiModeKey, 5);
         if (mode == 8) mode = 5;
     }
 
@@ -66,7 +66,7 @@ public final class UiModeSingleton {
     public void setMode(int mode) {
 
         final android.content.SharedPreferences prefs =
-                SettingsHelper.getPreferencesDefaultAccount("UiSingleton");
+                SettingsHelper.getAccountPreferencesFor("UiSingleton");
         final android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(uiModeKey, mode);
         editor.apply();

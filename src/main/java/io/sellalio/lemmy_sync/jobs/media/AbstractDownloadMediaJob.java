@@ -20,7 +20,7 @@ import app.util.NotificationChannels;
 
 import app.messaging.MessageNotifier;
 
-import h0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.image.ResourceIds;
 
@@ -124,14 +124,14 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
             return;
         }
         logInfo(message + " - " + progress);
-        i_2.e_2 notification = new i_2.e_2(appContext(), NotificationChannels.getGenericChannelId())
-                .i(MessageNotifier.color)
-                .B(ResourceIds.downloadIcon)
-                .I(System.currentTimeMillis())
-                .l(getValue());
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(appContext(), NotificationChannels.getGenericChannelId())
+                .setColor(MessageNotifier.color)
+                .setSmallIcon(ResourceIds.downloadIcon)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(getValue());
 
         if (StringUtils.isNotEmpty(message)) {
-            notification.k(message);
+            notification.setContentText(message);
         }
 
         Intent intent = new Intent(appContext(), CancelledReceiver.class);
@@ -141,17 +141,17 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
 
         // FLAG_UPDATE_CURRENT refreshes the extras on the same request code each time progress is
         // redrawn.
-        notification.n(PendingIntent.getBroadcast(appContext(), getNotificationId(),
+        notification.setDeleteIntent(PendingIntent.getBroadcast(appContext(), getNotificationId(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // -1 means the progress is unknown, so an indeterminate bar is shown
         if (progress == -1) {
-            notification.z(max, max, true);
+            notification.setProgress(max, max, true);
         } else {
-            notification.z(max, progress, false);
+            notification.setProgress(max, progress, false);
         }
 
-        Notification n = notification.e();
+        Notification n = notification.getNotification();
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         ((NotificationManager) appContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(getNotificationId(), n);
     }
@@ -330,16 +330,16 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
         saveAsIntent.setDataAndType(uri, MediaSafHelper.getMimeTypeFromUrl(message));
         saveAsIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        i_2.e_2 notification = new i_2.e_2(appContext(), NotificationChannels.getGenericChannelId())
-                .i(MessageNotifier.color)
-                .B(ResourceIds.downloadIcon)
-                .I(System.currentTimeMillis())
-                .l(getKey())
-                .k(message);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(appContext(), NotificationChannels.getGenericChannelId())
+                .setColor(MessageNotifier.color)
+                .setSmallIcon(ResourceIds.downloadIcon)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(getKey())
+                .setContentText(message);
 
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with this request code, so a
         // stale URI is not kept.
-        notification.j(PendingIntent.getActivities(appContext(), getNotificationId(),
+        notification.setContentIntent(PendingIntent.getActivities(appContext(), getNotificationId(),
                 new Intent[]{saveAsIntent}, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -358,19 +358,19 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        notification.a(ResourceIds.shareIcon, "Share", sharePendingIntent);
+        notification.addAction(ResourceIds.shareIcon, "Share", sharePendingIntent);
 
         Intent deleteIntent = new Intent(appContext(), DeleteReceiver.class);
         deleteIntent.putExtra("uri", uri.toString());
         deleteIntent.putExtra("id", getNotificationId());
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(appContext(), getNotificationId(), deleteIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notification.a(ResourceIds.deleteIcon, "Delete", deletePendingIntent);
+        notification.addAction(ResourceIds.deleteIcon, "Delete", deletePendingIntent);
 
         Notification n;
         if (bitmap != null) {
-            n = new i_2.b_2(notification.l(getKey()).k(message).B(ResourceIds.downloadIcon).t(bitmap)).j(bitmap).c();
+            n = new NotificationCompat.BigPictureStyle(notification.setContentTitle(getKey()).setContentText(message).setSmallIcon(ResourceIds.downloadIcon).setLargeIcon(bitmap)).bigPicture(bitmap).build();
         } else {
-            n = notification.e();
+            n = notification.getNotification();
         }
 
         n.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -391,13 +391,13 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
         failed = true;
         logWarning(message);
 
-        i_2.e_2 notification = new i_2.e_2(appContext(), NotificationChannels.getPassiveChannelId())
-                .i(MessageNotifier.color)
-                .l(getLabel())
-                .k(message)
-                .B(ResourceIds.downloadIcon)
-                .I(System.currentTimeMillis())
-                .g(true);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(appContext(), NotificationChannels.getPassiveChannelId())
+                .setColor(MessageNotifier.color)
+                .setContentTitle(getLabel())
+                .setContentText(message)
+                .setSmallIcon(ResourceIds.downloadIcon)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true);
 
         // The retry carries the job parameters. Its "subreddit" extra holds getFolderName():
         // "shared" in modes 2 and 3, or null when sub folders are off.
@@ -409,13 +409,13 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
             retryIntent.putExtra("url", getUrl());
             retryIntent.putExtra("mode", getMode());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext(), getNotificationId(), retryIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            notification.a(ResourceIds.retryIcon, "Retry", pendingIntent);
+            notification.addAction(ResourceIds.retryIcon, "Retry", pendingIntent);
         }
 
 
         NotificationManager nManager = (NotificationManager) appContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.cancel(getNotificationId());
-        nManager.notify("error", getNotificationId(), notification.c());
+        nManager.notify("error", getNotificationId(), notification.build());
         // The failure result is reported only after the error notification is posted.
         finishCallback.execute();
     }

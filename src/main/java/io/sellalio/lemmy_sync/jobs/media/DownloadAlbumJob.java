@@ -14,7 +14,7 @@ import disk.cache.CacheCleaner;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import h0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -24,7 +24,10 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import l4.g_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import app.links.LinkHandler;
 
@@ -46,12 +49,12 @@ import media.saf.MediaSafHelper;
 
 import app.summary.SheetLauncher;
 
-import v3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import app.work.FinishCallback;
 import app.work.WorkScheduler;
 
-import x.c_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Saves every image of a comma-separated URL list into one new subfolder of the chosen media
@@ -116,17 +119,17 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
      * Returns at once because saving runs on its own thread. The completer is settled only through
      * the FinishCallback handed to saveAlbum.
      */
-    private Object runAlbumWork(c_2.a_2 completer) {
+    private Object runAlbumWork(CallbackToFutureAdapter.Completer completer) {
 
         FinishCallback resultFuture = new FinishCallback() {
             @Override
             public void execute() {
-                completer.b(Result.a());
+                completer.set(Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.b(Result.e());
+                completer.set(Result.success());
             }
         };
 
@@ -149,8 +152,8 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
         logInfo("DownloadAlbumJob started!");
         // Must be read before the async work starts, since runAlbumWork uses it for the progress
         // call.
-        url5 = getInputData().p("url");
-        return c_2.a(this::runAlbumWork);
+        url5 = getInputData().getString("url");
+        return CallbackToFutureAdapter.getFuture(this::runAlbumWork);
     }
 
     void saveAlbum(FinishCallback fr) {
@@ -209,15 +212,15 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
 
         LogUtils.logDebug("Downloading: " + nextUrl);
 
-        com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                .m()
-                .N0(nextUrl)
-                .d0(m3.c_2.IMMEDIATE)
-                .u0(new g_2() {
+        com.bumptech.glide.Glide.with(LemmyApplication.getAppContext())
+                .asFile()
+                .load(nextUrl)
+                .priority(Priority.IMMEDIATE)
+                .addListener(new RequestListener() {
                     @Override
-                    public boolean b(q_2 e,
+                    public boolean onLoadFailed(GlideException e,
                                      Object model,
-                                     m4.j_2 target,
+                                     Target target,
                                      boolean isFirstResource) {
 
                         // A failed load writes nothing for this URL and moves straight on to the
@@ -228,8 +231,8 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
 
                     public boolean a(File resource,
                                      Object model,
-                                     m4.j_2 target,
-                                     s3.a_2 dataSource,
+                                     Target target,
+                                     DataSource dataSource,
                                      boolean isFirstResource) {
 
                         // The index is taken after removal, so files are numbered from 1: with 5
@@ -257,16 +260,16 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
                     }
 
                     @Override
-                    public boolean g(Object resource,
+                    public boolean onResourceReady(Object resource,
                                      Object model,
-                                     m4.j_2 target,
-                                     s3.a_2 dataSource,
+                                     Target target,
+                                     DataSource dataSource,
                                      boolean isFirstResource) {
                         // Forwards to a; the cast assumes this load yields a File.
                         return a((File) resource, model, target, dataSource, isFirstResource);
                     }
                 })
-                .S0();
+                .submit();
     }
 
     void showAlbumSavedNotification(String subject, Uri uri) {
@@ -280,15 +283,15 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
 
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent under this notification id.
         // FLAG_IMMUTABLE is required for pending intents on recent Android versions.
-        i_2.e_2 mBuilder =
-                new i_2.e_2(appContext(), NotificationChannels.getGenericChannelId())
-                        .i(MessageNotifier.color)
-                        .B(ResourceIds.notificationIcon)
-                        .I(System.currentTimeMillis())
-                        .l(getKey())
-                        .k(subject)
-                        .g(true)
-                        .j(PendingIntent.getActivities(appContext(), getNotificationId(),
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(appContext(), NotificationChannels.getGenericChannelId())
+                        .setColor(MessageNotifier.color)
+                        .setSmallIcon(ResourceIds.notificationIcon)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle(getKey())
+                        .setContentText(subject)
+                        .setAutoCancel(true)
+                        .setContentIntent(PendingIntent.getActivities(appContext(), getNotificationId(),
                                 new Intent[]{chooser}, PendingIntent.FLAG_CANCEL_CURRENT
                                         | PendingIntent.FLAG_IMMUTABLE));
 
@@ -298,6 +301,6 @@ public class DownloadAlbumJob extends AbstractDownloadMediaJob {
         // cancel(id) removes only the untagged notification with this id. The result is posted
         // under the tag "final", so without this cancel both would remain.
         mNotifyMgr.cancel(getNotificationId());
-        mNotifyMgr.notify("final", getNotificationId(), mBuilder.c());
+        mNotifyMgr.notify("final", getNotificationId(), mBuilder.build());
     }
 }

@@ -16,7 +16,10 @@ import io.sellalio.lemmy_sync.reddit.requests.external.requests.gfycat.GrabGfyca
 
 import java.io.File;
 
-import l4.g_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import app.links.LinkClassifier;
 import app.links.LinkHandler;
@@ -27,11 +30,11 @@ import org.apache.commons.lang3.StringUtils;
 
 import app.ui.picker.MediaLocationPickerFragment;
 
-import requests.DeviantArtRequest;
+import app.requests.DeviantArtRequest;
 import requests.MediaPairRequest;
-import requests.StreamableRequest;
+import app.requests.StreamableRequest;
 
-import res.StringIds;
+import app.image.ResourceIdsOne;
 
 import media.saf.DirectoryAccessException;
 import media.saf.MediaSafHelper;
@@ -39,18 +42,18 @@ import media.saf.SaveFailedException;
 
 import app.summary.SheetLauncher;
 
-import strings.StringTable;
+import app.media.ErrorMessages;
 
 import app.ui.common.ToastUtils;
 
-import v3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import w0.e_2;
+import androidx.core.util.Pair;
 
 import app.work.FinishCallback;
 import app.work.WorkScheduler;
 
-import x.c_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Resolves a link to a direct media URL, then loads it as a bitmap and as a file. Mode 1 saves the
@@ -73,7 +76,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         if (mode == 1) {
             // Only mode 1 shows a toast. Any mode other than 1, 2 or 3 throws before anything is
             // enqueued.
-            ToastUtils.showToast(StringIds.downloadToastMessage);
+            ToastUtils.showToast(ResourceIdsOne.downloadToastMessage);
         } else if (mode != 2 && mode != 3) {
             throw new RuntimeException("Unsupported mode");
         }
@@ -155,15 +158,15 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
      * passed along.
      */
     void downloadImageFile(FinishCallback fr, Bitmap bitmap) {
-        com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                .m()
-                .N0(getUrl())
-                .d0(m3.c_2.IMMEDIATE)
-                .u0(new g_2() {
+        com.bumptech.glide.Glide.with(LemmyApplication.getAppContext())
+                .asFile()
+                .load(getUrl())
+                .priority(Priority.IMMEDIATE)
+                .addListener(new RequestListener() {
                     public boolean a(File resource,
                                      Object model,
-                                     m4.j_2 target,
-                                     s3.a_2 dataSource,
+                                     Target target,
+                                     DataSource dataSource,
                                      boolean isFirstResource) {
 
                         if (1 == getMode()
@@ -175,39 +178,39 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                     }
 
                     @Override
-                    public boolean b(q_2 e, Object model, m4.j_2 target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target target,
                                      boolean isFirstResource) {
                         // A load failure in either stage ends the job with the same error
                         // notification.
-                        showErrorNotification(fr, StringTable.get(37), true);
+                        showErrorNotification(fr, ErrorMessages.getMessage(37), true);
                         return false;
                     }
 
                     @Override
-                    public boolean g(Object resource,
+                    public boolean onResourceReady(Object resource,
                                      Object model,
-                                     m4.j_2 target,
-                                     s3.a_2 dataSource,
+                                     Target target,
+                                     DataSource dataSource,
                                      boolean isFirstResource) {
                         return a((File) resource, model, target, dataSource, isFirstResource);
                     }
                 })
-                .S0();
+                .submit();
     }
 
     /**
      * First stage: the file is fetched only after the bitmap load succeeds.
      */
     void loadBitmap(FinishCallback fr) {
-        com.bumptech.glide.b_2.u(LemmyApplication.getAppContext())
-                .g()
-                .N0(getUrl())
-                .d0(m3.c_2.IMMEDIATE)
-                .u0(new g_2() {
+        com.bumptech.glide.Glide.with(LemmyApplication.getAppContext())
+                .asBitmap()
+                .load(getUrl())
+                .priority(Priority.IMMEDIATE)
+                .addListener(new RequestListener() {
                     public boolean a(Bitmap resource,
                                      Object model,
-                                     m4.j_2 target,
-                                     s3.a_2 dataSource,
+                                     Target target,
+                                     DataSource dataSource,
                                      boolean isFirstResource) {
                         if (1 == getMode()
                                 || 2 == getMode()
@@ -218,22 +221,22 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
                     }
 
                     @Override
-                    public boolean b(q_2 e, Object model, m4.j_2 target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target target,
                                      boolean isFirstResource) {
-                        showErrorNotification(fr, StringTable.get(37), true);
+                        showErrorNotification(fr, ErrorMessages.getMessage(37), true);
                         return false;
                     }
 
                     @Override
-                    public boolean g(Object resource,
+                    public boolean onResourceReady(Object resource,
                                      Object model,
-                                     m4.j_2 target,
-                                     s3.a_2 dataSource,
+                                     Target target,
+                                     DataSource dataSource,
                                      boolean isFirstResource) {
                         return a((Bitmap) resource, model, target, dataSource, isFirstResource);
                     }
                 })
-                .S0();
+                .submit();
     }
 
     void startDownload(FinishCallback fr) {
@@ -283,9 +286,9 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         showErrorNotification(callback, "Media not available", true);
     }
 
-    private void handleResponsePair(FinishCallback callback, e_2 pair) {
+    private void handleResponsePair(FinishCallback callback, Pair pair) {
         // The second element of the pair is taken as the media URL.
-        setUrl((String) pair.b);
+        setUrl((String) pair.second);
         startDownload(callback);
     }
 
@@ -329,17 +332,17 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
         }
     }
 
-    private Object runMediaWork(c_2.a_2 completer) {
+    private Object runMediaWork(CallbackToFutureAdapter.Completer completer) {
 
         FinishCallback resultFuture = new FinishCallback() {
             @Override
             public void execute() {
-                completer.b(Result.a());
+                completer.set(Result.failure());
             }
 
             @Override
             public void onFinished() {
-                completer.b(Result.e());
+                completer.set(Result.success());
             }
         };
 
@@ -350,7 +353,7 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
 
         // This reads the raw input URL; the resolve step may replace it through setUrl before any
         // download.
-        resolveMediaUrl(resultFuture, getInputData().p("url"));
+        resolveMediaUrl(resultFuture, getInputData().getString("url"));
 
         return resultFuture;
     }
@@ -358,6 +361,6 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
     @Override
     public ListenableFuture startWork() {
         logInfo("DownloadMediaJob started: " + getNotificationId());
-        return c_2.a(this::runMediaWork);
+        return CallbackToFutureAdapter.getFuture(this::runMediaWork);
     }
 }

@@ -13,13 +13,13 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import intents.ShareIntentBuilder;
+import androidx.core.app.ShareCompat;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.jobs.media.AbstractDownloadMediaJob;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
-import activity.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 import app.ui.common.ToastUtils;
 
@@ -74,7 +74,7 @@ public class ShareReceiver extends BroadcastReceiver {
     public static ShareReceiver register(Activity activity) {
         ShareReceiver updater = new ShareReceiver();
         // Not exported, so only broadcasts from this app reach the receiver.
-        ActivityLauncher.registerReceiver(activity, updater, new IntentFilter(getShareAction()), Context.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(activity, updater, new IntentFilter(getShareAction()), Context.RECEIVER_NOT_EXPORTED);
         return updater;
     }
 
@@ -103,7 +103,7 @@ public class ShareReceiver extends BroadcastReceiver {
             if (!savedMedia.shared) {
                 // The cast needs an activity context. Any other context throws and ends in the
                 // share error toast.
-                Intent sendIntent = ShareIntentBuilder.from((Activity) context).setStream(savedMedia.getUri()).build();
+                Intent sendIntent = ShareCompat.IntentBuilder.from((Activity) context).setStream(savedMedia.getUri()).getIntent();
                 Intent shareIntent = sendIntent.setAction(Intent.ACTION_SEND)
                         .setDataAndType(savedMedia.getUri(), savedMedia.mimeType)
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -100,8 +100,8 @@ public class BaseActivity extends AppCompatActivity {
         if (findViewById(ViewIds.toolbar) instanceof MaterialYouToolbar) {
             toolbar = (MaterialYouToolbar) findViewById(ViewIds.toolbar);
             setSupportActionBar(toolbar);
-            getSupportActionBar().t("");
-            getSupportActionBar().r(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.refreshColors();
         }
     }
@@ -159,7 +159,7 @@ public class BaseActivity extends AppCompatActivity {
                     ((PeekFragment) existingPeekFragment).handleTap(ev.getX(), ev.getY());
                 }
                 // The fragment under the peek tag is removed whatever its type.
-                getSupportFragmentManager().beginTransaction().o(existingPeekFragment).i();
+                getSupportFragmentManager().beginTransaction().remove(existingPeekFragment).commit();
             }
             return false;
         }
@@ -334,7 +334,7 @@ public class BaseActivity extends AppCompatActivity {
         touchLocked = false;
     }
 
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 

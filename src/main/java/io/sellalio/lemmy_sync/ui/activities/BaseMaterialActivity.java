@@ -291,7 +291,7 @@ public class BaseMaterialActivity extends BaseActivity {
                 refreshNightMode();
             }
         };
-        j0.a_2.l(this, themeReceiver,
+        androidx.core.content.ContextCompat.registerReceiver(this, themeReceiver,
                 new IntentFilter(ThemeReceiver.getThemeAction()), 2);
 
         monetThemeReceiver = new MonetThemeReceiver() {
@@ -302,7 +302,7 @@ public class BaseMaterialActivity extends BaseActivity {
                 refreshMonetColors();
             }
         };
-        j0.a_2.l(this, monetThemeReceiver,
+        androidx.core.content.ContextCompat.registerReceiver(this, monetThemeReceiver,
                 new IntentFilter(MonetThemeReceiver.getMonetThemeAction()), 2);
     }
 

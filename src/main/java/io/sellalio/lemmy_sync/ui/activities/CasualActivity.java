@@ -60,11 +60,11 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
     VideoHelperView videoHelper;
 
     private MessagingFragment getMessagingFragment() {
-        return (MessagingFragment) O().i0("messaging");
+        return (MessagingFragment) getSupportFragmentManager().findFragmentByTag("messaging");
     }
 
     private VerticalPostsFragment getPostsFragment() {
-        return (VerticalPostsFragment) O().i0("posts");
+        return (VerticalPostsFragment) getSupportFragmentManager().findFragmentByTag("posts");
     }
 
     /**
@@ -72,7 +72,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
      * return null.
      */
     private TabbedCommentsFragment getCommentsFragment() {
-        Fragment f = O().i0("TabbedCommentsFragment");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("TabbedCommentsFragment");
         if (f instanceof TabbedCommentsFragment) return (TabbedCommentsFragment) f;
         else return null;
     }
@@ -112,27 +112,27 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
         LogUtils.logDebugTagged("BaseActivity", "Adding MessagingFragment");
         final CasualActivity activity = this;
         MessagingFragment messagingFragment = MessagingFragment.newInstance(0);
-        O().m()
-                .n(getPostsFragment())
-                .c(getContainerId(), messagingFragment, "messaging")
-                .r(() -> activity.expandAppBar())
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .hide(getPostsFragment())
+                .add(getContainerId(), messagingFragment, "messaging")
+                .runOnCommit(() -> activity.expandAppBar())
+                .commit();
     }
 
     public void addPostsFragment(Actor community) {
         LogUtils.logDebugTagged("BaseActivity", "Adding VerticalPostsFragment");
-        O().m()
-                .c(getContainerId(), ContentListFragment.newInstance(community, true), "posts")
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(getContainerId(), ContentListFragment.newInstance(community, true), "posts")
+                .commit();
     }
 
     /**
      * The tag must match getCommentsFragment and removeCommentsFragment.
      */
     public void addCommentsFragment() {
-        O().m()
-                .q(ViewIds.commentsContainer, new TabbedCommentsFragment(), "TabbedCommentsFragment")
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.commentsContainer, new TabbedCommentsFragment(), "TabbedCommentsFragment")
+                .commit();
     }
 
     /**
@@ -140,7 +140,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
      */
     public void closePanelOrDrawer() {
         if (panelLayout != null) {
-            panelLayout.closePanel();
+            panelLayout.closePanels();
         } else if (drawerLayout != null) {
             if (drawerLayout.isLeftDrawerOpen()) drawerLayout.closeLeftDrawer();
             else if (drawerLayout.isRightDrawerOpen()) drawerLayout.closeRightDrawer();
@@ -168,8 +168,8 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
      * bottomNav must exist whenever navRail is null.
      */
     public int getSelectedNavItem() {
-        if (navRail != null) return navRail.n();
-        else if (bottomNav.getVisibility() == View.VISIBLE) return bottomNav.n();
+        if (navRail != null) return navRail.getSelectedItemId();
+        else if (bottomNav.getVisibility() == View.VISIBLE) return bottomNav.getSelectedItemId();
         else return ViewIds.navPosts;
     }
 
@@ -203,10 +203,10 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
         if (getMessagingFragment() == null) addMessagingFragment();
         else {
             LogUtils.logDebugTagged("BaseActivity", "Showing MessagingFragment");
-            O().m()
-                    .n(getPostsFragment())
-                    .u(getMessagingFragment())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .hide(getPostsFragment())
+                    .show(getMessagingFragment())
+                    .commit();
         }
 
         return true;
@@ -220,23 +220,23 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
     }
 
     public void removeCommentsFragment() {
-        Fragment commentsFragment = O().i0("TabbedCommentsFragment");
+        Fragment commentsFragment = getSupportFragmentManager().findFragmentByTag("TabbedCommentsFragment");
         if (commentsFragment instanceof TabbedCommentsFragment) {
-            O().m()
-                    .o(commentsFragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(commentsFragment)
+                    .commit();
         }
     }
 
     @Override
     public void pause() {
-        if (panelLayout != null) panelLayout.collapse();
+        if (panelLayout != null) panelLayout.openEndPanel();
         else if (drawerLayout != null) drawerLayout.openRightDrawer();
     }
 
     public void selectNavItem(int itemId) {
-        if (navRail != null) navRail.I(itemId);
-        else if (bottomNav.getVisibility() == View.VISIBLE) bottomNav.I(itemId);
+        if (navRail != null) navRail.setSelectedItemId(itemId);
+        else if (bottomNav.getVisibility() == View.VISIBLE) bottomNav.setSelectedItemId(itemId);
     }
 
     @Override
@@ -253,10 +253,10 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
         if (isPostsSelected()) getPostsFragment().scrollToTopOrRefresh();
         else {
             LogUtils.logDebugTagged("BaseActivity", "Showing VerticalPostsFragment");
-            O().m()
-                    .n(getMessagingFragment())
-                    .u(getPostsFragment())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .hide(getMessagingFragment())
+                    .show(getPostsFragment())
+                    .commit();
         }
     }
 
@@ -296,7 +296,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
         }
         if (panelLayout != null) {
             // The panel always starts closed.
-            panelLayout.setState(OverlappingPanelsLayout.PanelState.CLOSE);
+            panelLayout.closePanels();
         }
     }
 
@@ -339,7 +339,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 
@@ -360,11 +360,11 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
      */
     @Override
     public void recreate() {
-        Fragment drawer = O().i0(DrawerFragment.class.getSimpleName());
+        Fragment drawer = getSupportFragmentManager().findFragmentByTag(DrawerFragment.class.getSimpleName());
         if (drawer != null) {
-            O().m()
-                    .o(drawer)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .remove(drawer)
+                    .commit();
         }
         if (TabletUtils.isTabletModeActive()) {
             resetPanelState();

@@ -11,7 +11,7 @@ import app.db.entity.Thing;
 
 import app.drag.DragEvent;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.fragments2.CommentsFragment;
 
@@ -81,8 +81,8 @@ public class CommentsActivity extends BaseMaterialDragActivity {
      * Null unless a CommentsFragment is found for mainContainer.
      */
     public CommentsFragment getCommentsFragment() {
-        if (O().h0(ViewIds.mainContainer) instanceof CommentsFragment) {
-            return (CommentsFragment) O().h0(ViewIds.mainContainer);
+        if (getSupportFragmentManager().findFragmentById(ViewIds.mainContainer) instanceof CommentsFragment) {
+            return (CommentsFragment) getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
         } else return null;
     }
 

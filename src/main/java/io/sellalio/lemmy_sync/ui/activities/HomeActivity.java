@@ -10,7 +10,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
 
-import app.launch.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
 import app.image2.PreloadHistory;
 
@@ -22,7 +22,7 @@ import app.util.SettingsHelper;
 
 import billing.UltraSubscriptions;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.provider.LemmyProvider;
@@ -31,7 +31,7 @@ import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
 import java.util.concurrent.Executor;
 
-import splash.SplashInstaller;
+import androidx.core.splashscreen.SplashScreen;
 
 /**
  * Splash launcher for the application.
@@ -45,7 +45,7 @@ public final class HomeActivity extends AppCompatActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SplashInstaller.install(this).keepOnScreenWhile(HomeActivity::shouldProceed);
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(HomeActivity::shouldProceed);
         super.onCreate(savedInstanceState);
         // When this is not the task root, this extra instance closes without animation instead of
         // running the start flow again.
@@ -68,9 +68,9 @@ public final class HomeActivity extends AppCompatActivity {
     }
 
     private void showBiometricPrompt() {
-        Executor executor = ActivityLauncher.getMainExecutor(this);
+        Executor executor = ContextCompat.getMainExecutor(this);
         final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, new BiometricCallback(HomeActivity.this));
-        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().d("Biometric login").c(true).b(false).build();
+        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle("Biometric login").setDeviceCredentialAllowed(true).setConfirmationRequired(false).build();
 
         // authenticate is posted once more, so it runs on a later main-thread pass than the prompt
         // setup.
@@ -91,7 +91,7 @@ public final class HomeActivity extends AppCompatActivity {
      */
     private void startNextActivity() {
         PreloadHistory.clear();
-        b_2.d(LemmyApplication.getAppContext()).c();
+        Glide.get(LemmyApplication.getAppContext()).clearMemory();
         HttpClientProvider.getUserAgentClient().dispatcher().cancelAll();
         HttpClientProvider.getDefaultClient().dispatcher().cancelAll();
         HttpClientProvider.getNoRedirectClient().dispatcher().cancelAll();

@@ -3,7 +3,7 @@ package io.sellalio.lemmy_sync.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 
 import app.links.LinkClassifier;
 import app.links.LinkHandler;
@@ -67,6 +67,6 @@ public class IntentActivity extends BaseMaterialActivity
 	@Override
 	protected void setupLayout()
 	{
-		setContentView(LayoutIds.activity_intent);
+		setContentView(AppResourceIdsM.activity_intent);
 	}
 }

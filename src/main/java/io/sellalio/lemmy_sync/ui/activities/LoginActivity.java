@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import resources.AnimIds;
 import app.image.IntegerRes;
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
+import app.image.ThemeAttrIds;
 import app.image.ViewIds;
 
 import app.settings2.PreferencesHostFragment;
@@ -30,7 +30,7 @@ public class LoginActivity extends BaseMaterialDragActivity
 		// default transition is used.
 		if (context instanceof Activity)
 		{
-			((Activity) context).overridePendingTransition(AnimIds.translateUp, AnimIds.fade);
+			((Activity) context).overridePendingTransition(ThemeAttrIds.translateUp, ThemeAttrIds.fade);
 		}
 	}
 
@@ -42,7 +42,7 @@ public class LoginActivity extends BaseMaterialDragActivity
 
 		if (context instanceof Activity)
 		{
-			((Activity) context).overridePendingTransition(AnimIds.translateUp, AnimIds.fade);
+			((Activity) context).overridePendingTransition(ThemeAttrIds.translateUp, ThemeAttrIds.fade);
 		}
 	}
 
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseMaterialDragActivity
 
 		if (context instanceof Activity)
 		{
-			((Activity) context).overridePendingTransition(AnimIds.translateUp, AnimIds.fade);
+			((Activity) context).overridePendingTransition(ThemeAttrIds.translateUp, ThemeAttrIds.fade);
 		}
 	}
 
@@ -97,15 +97,15 @@ public class LoginActivity extends BaseMaterialDragActivity
 		// existing fragment, and adding another would duplicate it.
 		if (savedInstanceState == null)
 		{
-			O().m()
-					.b(ViewIds.main_container, PreferencesHostFragment.newInstance(getResources().getInteger(IntegerRes.settings_general), null))
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.add(ViewIds.main_container, PreferencesHostFragment.newInstance(getResources().getInteger(IntegerRes.settings_general), null))
+					.commit();
 		}
 	}
 
 	@Override
 	public int count()
 	{
-		return LayoutIds.activity_login;
+		return AppResourceIdsM.activity_login;
 	}
 }

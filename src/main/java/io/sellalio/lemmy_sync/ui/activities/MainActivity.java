@@ -14,17 +14,17 @@ import app.actor.Actor;
 import app.util.ContextUtils;
 import app.util.LifecycleHelper;
 
-import resources.LayoutIds;
-import resources.StringIds;
+import app.image.AppResourceIdsM;
+import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 
 import app.ads.AdCallback;
 import app.consent.ConsentHelper;
 import app.contentlist.ContentListFragment;
 import app.contentlist.VerticalPostsFragment;
-import drawer.ContentDrawer;
+import app.drawer.ContentDrawer;
 import edu.EduFragment;
-import fragments2.DrawerFragment;
+import app.fragments2.DrawerFragment;
 import app.fragments2.MessagingFragment;
 import app.fragments2.TabbedCommentsFragment;
 import app.links.LinkOpener;
@@ -83,7 +83,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 
 	private DrawerFragment findDrawerFragment()
 	{
-		Fragment fragment = O().i0("drawer");
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("drawer");
 
 		if (fragment instanceof DrawerFragment)
 		{
@@ -99,17 +99,17 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	 */
 	private MessagingFragment findMessagingFragment()
 	{
-		return (MessagingFragment) O().i0("messaging");
+		return (MessagingFragment) getSupportFragmentManager().findFragmentByTag("messaging");
 	}
 
 	private VerticalPostsFragment findPostsFragment()
 	{
-		return (VerticalPostsFragment) O().i0("posts");
+		return (VerticalPostsFragment) getSupportFragmentManager().findFragmentByTag("posts");
 	}
 
 	private TabbedCommentsFragment findCommentsFragment()
 	{
-		Fragment fragment = O().i0("TabbedCommentsFragment");
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag("TabbedCommentsFragment");
 
 		if (fragment instanceof TabbedCommentsFragment)
 		{
@@ -189,7 +189,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 
 	private void selectBottomNavItem(int id)
 	{
-		bottomNavigation.selectItem(id);
+		bottomNavigation.selectMenuItem(id);
 	}
 
 	private void resetExitPending()
@@ -207,24 +207,24 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 		{
 			if (TabletUtils.isTabletModeActive())
 			{
-				setContentView(LayoutIds.activity_main_panel_tablet);
+				setContentView(AppResourceIdsM.activity_main_panel_tablet);
 			}
 			else
 			{
-				setContentView(LayoutIds.activity_main_nav);
+				setContentView(AppResourceIdsM.activity_main_nav);
 			}
 		}
 		else if (SettingsSingleton.getSettings().usePanel && SettingsSingleton.getSettings().useDrawer)
 		{
-			setContentView(LayoutIds.activity_main_panel);
+			setContentView(AppResourceIdsM.activity_main_panel);
 		}
 		else if (SettingsSingleton.getSettings().useDrawer)
 		{
-			setContentView(LayoutIds.activity_main_phone_drawer);
+			setContentView(AppResourceIdsM.activity_main_phone_drawer);
 		}
 		else
 		{
-			setContentView(LayoutIds.activity_main_nav);
+			setContentView(AppResourceIdsM.activity_main_nav);
 		}
 
 		postsAppBar = findViewById(ViewIds.posts_app_bar);
@@ -239,9 +239,9 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	public void addDrawerFragment()
 	{
 		LogUtils.logDebugTagged(logTag, "Adding DrawerFragment");
-		O().m()
-				.q(ViewIds.drawer_container, DrawerFragment.newInstance(), "drawer")
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(ViewIds.drawer_container, DrawerFragment.newInstance(), "drawer")
+				.commit();
 	}
 
 	public void addMessagingFragment()
@@ -264,28 +264,28 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 
 		MessagingFragment messagingFragment = MessagingFragment.newInstance(pendingMessagingSection != null ? pendingMessagingSection : messagingSection);
 		pendingMessagingSection = null;
-		O().m()
-				.n(findPostsFragment())
-				.c(getContainerId(), messagingFragment, "messaging")
-				.r(() -> activity.expandPostsAppBar())
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.hide(findPostsFragment())
+				.add(getContainerId(), messagingFragment, "messaging")
+				.runOnCommit(() -> activity.expandPostsAppBar())
+				.commit();
 	}
 
 	public void addPostsFragment(Actor defActor)
 	{
 		LogUtils.logDebugTagged(logTag, "Adding VerticalPostsFragment");
 		MainActivity activity = this;
-		O().m()
-				.c(getContainerId(), ContentListFragment.newInstance(defActor, true), "posts")
-				.r(() -> activity.scheduleIntentHandling())
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.add(getContainerId(), ContentListFragment.newInstance(defActor, true), "posts")
+				.runOnCommit(() -> activity.scheduleIntentHandling())
+				.commit();
 	}
 
 	public void addCommentsFragment()
 	{
-		O().m()
-				.q(ViewIds.side_container, new TabbedCommentsFragment(), "TabbedCommentsFragment")
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(ViewIds.side_container, new TabbedCommentsFragment(), "TabbedCommentsFragment")
+				.commit();
 	}
 
 	/**
@@ -354,10 +354,10 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 		else
 		{
 			LogUtils.logDebugTagged(logTag, "Showing MessagingFragment");
-			O().m()
-					.n(findPostsFragment())
-					.u(findMessagingFragment())
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.hide(findPostsFragment())
+					.show(findMessagingFragment())
+					.commit();
 		}
 
 		return true;
@@ -369,12 +369,12 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 		// selected.
 		if (navigationRail != null)
 		{
-			return navigationRail.n();
+			return navigationRail.getSelectedItemId();
 		}
 
 		if (bottomNavigation.getVisibility() == View.VISIBLE)
 		{
-			return bottomNavigation.n();
+			return bottomNavigation.getSelectedItemId();
 		}
 
 		return ViewIds.navigation_posts;
@@ -395,7 +395,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	{
 		if (panelLayout != null)
 		{
-			panelLayout.openRightPanel();
+			panelLayout.openEndPanel();
 		}
 		else
 		{
@@ -444,10 +444,10 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 		else
 		{
 			LogUtils.logDebugTagged(logTag, "Showing VerticalPostsFragment");
-			O().m()
-					.n(findMessagingFragment())
-					.u(findPostsFragment())
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.hide(findMessagingFragment())
+					.show(findPostsFragment())
+					.commit();
 		}
 	}
 
@@ -466,7 +466,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		LifecycleHelper.attach(this, savedInstanceState);
+		LifecycleHelper.runStartupTasks(this, savedInstanceState);
 		Actor defActor = getDefaultCommunity();
 
 		if (getIntent() != null && getIntent().hasExtra(linkExtraKey))
@@ -556,7 +556,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 			else if (SettingsSingleton.getSettings().postsHome)
 			{
 				Actor defActor = getDefaultCommunity();
-				Actor curActor = ContextUtils.getCurrentActor(this);
+				Actor curActor = ContextUtils.getCurrentPostView(this);
 
 				// notEqual accepts nulls, so a missing default or current community still
 				// compares.
@@ -582,7 +582,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 				else
 				{
 					exitPending = true;
-					ToastUtils.showToast(StringIds.message_confirm_exit);
+					ToastUtils.showToast(ResourceIdsOne.message_confirm_exit);
 					MainActivity activity = this;
 					getWindow().getDecorView().postDelayed(() -> activity.resetExitPending(), 1000);
 				}
@@ -621,7 +621,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	{
 		// Saves the "nav" key that onCreate reads to restore the selection. It falls back to
 		// posts.
-		if (findMessagingFragment() != null && findMessagingFragment().B1())
+		if (findMessagingFragment() != null && findMessagingFragment().isVisible())
 		{
 			outState.putInt("nav", ViewIds.navigation_messages);
 		}
@@ -634,7 +634,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	}
 
 	@Override
-	protected int getThemeResId()
+	public int getThemeResId()
 	{
 		return 1;
 	}
@@ -661,7 +661,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	{
 		if (panelLayout != null)
 		{
-			panelLayout.openLeftPanel();
+			panelLayout.openStartPanel();
 		}
 		else
 		{
@@ -677,11 +677,11 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 	{
 		// Before recreating, fragments the new layout may not host are removed so they are not
 		// restored into it.
-		Fragment eduFragment = O().i0(EduFragment.class.getSimpleName());
+		Fragment eduFragment = getSupportFragmentManager().findFragmentByTag(EduFragment.class.getSimpleName());
 
 		if (eduFragment != null)
 		{
-			O().m().o(eduFragment).i();
+			getSupportFragmentManager().beginTransaction().remove(eduFragment).commit();
 		}
 
 		if (TabletUtils.isTabletModeActive())
@@ -712,12 +712,12 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 
 	public void removeDrawerFragment()
 	{
-		Fragment drawerFragment = O().i0("drawer");
+		Fragment drawerFragment = getSupportFragmentManager().findFragmentByTag("drawer");
 
 		if (drawerFragment instanceof DrawerFragment)
 		{
 			LogUtils.logDebugTagged(logTag, "Removing DrawerFragment");
-			O().m().o(drawerFragment).i();
+			getSupportFragmentManager().beginTransaction().remove(drawerFragment).commit();
 		}
 	}
 
@@ -731,11 +731,11 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 
 	public void removeCommentsFragment()
 	{
-		Fragment commentsFragment = O().i0("TabbedCommentsFragment");
+		Fragment commentsFragment = getSupportFragmentManager().findFragmentByTag("TabbedCommentsFragment");
 
 		if (commentsFragment instanceof TabbedCommentsFragment)
 		{
-			O().m().o(commentsFragment).i();
+			getSupportFragmentManager().beginTransaction().remove(commentsFragment).commit();
 		}
 	}
 
@@ -744,11 +744,11 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 		// Does nothing when there is neither a rail nor a visible bottom nav.
 		if (navigationRail != null)
 		{
-			navigationRail.I(itemId);
+			navigationRail.setSelectedItemId(itemId);
 		}
 		else if (bottomNavigation.getVisibility() == View.VISIBLE)
 		{
-			bottomNavigation.I(itemId);
+			bottomNavigation.setSelectedItemId(itemId);
 		}
 	}
 }

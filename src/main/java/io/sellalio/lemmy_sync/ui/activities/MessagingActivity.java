@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.contentlist.ContentListFragment;
 import app.contentlist.VerticalPostsFragment;
 import app.fragments2.MessagingFragment;
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -40,11 +40,11 @@ public class MessagingActivity extends BaseMaterialDragActivity
 	public int getCurrentSection()
 	{
 		// A value from an existing messaging fragment takes precedence. The field is the fallback.
-		FragmentManager manager = O();
+		FragmentManager manager = getSupportFragmentManager();
 
 		if (manager != null)
 		{
-			MessagingFragment messagingFragment = (MessagingFragment) manager.i0("messaging");
+			MessagingFragment messagingFragment = (MessagingFragment) manager.findFragmentByTag("messaging");
 
 			if (messagingFragment != null)
 			{
@@ -79,14 +79,14 @@ public class MessagingActivity extends BaseMaterialDragActivity
 		{
 			section = getIntent().getIntExtra("section", 0);
 
-			O().m()
-					.c(ViewIds.content_container, MessagingFragment.newInstance(section), "messaging")
-					.i();
+			getSupportFragmentManager().beginTransaction()
+					.add(ViewIds.content_container, MessagingFragment.newInstance(section), "messaging")
+					.commit();
 		}
 	}
 
 	@Override
-	protected int getThemeResId()
+	public int getThemeResId()
 	{
 		return 0;
 	}
@@ -94,6 +94,6 @@ public class MessagingActivity extends BaseMaterialDragActivity
 	@Override
 	public int count()
 	{
-		return LayoutIds.activity_messaging;
+		return AppResourceIdsM.activity_messaging;
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.contentlist.ContentListFragment;
 import app.contentlist.VerticalPostsFragment;
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
@@ -58,7 +58,7 @@ public class ModActivity extends BaseMaterialDragActivity
 	}
 
 	@Override
-	protected int getThemeResId()
+	public int getThemeResId()
 	{
 		return 0;
 	}
@@ -66,6 +66,6 @@ public class ModActivity extends BaseMaterialDragActivity
 	@Override
 	public int count()
 	{
-		return LayoutIds.activity_mod;
+		return AppResourceIdsM.activity_mod;
 	}
 }

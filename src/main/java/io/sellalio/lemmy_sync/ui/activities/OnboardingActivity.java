@@ -14,7 +14,7 @@ import app.support.DefaultInstanceHolder;
 
 import app.ui.binding.OnboardingBinding;
 
-import events.PermissionResultEvent;
+import signals.NotificationPermissionEvent;
 
 import app.ui.holder.BaseViewHolder;
 
@@ -164,7 +164,7 @@ public class OnboardingActivity extends BaseMaterialActivity {
             } else {
                 ToastUtils.showToast(ResourceIdsOne.notificationDeniedMsg);
             }
-            DefaultInstanceHolder.getInstance().post(new PermissionResultEvent());
+            DefaultInstanceHolder.getInstance().post(new NotificationPermissionEvent());
         }
     }
 

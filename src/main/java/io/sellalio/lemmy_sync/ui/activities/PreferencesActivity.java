@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.Fragment;
 
 import app.image.IntegerRes;
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 
@@ -158,8 +158,8 @@ public class PreferencesActivity extends BaseMaterialDragActivity {
     @Override public int count() {
         if (TabletUtils.isTabletModeActive())
             // Return wider layout for tablets
-            return LayoutIds.activityPreferencesTablet;
+            return AppResourceIdsM.activityPreferencesTablet;
 
-        return LayoutIds.activityPreferences;
+        return AppResourceIdsM.activityPreferences;
     }
 }

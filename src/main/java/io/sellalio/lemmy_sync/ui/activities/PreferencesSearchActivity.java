@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.util.FragmentUtils;
 
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 import app.settings2.SearchPreferencesFragment;
@@ -40,6 +40,6 @@ public class PreferencesSearchActivity extends BaseMaterialDragActivity {
     }
 
     @Override public int count() {
-        return LayoutIds.activityPreferencesSearch;
+        return AppResourceIdsM.activityPreferencesSearch;
     }
 }

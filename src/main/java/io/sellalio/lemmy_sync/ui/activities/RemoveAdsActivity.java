@@ -6,11 +6,11 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.Purchase;
-import billing.PurchasesUpdatedListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIdsOne;
 import app.image.ThemeAttrIds;
 import app.image.ViewIds;
@@ -202,7 +202,7 @@ public class RemoveAdsActivity extends BaseMaterialActivity implements Purchases
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityRemoveAds);
+        setContentView(AppResourceIdsM.activityRemoveAds);
 
         getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.actor.Actor;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.support.DefaultInstanceHolder;
 
@@ -27,7 +27,7 @@ import io.sellalio.lemmy_sync.sections.preferences.toolbar.PreferencesSmallSubre
 import io.sellalio.lemmy_sync.ui.views.core.MaterialYouToolbar;
 import io.sellalio.lemmy_sync.ui.views.monet.ToolbarButton;
 
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 
@@ -62,7 +62,7 @@ public class SubmitActivity extends BaseMaterialActivity {
 
     public static void startWithCommunity(Context context) {
         Intent intent = new Intent(context, SubmitActivity.class);
-        Actor community = ContextUtils.getActorFromContext(context);
+        Actor community = ContextUtils.getCurrentPostView(context);
         if (community != null) intent.putExtra("community", community);
         context.startActivity(intent);
     }
@@ -76,7 +76,7 @@ public class SubmitActivity extends BaseMaterialActivity {
     }
 
     @Override protected void setupLayout() {
-        setContentView(LayoutIds.activitySubmit);
+        setContentView(AppResourceIdsM.activitySubmit);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

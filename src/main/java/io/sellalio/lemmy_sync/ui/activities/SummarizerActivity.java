@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.linkfilter.SummarizerFilter;
 
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIdsOne;
 
 import app.summary.SummaryFragment;
@@ -21,7 +21,7 @@ import app.util2.StringChecks2;
 public class SummarizerActivity extends BaseMaterialActivity {
 
     @Override protected void setupLayout() {
-        setContentView(LayoutIds.activitySummarizer);
+        setContentView(AppResourceIdsM.activitySummarizer);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import io.sellalio.lemmy_sync.ui.views.app_bars.PostsAppBarLayout;
 
 import org.apache.commons.lang3.StringUtils;
 
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 public class SwipeActivity extends BaseMaterialActivity {
@@ -16,7 +16,7 @@ public class SwipeActivity extends BaseMaterialActivity {
     protected String url;
 
     @Override protected void setupLayout() {
-        setContentView(LayoutIds.activitySwipe);
+        setContentView(AppResourceIdsM.activitySwipe);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class SwipeActivity extends BaseMaterialActivity {
         }
     }
 
-    @Override protected int getThemeResId() {
+    @Override public int getThemeResId() {
         return 2;
     }
 }

@@ -7,7 +7,7 @@ import app.fragments2.TabbedCommentsFragment;
 
 import java.util.ArrayList;
 
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 public class TestActivity extends BaseActivity {
@@ -16,7 +16,7 @@ public class TestActivity extends BaseActivity {
     }
 
     @Override protected void setupLayout() {
-        setContentView(LayoutIds.activityTest);
+        setContentView(AppResourceIdsM.activityTest);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

@@ -15,10 +15,10 @@ import app.debug.SelectionListFragment;
 import app.debug.StaticOptionFragment;
 import app.debug.TestingFragment;
 import app.debug.TextEntryFragment;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.ui.common.MonetColors;
-import util.DimenHelper;
+import app.util.DensityUtils;
 
 /**
  * Test screen with one button per dialog fragment; each button shows its fragment through the
@@ -65,7 +65,7 @@ public class TestDialogActivity extends BaseMaterialActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityTestDialog);
+        setContentView(AppResourceIdsM.activityTestDialog);
         // The window background gets the accent colour, and the dialog root below gets the
         // highlight colour drawn over it.
         getWindow().setBackgroundDrawable(new ColorDrawable(MonetColors.getPrimaryAccentColor()));
@@ -76,7 +76,7 @@ public class TestDialogActivity extends BaseMaterialActivity {
             public void getOutline(View view, Outline outline) {
                 // The outline is read from the view's current width and height each time it is
                 // requested, so the rounded corners follow any resize.
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DimenHelper.dpToPx(12));
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(12));
             }
         });
         // Without clipping, the outline only shapes the shadow, and the background and children

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import app.fragments2.WebPageFragment;
 import app.links.LinkClassifier;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.ui.common.ThemedDialogBuilder;
 import app.util.BypassDomainsManager;
@@ -45,30 +45,30 @@ public class WebViewActivity extends BaseMaterialDragActivity implements DragGua
             // the dialog.
             if (getIntent().getBooleanExtra("linker_error", false)) {
                 ThemedDialogBuilder.createThemedDialogBuilder(getContextSelf())
-                        .s("We seem to have a slight problem here...")
-                        .h("Sync is set to open this type of link on a system level but you've also set Sync to open these links externally in-app.\n\nYou can either ignore this error message or let Sync fix this for you.")
-                        .o("Fix", new DialogInterface.OnClickListener() {
+                        .setTitle("We seem to have a slight problem here...")
+                        .setMessage("Sync is set to open this type of link on a system level but you've also set Sync to open these links externally in-app.\n\nYou can either ignore this error message or let Sync fix this for you.")
+                        .setPositiveButton("Fix", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String host = LinkClassifier.getHost2(url);
                                 BypassDomainsManager.getInstance().removeDomain(host);
                             }
                         })
-                        .k("Ignore", null)
-                        .a().show();
+                        .setNegativeButton("Ignore", null)
+                        .create().show();
             }
             // This check is independent of the one above, so both dialogs can appear when both
             // extras are set.
             if (getIntent().getBooleanExtra("external_error", false)) {
                 ThemedDialogBuilder.createThemedDialogBuilder(getContextSelf())
-                        .s("We seem to have a slight problem here...")
-                        .h("Sync is set to open this type of link on a system level but you've also set Sync to open all links externally...\n\nTo stop an infinite loop Sync will handle this link.")
-                        .o("OK", new DialogInterface.OnClickListener() {
+                        .setTitle("We seem to have a slight problem here...")
+                        .setMessage("Sync is set to open this type of link on a system level but you've also set Sync to open all links externally...\n\nTo stop an infinite loop Sync will handle this link.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
-                        }).a().show();
+                        }).create().show();
             }
         }
     }
@@ -93,6 +93,6 @@ public class WebViewActivity extends BaseMaterialDragActivity implements DragGua
 
     @Override
     public int getThemeResId() {
-        return LayoutIds.activityWebView;
+        return AppResourceIdsM.activityWebView;
     }
 }

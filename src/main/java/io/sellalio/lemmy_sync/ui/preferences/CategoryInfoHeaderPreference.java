@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import androidx.preference.Preference;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceViewHolder;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
@@ -39,16 +39,16 @@ public class CategoryInfoHeaderPreference extends Preference {
         title = a.getString(AttrIds.categoryTitleAttr);
         // The TypedArray must be recycled once the value has been read.
         a.recycle();
-        D0(AppResourceIdsM.preferenceCategoryInfoHeader);
-        w0(false);
-        A0(false);
+        setLayoutResource(AppResourceIdsM.preferenceCategoryInfoHeader);
+        setEnabled(false);
+        setIconSpaceReserved(false);
     }
 
 
     @Override
-    public void Z(h_2 holder) {
-        super.Z(holder);
-        titleView = (BaseTextView) holder.b(ViewIds.categoryTitle);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        titleView = (BaseTextView) holder.findViewById(ViewIds.categoryTitle);
         titleView.setText(title);
         // The size is derived from the user's font size setting on every bind, so it follows
         // setting changes.

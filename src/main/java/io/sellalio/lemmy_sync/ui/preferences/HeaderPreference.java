@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceViewHolder;
 
 import io.sellalio.lemmy_sync.ui.views.text.basic.ProductSansTextView;
 
@@ -31,15 +31,15 @@ public class HeaderPreference extends Preference {
 
     public HeaderPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        C0(KEY);
-        D0(AppResourceIdsM.preferenceHeader);
-        I0(false);
+        setKey(KEY);
+        setLayoutResource(AppResourceIdsM.preferenceHeader);
+        setPersistent(false);
     }
 
 
     @Override
-    public void Z(h_2 holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         headerView = holder.itemView;
         TextView header = (ProductSansTextView) headerView.findViewById(ViewIds.headerTitle);
         header.setTextColor(MonetColors.getPrimaryTextColor());

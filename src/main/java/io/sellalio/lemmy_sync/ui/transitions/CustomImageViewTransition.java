@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 
 import app.util.NetworkUtils;
 
-import graphics.ColorFilterFactory;
+import app.color.ColorFilterCache;
 
-import core.Styleables;
+import app.image.AttrIds;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -26,7 +26,7 @@ import io.sellalio.lemmy_sync.ui.activities.BaseActivity;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
 import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 
-import util.Logger;
+import app.util2.LogUtils;
 
 /**
  * Animates a color filter on a CustomImageView between no tint and the tint from pickTintColor.
@@ -39,11 +39,11 @@ public class CustomImageViewTransition extends Transition {
 
     public CustomImageViewTransition(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        Logger.logDebugTagged("CustomImageViewTransition", "Creating a new alpha transition");
+        LogUtils.logDebugTagged("CustomImageViewTransition", "Creating a new alpha transition");
         // A missing mode attribute reads as 0 and is rejected. setMode then allows only MODE_IN or
         // MODE_OUT.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.customImageViewStyleable);
-        int mode = typedArray.getInt(Styleables.customImageViewModeAttr, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.customImageViewStyleable);
+        int mode = typedArray.getInt(AttrIds.customImageViewModeAttr, 0);
         typedArray.recycle();
 
         if (mode == 0) {
@@ -97,7 +97,7 @@ public class CustomImageViewTransition extends Transition {
             // When leaving with a network connection outside the comments screen, the image is
             // treated as viewed so it ends dimmed.
             if (this.mode == Visibility.MODE_OUT) {
-                if (NetworkUtils.isNetworkAvailable(LemmyApplication.getAppContext()) && notCommentsScreen) {
+                if (NetworkUtils.isConnectedToNetwork(LemmyApplication.getAppContext()) && notCommentsScreen) {
                     wasViewed = true;
                 }
             }
@@ -114,8 +114,8 @@ public class CustomImageViewTransition extends Transition {
                 }
             }
 
-            Logger.logDebugTagged("CustomImageViewTransition", "Was viewed: " + wasViewed);
-            Logger.logDebugTagged("CustomImageViewTransition", "Was NSFW: " + wasNSFW);
+            LogUtils.logDebugTagged("CustomImageViewTransition", "Was viewed: " + wasViewed);
+            LogUtils.logDebugTagged("CustomImageViewTransition", "Was NSFW: " + wasNSFW);
 
             sceneRoot.getContext();
             int tintColor = CustomImageView.pickTintColor(wasViewed, wasNSFW);
@@ -124,7 +124,7 @@ public class CustomImageViewTransition extends Transition {
             // null, so nothing animates.
             if (wasViewed || wasNSFW) {
                 ValueAnimator animator;
-                Logger.logDebug("MODE: " + this.mode);
+                LogUtils.logDebug("MODE: " + this.mode);
                 switch (this.mode) {
                     case Visibility.MODE_IN:
                         // 0 is fully transparent, so MODE_IN fades from the tint to no tint and
@@ -142,7 +142,7 @@ public class CustomImageViewTransition extends Transition {
                     @Override
                     public void onAnimationUpdate(final ValueAnimator animation) {
                         final int value = (int) animation.getAnimatedValue();
-                        imageView.setColorFilter(ColorFilterFactory.getColorFilter(value));
+                        imageView.setColorFilter(ColorFilterCache.getColorFilter(value));
                     }
                 });
 
@@ -154,7 +154,7 @@ public class CustomImageViewTransition extends Transition {
                         animator.removeAllUpdateListeners();
                         animator.removeAllListeners();
                         animation.removeAllListeners();
-                        Logger.logDebugTagged("CustomImageViewTransition", "Animation cancelled");
+                        LogUtils.logDebugTagged("CustomImageViewTransition", "Animation cancelled");
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class CustomImageViewTransition extends Transition {
                         animator.removeAllUpdateListeners();
                         animator.removeAllListeners();
                         animation.removeAllListeners();
-                        Logger.logDebugTagged("CustomImageViewTransition", "Animation ended");
+                        LogUtils.logDebugTagged("CustomImageViewTransition", "Animation ended");
                     }
                 });
                 return animator;

@@ -15,15 +15,15 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import app.util.ContextUtils;
-import helpers.NavigationModeUtils;
+import app.util.NavBarUtils;
 import helpers.SystemBarUtils;
 
-import core.Styleables;
+import app.image.AttrIds;
 
 import io.sellalio.lemmy_sync.ui.activities.BaseActivity;
 import io.sellalio.lemmy_sync.ui.activities.media.SingleImageActivity;
 
-import util.Logger;
+import app.util2.LogUtils;
 
 /**
  * Tints the background drawable of the transitioning view between the status bar color and the
@@ -41,13 +41,13 @@ public class NavigationTransition extends Transition {
         // A status bar color of -1, which is also the int value of opaque white, is mapped to
         // transparent.
         startColor = SystemBarUtils.getStatusBarColor() == -1 ? Color.TRANSPARENT : SystemBarUtils.getStatusBarColor();
-        BaseActivity baseActivity = ContextUtils.getActivity(context);
+        BaseActivity baseActivity = ContextUtils.getBaseActivity(context);
         // Outside SingleImageActivity, endColor stays 0, which is fully transparent.
         if (baseActivity instanceof SingleImageActivity) {
             endColor = ((SingleImageActivity) baseActivity).getDominantColor();
         }
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.navigationStyleable);
-        int mode = typedArray.getInt(Styleables.navigationModeAttr, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.navigationStyleable);
+        int mode = typedArray.getInt(AttrIds.navigationModeAttr, 0);
         typedArray.recycle();
 
         if (mode == 0) {
@@ -56,9 +56,9 @@ public class NavigationTransition extends Transition {
 
         setMode(mode);
 
-        Logger.logDebugTagged("Transition", "CREATED NAVIGATION TRANSITION: " + mode);
+        LogUtils.logDebugTagged("Transition", "CREATED NAVIGATION TRANSITION: " + mode);
         // Under gesture navigation, isTransitionRequired returns false and no animator is created.
-        animationsDisabled = NavigationModeUtils.hasGestureNavigation(context);
+        animationsDisabled = NavBarUtils.hasGestureNavigation(context);
     }
 
     public void setMode(final int mode) {
@@ -95,7 +95,7 @@ public class NavigationTransition extends Transition {
      */
     @Override
     public Animator createAnimator(final ViewGroup sceneRoot, final TransitionValues startValues, TransitionValues endValues) {
-        Logger.logDebugTagged("Transition", "Create animator: " + this.mode);
+        LogUtils.logDebugTagged("Transition", "Create animator: " + this.mode);
         ValueAnimator animator;
         switch (this.mode) {
             case Visibility.MODE_IN:
@@ -117,13 +117,13 @@ public class NavigationTransition extends Transition {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
-                Logger.logDebugTagged("Transition", "Animation ended!!");
+                LogUtils.logDebugTagged("Transition", "Animation ended!!");
                 animation.removeAllListeners();
             }
 
             @Override
             public void onAnimationStart(final Animator animation) {
-                Logger.logDebugTagged("Transition", "Animation started!!");
+                LogUtils.logDebugTagged("Transition", "Animation started!!");
             }
         });
 

@@ -16,12 +16,12 @@ import android.view.ViewGroup;
 
 import app.util.ContextUtils;
 
-import core.Styleables;
+import app.image.AttrIds;
 
 import io.sellalio.lemmy_sync.ui.activities.BaseActivity;
 import io.sellalio.lemmy_sync.ui.activities.media.SingleImageActivity;
 
-import util.Logger;
+import app.util2.LogUtils;
 
 /**
  * Window background transition. MODE_IN fades in a solid color, and MODE_OUT fades out the alpha
@@ -35,16 +35,16 @@ public class WindowTransition extends Transition {
 
     public WindowTransition(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        Logger.logDebug("DOM COLOR STARTING TRANSITION");
-        BaseActivity baseActivity = ContextUtils.getActivity(context);
+        LogUtils.logDebug("DOM COLOR STARTING TRANSITION");
+        BaseActivity baseActivity = ContextUtils.getBaseActivity(context);
         // Outside SingleImageActivity, the target color is black.
         if (baseActivity instanceof SingleImageActivity) {
             this.backgroundColor = ((SingleImageActivity) baseActivity).getDominantColor();
         } else {
             this.backgroundColor = Color.BLACK;
         }
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.windowStyleable);
-        int mode = typedArray.getInt(Styleables.windowModeAttr, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.windowStyleable);
+        int mode = typedArray.getInt(AttrIds.windowModeAttr, 0);
         typedArray.recycle();
 
         if (mode == 0) {
@@ -53,7 +53,7 @@ public class WindowTransition extends Transition {
 
         setMode(mode);
 
-        Logger.logDebugTagged("Transition", "CREATED NAVIGATION TRANSITION: " + mode);
+        LogUtils.logDebugTagged("Transition", "CREATED NAVIGATION TRANSITION: " + mode);
     }
 
     public void setMode(final int mode) {
@@ -117,7 +117,7 @@ public class WindowTransition extends Transition {
                             final int value = (int) animation.getAnimatedValue();
                             values.view.getBackground().setAlpha(value);
                         } catch (Exception e) {
-                            Logger.logException(e);
+                            LogUtils.logException(e);
                         }
                     }
                 });
@@ -129,13 +129,13 @@ public class WindowTransition extends Transition {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
-                Logger.logDebugTagged("Transition", "Animation ended!!");
+                LogUtils.logDebugTagged("Transition", "Animation ended!!");
                 animation.removeAllListeners();
             }
 
             @Override
             public void onAnimationStart(final Animator animation) {
-                Logger.logDebugTagged("Transition", "Animation started!!");
+                LogUtils.logDebugTagged("Transition", "Animation started!!");
             }
         });
 

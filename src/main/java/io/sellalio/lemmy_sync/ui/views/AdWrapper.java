@@ -115,7 +115,7 @@ public class AdWrapper extends FrameLayout implements VideoStateListener {
 			return true;
 		}
 
-		if(!ContextUtils.getActivity(getContext()).hasWindowFocus()) {
+		if(!ContextUtils.getBaseActivity(getContext()).hasWindowFocus()) {
 			return true;
 		}
 		return super.onInterceptTouchEvent(ev);

@@ -48,7 +48,7 @@ public class AutoTldrButton extends LinearLayout {
 		TextView tldrText = findViewById(ViewIds.tldr_text);
 		// The text size follows the user's description size setting and is given in dp.
 		tldrText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-				BaseTextView.textSizeForLevel(SettingsSingleton.get().slide_size_description));
+				BaseTextView.textSizeForLevel(SettingsSingleton.getSettings().slide_size_description));
 	}
 
 	private void onClicked(View view) {

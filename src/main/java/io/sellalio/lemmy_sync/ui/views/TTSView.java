@@ -13,7 +13,7 @@ import app.comments2.MessagingView;
 
 import app.db.entity.Thing;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.image.ResourceIds;
 
@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
-import x0.q1_2;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Reads the shown message aloud and steps through the view model's cursor with previous and next.
@@ -109,7 +109,7 @@ public class TTSView extends LinearLayout {
         binding.secondButton.setBackground(DrawableUtils.rippleDrawable());
         binding.firstButton.setBackground(DrawableUtils.rippleDrawable());
 
-        ViewUtils.g(this, TTSView::applyWindowInsets);
+        ViewUtils.doOnApplyWindowInsets(this, TTSView::applyWindowInsets);
         // Init runs asynchronously. Until it succeeds, speakCurrentItem does nothing, so a start
         // event that arrives first is dropped without a sound.
         this.tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
@@ -122,10 +122,10 @@ public class TTSView extends LinearLayout {
         });
     }
 
-    private static q1_2 applyWindowInsets(View view, q1_2 insets,
+    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets,
                                           ViewUtils.RelativePadding initialPadding) {
-        initialPadding.d += insets.i();
-        initialPadding.a(view);
+        initialPadding.bottom += insets.getSystemWindowInsetBottom();
+        initialPadding.applyToView(view);
         return insets;
     }
 
@@ -204,8 +204,8 @@ public class TTSView extends LinearLayout {
                     // Identifies the text's language. "und" and English fall back to the device
                     // locale; any other code becomes the speech language. On failure nothing is
                     // spoken.
-                    LanguageIdentification.a().b1(text)
-                            .f(new OnSuccessListener<String>() {
+                    LanguageIdentification.getClient().identifyLanguage(text)
+                            .addOnSuccessListener(new OnSuccessListener<String>() {
                                 @Override
                                 public void onSuccess(String languageCode) {
                                     LogUtils.logDebugTagged("lemmy_sync", "Language: " + languageCode);
@@ -220,7 +220,7 @@ public class TTSView extends LinearLayout {
                                     tts.setLanguage(result);
                                     speakLines(text);
                                 }
-                            }).d(new OnFailureListener() {
+                            }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                 }

@@ -4,7 +4,7 @@ import androidx.work.ListenableWorker;
 
 import app.work.FinishCallback;
 
-import x.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Adapts FinishCallback to the worker's future. Each method settles the resolver with a fixed
@@ -12,20 +12,20 @@ import x.FutureAdapter;
  */
 class LifetimeCompleter implements FinishCallback {
     final ValidateUltraLifetimeJob job;
-    final FutureAdapter.Resolver<ListenableWorker.Result> resolver;
+    final CallbackToFutureAdapter.Completer<ListenableWorker.Result> resolver;
 
-    LifetimeCompleter(ValidateUltraLifetimeJob job, FutureAdapter.Resolver<ListenableWorker.Result> resolver) {
+    LifetimeCompleter(ValidateUltraLifetimeJob job, CallbackToFutureAdapter.Completer<ListenableWorker.Result> resolver) {
         this.job = job;
         this.resolver = resolver;
     }
 
     @Override
     public void execute() {
-        resolver.set(ListenableWorker.Result.a());
+        resolver.set(ListenableWorker.Result.failure());
     }
 
     @Override
     public void onFinished() {
-        resolver.set(ListenableWorker.Result.e());
+        resolver.set(ListenableWorker.Result.success());
     }
 }

@@ -25,7 +25,7 @@ import app.util2.LogUtils;
 import app.work.FinishCallback;
 import app.work.WorkScheduler;
 
-import x.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Worker that fetches favourite communities from the "getFavs" callable and passes the returned
@@ -44,14 +44,14 @@ public class UltraGrabFavsJob extends ListenableWorker {
     }
 
     private void requestFavs(FinishCallback cb) {
-        FirebaseFunctions functions = FirebaseFunctions.l();
+        FirebaseFunctions functions = FirebaseFunctions.getInstance();
         HashMap<String, Object> data = new HashMap<>();
         data.put("purchase_token", UltraSubscriptions.getStoredProductName());
         functions
-                .k("getFavs")
-                .a(data)
-                .f(result -> handleFavsResult(cb, result))
-                .d(e -> handleFavsError(cb, e));
+                .getHttpsCallable("getFavs")
+                .call(data)
+                .addOnSuccessListener(result -> handleFavsResult(cb, result))
+                .addOnFailureListener(e -> handleFavsError(cb, e));
     }
 
     /**
@@ -61,8 +61,8 @@ public class UltraGrabFavsJob extends ListenableWorker {
     private static void handleFavsResult(FinishCallback cb, HttpsCallableResult result) {
         try {
             // Set in managers
-            if (result.a() instanceof HashMap) {
-                FavouriteCommunityManager.updateFromJob((HashMap<String, Object>) result.a());
+            if (result.getData() instanceof HashMap) {
+                FavouriteCommunityManager.updateFromJob((HashMap<String, Object>) result.getData());
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -77,7 +77,7 @@ public class UltraGrabFavsJob extends ListenableWorker {
         cb.onFinished();
     }
 
-    private Object runFavsWork(FutureAdapter.Resolver<Result> cb) {
+    private Object runFavsWork(CallbackToFutureAdapter.Completer<Result> cb) {
         FavsCompleter completer = new FavsCompleter(this, cb);
         requestFavs(completer);
         return completer;
@@ -92,9 +92,9 @@ public class UltraGrabFavsJob extends ListenableWorker {
             // Exponential backoff starts at 30000 ms (30 s) and doubles on each retry: 30 s, 60 s,
             // 120 s.
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UltraGrabFavsJob.class)
-                    .j(Constraints.j)
-                    .i(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
-                    .b();
+                    .setConstraints(Constraints.NONE)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
+                    .build();
             WorkScheduler.enqueueUniqueWork(
                     TAG,
                     ExistingWorkPolicy.REPLACE,
@@ -106,6 +106,6 @@ public class UltraGrabFavsJob extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         LogUtils.logDebugTagged("iap_helper", getClass().getSimpleName() + " started!");
-        return FutureAdapter.getFuture(this::runFavsWork);
+        return CallbackToFutureAdapter.getFuture(this::runFavsWork);
     }
 }

@@ -25,7 +25,7 @@ import app.util2.LogUtils;
 import app.work.FinishCallback;
 import app.work.WorkScheduler;
 
-import x.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Worker that fetches user paints from the "getPaints" callable and passes the returned map to
@@ -44,14 +44,14 @@ public class UltraGrabPaintsJob extends ListenableWorker {
     }
 
     private void requestPaints(FinishCallback cb) {
-        FirebaseFunctions functions = FirebaseFunctions.l();
+        FirebaseFunctions functions = FirebaseFunctions.getInstance();
         HashMap<String, Object> data = new HashMap<>();
         data.put("purchase_token", UltraSubscriptions.getStoredProductName());
         functions
-                .k("getPaints")
-                .a(data)
-                .f(result -> handlePaintsResult(cb, result))
-                .d(e -> handlePaintsError(cb, e));
+                .getHttpsCallable("getPaints")
+                .call(data)
+                .addOnSuccessListener(result -> handlePaintsResult(cb, result))
+                .addOnFailureListener(e -> handlePaintsError(cb, e));
     }
 
     /**
@@ -61,8 +61,8 @@ public class UltraGrabPaintsJob extends ListenableWorker {
     private static void handlePaintsResult(FinishCallback cb, HttpsCallableResult result) {
         try {
             // Set in managers
-            if (result.a() instanceof HashMap) {
-                UserPaintManager.updateFromJob((HashMap<String, Object>) result.a());
+            if (result.getData() instanceof HashMap) {
+                UserPaintManager.updateFromJob((HashMap<String, Object>) result.getData());
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -77,7 +77,7 @@ public class UltraGrabPaintsJob extends ListenableWorker {
         cb.onFinished();
     }
 
-    private Object runPaintsWork(FutureAdapter.Resolver<Result> cb) {
+    private Object runPaintsWork(CallbackToFutureAdapter.Completer<Result> cb) {
         PaintsCompleter completer = new PaintsCompleter(this, cb);
         requestPaints(completer);
         return completer;
@@ -92,9 +92,9 @@ public class UltraGrabPaintsJob extends ListenableWorker {
             // Exponential backoff starts at 30000 ms (30 s) and doubles on each retry: 30 s, 60 s,
             // 120 s.
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UltraGrabPaintsJob.class)
-                    .j(Constraints.j)
-                    .i(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
-                    .b();
+                    .setConstraints(Constraints.NONE)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
+                    .build();
             WorkScheduler.enqueueUniqueWork(
                     TAG,
                     ExistingWorkPolicy.REPLACE,
@@ -106,6 +106,6 @@ public class UltraGrabPaintsJob extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         LogUtils.logDebugTagged("iap_helper", getClass().getSimpleName() + " started!");
-        return FutureAdapter.getFuture(this::runPaintsWork);
+        return CallbackToFutureAdapter.getFuture(this::runPaintsWork);
     }
 }

@@ -25,7 +25,7 @@ import app.util2.LogUtils;
 import app.work.FinishCallback;
 import app.work.WorkScheduler;
 
-import x.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Worker that fetches tags from the "getTags" callable and passes the returned map to
@@ -44,14 +44,14 @@ public class UltraGrabTagsJob extends ListenableWorker {
     }
 
     private void requestTags(FinishCallback cb) {
-        FirebaseFunctions functions = FirebaseFunctions.l();
+        FirebaseFunctions functions = FirebaseFunctions.getInstance();
         HashMap<String, Object> data = new HashMap<>();
         data.put("purchase_token", UltraSubscriptions.getStoredProductName());
         functions
-                .k("getTags")
-                .a(data)
-                .f(result -> handleTagsResult(cb, result))
-                .d(e -> handleTagsError(cb, e));
+                .getHttpsCallable("getTags")
+                .call(data)
+                .addOnSuccessListener(result -> handleTagsResult(cb, result))
+                .addOnFailureListener(e -> handleTagsError(cb, e));
     }
 
     /**
@@ -61,8 +61,8 @@ public class UltraGrabTagsJob extends ListenableWorker {
     private static void handleTagsResult(FinishCallback cb, HttpsCallableResult result) {
         try {
             // Set in managers
-            if (result.a() instanceof HashMap) {
-                TagManager.applyRemoteTagMaps((HashMap<String, Object>) result.a());
+            if (result.getData() instanceof HashMap) {
+                TagManager.applyRemoteTagMaps((HashMap<String, Object>) result.getData());
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -77,7 +77,7 @@ public class UltraGrabTagsJob extends ListenableWorker {
         cb.onFinished();
     }
 
-    private Object runTagsWork(FutureAdapter.Resolver<Result> cb) {
+    private Object runTagsWork(CallbackToFutureAdapter.Completer<Result> cb) {
         TagsCompleter completer = new TagsCompleter(this, cb);
         requestTags(completer);
         return completer;
@@ -92,9 +92,9 @@ public class UltraGrabTagsJob extends ListenableWorker {
             // Exponential backoff starts at 30000 ms (30 s) and doubles on each retry: 30 s, 60 s,
             // 120 s.
             OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UltraGrabTagsJob.class)
-                    .j(Constraints.j)
-                    .i(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
-                    .b();
+                    .setConstraints(Constraints.NONE)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 30000L, TimeUnit.MILLISECONDS)
+                    .build();
             WorkScheduler.enqueueUniqueWork(
                     TAG,
                     ExistingWorkPolicy.REPLACE,
@@ -106,6 +106,6 @@ public class UltraGrabTagsJob extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         LogUtils.logDebugTagged("iap_helper", getClass().getSimpleName() + " started!");
-        return FutureAdapter.getFuture(this::runTagsWork);
+        return CallbackToFutureAdapter.getFuture(this::runTagsWork);
     }
 }

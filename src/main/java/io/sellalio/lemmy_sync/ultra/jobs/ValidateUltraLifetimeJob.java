@@ -17,7 +17,7 @@ import app.util2.LogUtils;
 
 import app.work.FinishCallback;
 
-import x.FutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Worker that calls "checkLifetimeCallable" with the stored product name and a fixed package name.
@@ -29,16 +29,16 @@ public class ValidateUltraLifetimeJob extends ListenableWorker {
     }
 
     private void requestLifetime(FinishCallback cb) {
-        FirebaseFunctions functions = FirebaseFunctions.l();
+        FirebaseFunctions functions = FirebaseFunctions.getInstance();
         HashMap<String, Object> data = new HashMap<>();
         data.put("purchase_token", UltraSubscriptions.getStoredProductName());
         // The package name is a literal rather than a value read from the Context.
         data.put("package_name", "io.sellalio.lemmy_sync");
         functions
-                .k("checkLifetimeCallable")
-                .a(data)
-                .f(result -> handleLifetimeResult(cb, result))
-                .d(e -> handleLifetimeError(cb, e));
+                .getHttpsCallable("checkLifetimeCallable")
+                .call(data)
+                .addOnSuccessListener(result -> handleLifetimeResult(cb, result))
+                .addOnFailureListener(e -> handleLifetimeError(cb, e));
     }
 
     /**
@@ -53,7 +53,7 @@ public class ValidateUltraLifetimeJob extends ListenableWorker {
         cb.onFinished();
     }
 
-    private Object runLifetimeWork(FutureAdapter.Resolver<Result> cb) {
+    private Object runLifetimeWork(CallbackToFutureAdapter.Completer<Result> cb) {
         LifetimeCompleter completer = new LifetimeCompleter(this, cb);
         requestLifetime(completer);
         return completer;
@@ -62,6 +62,6 @@ public class ValidateUltraLifetimeJob extends ListenableWorker {
     @Override
     public ListenableFuture<Result> startWork() {
         LogUtils.logDebugTagged("iap_helper", getClass().getSimpleName() + " started!");
-        return FutureAdapter.getFuture(this::runLifetimeWork);
+        return CallbackToFutureAdapter.getFuture(this::runLifetimeWork);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import animation.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.actor.Actor;
 
@@ -227,7 +227,7 @@ public class PostsLargeCommunityToolbarView extends LinearLayout implements Vide
                     iconContainer.setScaleY(0);
                     // The icon grows from zero size and alpha after a 300 ms delay while the
                     // content slides 72dp right.
-                    iconContainer.animate().alpha(1F).scaleX(1F).scaleY(1F).setStartDelay(300).setInterpolator(new FadeInterpolator());
+                    iconContainer.animate().alpha(1F).scaleX(1F).scaleY(1F).setStartDelay(300).setInterpolator(new FastOutSlowInInterpolator());
 
                     contentView.animate().x(DensityUtils.dpToPx(72));
                     PaddingUtils.setRightPadding(titleView, 72);

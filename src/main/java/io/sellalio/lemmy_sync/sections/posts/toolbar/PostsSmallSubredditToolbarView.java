@@ -33,7 +33,7 @@ import app.dialog.AutoCompleteInputDialog;
 import app.dialog.CacheSizeMenu;
 import app.dialog.ProfileTabsFragment;
 
-import events.ScrollToTopEvent;
+import app.scrolling.ScrollToTopEvent;
 import events.ToolbarLongPressEvent;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -117,11 +117,11 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Video
      * including 3, throws.
      */
     public static void openSection(Context context, int section, Actor post) {
-        if (ContextUtils.isContextInvalid(context)) {
+        if (ContextUtils.isActivityBusy(context)) {
             return;
         }
 
-        FragmentManager fm = ContextUtils.findFragmentManager(context);
+        FragmentManager fm = ContextUtils.getFragmentManager(context);
         if (fm == null) {
             return;
         }
@@ -142,11 +142,11 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Video
      * only search posts open the autocomplete dialog. Other values throw.
      */
     public static void openSectionForPost(Context context, int section, Actor post) {
-        if (ContextUtils.isContextInvalid(context)) {
+        if (ContextUtils.isActivityBusy(context)) {
             return;
         }
 
-        FragmentManager fm = ContextUtils.findFragmentManager(context);
+        FragmentManager fm = ContextUtils.getFragmentManager(context);
         if (fm == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Video
         if (section == 2) {
             // No messaging fragment counts as 0 items. The count picks the label, e.g. 3 items
             // gives SORT_LABEL_3; more than 7 throws.
-            MessagingFragment mf = ContextUtils.findMessagingFragment(getContext());
+            MessagingFragment mf = ContextUtils.getMessagingFragment(getContext());
             int position = 0;
             if (mf != null) {
                 position = mf.getItemCount();
@@ -274,7 +274,7 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Video
     }
 
     public void setFormattedSubtitle(String name, String sort) {
-        detailView.setText(SortLabels.buildSubtitle(name, sort));
+        detailView.setText(SortLabels.getSortAndTimeLabel(name, sort));
     }
 
     public void setDetail(String count) {

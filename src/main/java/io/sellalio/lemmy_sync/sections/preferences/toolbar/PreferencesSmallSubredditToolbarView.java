@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import app.image.ViewIds;
-import resources.LayoutIds;
+import app.image.AppResourceIdsM;
 
 import app.ui.common.MonetColors;
 
@@ -19,7 +19,7 @@ public class PreferencesSmallSubredditToolbarView extends FrameLayout implements
     public PreferencesSmallSubredditToolbarView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        View.inflate(context, LayoutIds.preferencesSmallToolbar, this);
+        View.inflate(context, AppResourceIdsM.preferencesSmallToolbar, this);
 
         titleView = findViewById(ViewIds.toolbarTitle);
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import h0.b_2;
+import androidx.core.app.ActivityCompat;
 
 import app.util2.ColorUtils;
 import app.util2.LogUtils;
@@ -27,7 +27,7 @@ import io.sellalio.lemmy_sync.ui.views.AdWrapper;
 
 import java.lang.reflect.Field;
 
-import res.MenuIds;
+import app.image.MenuIds;
 import app.image.ThemeAttrIds;
 import app.image.ViewIds;
 import resources.StyleRes;
@@ -161,12 +161,12 @@ public abstract class AbstractImageActivity extends BaseActivity {
     protected void setupToolbar() {
         super.setupToolbar();
         // The toolbar is made fully transparent so the image shows behind it.
-        toolbar.p0(new ColorDrawable(Color.TRANSPARENT));
+        toolbar.setNavigationIcon(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        toolbar.t0(StyleRes.toolbarPopupTheme);
+        toolbar.setPopupTheme(StyleRes.toolbarPopupTheme);
         try {
-            // Hides the toolbar's button held in its private field "v"
-            final Field f_overflowMenuButton = Toolbar.class.getDeclaredField("v");
+            // Hides the toolbar's button held in its private field "mNavButtonView"
+            final Field f_overflowMenuButton = Toolbar.class.getDeclaredField("mNavButtonView");
             f_overflowMenuButton.setAccessible(true);
             // If the field is missing or null, or is not an ImageButton, the exception is logged
             // and the toolbar is left unchanged.
@@ -271,7 +271,7 @@ public abstract class AbstractImageActivity extends BaseActivity {
     }
 
     public void exitWithTransition() {
-        b_2.s(this);
+        ActivityCompat.finishAfterTransition(this);
         // The explicit exit animations are applied only when no shared transition is enabled.
         if (!isTransitionEnabled()) {
             getHostActivity().overridePendingTransition(ThemeAttrIds.exitEnterAnim, ThemeAttrIds.exitExitAnim);

@@ -55,6 +55,7 @@ import io.sellalio.lemmy_sync.ui.views.hacky.HackyViewPager;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows one gallery in a pager with one page per url, an optional thumbnail grid as the last page,
@@ -257,21 +258,21 @@ public class MultiImageActivity extends AbstractImageActivity {
         // present.
         invalidateOptionsMenu();
         progressIndicator.setVisibility(View.GONE);
-        viewPager.U(1);
+        viewPager.setOffscreenPageLimit(1);
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.V(new ViewPager.j_2() {
-            // These hold the last two selected indexes, written by c(...), so the idle branch
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // These hold the last two selected indexes, written by onPageSelected(...), so the idle branch
             // knows which placeholder was left and which was reached.
             int previousPage = -1;
             int currentPage = 0;
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Any state other than idle counts as scrolling.
                 isScrolling = i != ViewPager.SCROLL_STATE_IDLE;
                 if (i == ViewPager.SCROLL_STATE_DRAGGING) {
@@ -310,14 +311,14 @@ public class MultiImageActivity extends AbstractImageActivity {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 previousPage = currentPage;
                 currentPage = i;
                 setCurrentPosition(i);
                 invalidateOptionsMenu();
             }
         });
-        viewPager.Q(position);
+        viewPager.setCurrentItem(position);
     }
     class GalleryPagerAdapter extends FragmentPagerAdapter {
         public GalleryPagerAdapter(FragmentManager fm) {
@@ -362,11 +363,11 @@ public class MultiImageActivity extends AbstractImageActivity {
         }
 
         @Override
-        public void a(ViewGroup arg0, int arg1, Object arg2) {
+        public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
             // Drops the index from the map before the base class handles the page.
             MultiImageActivity.this.fragments.remove(arg1);
             LogUtils.logDebug("DESTROY: " + arg1);
-            super.a(arg0, arg1, arg2);
+            super.destroyItem(arg0, arg1, arg2);
         }
     }
 
@@ -431,8 +432,8 @@ public class MultiImageActivity extends AbstractImageActivity {
         LogUtils.logDebugTagged(TAG, "onCreated called");
         rootLayout.setBackground(new ColorDrawable(Color.BLACK));
         overridePendingTransition(ThemeAttrIds.enterAnimation, ThemeAttrIds.exitAnimation);
-        progressIndicator.s(Color.WHITE);
-        progressIndicator.u(m0.d_2.p(Color.WHITE, 102));
+        progressIndicator.setIndicatorColor(Color.WHITE);
+        progressIndicator.setTrackColor(androidx.core.graphics.ColorUtils.setAlphaComponent(Color.WHITE, 102));
         LogUtils.logDebugTagged(TAG, "Loading gallery");
         loadGallery();
     }
@@ -446,14 +447,14 @@ public class MultiImageActivity extends AbstractImageActivity {
         menu.findItem(ViewIds.actionShowGrid).setVisible(false);
         if (hasUrls() && getCurrentPosition() < urls.length && urls.length > 1 && thumbnailUrls != null) {
             menu.findItem(ViewIds.actionShowGrid).setVisible(true);
-            toolbar.p0(new ColorDrawable(Color.TRANSPARENT));
-            MonetColors.tintMenu(menu, Color.WHITE);
+            toolbar.setNavigationIcon(new ColorDrawable(Color.TRANSPARENT));
+            MonetColors.tintMenuIcons(menu, Color.WHITE);
             return true;
         } else if (hasUrls() && getCurrentPosition() >= urls.length) {
             menu.findItem(ViewIds.actionShowGrid).setVisible(false);
             menu.findItem(ViewIds.actionDownloadAlbum).setVisible(true);
         }
-        MonetColors.tintMenu(menu, Color.WHITE);
+        MonetColors.tintMenuIcons(menu, Color.WHITE);
         return true;
     }
 
@@ -461,14 +462,14 @@ public class MultiImageActivity extends AbstractImageActivity {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.logDebugTagged(TAG, "Views: " + viewPager.getChildCount());
-        // The value from viewPager.s() is stored under "position" in the cached album JSON, so a
+        // The value from viewPager.getCurrentItem() is stored under "position" in the cached album JSON, so a
         // later load of the same url reads it back through restoreGallery. A missing cache entry
         // or unparsable JSON lands in the catch, and teardown goes on.
         if (fragments.size() > 0) {
             if (!StringChecks2.isEmpty(getUrlContent())) {
                 if (getUrlContent().contains("imgur")) {
                     try {
-                        int position = viewPager.s();
+                        int position = viewPager.getCurrentItem();
                         Cache.Entry entry = LemmyApplication.backgroundRequestQueue.getCache().get(ImgurAlbumRequest.buildRequestUrl(getUrlContent()));
                         String result = new String(entry.data);
                         JSONObject jsonObject = new JSONObject(result);
@@ -484,7 +485,7 @@ public class MultiImageActivity extends AbstractImageActivity {
                 }
                 if (getUrlContent().contains("eroshare")) {
                     try {
-                        int position = viewPager.s();
+                        int position = viewPager.getCurrentItem();
                         Cache.Entry entry = LemmyApplication.backgroundRequestQueue.getCache().get(EroshareRequest.buildRequestUrl(getUrlContent()));
                         String result = new String(entry.data);
                         JSONObject jsonObject = new JSONObject(result);
@@ -499,7 +500,7 @@ public class MultiImageActivity extends AbstractImageActivity {
                     }
                 }
             }
-            FragmentTransaction transaction = getSupportFragmentManager().m();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // ImageViewerFragments are cleaned up before their removal is added to the single
             // transaction.
             for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -510,21 +511,21 @@ public class MultiImageActivity extends AbstractImageActivity {
                 LogUtils.logDebugTagged(TAG, "Removing: " + fragment);
                 fragments.remove(i);
                 if (fragment != null) {
-                    transaction.o(fragment);
+                    transaction.remove(fragment);
                 }
             }
-            transaction.i();
+            transaction.commit();
         }
     }
 
-    @g8.h_2
+    @Subscribe
     public void onGridItemSelected(GridItemEvent event) {
         // Jumps to the tapped thumbnail without animation.
         viewPager.setCurrentItem(event.index, false);
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 
@@ -549,7 +550,7 @@ public class MultiImageActivity extends AbstractImageActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @g8.h_2
+    @Subscribe
     public void onWindowAlphaChanged(PositionHolder event) {
         if (rootLayout != null && rootLayout.getBackground() != null) {
             // event.position is used as the drawable alpha, 0 to 255, fading the black background

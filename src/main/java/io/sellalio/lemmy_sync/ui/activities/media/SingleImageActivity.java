@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import callbacks.TransitionCallback;
+import app.video.TransitionCallback;
 
 import app.fragments2.ImageViewerFragment;
 
-import h0.b_2;
+import androidx.core.app.ActivityCompat;
 
 import app.util2.LogUtils;
 import app.util2.StringChecks2;
@@ -27,12 +27,12 @@ import app.util2.StringChecks2;
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 
-import l4.g_2;
-import l4.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import listeners.TransitionListenerAdapter;
 
-import m4.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import app.model2.PositionHolder;
 
@@ -40,13 +40,13 @@ import app.image.AppResourceIdsM;
 import app.image.ThemeAttrIds;
 import app.image.ViewIds;
 
-import image.options.a_2;
+import com.bumptech.glide.load.DataSource;
 
 import app.ui.common.MonetColors;
 
 import app.util.FragmentUtils;
 
-import v3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Shows one image behind a postponed shared-element enter transition. The preview loads first, and
@@ -62,7 +62,7 @@ public class SingleImageActivity extends AbstractImageActivity {
 
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 1;
     }
 
@@ -93,7 +93,7 @@ public class SingleImageActivity extends AbstractImageActivity {
 
     private void onTransitionFinished() {
         LogUtils.logDebug("SingleImageActivity transition complete");
-        lifecycleHelper.attach(this);
+        lifecycleHelper.showAd(this);
     }
 
 
@@ -140,7 +140,7 @@ public class SingleImageActivity extends AbstractImageActivity {
         FragmentUtils.removeFragment(this, ImageViewerFragment.class, ViewIds.fragmentContainer);
         if (isTransitionEnabled()) {
             LogUtils.logDebug("Performing shared element return transition");
-            b_2.s(this);
+            ActivityCompat.finishAfterTransition(this);
         } else {
             LogUtils.logDebug("Skipping animation");
             finish();
@@ -241,7 +241,7 @@ public class SingleImageActivity extends AbstractImageActivity {
             }
         } else {
             // After recreation no enter transition runs, so the helper is attached directly.
-            lifecycleHelper.attach(this);
+            lifecycleHelper.showAd(this);
             rootLayout.setBackgroundDrawable(new ColorDrawable(getDominantColor()));
         }
     }
@@ -252,7 +252,7 @@ public class SingleImageActivity extends AbstractImageActivity {
         super.onCreateOptionsMenu(menu);
         menu.findItem(ViewIds.menuItemHideFirst).setVisible(false);
         menu.findItem(ViewIds.menuItemHideSecond).setVisible(false);
-        MonetColors.applyMenuIconColor(menu, -1);
+        MonetColors.tintMenuIcons(menu, -1);
         return true;
     }
 
@@ -262,7 +262,7 @@ public class SingleImageActivity extends AbstractImageActivity {
         super.onDestroy();
         // Dropped so the callback is not kept alive past this activity.
         transitionCallback = null;
-        com.bumptech.glide.b_2.u(LemmyApplication.getAppContext()).o(imageView);
+        com.bumptech.glide.Glide.with(LemmyApplication.getAppContext()).clear(imageView);
     }
 
 
@@ -291,10 +291,10 @@ public class SingleImageActivity extends AbstractImageActivity {
                     openImageScreen();
                 }
             } else {
-                com.bumptech.glide.b_2.u(LemmyApplication.getAppContext()).y(getUrlPreview()).a(h_2.v0())
-                        .k(new ColorDrawable(Color.BLACK)).W(true).u0(new g_2<Drawable>() {
+                com.bumptech.glide.Glide.with(LemmyApplication.getAppContext()).load(getUrlPreview()).apply(RequestOptions.centerCropTransform())
+                        .error(new ColorDrawable(Color.BLACK)).onlyRetrieveFromCache(true).addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean g(Drawable drawable, Object model, j_2 target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         startPostponedOnLayout();
                         if (enableTransition) {
                             openImageScreen();
@@ -304,7 +304,7 @@ public class SingleImageActivity extends AbstractImageActivity {
 
 
                     @Override
-                    public boolean b(q_2 e, Object model, j_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         startPostponedOnLayout();
                         // A failed preview turns transitions off so the exit does not animate an
                         // empty view.
@@ -316,7 +316,7 @@ public class SingleImageActivity extends AbstractImageActivity {
                     }
 
 
-                }).H0(imageView);
+                }).into(imageView);
                 final GestureDetector gestureDetector = new GestureDetector(this, new TapListener());
                 imageView.setOnTouchListener((view, event) -> SingleImageActivity.onImageTouch(gestureDetector, view, event));
             }

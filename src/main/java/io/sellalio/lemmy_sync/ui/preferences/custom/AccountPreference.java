@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import androidx.preference.Preference;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceViewHolder;
 
 import app.support.DefaultInstanceHolder;
 
@@ -49,9 +49,9 @@ import app.util.DensityUtils;
 import wrapper.AccountChangedEvent;
 import wrapper.IntBox;
 
-import x0.b0_2;
-import x0.q0_2;
-import x0.q1_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Account card. When a JWT is stored it offers editable username, display name, password and email
@@ -72,15 +72,15 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
 
     public AccountPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        D0(AppResourceIdsM.preferenceAccount);
-        A0(false);
-        I0(false);
+        setLayoutResource(AppResourceIdsM.preferenceAccount);
+        setIconSpaceReserved(false);
+        setPersistent(false);
         // Values start from the stored account and are compared against it on every edit.
-        username = SettingsSingleton.getAccount().username;
-        displayName = SettingsSingleton.getAccount().displayName;
-        password = SettingsSingleton.getAccount().password;
-        email = SettingsSingleton.getAccount().email;
-        actorUrl = SettingsSingleton.getAccount().actorUrl;
+        username = SettingsSingleton.getAccount().displayName;
+        displayName = SettingsSingleton.getAccount().email;
+        password = SettingsSingleton.getAccount().matrix;
+        email = SettingsSingleton.getAccount().bio;
+        actorUrl = SettingsSingleton.getAccount().avatar;
     }
 
 
@@ -97,7 +97,7 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
 
 
     private void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -130,7 +130,7 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
      * The container's current visibility decides the direction: GONE expands the fields, anything
      * else collapses them.
      */
-    private void onEditToggle(h_2 holder, CustomTextInputEditText usernameInput, CustomTextInputEditText displayNameInput, CustomTextInputEditText passwordInput, CustomTextInputEditText emailInput, View view) {
+    private void onEditToggle(PreferenceViewHolder holder, CustomTextInputEditText usernameInput, CustomTextInputEditText displayNameInput, CustomTextInputEditText passwordInput, CustomTextInputEditText emailInput, View view) {
         //Toggling account fields with edit toggle button removes focus
         int visibility = holder.itemView.findViewById(ViewIds.editFieldsContainer).getVisibility();
         boolean fieldsHidden = (visibility == View.GONE);
@@ -149,22 +149,22 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
 
 
     private void onLoginClick(View view) {
-        SheetLauncher.showWithoutArgs(InstanceListSheet.class, ContextUtils.getFragmentManager(l()));
+        SheetLauncher.showWithoutArgs(InstanceListSheet.class, ContextUtils.getFragmentManager(getContext()));
     }
 
 
     private void onActorClick(View view) {
-        ImageSubmitFragment.showImageMode(l(), StringUtils.isNotEmpty(actorUrl));
+        ImageSubmitFragment.showImageMode(getContext(), StringUtils.isNotEmpty(actorUrl));
     }
 
 
     @Override
-    public void Z(h_2 holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         holder.itemView.setTag(ViewIds.accountItemTagKey, true);
         //Actor
 
-        ImageView avatar = (ImageView) holder.b(ViewIds.accountAvatar);
+        ImageView avatar = (ImageView) holder.findViewById(ViewIds.accountAvatar);
         ColorStateList primaryTextTintList = ColorStateList.valueOf(MonetColors.getPrimaryTextColor());
         avatar.setImageTintList(primaryTextTintList);
         avatar.setBackgroundColor(MonetColors.getHighlightColor());
@@ -177,32 +177,32 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
         });
 
         // Logged out shows no avatar. The login state is read again for each section below.
-        if (!AccountSingleton.hasStoredJwt(l())) {
+        if (!AccountSingleton.hasStoredJwt(getContext())) {
             avatar.setVisibility(View.GONE);
         }
 
-        if (AccountSingleton.hasStoredJwt(l())) {
-            ((ActorView) holder.b(ViewIds.actorView)).setOnClickListener(this::onActorClick);
+        if (AccountSingleton.hasStoredJwt(getContext())) {
+            ((ActorView) holder.findViewById(ViewIds.actorView)).setOnClickListener(this::onActorClick);
         }
         //Account (default/home/instance)
         String currentDisplayName = AccountSingleton.getInstance().getDisplayName();
         String instanceActorName = AccountSingleton.getInstance().getName();
         String instanceActorHost = AccountSingleton.getInstance().getLemmyInstance();
-        BaseTextView title = (BaseTextView) holder.b(ViewIds.displayNameView);
-        BaseTextView subtitle = (BaseTextView) holder.b(ViewIds.subtitleView);
+        BaseTextView title = (BaseTextView) holder.findViewById(ViewIds.displayNameView);
+        BaseTextView subtitle = (BaseTextView) holder.findViewById(ViewIds.subtitleView);
         title.setText(currentDisplayName);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         // Logged in shows "@name@host"; logged out shows only "@host".
-        if (AccountSingleton.hasStoredJwt(l())) {
+        if (AccountSingleton.hasStoredJwt(getContext())) {
             subtitle.setText("@" + instanceActorName + "@" + instanceActorHost);
         } else {
             subtitle.setText("@" + instanceActorHost);
         }
         //Fields
-        if (AccountSingleton.hasStoredJwt(l())) {
-            CustomTextInputLayout usernameInputLayout = (CustomTextInputLayout) holder.b(ViewIds.usernameLayout);
-            CustomTextInputEditText usernameInput = (CustomTextInputEditText) holder.b(ViewIds.usernameInput);
+        if (AccountSingleton.hasStoredJwt(getContext())) {
+            CustomTextInputLayout usernameInputLayout = (CustomTextInputLayout) holder.findViewById(ViewIds.usernameLayout);
+            CustomTextInputEditText usernameInput = (CustomTextInputEditText) holder.findViewById(ViewIds.usernameInput);
             usernameInput.setOnFocusChangeListener(this);
             // The watcher is added before setText below, so the initial fill also passes through
             // it. It posts an event only if the trimmed text differs from the stored value.
@@ -217,16 +217,16 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
                     // Whitespace-only input becomes null. An event is posted on every change while
                     // the value differs from the stored one, not just on the first difference.
                     username = StringUtils.trimToNull(s.toString());
-                    if (!StringUtils.equals(SettingsSingleton.getAccount().username, username)) {
+                    if (!StringUtils.equals(SettingsSingleton.getAccount().displayName, username)) {
                         DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
                     }
                     // Follows count, the number of characters this change inserted, not the field
                     // length: a deletion takes the else branch even if text remains. The other
                     // three watchers follow the same rules.
                     if (count > 0) {
-                        usernameInputLayout.F0(ResourceIds.iconClear);
+                        usernameInputLayout.setEndIconDrawable(ResourceIds.iconClear);
                     } else {
-                        usernameInputLayout.G0(null);
+                        usernameInputLayout.setEndIconDrawable(null);
                     }
                 }
 
@@ -239,10 +239,10 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
 
             });
             usernameInput.setText(username);
-            usernameInputLayout.I0(v -> clearUsernameField(usernameInput, v));
+            usernameInputLayout.setEndIconOnClickListener(v -> clearUsernameField(usernameInput, v));
 
-            CustomTextInputLayout displayNameInputLayout = (CustomTextInputLayout) holder.b(ViewIds.displayNameLayout);
-            CustomTextInputEditText displayNameInput = (CustomTextInputEditText) holder.b(ViewIds.displayNameInput);
+            CustomTextInputLayout displayNameInputLayout = (CustomTextInputLayout) holder.findViewById(ViewIds.displayNameLayout);
+            CustomTextInputEditText displayNameInput = (CustomTextInputEditText) holder.findViewById(ViewIds.displayNameInput);
             displayNameInput.setOnFocusChangeListener(this);
             displayNameInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -253,13 +253,13 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     displayName = StringUtils.trimToNull(s.toString());
-                    if (!StringUtils.equals(SettingsSingleton.getAccount().displayName, displayName)) {
+                    if (!StringUtils.equals(SettingsSingleton.getAccount().email, displayName)) {
                         DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
                     }
                     if (count > 0) {
-                        displayNameInputLayout.F0(ResourceIds.iconClear);
+                        displayNameInputLayout.setEndIconDrawable(ResourceIds.iconClear);
                     } else {
-                        displayNameInputLayout.G0(null);
+                        displayNameInputLayout.setEndIconDrawable(null);
                     }
                 }
 
@@ -272,10 +272,10 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
 
             });
             displayNameInput.setText(displayName);
-            displayNameInputLayout.I0(v -> clearDisplayNameField(displayNameInput, v));
+            displayNameInputLayout.setEndIconOnClickListener(v -> clearDisplayNameField(displayNameInput, v));
 
-            CustomTextInputLayout passwordInputLayout = (CustomTextInputLayout) holder.b(ViewIds.passwordLayout);
-            CustomTextInputEditText passwordInput = (CustomTextInputEditText) holder.b(ViewIds.passwordInput);
+            CustomTextInputLayout passwordInputLayout = (CustomTextInputLayout) holder.findViewById(ViewIds.passwordLayout);
+            CustomTextInputEditText passwordInput = (CustomTextInputEditText) holder.findViewById(ViewIds.passwordInput);
             passwordInput.setOnFocusChangeListener(this);
             passwordInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -288,13 +288,13 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
                     // The password is trimmed as well, so leading and trailing spaces are dropped
                     // before comparing and storing.
                     password = StringUtils.trimToNull(s.toString());
-                    if (!StringUtils.equals(SettingsSingleton.getAccount().password, password)) {
+                    if (!StringUtils.equals(SettingsSingleton.getAccount().matrix, password)) {
                         DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
                     }
                     if (count > 0) {
-                        passwordInputLayout.F0(ResourceIds.iconClear);
+                        passwordInputLayout.setEndIconDrawable(ResourceIds.iconClear);
                     } else {
-                        passwordInputLayout.G0(null);
+                        passwordInputLayout.setEndIconDrawable(null);
                     }
                 }
 
@@ -307,10 +307,10 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
 
             });
             passwordInput.setText(password);
-            passwordInputLayout.I0(v -> clearPasswordField(passwordInput, v));
+            passwordInputLayout.setEndIconOnClickListener(v -> clearPasswordField(passwordInput, v));
 
-            CustomTextInputLayout emailInputLayout = (CustomTextInputLayout) holder.b(ViewIds.emailLayout);
-            CustomTextInputEditText emailInput = (CustomTextInputEditText) holder.b(ViewIds.emailInput);
+            CustomTextInputLayout emailInputLayout = (CustomTextInputLayout) holder.findViewById(ViewIds.emailLayout);
+            CustomTextInputEditText emailInput = (CustomTextInputEditText) holder.findViewById(ViewIds.emailInput);
             emailInput.setOnFocusChangeListener(this);
             emailInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -321,13 +321,13 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     email = StringUtils.trimToNull(s.toString());
-                    if (!StringUtils.equals(SettingsSingleton.getAccount().email, email)) {
+                    if (!StringUtils.equals(SettingsSingleton.getAccount().bio, email)) {
                         DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
                     }
                     if (count > 0) {
-                        emailInputLayout.F0(ResourceIds.iconClear);
+                        emailInputLayout.setEndIconDrawable(ResourceIds.iconClear);
                     } else {
-                        emailInputLayout.G0(null);
+                        emailInputLayout.setEndIconDrawable(null);
                     }
                 }
 
@@ -341,24 +341,24 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
             });
             emailInput.setText(email);
             //Make cross icon do something
-            emailInputLayout.I0(v -> clearEmailField(emailInput, v));
+            emailInputLayout.setEndIconOnClickListener(v -> clearEmailField(emailInput, v));
 
             if (StringUtils.isNotEmpty(actorUrl)) {
-                ((ActorView) holder.b(ViewIds.actorView)).loadIconUrl(actorUrl);
+                ((ActorView) holder.findViewById(ViewIds.actorView)).loadIconUrl(actorUrl);
             } else {
-                ((ActorView) holder.b(ViewIds.actorView)).showDefaultIcon();
+                ((ActorView) holder.findViewById(ViewIds.actorView)).showDefaultIcon();
             }
 
             //Clear field focus once the keyboard has been hidden
-            Activity activity = ContextUtils.getActivity(l());
+            Activity activity = ContextUtils.getBaseActivity(getContext());
             View contentView = activity.getWindow().getDecorView();
-            q0_2.K0(contentView, new b0_2() {
+            ViewCompat.setOnApplyWindowInsetsListener(contentView, new OnApplyWindowInsetsListener() {
                 @Override
-                public q1_2 a(View v, q1_2 insets) {
+                public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                     // keyboardShown records that the keyboard was seen open. Focus is cleared only
                     // on an open-to-closed change, and the flag is reset so this happens once per
                     // close. Insets are returned unchanged.
-                    boolean imeVisible = insets.q(q1_2.m_2.a());
+                    boolean imeVisible = insets.isVisible(WindowInsetsCompat.Type.ime());
                     boolean currentFocus = (keyboardShown && !imeVisible);
                     if (currentFocus) {
                         clearFieldFocus(usernameInput);
@@ -376,23 +376,23 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
             });
             // Logged in, this button expands or collapses the edit fields; logged out (below), it
             // opens the instance list.
-            holder.b(ViewIds.loginButton).setOnClickListener(v -> onEditToggle(holder, usernameInput, displayNameInput, passwordInput, emailInput, v));
+            holder.findViewById(ViewIds.loginButton).setOnClickListener(v -> onEditToggle(holder, usernameInput, displayNameInput, passwordInput, emailInput, v));
         } else {
-            ((ActorView) holder.b(ViewIds.actorView)).showDefaultIcon();
-            holder.b(ViewIds.loginButton).setOnClickListener(this::onLoginClick);
+            ((ActorView) holder.findViewById(ViewIds.actorView)).showDefaultIcon();
+            holder.findViewById(ViewIds.loginButton).setOnClickListener(this::onLoginClick);
             CustomAppCompatButton editToggleButton = (CustomAppCompatButton) holder.itemView.findViewById(ViewIds.editToggleButton);
             editToggleButton.setImageResource(ResourceIds.iconLogin);
         }
-        holder.b(ViewIds.accountCardBackground).setOutlineProvider(new ViewOutlineProvider() {
+        holder.findViewById(ViewIds.accountCardBackground).setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), DensityUtils.dpToPx(20));
             }
         });
-        holder.b(ViewIds.accountCardBackground).setClipToOutline(true);
+        holder.findViewById(ViewIds.accountCardBackground).setClipToOutline(true);
 
-        holder.b(ViewIds.accountCardBackground).setBackgroundColor(MonetColors.getHighlightColor());
-        holder.b(ViewIds.loginButton).setForeground(DrawableUtils.defaultSelectableBackground());
+        holder.findViewById(ViewIds.accountCardBackground).setBackgroundColor(MonetColors.getHighlightColor());
+        holder.findViewById(ViewIds.loginButton).setForeground(DrawableUtils.defaultSelectableBackground());
     }
 
 
@@ -449,7 +449,7 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
         if (hasFocus) {
             try {
                 int[] contentViewPos = new int[2];
-                Activity activity = ContextUtils.getActivity(l());
+                Activity activity = ContextUtils.getBaseActivity(getContext());
                 View contentView = activity.findViewById(ViewIds.contentView);
                 contentView.getLocationInWindow(contentViewPos);
                 int contentTopScreenY = contentView.getHeight() + contentViewPos[1];

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceViewHolder;
 
 import app.image.AppResourceIdsM;
 
@@ -16,14 +16,14 @@ public class DividerPreference extends Preference {
 
     public DividerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        D0(AppResourceIdsM.preferenceDivider);
-        I0(false);
+        setLayoutResource(AppResourceIdsM.preferenceDivider);
+        setPersistent(false);
     }
 
 
     @Override
-    public void Z(h_2 holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
     }
 
 

@@ -25,7 +25,7 @@ import app.summary.SheetLauncher;
 import app.dialog.LoginDialog;
 import app.ui.common.MonetColors;
 import app.util.ContextUtils;
-import util.DimenHelper;
+import app.util.DensityUtils;
 
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.BaseActivity;
@@ -123,7 +123,7 @@ public class LoginPreference extends Preference {
 
         confirmLayout.setVisibility(View.GONE);
         confirmInput.setText("");
-        passwordInput.setCompoundDrawablePadding(DimenHelper.dpToPx(42));
+        passwordInput.setCompoundDrawablePadding(DensityUtils.dpToPx(42));
     }
 
     private void onLoginClicked(View ignored) {
@@ -334,7 +334,7 @@ public class LoginPreference extends Preference {
         confirmLayout.setEndIconOnClickListener(this::hideConfirmField);
 
         // Initial padding matches the hidden-confirm state restored by hideConfirmField.
-        passwordInput.setCompoundDrawablePadding(DimenHelper.dpToPx(42));
+        passwordInput.setCompoundDrawablePadding(DensityUtils.dpToPx(42));
 
         holder.itemView.setEnabled(false);
 

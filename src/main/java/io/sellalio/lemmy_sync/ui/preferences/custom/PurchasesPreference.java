@@ -29,7 +29,7 @@ import io.sellalio.lemmy_sync.ui.activities.OnboardingActivity;
 import io.sellalio.lemmy_sync.ui.views.onboarding.OnboardingFrameLayout;
 import io.sellalio.lemmy_sync.ui.views.onboarding.OnboardingRestoreLinearLayout;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Purchases row with a restore button and an icon that pulses while it is shown.
@@ -56,7 +56,7 @@ public class PurchasesPreference extends Preference {
     private static void updateIconTint(ImageView iconView, ValueAnimator animator) {
         float fraction = (Float) animator.getAnimatedValue();
         int fade = (int) (Math.max(0.0f, Math.min(1.0f, fraction)) * 255.0f);
-        ColorStateList tintList = ColorStateList.valueOf(d_2.p(Color.WHITE, 255 - fade));
+        ColorStateList tintList = ColorStateList.valueOf(ColorUtils.setAlphaComponent(Color.WHITE, 255 - fade));
         iconView.setImageTintList(tintList);
         iconView.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
     }
@@ -88,7 +88,7 @@ public class PurchasesPreference extends Preference {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // Keep pulsing while the icon is still shown
-                        if (iconView != null && iconView.getVisibility() == View.VISIBLE && !ContextUtils.isActivityDestroyed(iconView.getContext())) {
+                        if (iconView != null && iconView.getVisibility() == View.VISIBLE && !ContextUtils.isActivityBusy(iconView.getContext())) {
                             pulseIcon(iconView);
                         }
                     }

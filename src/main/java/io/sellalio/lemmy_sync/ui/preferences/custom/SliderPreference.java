@@ -34,9 +34,9 @@ public class SliderPreference extends Preference {
 
         MonetSlider slider = (MonetSlider) holder.itemView.findViewById(ViewIds.monet_slider);
         slider.applyColors();
-        // The change listener is added after setValue, so sliderValue holds only values reported
+        // The change listener is added after setValues, so sliderValue holds only values reported
         // after this point.
-        slider.setValue(SettingsSingleton.getSettings().monet_color_intensity);
+        slider.setValues(SettingsSingleton.getSettings().monet_color_intensity);
         slider.addOnSliderTouchListener(new RangeSlider.OnSliderTouchListener() {
             @Override
             public void onStartTrackingTouch(RangeSlider slider) {

@@ -16,7 +16,7 @@ import app.image.ViewIds;
 import app.support.DefaultInstanceHolder;
 import app.ui.common.MonetColors;
 import app.ui.common.ToastUtils;
-import events.ThemeChangedEvent;
+import app.events.theme.ThemeChangedEvent;
 
 import io.sellalio.lemmy_sync.receiver.MonetThemeReceiver;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;

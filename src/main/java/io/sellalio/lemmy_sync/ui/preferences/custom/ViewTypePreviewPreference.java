@@ -38,13 +38,13 @@ public class ViewTypePreviewPreference extends Preference {
         viewType = ta.getInt(AttrIds.ViewTypePreviewPreference_viewType, 5);
         ta.recycle();
 
-        C0(defaultKey);
-        D0(AppResourceIdsM.preference_view_type_preview);
+        setKey(defaultKey);
+        setLayoutResource(AppResourceIdsM.preference_view_type_preview);
     }
 
     @Override
-    public void Z(PreferenceViewHolder holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         holder.itemView.setBackgroundColor(MonetColors.getPrimaryAccentColor());
         previewContainer = (FrameLayout) holder.itemView.findViewById(ViewIds.preview_container);
         // The container is looked up on every bind, and rebuildPreview does nothing before the
@@ -65,12 +65,12 @@ public class ViewTypePreviewPreference extends Preference {
             // Without this, each rebuild would stack another preview on top of the old one.
             previewContainer.removeAllViews();
             if (viewType == 5) {
-                PostSlideHolder postSlideHolder = PostSlideHolder.create(l(), previewContainer, null);
+                PostSlideHolder postSlideHolder = PostSlideHolder.create(getContext(), previewContainer, null);
                 postSlideHolder.close();
                 postSlideHolder.bindState(MessageUtils.getSamplePost(), 0);
                 previewContainer.addView(postSlideHolder.itemView);
             } else if (viewType == 4) {
-                CardPreviewHolder cardPreviewHolder = CardPreviewHolder.create(l(), previewContainer, null, viewType);
+                CardPreviewHolder cardPreviewHolder = CardPreviewHolder.create(getContext(), previewContainer, null, viewType);
                 cardPreviewHolder.close();
                 cardPreviewHolder.bindState(MessageUtils.getSamplePost(), 0);
                 // Full-width cards get no side padding, only a bottom value of 8. Other cards get
@@ -82,7 +82,7 @@ public class ViewTypePreviewPreference extends Preference {
                 }
                 previewContainer.addView(cardPreviewHolder.itemView);
             } else if (viewType == 3) {
-                ThumbnailCardHolder thumbnailPostViewHolder = ThumbnailCardHolder.create(l(), previewContainer, null, viewType);
+                ThumbnailCardHolder thumbnailPostViewHolder = ThumbnailCardHolder.create(getContext(), previewContainer, null, viewType);
                 thumbnailPostViewHolder.close();
                 thumbnailPostViewHolder.bindState(MessageUtils.getSamplePost(), 0);
                 PaddingUtils.setHorizontalPadding(previewContainer, 16, 16);
@@ -90,12 +90,12 @@ public class ViewTypePreviewPreference extends Preference {
             } else if (viewType == 0 ||
                     viewType == 1 ||
                     viewType == 2) {
-                PostViewHolder postViewHolder = PostViewHolder.create(l(), previewContainer, null, viewType);
+                PostViewHolder postViewHolder = PostViewHolder.create(getContext(), previewContainer, null, viewType);
                 postViewHolder.close();
                 postViewHolder.bindState(MessageUtils.getSamplePost(), 0);
                 previewContainer.addView(postViewHolder.itemView);
             } else if (viewType == 7) {
-                CommentHolder commentHolder = CommentHolder.create(l(), previewContainer, null);
+                CommentHolder commentHolder = CommentHolder.create(getContext(), previewContainer, null);
                 commentHolder.close();
                 commentHolder.bind(MessageUtils.getSampleComment());
                 // The side margins below use the same LinearLayout.LayoutParams cast; any other

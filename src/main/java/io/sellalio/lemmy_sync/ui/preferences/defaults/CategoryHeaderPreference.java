@@ -12,7 +12,7 @@ import app.util.TypefaceCache;
 import app.util.NightModeHelper;
 
 import app.image.ViewIds;
-import image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.AttrIds;
 import app.image.MarkdownUtils;
 
@@ -46,10 +46,10 @@ public class CategoryHeaderPreference extends Preference {
         // afterwards.
         a.recycle();
 
-        D0(LayoutIds.categoryHeaderPreference);
+        setLayoutResource(AppResourceIdsM.categoryHeaderPreference);
 
-        w0(false);
-        A0(false);
+        setEnabled(false);
+        setIconSpaceReserved(false);
     }
 
     @Override

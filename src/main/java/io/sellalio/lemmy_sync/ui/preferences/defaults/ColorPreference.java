@@ -13,7 +13,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.util.TypefaceCache;
 
-import image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.MarkdownUtils;
 import app.image.ViewIds;
 
@@ -38,7 +38,7 @@ public class ColorPreference extends Preference {
     public ColorPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        O0(LayoutIds.colorPreference);
+        setWidgetLayoutResource(AppResourceIdsM.colorPreference);
     }
 
     /**
@@ -71,9 +71,9 @@ public class ColorPreference extends Preference {
         summaryTextView.setTypeface(TypefaceCache.getTypeface(9));
 
         // The tag may be null. StringUtils.equalsIgnoreCase treats two nulls as equal, so a null
-        // x() also matches a missing tag.
+        // getKey() also matches a missing tag.
         String overrideKey = (String) view.itemView.getTag(ViewIds.highlightKeyTag);
-        if (StringUtils.equalsIgnoreCase(x(), overrideKey)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), overrideKey)) {
             // Highlight this preference when its key matches the tagged key
             rootView.setForeground(new ColorDrawable(getSelectionColor()));
         } else {
@@ -83,12 +83,12 @@ public class ColorPreference extends Preference {
         }
 
         ColorView colorView = (ColorView) view.itemView.findViewById(ViewIds.colorView);
-        // The swatch is looked up by x() on every bind, so it reflects the current override.
-        colorView.setColor(MonetDarkColorOverridePreference.getOverrideColor(x()));
+        // The swatch is looked up by getKey() on every bind, so it reflects the current override.
+        colorView.setColor(MonetDarkColorOverridePreference.getOverrideColor(getKey()));
 
         // These tags are rewritten on every bind so code that reads them from itemView gets this
         // preference's values and never those of a row that used the view earlier.
-        view.itemView.setTag(ViewIds.preferenceDataTag, K());
-        view.itemView.setTag(ViewIds.preferenceKeyTag, x());
+        view.itemView.setTag(ViewIds.preferenceDataTag, getTitle());
+        view.itemView.setTag(ViewIds.preferenceKeyTag, getKey());
     }
 }

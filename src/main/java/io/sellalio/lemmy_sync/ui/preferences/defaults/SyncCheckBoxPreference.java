@@ -14,7 +14,7 @@ import app.util.TypefaceCache;
 
 import app.support.ThemeModeHelper;
 
-import image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.MarkdownUtils;
 import app.image.ViewIds;
 
@@ -51,12 +51,12 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
     }
 
     /**
-     * All four constructors call this, so the layout and A0(false) apply whichever way the
+     * All four constructors call this, so the layout and setIconSpaceReserved(false) apply whichever way the
      * preference is created.
      */
     private void applyDefaults() {
-        this.A0(false);
-        O0(LayoutIds.checkBoxPreference);
+        this.setIconSpaceReserved(false);
+        setWidgetLayoutResource(AppResourceIdsM.checkBoxPreference);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
         TextView titleTextView = (TextView) view.itemView.findViewById(android.R.id.title);
         // Unlike ColorPreference and SyncPreference, the title colour here comes from
         // ThemeModeHelper rather than the primary text colour.
-        titleTextView.setTextColor(ThemeModeHelper.resolveMode(l(), false));
+        titleTextView.setTextColor(ThemeModeHelper.resolveMode(getContext(), false));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MarkdownUtils.getIndentMargin6(SettingsSingleton.getSettings().fontSize));
         titleTextView.setTypeface(TypefaceCache.getTypeface(11));
         titleTextView.setSingleLine(false);
@@ -77,7 +77,7 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
         summaryTextView.setTypeface(TypefaceCache.getTypeface(9));
 
         String overrideKey = (String) view.itemView.getTag(ViewIds.highlightKeyTag);
-        if (StringUtils.equalsIgnoreCase(x(), overrideKey)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), overrideKey)) {
             // Highlight this preference when its key matches the tagged key
             view.itemView.setForeground(new ColorDrawable(getSelectionColor()));
         } else {
@@ -88,8 +88,8 @@ public class SyncCheckBoxPreference extends SwitchPreferenceCompat {
 
         // These tags are overwritten on every bind, so readers see this row's values and never
         // stale ones from a reused view.
-        view.itemView.setTag(ViewIds.preferenceDataTag, K());
-        view.itemView.setTag(ViewIds.preferenceKeyTag, x());
+        view.itemView.setTag(ViewIds.preferenceDataTag, getTitle());
+        view.itemView.setTag(ViewIds.preferenceKeyTag, getKey());
 
         // This runs on every bind because the switch view may be reused from another row.
         MonetSwitch monetSwitch = (MonetSwitch) view.itemView.findViewById(ViewIds.monetSwitch);

@@ -40,12 +40,12 @@ public class SyncListPreference extends ListPreference {
     }
 
     /**
-     * Only this constructor calls A0(false). The other three leave that setting at the parent's
+     * Only this constructor calls setIconSpaceReserved(false). The other three leave that setting at the parent's
      * default.
      */
     public SyncListPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        A0(false);
+        setIconSpaceReserved(false);
     }
 
     public SyncListPreference(Context context) {
@@ -60,7 +60,7 @@ public class SyncListPreference extends ListPreference {
         rootView = view.itemView;
 
         TextView titleTextView = (TextView) rootView.findViewById(android.R.id.title);
-        titleTextView.setTextColor(ThemeModeHelper.resolveMode(l(), false));
+        titleTextView.setTextColor(ThemeModeHelper.resolveMode(getContext(), false));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MarkdownUtils.getIndentMargin6(SettingsSingleton.getSettings().fontSize));
         titleTextView.setTypeface(TypefaceCache.getTypeface(11));
         titleTextView.setSingleLine(false);
@@ -71,9 +71,9 @@ public class SyncListPreference extends ListPreference {
         summaryTextView.setTypeface(TypefaceCache.getTypeface(9));
 
         String overrideKey = (String) view.itemView.getTag(ViewIds.highlightKeyTag);
-        // A null tag matches when x() is also null, because StringUtils.equalsIgnoreCase treats
+        // A null tag matches when getKey() is also null, because StringUtils.equalsIgnoreCase treats
         // two nulls as equal.
-        if (StringUtils.equalsIgnoreCase(x(), overrideKey)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), overrideKey)) {
             // Highlight this preference when its key matches the tagged key
             rootView.setForeground(new ColorDrawable(getSelectionColor()));
         } else {
@@ -84,8 +84,8 @@ public class SyncListPreference extends ListPreference {
 
         // These tags are rewritten per bind so handlers that read itemView tags act on this
         // preference.
-        view.itemView.setTag(ViewIds.preferenceDataTag, K());
-        view.itemView.setTag(ViewIds.preferenceKeyTag, x());
+        view.itemView.setTag(ViewIds.preferenceDataTag, getTitle());
+        view.itemView.setTag(ViewIds.preferenceKeyTag, getKey());
     }
 
     /**

@@ -33,7 +33,7 @@ public class SyncPreference extends Preference {
 
     public SyncPreference(Context context) {
         super(context);
-        this.A0(false);
+        this.setIconSpaceReserved(false);
     }
 
     public SyncPreference(Context context, AttributeSet attrs) {
@@ -42,7 +42,7 @@ public class SyncPreference extends Preference {
         TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.syncPreference);
         a.recycle();
 
-        this.A0(false);
+        this.setIconSpaceReserved(false);
     }
 
     protected int getSelectionColor() {
@@ -72,7 +72,7 @@ public class SyncPreference extends Preference {
         summaryTextView.setTypeface(TypefaceCache.getTypeface(9));
 
         String overrideKey = (String) view.itemView.getTag(ViewIds.highlightKeyTag);
-        if (StringUtils.equalsIgnoreCase(x(), overrideKey)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), overrideKey)) {
             // Highlight this preference when its key matches the tagged key
             rootView.setForeground(new ColorDrawable(getSelectionColor()));
         } else {
@@ -82,7 +82,7 @@ public class SyncPreference extends Preference {
 
         // These tags are overwritten on every bind so they never describe a row that used this
         // view earlier.
-        view.itemView.setTag(ViewIds.preferenceDataTag, K());
-        view.itemView.setTag(ViewIds.preferenceKeyTag, x());
+        view.itemView.setTag(ViewIds.preferenceDataTag, getTitle());
+        view.itemView.setTag(ViewIds.preferenceKeyTag, getKey());
     }
 }

@@ -17,7 +17,7 @@ import app.util.PaddingUtils;
 import app.support.ThemeModeHelper;
 
 import app.image.ViewIds;
-import image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.MarkdownUtils;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -40,14 +40,14 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
     public SyncRadioButtonPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        O0(LayoutIds.radioButtonPreference);
+        setWidgetLayoutResource(AppResourceIdsM.radioButtonPreference);
     }
 
     /**
      * Reports the local field, so this class's own state decides what is returned.
      */
     @Override
-    public boolean U0() {
+    public boolean isChecked() {
         return this.checked;
     }
 
@@ -56,7 +56,7 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
      * state is applied at bind instead.
      */
     @Override
-    public void V0(boolean checked) {
+    public void setChecked(boolean checked) {
         if (this.checked != checked) {
             this.checked = checked;
             if (radioButton != null) {
@@ -72,12 +72,12 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
         // Padding is set again on every bind, so a reused view always ends up at 16 and 16.
         PaddingUtils.setHorizontalPadding(rootView, 16, 16);
 
-        // Only the last bound button receives later V0 updates.
+        // Only the last bound button receives later setChecked updates.
         radioButton = rootView.findViewById(ViewIds.radioButton);
         radioButton.setChecked(checked);
 
         TextView titleTextView = (TextView) rootView.findViewById(android.R.id.title);
-        titleTextView.setTextColor(ThemeModeHelper.resolveMode(l(), false));
+        titleTextView.setTextColor(ThemeModeHelper.resolveMode(getContext(), false));
         titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MarkdownUtils.getIndentMargin6(SettingsSingleton.getSettings().fontSize));
         titleTextView.setSingleLine(false); // Long titles should wrap.
         // The title here uses the same typeface as the summary, not the one the other rows use for
@@ -90,7 +90,7 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
         summaryTextView.setTypeface(TypefaceCache.getTypeface(9));
 
         String overrideKey = (String) view.itemView.getTag(ViewIds.highlightKeyTag);
-        if (StringUtils.equalsIgnoreCase(x(), overrideKey)) {
+        if (StringUtils.equalsIgnoreCase(getKey(), overrideKey)) {
             // Highlight this preference when its key matches the tagged key
             rootView.setForeground(new ColorDrawable(getSelectionColor()));
         } else {
@@ -99,8 +99,8 @@ public class SyncRadioButtonPreference extends TwoStatePreference {
         }
 
         // These tags are rewritten per bind so readers of itemView tags see this preference.
-        view.itemView.setTag(ViewIds.preferenceDataTag, K());
-        view.itemView.setTag(ViewIds.preferenceKeyTag, x());
+        view.itemView.setTag(ViewIds.preferenceDataTag, getTitle());
+        view.itemView.setTag(ViewIds.preferenceKeyTag, getKey());
     }
 
     protected int getSelectionColor() {

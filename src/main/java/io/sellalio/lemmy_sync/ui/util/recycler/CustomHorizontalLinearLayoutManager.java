@@ -11,14 +11,14 @@ public class CustomHorizontalLinearLayoutManager extends LinearLayoutManager {
   }
 
   /**
-   * True once j2() reaches the last index. With 10 items, j2() must be 9 or more. With 0 items the
+   * True once findLastVisibleItemPosition() reaches the last index. With 10 items, findLastVisibleItemPosition() must be 9 or more. With 0 items the
    * threshold is -1.
    */
   public boolean isNearEnd(int itemCount) {
-    return j2() >= itemCount - 1;
+    return findLastVisibleItemPosition() >= itemCount - 1;
   }
 
   public int getFirstVisiblePosition() {
-    return h2();
+    return findFirstVisibleItemPosition();
   }
 }

@@ -19,8 +19,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     super(context, RecyclerView.VERTICAL, false);
 
     this.extraSpaceEnabled = extraSpaceEnabled;
-    I2(3);
-    I1(true);
+    setInitialPrefetchItemCount(3);
+    setItemPrefetchEnabled(true);
   }
 
   /**
@@ -30,30 +30,30 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     super(context, RecyclerView.VERTICAL, false);
 
     this.extraSpaceEnabled = false;
-    I2(3);
-    I1(true);
+    setInitialPrefetchItemCount(3);
+    setItemPrefetchEnabled(true);
   }
 
   @Override
-  public boolean U1() {
+  public boolean supportsPredictiveItemAnimations() {
     return false;
   }
 
   /**
-   * True once j2() reaches itemCount - 1. For example, 10 items needs j2() of at least 9.
+   * True once findLastVisibleItemPosition() reaches itemCount - 1. For example, 10 items needs findLastVisibleItemPosition() of at least 9.
    */
   public boolean isNearEnd(int itemCount) {
-    return j2() >= itemCount - 1;
+    return findLastVisibleItemPosition() >= itemCount - 1;
   }
 
   public int getFirstVisiblePosition() {
-    return h2();
+    return findFirstVisibleItemPosition();
   }
 
   @Override
-  public void e1(RecyclerView.w_2 recycler, RecyclerView.a0_2 state) {
+  public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
     try {
-      super.e1(recycler, state);
+      super.onLayoutChildren(recycler, state);
     } catch (IndexOutOfBoundsException e) {
       // Inconsistent adapter data during layout is logged instead of crashing
       AppLog.logException(e);
@@ -61,13 +61,13 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
   }
 
   @Override
-  protected int t2(RecyclerView.a0_2 state) {
+  protected int getExtraLayoutSpace(RecyclerView.State state) {
     // The 300dp is added on top of the base value. At density 2.0 that adds 600 px.
     if (extraSpaceEnabled) {
       // Lay out an extra 300dp beyond the visible area
-      return super.t2(state) + (int) DensityUtils.dpToPx(300);
+      return super.getExtraLayoutSpace(state) + (int) DensityUtils.dpToPx(300);
     }
 
-    return super.t2(state);
+    return super.getExtraLayoutSpace(state);
   }
 }

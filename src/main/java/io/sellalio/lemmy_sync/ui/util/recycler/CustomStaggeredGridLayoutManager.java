@@ -21,18 +21,18 @@ public class CustomStaggeredGridLayoutManager extends StaggeredGridLayoutManager
   }
 
   public int getFirstSpanPosition() {
-    p2(firstSpanPositions);
+    findFirstVisibleItemPositions(firstSpanPositions);
 
     return firstSpanPositions[0];
   }
 
   /**
-   * Never true while the first position, P() or f() is 0. Example: P() = 6, first = 14, f() = 20
+   * Never true while the first position, getChildCount() or getItemCount() is 0. Example: getChildCount() = 6, first = 14, getItemCount() = 20
    * gives 6 + 14 = 20 >= 20, so it returns true.
    */
   public boolean shouldLoadMore(int totalItems) {
-    int visibleItems = P();
-    int totalVisibleItems = f();
+    int visibleItems = getChildCount();
+    int totalVisibleItems = getItemCount();
     int firstVisibleItemPosition = getFirstSpanPosition();
 
     return firstVisibleItemPosition != 0

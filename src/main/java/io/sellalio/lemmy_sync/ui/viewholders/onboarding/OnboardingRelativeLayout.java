@@ -11,7 +11,7 @@ import com.google.android.material.internal.ViewUtils;
 
 import app.ui.common.MonetColors;
 
-import x0.q1_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.video.VideoStateListener;
 
@@ -27,12 +27,12 @@ public class OnboardingRelativeLayout extends RelativeLayout implements VideoSta
     // painted.
     setWillNotDraw(false);
 
-    ViewUtils.g(this, this::applyWindowInsets);
+    ViewUtils.doOnApplyWindowInsets(this, this::applyWindowInsets);
   }
 
-  private q1_2 applyWindowInsets(View view, q1_2 insets, ViewUtils.RelativePadding initialPadding) {
-    topInset = insets.l();
-    bottomInset = insets.i();
+  private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
+    topInset = insets.getSystemWindowInsetTop();
+    bottomInset = insets.getSystemWindowInsetBottom();
 
     // Left and right padding are reset to 0. Only the two inset values are kept.
     setPadding(0, topInset, 0, bottomInset);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.actor.Actor;
 import app.compose.AccountPickerFragment;
@@ -113,7 +114,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 			int maxHeight = this.getToolbar().getHeight();
 			int statusBarScroll = Math.min(Math.abs(verticalOffset), maxHeight);
 			float statusBarAlpha = (float) statusBarScroll / (float) maxHeight; // 0 - 1
-			this.getToolbar().setCollapseFraction(statusBarAlpha);
+			this.getToolbar().setBackgroundAlpha(statusBarAlpha);
 
 			if (this.coordinatorLayout != null) {
 				this.coordinatorLayout.setStatusBarAlpha(statusBarAlpha);
@@ -164,6 +165,24 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 	}
 
 	/**
+	 * The list whose scrolling lifts the bar.
+	 */
+	public void attachRecyclerView(RecyclerView recyclerView) {
+		this.setLiftOnScrollTargetView(recyclerView);
+	}
+
+	/**
+	 * With tracking off the bar stops following the list's scroll and stays unlifted, as after a
+	 * jump to the top; turning it on lets the list's scroll drive it again.
+	 */
+	public void setTrackingEnabled(boolean enabled) {
+		this.setLiftableOverrideEnabled(!enabled);
+		if (!enabled) {
+			this.setLifted(false);
+		}
+	}
+
+	/**
 	 * Update the header elements with a given sort and time
 	 */
 	public void updateHeader(
@@ -176,7 +195,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 		// The sort icon and menu icons are refreshed before the mode-specific visibility changes.
 		MenuItem sortItem = this.getToolbar().getMenu().findItem(ViewIds.action_sort);
 		sortItem.setIcon(ChipGroupBase.iconFor(sort, time));
-		this.getToolbar().updateMenuIcons();
+		this.getToolbar().refreshTheme();
 		// The large toolbar may be absent from the layout. The small toolbar is expected to exist.
 		if (this.largeToolbar != null) {
 			this.largeToolbar.setContent(feedMode, actor, sort, time);
@@ -214,7 +233,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 		// the collapsed-state views are reset here once.
 		if (!SettingsSingleton.getSettings().autohideToolbar && SettingsSingleton.getSettings().toolbarExpanded) {
 			this.smallToolbar.setAlpha(0.0f);
-			this.getToolbar().setCollapseFraction(0.0f);
+			this.getToolbar().setBackgroundAlpha(0.0f);
 			if (this.coordinatorLayout != null) {
 				this.coordinatorLayout.setStatusBarAlpha(0.0f);
 			}
@@ -229,7 +248,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 		this.largeToolbar = this.findViewById(ViewIds.posts_large_toolbar);
 		this.collapsingToolbar = this.findViewById(ViewIds.collapsing_toolbar);
 
-		this.h(this);
+		this.addOnOffsetChangedListener(this);
 
 		this.getToolbar().setOnMenuItemClickListener(this);
 		this.getToolbar().setNavigationOnClickListener(new OnClickListener() {
@@ -247,7 +266,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 
 		if (TabletUtils.isTabletModeActive()) {
 
-			this.getToolbar().p0(null);
+			this.getToolbar().setNavigationIcon(null);
 
 		} else if (this.getContext() instanceof MainActivity) {
 
@@ -255,9 +274,9 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 
 				// Replace the toolbar's navigation button with the account avatar
 				try {
-					// Reads the private Toolbar field v as the navigation ImageView. If reflection
+					// Reads the private Toolbar field mNavButtonView as the navigation ImageView. If reflection
 					// fails, the default navigation button stays.
-					Field field = Toolbar.class.getDeclaredField("v");
+					Field field = Toolbar.class.getDeclaredField("mNavButtonView");
 					field.setAccessible(true);
 					ImageView imageView = (ImageView) field.get(this.getToolbar());
 
@@ -267,7 +286,7 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 
 					// Update the size
 					Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(dpSize, dpSize);
-					layoutParams.a = Gravity.CENTER_VERTICAL | Gravity.START;
+					layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.START;
 					layoutParams.rightMargin = DensityUtils.dpToPx(16);
 					actorView.setLayoutParams(layoutParams);
 
@@ -290,12 +309,12 @@ public class PostsAppBarLayout extends CustomAppBarLayout implements AppBarLayou
 					e.printStackTrace();
 				}
 			} else {
-				this.getToolbar().o0(ResourceIds.ic_menu);
+				this.getToolbar().setNavigationIcon(ResourceIds.ic_menu);
 			}
 
 		} else {
 
-			getToolbar().o0(ResourceIds.ic_back);
+			getToolbar().setNavigationIcon(ResourceIds.ic_back);
 		}
 
 	}

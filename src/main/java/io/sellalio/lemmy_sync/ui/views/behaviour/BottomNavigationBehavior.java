@@ -55,9 +55,9 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
 	private void adjustSnackbarLayout(View parent, Snackbar.SnackbarLayout snackbarLayout) {
 		if (snackbarLayout.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
 			CoordinatorLayout.LayoutParams fabLayoutParam = (CoordinatorLayout.LayoutParams) snackbarLayout.getLayoutParams();
-			fabLayoutParam.p(ViewIds.bottom_navigation);
-			fabLayoutParam.d = Gravity.TOP;
-			fabLayoutParam.c = Gravity.TOP;
+			fabLayoutParam.setAnchorId(ViewIds.bottom_navigation);
+			fabLayoutParam.anchorGravity = Gravity.TOP;
+			fabLayoutParam.gravity = Gravity.TOP;
 
 			// Lifts the snackbar 16dp off the navigation bar.
 			snackbarLayout.setTranslationY(-DensityUtils.dpToPx(16));
@@ -128,7 +128,7 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
 	}
 
 	@Override
-	public boolean k(CoordinatorLayout parent, View child, View dependency) {
+	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		// While the navigation bar is visible, snackbars and the progress indicator are
 		// repositioned against bottom_navigation with TOP gravities.
 		if (dependency instanceof Snackbar.SnackbarLayout && child instanceof SyncBottomNavigationView) {
@@ -140,13 +140,13 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
 		if (dependency instanceof MonetLinearProgressIndicator && child.getVisibility() == View.VISIBLE) {
 			if (dependency.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
 				CoordinatorLayout.LayoutParams fabLayoutParam = (CoordinatorLayout.LayoutParams) dependency.getLayoutParams();
-				fabLayoutParam.p(ViewIds.bottom_navigation);
-				fabLayoutParam.d = Gravity.TOP;
-				fabLayoutParam.c = Gravity.TOP;
+				fabLayoutParam.setAnchorId(ViewIds.bottom_navigation);
+				fabLayoutParam.anchorGravity = Gravity.TOP;
+				fabLayoutParam.gravity = Gravity.TOP;
 			}
 		}
 
-		return super.k(parent, child, dependency);
+		return super.onDependentViewChanged(parent, child, dependency);
 	}
 
 	/**

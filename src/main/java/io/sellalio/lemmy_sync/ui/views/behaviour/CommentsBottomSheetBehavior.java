@@ -34,15 +34,15 @@ public class CommentsBottomSheetBehavior<V extends View> extends BottomSheetBeha
 	}
 
 	@Override
-	public void H(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target) {
+	public void onStopNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target) {
 
 	}
 
 	@Override
-	public boolean q(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent ev) {
+	public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent ev) {
 		// When touch is disabled, the event goes neither to the sheet nor to its default handling.
 		if (!this.touchEnabled) return false;
-		return super.q(parent, child, ev);
+		return super.onInterceptTouchEvent(parent, (V) child, ev);
 	}
 
 	@Override

@@ -37,12 +37,12 @@ public class ImageViewerBottomSheetBehavior<V extends View> extends BottomSheetB
 	}
 
 	@Override
-	public boolean J(CoordinatorLayout parent, V child, MotionEvent event) {
-		return super.J(parent, child, event);
+	public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+		return super.onTouchEvent(parent, child, event);
 	}
 
 	@Override
-	public boolean q(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent ev) {
+	public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent ev) {
 		// When expanded, lifting a finger above the sheet's top edge collapses it. Both values are
 		// in parent coordinates.
 		if (this.getState() == STATE_EXPANDED) {
@@ -56,14 +56,14 @@ public class ImageViewerBottomSheetBehavior<V extends View> extends BottomSheetB
 					child.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							ImageViewerBottomSheetBehavior.this.b(STATE_COLLAPSED);
+							ImageViewerBottomSheetBehavior.this.setState(STATE_COLLAPSED);
 						}
 					}, 120);
 					return true;
 				}
 			}
 		}
-		return super.q(parent, child, ev);
+		return super.onInterceptTouchEvent(parent, child, ev);
 	}
 
 }

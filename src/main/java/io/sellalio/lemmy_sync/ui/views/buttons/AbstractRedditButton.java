@@ -73,13 +73,13 @@ public class AbstractRedditButton extends AppCompatImageButton {
     protected void applyStyle() {
         // Borderless only matters when outlined is set.
         if (!outlined) {
-            ViewStyler.applyDefault(this);
+            ViewStyler.setPlainBackground(this);
         }
         else if (borderless) {
-            ViewStyler.applyBorderless(getContext(), this);
+            ViewStyler.setThemedHighlightBackground(getContext(), this);
         }
         else {
-            ViewStyler.applyOutlined(getContext(), this);
+            ViewStyler.setThemedBackground(getContext(), this);
         }
     }
 

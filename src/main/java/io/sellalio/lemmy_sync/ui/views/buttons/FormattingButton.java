@@ -47,7 +47,7 @@ public class FormattingButton extends AppCompatImageButton {
      * Applies current Day/Night Mode styles.
      */
     private void applyTheme() {
-        ViewStyler.applyOutlined(getContext(), this);
+        ViewStyler.setThemedBackground(getContext(), this);
 
         // The filter is chosen once, at construction, and is not updated on a later mode change.
         if (NightModeHelper.isNightModeOn()) {

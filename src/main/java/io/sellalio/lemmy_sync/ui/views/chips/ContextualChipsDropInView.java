@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import app.contentlist.ContentListFragment;
 import app.util2.LogUtils;
 import app.fragments2.MessagingFragment;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.util.ContextUtils;
 
@@ -26,7 +26,7 @@ public class ContextualChipsDropInView extends FrameLayout {
     ) {
         super(context, attrs);
         LayoutInflater.from(context)
-            .inflate(LayoutIds.contextualChipsDropIn, this, true);
+            .inflate(AppResourceIdsM.contextualChipsDropIn, this, true);
         chipWrapper = findViewById(ViewIds.chipWrapper);
         refreshChips();
     }
@@ -79,7 +79,7 @@ public class ContextualChipsDropInView extends FrameLayout {
         chipWrapper.refreshChips();
 
         ContentListFragment contentFragment =
-            ContextUtils.getContentListFragment(getContext());
+            ContextUtils.getPostsFragment(getContext());
         MessagingFragment messagingFragment =
             ContextUtils.getMessagingFragment(getContext());
 

@@ -11,7 +11,7 @@ import app.util.DensityUtils;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Draws the background, depth rails and divider behind one comment row, and sets the row's padding
@@ -130,7 +130,7 @@ public class CommentDecorator {
                 canvas.drawRect(0, 0, (depth-1)*indentWidth, height, paint);
             }
             if (showDivider && SettingsSingleton.getSettings().commentDividers) {
-                paint.setColor(d_2.p(MonetColors.getMutedColor(), 63));
+                paint.setColor(ColorUtils.setAlphaComponent(MonetColors.getMutedColor(), 63));
                 canvas.drawRect(indent-indentWidth, 0, width, DensityUtils.dpToPxInt(1), paint);
             }
         } else {
@@ -154,7 +154,7 @@ public class CommentDecorator {
                 }
             }
             if (showDivider && SettingsSingleton.getSettings().commentDividers) {
-                paint.setColor(d_2.p(MonetColors.getMutedColor(), 63));
+                paint.setColor(ColorUtils.setAlphaComponent(MonetColors.getMutedColor(), 63));
                 // (depth + 1) * indentWidth - indentWidth equals the row's indent, so the divider
                 // starts where the content does.
                 canvas.drawRect((depth + 1) * indentWidth - indentWidth, 0, width, DensityUtils.dpToPxInt(1), paint);

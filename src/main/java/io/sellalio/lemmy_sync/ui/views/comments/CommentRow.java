@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import graphics.ColorHelper;
+import app.util2.ColorUtils;
 import app.ui.common.MonetColors;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -30,7 +30,7 @@ public class CommentRow extends LinearLayout implements CommentDecorator.RowDeco
         super(context, attrs);
         // A low alpha of 30 keeps the overlay faint enough that text underneath stays readable.
         int color =
-            ColorHelper.withAlpha(
+            ColorUtils.withAlpha(
                 MonetColors.getLinkColor(),
                 30
             );

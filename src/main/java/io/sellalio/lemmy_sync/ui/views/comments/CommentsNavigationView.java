@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.LinearLayout;
 
-import animation.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import app.ui.binding.ImageActionsBinding;
 import app.util2.LogUtils;
 import app.video.VideoStateListener;
@@ -75,32 +75,32 @@ public class CommentsNavigationView extends LinearLayout implements VideoStateLi
                     binding.thirdIcon.setTranslationY(DensityUtils.dpToPx(40));
                     // The bar grows over 300 ms. The icons wait a 300 ms start delay, so they move
                     // only once the bar is fully open.
-                    binding.actionBar.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new FadeInterpolator());
+                    binding.actionBar.animate().scaleX(1).scaleY(1).setDuration(300).setInterpolator(new FastOutSlowInInterpolator());
 
                     binding.fourthIcon.animate()
                         .translationY(1)
                         .setDuration(300)
-                        .setInterpolator(new FadeInterpolator())
+                        .setInterpolator(new FastOutSlowInInterpolator())
                         .setStartDelay(300);
 
                     binding.thirdIcon.animate()
                         .translationY(1)
                         .setDuration(300)
-                        .setInterpolator(new FadeInterpolator())
+                        .setInterpolator(new FastOutSlowInInterpolator())
                         .setStartDelay(300);
 
                     binding.firstIcon.animate()
                         .scaleX(1)
                         .scaleY(1)
                         .setDuration(300)
-                        .setInterpolator(new FadeInterpolator())
+                        .setInterpolator(new FastOutSlowInInterpolator())
                         .setStartDelay(300);
 
                     binding.fifthIcon.animate()
                         .scaleX(1)
                         .scaleY(1)
                         .setDuration(300)
-                        .setInterpolator(new FadeInterpolator())
+                        .setInterpolator(new FastOutSlowInInterpolator())
                         .setStartDelay(300);
                 }
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import events.OpenInboxEvent;
-import events.ReplyLongPressEvent;
+import app.events2.OpenInboxEvent;
+import app.events2.ReplyLongClickEvent;
 import app.support.DefaultInstanceHolder;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -37,7 +37,7 @@ public class CommentsReplyFab extends MonetFab implements View.OnClickListener, 
     @Override
     public boolean onLongClick(View view) {
         // Returning true consumes the long press, so no click follows it.
-        DefaultInstanceHolder.getInstance().post(new ReplyLongPressEvent());
+        DefaultInstanceHolder.getInstance().post(new ReplyLongClickEvent());
         return true;
     }
 }

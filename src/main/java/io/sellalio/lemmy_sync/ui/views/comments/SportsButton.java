@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.core.view.WindowInsetsCompat;
 
 import app.util2.ResourceText;
-import model.RefreshEvent;
-import res.LayoutIds;
-import res.StringIds;
+import app.model2.ForceRefreshEvent;
+import app.image.AppResourceIdsM;
+import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 import app.support.DefaultInstanceHolder;
 import app.util.DensityUtils;
@@ -24,7 +24,7 @@ import com.google.android.material.internal.ViewUtils;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
 /**
- * Banner that counts down once per second and posts a RefreshEvent when the count reaches zero or
+ * Banner that counts down once per second and posts a ForceRefreshEvent when the count reaches zero or
  * the action is tapped. It starts out GONE.
  */
 public class SportsButton
@@ -49,7 +49,7 @@ public class SportsButton
         addView(
             View.inflate(
                 getContext(),
-                LayoutIds
+                AppResourceIdsM
                     .sportsButton,
                 null
             )
@@ -102,7 +102,7 @@ public class SportsButton
                     DefaultInstanceHolder
                         .getInstance()
                         .post(
-                            new RefreshEvent()
+                            new ForceRefreshEvent()
                         );
                 }
             }
@@ -148,7 +148,7 @@ public class SportsButton
             DefaultInstanceHolder
                 .getInstance()
                 .post(
-                    new RefreshEvent()
+                    new ForceRefreshEvent()
                 );
         } else {
             setCountdownState(
@@ -184,7 +184,7 @@ public class SportsButton
         (
             (RelativeLayout.LayoutParams) view.getLayoutParams()
         ).bottomMargin =
-            insets.i();
+            insets.getSystemWindowInsetBottom();
         return insets;
     }
 
@@ -282,7 +282,7 @@ public class SportsButton
      */
     public void setIdleState() {
         messageView.setText(
-            StringIds.idleLabel
+            ResourceIdsOne.idleLabel
         );
         actionView.setEnabled(
             false
@@ -301,7 +301,7 @@ public class SportsButton
         messageView.setText(
             ResourceText
                 .format(
-                    StringIds.countdownLabel,
+                    ResourceIdsOne.countdownLabel,
                     secondsLeft
                 )
         );

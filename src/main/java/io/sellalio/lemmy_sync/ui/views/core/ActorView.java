@@ -29,6 +29,7 @@ import app.util2.LogUtils;
 import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 
 import org.apache.commons.lang3.StringUtils;
+import com.squareup.otto.Subscribe;
 
 /**
  * Image view showing a user or community icon from ActorIconCache, or a tinted placeholder when
@@ -144,7 +145,7 @@ public class ActorView extends CustomImageView  {
      */
     public void setCommunity(String str) {
         if(StringUtils.equals(communityName, str)) return;
-        cancelLoad();
+        recycle();
         communityName = str;
         if(hasCachedCommunityIcon()) {
             // Clears the previous actor's icon while the new one loads.
@@ -183,7 +184,7 @@ public class ActorView extends CustomImageView  {
      * Unlike setUser and setCommunity, this always cancels and reloads, even for the same URL.
      */
     public void loadIconUrl(String str) {
-        cancelLoad();
+        recycle();
         setImageDrawable(null);
         loadImageScaled(str, false, false, -1, -1, null, true, false);
     }
@@ -194,7 +195,7 @@ public class ActorView extends CustomImageView  {
      */
     public void setUser(String str) {
         if(StringUtils.equals(userName, str)) return;
-        cancelLoad();
+        recycle();
         userName = str;
         if(hasCachedUserIcon()) {
             setImageDrawable(null);
@@ -206,6 +207,17 @@ public class ActorView extends CustomImageView  {
         } else showDefaultIcon();
     }
 
+    /**
+     * Shows the icon for an actor id: a user's ("/u/" in the id) or else a community's or feed's.
+     */
+    public void setActorId(String actorId) {
+        if (StringUtils.contains(actorId, "/u/")) {
+            setUser(actorId);
+        } else {
+            setCommunity(actorId);
+        }
+    }
+
     public void setClickToOpen() {
         setOnClickListener(new OnClickListener() {
             @Override
@@ -213,12 +225,12 @@ public class ActorView extends CustomImageView  {
                 if(StringUtils.isNotEmpty(communityName)) {
                     if(StringUtils.isNotEmpty(ActorIconCache.getInstance().getIcon(communityName))) {
                         String iconUrl = PictrsUrls.stripThumbnailParams(ActorIconCache.getInstance().getIcon(communityName));
-                        LinkHandler.openImageLink(getContext(), TransitionUtils.createSharedElements(ContextUtils.getActivity(getContext()), ActorView.this), communityName, iconUrl, ActorIconCache.getInstance().getIcon(communityName), null, null, false, false, false);
+                        LinkHandler.openImageLink(getContext(), TransitionUtils.createSharedElements(ContextUtils.getBaseActivity(getContext()), ActorView.this), communityName, iconUrl, ActorIconCache.getInstance().getIcon(communityName), null, null, false, false, false);
                     }
                 } else if(StringUtils.isNotEmpty(userName)) {
                     if(StringUtils.isNotEmpty(ActorIconCache.getInstance().getIcon(userName))) {
                         String iconUrl = PictrsUrls.stripThumbnailParams(ActorIconCache.getInstance().getIcon(userName));
-                        LinkHandler.openImageLink(getContext(), TransitionUtils.createSharedElements(ContextUtils.getActivity(getContext()), ActorView.this), null, iconUrl, ActorIconCache.getInstance().getIcon(userName), null, null, false, false, false);
+                        LinkHandler.openImageLink(getContext(), TransitionUtils.createSharedElements(ContextUtils.getBaseActivity(getContext()), ActorView.this), null, iconUrl, ActorIconCache.getInstance().getIcon(userName), null, null, false, false, false);
                     }
                 }
             }
@@ -230,7 +242,7 @@ public class ActorView extends CustomImageView  {
         super.onAttachedToWindow();
         // Exceptions from this call are logged and swallowed, so attaching continues.
         try {
-            DefaultInstanceHolder.getInstance().j(this);
+            DefaultInstanceHolder.getInstance().register(this);
         } catch (Exception e) {
             LogUtils.logExceptionIf(e, false);
         }
@@ -239,7 +251,7 @@ public class ActorView extends CustomImageView  {
     @Override
     protected void onDetachedFromWindow() {
         try {
-            DefaultInstanceHolder.getInstance().l(this);
+            DefaultInstanceHolder.getInstance().unregister(this);
         } catch (Exception e) {
             LogUtils.logExceptionIf(e, false);
         }
@@ -248,7 +260,7 @@ public class ActorView extends CustomImageView  {
 
     }
 
-    @g8.h_2
+    @Subscribe
     public void onSubredditIconsUpdated(SubredditIconsEvent event) {
         // When both names are set, the user icon is reloaded, not the community icon.
         if(StringUtils.isNotEmpty(userName)) {

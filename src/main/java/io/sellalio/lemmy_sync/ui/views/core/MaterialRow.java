@@ -21,11 +21,15 @@ import app.util.NightModeHelper;
 import app.util2.ResourceText;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.RequestBuilder;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Rounded row with a title, optional subtitle and one of three mutually exclusive leading views:
@@ -104,13 +108,13 @@ public class MaterialRow extends LinearLayout {
 
     public void loadImageWithFallback(String url) {
         ((RequestBuilder) Glide.with(LemmyApplication.getAppContext())
-                .load(url).e()).J0(new l4.g_2() {
-                    public boolean onDrawableReady(Drawable resource, Object model, m4.j_2 target, s3.a_2 dataSource, boolean isFirstResource) {
+                .load(url).circleCrop()).listener(new RequestListener() {
+                    public boolean onDrawableReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(v3.q_2 e, Object model, m4.j_2 target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         // Switches the row back to icon mode with the URL icon.
                         showIconOnly();
                         setIconRes(ResourceIds.iconUrl);
@@ -118,7 +122,7 @@ public class MaterialRow extends LinearLayout {
                     }
 
                     @Override
-                    public boolean g(Object resource, Object model, m4.j_2 target, s3.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
                 })
@@ -127,7 +131,7 @@ public class MaterialRow extends LinearLayout {
 
     public void setHighlighted(boolean value) {
         if(value) {
-            background.setColor(d_2.p(MonetColors.getLinkColor(), 42));
+            background.setColor(ColorUtils.setAlphaComponent(MonetColors.getLinkColor(), 42));
         } else {
             // Transparent keeps the rounded drawable in place, so highlighting again only needs a
             // color change.

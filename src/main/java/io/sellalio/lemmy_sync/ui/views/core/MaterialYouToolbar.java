@@ -49,7 +49,7 @@ public class MaterialYouToolbar extends MaterialToolbar implements VideoStateLis
         setId(ViewIds.toolbar);
         // A null outline provider removes the elevation shadow.
         setOutlineProvider(null);
-        o0(ResourceIds.toolbarIcon);
+        setNavigationIcon(ResourceIds.toolbarIcon);
         LogUtils.logDebug("PAINT: " + backgroundPaint);
         // refreshColors keeps existing alphas, so the overlay is set to invisible afterwards and
         // stays that way until setOverlayAlpha.
@@ -80,8 +80,8 @@ public class MaterialYouToolbar extends MaterialToolbar implements VideoStateLis
     }
 
     @Override
-    public void T(int backDrawableResId) {
-        super.T(backDrawableResId);
+    public void inflateMenu(int backDrawableResId) {
+        super.inflateMenu(backDrawableResId);
         refreshColors();
     }
 
@@ -127,8 +127,8 @@ public class MaterialYouToolbar extends MaterialToolbar implements VideoStateLis
 
     public void applyTheme(boolean isNightMode) {
         int tint = MonetColors.getPrimaryTextColorForTheme(isNightMode);
-        A0(tint);
-        w0(tint);
+        setTitleTextColor(tint);
+        setSubtitleTextColor(tint);
         LogUtils.logDebug("Child count: " + getChildCount());
         for(int i = 0; i < getChildCount(); i++) {
             if(getChildAt(i) instanceof AppCompatImageButton) {
@@ -137,17 +137,17 @@ public class MaterialYouToolbar extends MaterialToolbar implements VideoStateLis
                 ((android.widget.ImageButton) getChildAt(i)).setColorFilter(tintFilter(tint));
             } else if(getChildAt(i) instanceof TextView) {
                 ((TextView) getChildAt(i)).setTypeface(TypefaceCache.getTypeface(11));
-                if(J0()) {
+                if(isTitleCentered()) {
                     ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                 } else ((TextView) getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             }
         }
         // The overflow drawable is mutated so the tint stays off other users of the same drawable.
-        Drawable overflow = H();
+        Drawable overflow = getOverflowIcon();
         overflow.mutate();
         overflow.setColorFilter(tintFilter(tint));
-        s0(overflow);
-        tintMenuIcons(D(), tint);
+        setOverflowIcon(overflow);
+        tintMenuIcons(getMenu(), tint);
 
 
     }
@@ -197,7 +197,7 @@ public class MaterialYouToolbar extends MaterialToolbar implements VideoStateLis
         // Touches only AppBarLayout params, and only when autohideToolbar is off.
         if(!SettingsSingleton.getSettings().autohideToolbar) {
             if(params instanceof AppBarLayout.LayoutParams) {
-                ((AppBarLayout.LayoutParams) params).g(0);
+                ((AppBarLayout.LayoutParams) params).setScrollFlags(0);
             }
         }
     }

@@ -86,7 +86,7 @@ public class SheetHeaderView extends RelativeLayout {
 
             binding.headerLayout.setVisibility(View.VISIBLE);
             binding.actorView.setActorId(actor.getActorId());
-            binding.actorView.applyDefaults();
+            binding.actorView.setCircular();
             binding.actorView.setElevation(DensityUtils.dpToPx(1));
 
             ((LayoutParams) binding.footerLayout.getLayoutParams()).topMargin = DensityUtils.dpToPx(4);
@@ -109,6 +109,18 @@ public class SheetHeaderView extends RelativeLayout {
         binding.divider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public void setIconVisible(boolean visible) {
+        binding.actorView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * For a header drawn below other content, such as inside a drawer, which needs no room for
+     * the status bar.
+     */
+    public void removeTopInset() {
+        setPadding(getPaddingLeft(), 0, getPaddingRight(), getPaddingBottom());
+    }
+
     public void setSecondaryVisible(boolean visible) {
         binding.dragButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -126,6 +138,16 @@ public class SheetHeaderView extends RelativeLayout {
         binding.bodyText.setText(text);
     }
 
+    /**
+     * A standalone sheet keeps the banner's rounded top corners; one embedded in a panel is
+     * square.
+     */
+    public void setStandaloneStyle(boolean standalone) {
+        if (!standalone) {
+            clearOutline();
+        }
+    }
+
 
     /*
     Themes
@@ -134,8 +156,8 @@ public class SheetHeaderView extends RelativeLayout {
     public void applyTheme(boolean light) {
         binding.bodyText.setTextColor(ThemeModeHelper.resolveModeWith(getContext(), false, light));
 
-        binding.moreButton.applyTheme(light);
-        binding.divider.applyTheme(light);
+        binding.moreButton.setActive(light);
+        binding.divider.applyDividerTheme(light);
     }
 
     /*

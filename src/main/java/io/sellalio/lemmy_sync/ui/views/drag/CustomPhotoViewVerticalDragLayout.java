@@ -54,17 +54,16 @@ public class CustomPhotoViewVerticalDragLayout extends VerticalDragLayout {
 
     @Override
     public void setTapListener(TapListener listener) {
-        ((AnimatedPhotoView) getContent()).setOnViewTapListener(new PhotoViewAttacher.e_2() {
+        ((AnimatedPhotoView) getContent()).setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             // Both callbacks forward to the same onTap, so the listener cannot tell them apart.
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 if (listener != null) {
                     listener.onTap();
                 }
             }
 
-            @Override
-            public void b() {
+            public void onOutsidePhotoTap() {
                 if (listener != null) {
                     listener.onTap();
                 }

@@ -20,7 +20,7 @@ public class SubsamplingViewVerticalDragLayout extends VerticalDragLayout {
     public SubsamplingViewVerticalDragLayout(Context context, AttributeSet set) {
         super(context, set);
 
-        content = new SubsamplingScaleImageView(context);
+        content = new SpacedScaleImageView(context);
         // This variant adds the content view itself in the constructor.
         addView(content);
     }

@@ -5,7 +5,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.view.View;
 
-import app.account.AccountRow;
+import app.widget.AccountRowView;
 
 import app.compose.AccountPickerFragment;
 
@@ -43,11 +43,11 @@ class AccountCursorListener implements Loader.OnLoadCompleteListener {
         this.cursorLoader = cursorLoader;
     }
 
-    public static void confirmAccountSwitch(AccountCursorListener cursorListener, AccountRow row, String actorId, int accountId, String name, String title, String jwt, String instance, View v) {
+    public static void confirmAccountSwitch(AccountCursorListener cursorListener, AccountRowView row, String actorId, int accountId, String name, String title, String jwt, String instance, View v) {
         cursorListener.startAccountSwitch(row, actorId, accountId, name, title, jwt, instance, v);
     }
 
-    private void startAccountSwitch(AccountRow row, String actorId, int accountId, String name, String title, String jwt, String instance, View v) {
+    private void startAccountSwitch(AccountRowView row, String actorId, int accountId, String name, String title, String jwt, String instance, View v) {
         AccountPickerFragment.runAfterBiometric((BaseActivity) layout.getContext(), row, actorId, new AccountOpenTask(this, accountId, name, title, jwt, instance, actorId));
     }
 
@@ -96,19 +96,19 @@ class AccountCursorListener implements Loader.OnLoadCompleteListener {
 
             // Accounts titled "Logged out" (any case) are listed only when a JWT is stored.
             if (AccountSingleton.hasStoredJwt(layout.getContext()) || (!title.equalsIgnoreCase("Logged out"))) {
-                AccountRow row = new AccountRow(layout.getContext());
-                row.setUsername(AccountSingleton.maskUsername(title));
+                AccountRowView row = new AccountRowView(layout.getContext());
+                row.setDisplayName(AccountSingleton.maskUsername(title));
                 row.setActorId(actorId);
-                row.setAccountDetails(name, instance);
+                row.setNameAndInstance(name, instance);
                 // A tap goes through confirmAccountSwitch and the biometric check before
                 // AccountOpenTask runs.
                 row.setOnClickListener(v -> confirmAccountSwitch(this, row, actorId, id, name, title, jwt, instance, v));
-                row.setSettingsClickListener(v -> openAccountSettings(title, instance, actorId, v));
+                row.setOnProfileClickListener(v -> openAccountSettings(title, instance, actorId, v));
 
                 // The first cursor row is highlighted. No sort order is requested, so provider
                 // order decides which row that is.
                 if (i == 0) {
-                    row.highlight();
+                    row.markFirst();
                 }
 
                 layout.addView(row);

@@ -2,7 +2,7 @@ package io.sellalio.lemmy_sync.ui.views.drawer;
 
 import android.view.View;
 
-import accounts.AccountItem;
+import app.widget.AccountRowView;
 
 /**
  * Click listener for one account row. It keeps the row's values as given at construction and
@@ -10,8 +10,8 @@ import accounts.AccountItem;
  */
 public final class AccountSectionClickListener implements View.OnClickListener {
    
-   public final AccountSectionLinearLayout.AccountCursorListener cursorListener;
-   public final AccountItem item;
+   public final AccountCursorListener cursorListener;
+   public final AccountRowView item;
    public final String title;
    public final int position;
    public final String subtitle;
@@ -19,7 +19,7 @@ public final class AccountSectionClickListener implements View.OnClickListener {
    public final String iconName;
    public final String badge;
    
-   public AccountSectionClickListener(AccountSectionLinearLayout.AccountCursorListener cursorListener, AccountItem item, String title, int position, String subtitle, String url, String iconName, String badge) {
+   public AccountSectionClickListener(AccountCursorListener cursorListener, AccountRowView item, String title, int position, String subtitle, String url, String iconName, String badge) {
    
       this.cursorListener = cursorListener;
       this.item = item;
@@ -33,6 +33,6 @@ public final class AccountSectionClickListener implements View.OnClickListener {
    
    @Override
    public final void onClick(View view) {
-      AccountSectionLinearLayout.AccountCursorListener.confirmAccountSwitch(this.cursorListener, this.item, this.title, this.position, this.subtitle, this.url, this.iconName, this.badge, view);
+      AccountCursorListener.confirmAccountSwitch(this.cursorListener, this.item, this.title, this.position, this.subtitle, this.url, this.iconName, this.badge, view);
    }
 }

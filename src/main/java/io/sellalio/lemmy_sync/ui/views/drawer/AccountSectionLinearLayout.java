@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.holder.DrawerClosedEvent;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.actor.Actor;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.holder.CloseDrawerEvent;
 import app.holder.DrawerClosedEvent;
@@ -41,7 +41,7 @@ public class DrawerEditText extends CustomEditText {
             @Override
             public boolean onEditorAction(TextView tView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    final Actor subscribedActor = ContextUtils.getCurrentActor(getContext());
+                    final Actor subscribedActor = ContextUtils.getCurrentPostView(getContext());
 
                     DefaultInstanceHolder.getInstance().post(new CommunityClickEvent(subscribedActor));
                     return true;

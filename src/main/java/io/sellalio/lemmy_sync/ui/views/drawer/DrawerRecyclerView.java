@@ -22,12 +22,12 @@ public class DrawerRecyclerView extends RecyclerView implements VideoStateListen
         removeAllViewsInLayout();
         removeAllViews();
 
-        if (z0() != null) {
-            z0().c();
+        if (getRecycledViewPool() != null) {
+            getRecycledViewPool().clear();
         }
 
-        if (j0() != null) {
-            j0().t();
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
         }
     }
 }

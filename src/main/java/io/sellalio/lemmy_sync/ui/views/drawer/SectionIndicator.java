@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.holder.DrawerClosedEvent;
 

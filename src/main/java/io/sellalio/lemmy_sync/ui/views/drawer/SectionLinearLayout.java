@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.holder.DrawerClosedEvent;
 

@@ -33,6 +33,7 @@ import app.model2.ItemRequest;
 import app.image.ViewIds;
 import app.support.DefaultInstanceHolder;
 import app.util.ContextUtils;
+import com.squareup.otto.Subscribe;
 
 /**
  * Drawer layout that reacts to drawer events by closing or opening the left drawer or starting
@@ -47,7 +48,7 @@ public class SyncDrawerLayout extends DrawerLayout {
             public void onClose() {
                 // Only a DrawerFragment gets onDrawerHidden. Any other result, including null,
                 // fails instanceof and is skipped.
-                Fragment fragment = ContextUtils.getFragmentManager(getContext()).h0(ViewIds.drawer_fragment_container);
+                Fragment fragment = ContextUtils.getFragmentManager(getContext()).findFragmentById(ViewIds.drawer_fragment_container);
                 if (fragment instanceof DrawerFragment) {
                     LogUtils.logDebugTagged("DRAWER", "Hiding fragment");
                     ((DrawerFragment) fragment).onDrawerHidden();
@@ -71,7 +72,7 @@ public class SyncDrawerLayout extends DrawerLayout {
     public void setOnCloseListener(CloseListener listener) {
         addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 if (listener != null) {
                     listener.onClose();
                 }
@@ -148,17 +149,17 @@ public class SyncDrawerLayout extends DrawerLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Paired with the call in onDetachedFromWindow, which runs before the superclass detaches.
-        DefaultInstanceHolder.getInstance().j(this);
+        DefaultInstanceHolder.getInstance().register(this);
     }
     
-    @g8.h_2
+    @Subscribe
     public void onCloseDrawerEvent(CloseDrawerEvent event) {
         closeLeftDrawer();
     }
     
     @Override
     protected void onDetachedFromWindow() {
-        DefaultInstanceHolder.getInstance().l(this);
+        DefaultInstanceHolder.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
     
@@ -166,7 +167,7 @@ public class SyncDrawerLayout extends DrawerLayout {
      * A true result from redirectIfLoggedOut means no launch and an immediate close. Otherwise
      * messaging starts and the drawer closes after the delay.
      */
-    @g8.h_2
+    @Subscribe
     public void onDrawerOpenMessaging(OpenHomeEvent drawerOpenMessagingEvent) {
         if (AccountSingleton.redirectIfLoggedOut(getContext())) {
             closeLeftDrawer();
@@ -176,7 +177,7 @@ public class SyncDrawerLayout extends DrawerLayout {
         closeDrawerDelayed();
     }
     
-    @g8.h_2
+    @Subscribe
     public void onDrawerOpenMod(OpenProfileEvent drawerOpenModEvent) {
         if (AccountSingleton.redirectIfLoggedOut(getContext())) {
             closeLeftDrawer();
@@ -186,7 +187,7 @@ public class SyncDrawerLayout extends DrawerLayout {
         }
     }
     
-    @g8.h_2
+    @Subscribe
     public void onDrawerOpenProfile(NewPostEvent event) {
         if (AccountSingleton.redirectIfLoggedOut(getContext())) {
             closeLeftDrawer();
@@ -200,7 +201,7 @@ public class SyncDrawerLayout extends DrawerLayout {
      * Settings opens without any login check. The delayed close is queued before the activity
      * starts.
      */
-    @g8.h_2
+    @Subscribe
     public void onDrawerOpenSettings(OpenMenuEvent drawerOpenSettingsEvent) {
         closeDrawerDelayed();
         getContext().startActivity(new Intent(getContext(), PreferencesActivity.class));
@@ -210,37 +211,37 @@ public class SyncDrawerLayout extends DrawerLayout {
      * The drawer closes first. The login check runs 280 ms later, and a logged-out result closes
      * it again.
      */
-    @g8.h_2
+    @Subscribe
     public void onDrawerOpenSubmit(OpenMessagesEvent groupBarDrawerOpenSubmitEvent) {
         closeLeftDrawerThen(() -> {
             openSubmitOrClose();
         });
     }
     
-    @g8.h_2
+    @Subscribe
     public void onOpenDrawerEvent(ToggleDrawerEvent toggleDrawerEvent) {
         openLeftDrawer();
     }
     
-    @g8.h_2
+    @Subscribe
     public void onSubredditSelected(ItemRequest subredditClickedEvent) {
         closeLeftDrawer();
     }
     
-    @g8.h_2
+    @Subscribe
     public void openDrawerProfileSection(TitleHolder openDrawerProfileSectionEvent) {
         // The event's title selects the feed of the home user.
         CasualActivity.launch(getContext(), Actor.withUserFeed(Actor.createHomeUser(), openDrawerProfileSectionEvent.title));
         closeDrawerDelayed();
     }
     
-    @g8.h_2
+    @Subscribe
     public void openModSection(NameHolder openDrawerModSectionEvent) {
         ModActivity.startWithSection(getContext(), openDrawerModSectionEvent.name);
         closeDrawerDelayed();
     }
     
-    @g8.h_2
+    @Subscribe
     public void openProfileSection(IntHolder openDrawerProfileSectionEvent) {
         MessagingActivity.startWithSection(getContext(), openDrawerProfileSectionEvent.value);
         closeDrawerDelayed();

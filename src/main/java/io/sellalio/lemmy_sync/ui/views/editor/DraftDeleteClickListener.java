@@ -19,8 +19,8 @@ class DraftDeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ThemedDialogBuilder.createThemedDialogBuilder(adapter.editorView.getContext())
-                .s("Remove draft?")
-                .o("Remove", new ConfirmDraftDeleteListener(this))
-                .k("Cancel", null).u();
+                .setTitle("Remove draft?")
+                .setPositiveButton("Remove", new ConfirmDraftDeleteListener(this))
+                .setNegativeButton("Cancel", null).show();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 
-import core.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 import io.sellalio.lemmy_sync.ui.views.buttons.HideButton;
@@ -48,7 +48,7 @@ class DraftListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(editorView.getContext(), LayoutIds.draftListItem, null);
+            convertView = View.inflate(editorView.getContext(), AppResourceIdsM.draftListItem, null);
         }
         BaseTextView tv = convertView.findViewById(ViewIds.draftText);
         // Listeners are set again on every bind, so a reused row always acts on its current

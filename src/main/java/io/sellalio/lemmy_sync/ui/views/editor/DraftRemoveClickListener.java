@@ -10,16 +10,16 @@ import app.ui.common.ThemedDialogBuilder;
  * "Remove" label. "Cancel" gets no listener.
  */
 class DraftRemoveClickListener implements View.OnClickListener {
-    final DraftListAdapter adapter;
+    final SubmitDraftListAdapter adapter;
     final int position;
 
-    DraftRemoveClickListener(DraftListAdapter draftListAdapter, int i) {
+    DraftRemoveClickListener(SubmitDraftListAdapter draftListAdapter, int i) {
         this.adapter = draftListAdapter;
         this.position = i;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        ThemedDialogBuilder.createThemedDialogBuilder(this.adapter.editorView.getContext()).s("Remove draft?").o("Remove", new DraftRemoveConfirmListener(this)).k("Cancel", (DialogInterface.OnClickListener) null).u();
+        ThemedDialogBuilder.createThemedDialogBuilder(this.adapter.editorView.getContext()).setTitle("Remove draft?").setPositiveButton("Remove", new DraftRemoveConfirmListener(this)).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).show();
     }
 }

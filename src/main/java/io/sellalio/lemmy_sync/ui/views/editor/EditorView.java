@@ -25,16 +25,16 @@ import androidx.fragment.app.FragmentManager;
 
 import app.drafts.DraftManager;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.holders.RefHolderWithGetter;
 
 import app.dialog.DraftEditDialog;
 
-import core.LayoutIds;
-import core.MenuIds;
-import core.MarkdownUtils;
-import core.StringIds;
+import app.image.AppResourceIdsM;
+import app.image.MenuIds;
+import app.image.ResourceIdsOne;
+import app.image.MarkdownUtils;
 import app.image.ViewIds;
 
 import app.model2.UriTitle;
@@ -357,17 +357,17 @@ public class EditorView extends RelativeLayout {
         if (DraftManager.hasDrafts()) {
             ArrayList drafts = DraftManager.loadDrafts();
             if (drafts.size() == 0) {
-                ToastUtils.showToast(StringIds.noDrafts);
+                ToastUtils.showToast(ResourceIdsOne.noDrafts);
                 return;
             }
             AlertDialog.Builder builder = ThemedDialogBuilder.createThemedDialogBuilder(getContext());
 
-            View content = View.inflate(getContext(), LayoutIds.draftListDialog, null);
-            builder.t(content);
-            builder.s("Select draft");
+            View content = View.inflate(getContext(), AppResourceIdsM.draftListDialog, null);
+            builder.setView(content);
+            builder.setTitle("Select draft");
             // The dialog is built before the adapter because the row listeners need it in order to
             // dismiss it.
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             ListView lv = content.findViewById(ViewIds.draftList);
 
             DraftListAdapter adapter = new DraftListAdapter(this, drafts, dialog);
@@ -375,7 +375,7 @@ public class EditorView extends RelativeLayout {
 
             dialog.show();
         } else {
-            ToastUtils.showToast(StringIds.draftsUnavailable);
+            ToastUtils.showToast(ResourceIdsOne.draftsUnavailable);
         }
     }
 
@@ -509,7 +509,7 @@ public class EditorView extends RelativeLayout {
      * Opens a dialog for link text and URL. When text is selected, it becomes the link title.
      */
     void insertLink(View v) {
-        View view = View.inflate(getContext(), LayoutIds.insertLinkDialog, null);
+        View view = View.inflate(getContext(), AppResourceIdsM.insertLinkDialog, null);
         final EditText titleField = view.findViewById(ViewIds.linkTextField);
         final EditText urlField = view.findViewById(ViewIds.linkUrlField);
         // getSelectionStart and getSelectionEnd return -1 when there is no selection. The prefill
@@ -520,8 +520,8 @@ public class EditorView extends RelativeLayout {
             titleField.setText(binding.editText.getText().toString().substring(binding.editText.getSelectionStart(), binding.editText.getSelectionEnd()));
         }
         AlertDialog dialog = ThemedDialogBuilder.createThemedDialogBuilder(getContext())
-                .s("Insert link")
-                .o("Insert", new DialogInterface.OnClickListener() {
+                .setTitle("Insert link")
+                .setPositiveButton("Insert", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The guessed URL is used only in the bare-cursor branch; the selection
@@ -546,8 +546,8 @@ public class EditorView extends RelativeLayout {
                         }
                     }
                 })
-                .k("Cancel", null).d(true)
-                .t(view).a();
+                .setNegativeButton("Cancel", null).setCancelable(true)
+                .setView(view).create();
         // Shows the keyboard with the dialog and resizes the window so the fields stay visible
         // above it.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -658,7 +658,7 @@ public class EditorView extends RelativeLayout {
                 SettingsSingleton.getSettings().formattingButtonBugReport};
 
         AlertDialog.Builder builder = ThemedDialogBuilder.createThemedDialogBuilder(getContext());
-        builder.s("Visible buttons");
+        builder.setTitle("Visible buttons");
         builder.setMultiChoiceItems(options, checked, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -716,7 +716,7 @@ public class EditorView extends RelativeLayout {
                 updateButtonVisibility();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

@@ -1,7 +1,7 @@
 package io.sellalio.lemmy_sync.ui.views.editor;
 
-import a1.c_2;
-import a1.d_2;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -32,23 +32,23 @@ public class GifCustomEditText extends CustomEditText {
    @Override
    public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
       InputConnection ic = super.onCreateInputConnection(editorInfo);
-      a1.a_2.c(editorInfo, new String[] {"image/gif", "image/png"});
+      androidx.core.view.inputmethod.EditorInfoCompat.setContentMimeTypes(editorInfo, new String[] {"image/gif", "image/png"});
       // The returned connection wraps the superclass one. Returning true means the content was
       // taken.
-      InputConnection inputConnection = c_2.d(ic, editorInfo, new c_2.b_2() {
+      InputConnection inputConnection = InputConnectionCompat.createWrapper(ic, editorInfo, new InputConnectionCompat.OnCommitContentListener() {
          @Override
-         public boolean a(d_2 contentInfo, int flags, Bundle opts) {
-            // When s0.a_2.a() is true and bit 0 of flags is set, contentInfo.d() must succeed. If
+         public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle opts) {
+            // When BuildCompat.isAtLeastNMR1() is true and bit 0 of flags is set, requestPermission() must succeed. If
             // it throws, nothing is forwarded and false is returned.
-            if (s0.a_2.a() && (flags & 1) != 0) {
+            if (androidx.core.os.BuildCompat.isAtLeastNMR1() && (flags & 1) != 0) {
                try {
-                  contentInfo.d();
+                  contentInfo.requestPermission();
                } catch (Exception e) {
                   return false;
                }
             }
             // Only the first MIME type of the description is forwarded.
-            DefaultInstanceHolder.getInstance().i(new UriTitle(contentInfo.a(), contentInfo.b().getMimeType(0)));
+            DefaultInstanceHolder.getInstance().post(new UriTitle(contentInfo.getContentUri(), contentInfo.getDescription().getMimeType(0)));
             return true;
          }
       });

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.drafts.DraftManager;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.holders.RefHolderWithGetter;
 import app.image.AppResourceIdsM;
 import app.image.MarkdownUtils;
@@ -176,13 +176,13 @@ public class SubmitEditorView extends FrameLayout {
             // The layout is inflated with a null parent because the dialog takes ownership of it.
             AlertDialog.Builder dialogBuilder = ThemedDialogBuilder.createThemedDialogBuilder(getContext());
             View container = View.inflate(getContext(), AppResourceIdsM.selectDraftLayout, null);
-            dialogBuilder.t(container);
-            dialogBuilder.s("Select draft");
-            AlertDialog dialog = dialogBuilder.a();
+            dialogBuilder.setView(container);
+            dialogBuilder.setTitle("Select draft");
+            AlertDialog dialog = dialogBuilder.create();
             ListView draftList = container.findViewById(ViewIds.draftList);
             // The adapter receives the dialog before it is shown so rows can dismiss it. It also
             // shares this drafts list, which removals modify in place.
-            draftList.setAdapter(new DraftListAdapter(this, drafts, dialog));
+            draftList.setAdapter(new SubmitDraftListAdapter(this, drafts, dialog));
             dialog.show();
         } else {
             ToastUtils.showToast(ResourceIdsOne.draftsNotSupported);
@@ -343,8 +343,8 @@ public class SubmitEditorView extends FrameLayout {
 
         final EditText linkText = linkTextEdit;
         AlertDialog dialog = ThemedDialogBuilder.createThemedDialogBuilder(getContext())
-                .s("Insert link")
-                .o("Insert", new DialogInterface.OnClickListener() {
+                .setTitle("Insert link")
+                .setPositiveButton("Insert", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         // The guessed URL is only used by the caret branch below. The selection
@@ -373,7 +373,7 @@ public class SubmitEditorView extends FrameLayout {
                         // replaced.
                         editText.getText().insert(editText.getSelectionStart(), "[" + linkText.getText().toString() + "](" + url + ")");
                     }
-                }).k("Cancel", (DialogInterface.OnClickListener) null).d(true).t(container).a();
+                }).setNegativeButton("Cancel", (DialogInterface.OnClickListener) null).setCancelable(true).setView(container).create();
         // Show the keyboard and resize the window for it
         dialog.getWindow().setSoftInputMode(20);
         dialog.show();
@@ -484,7 +484,7 @@ public class SubmitEditorView extends FrameLayout {
                 SettingsSingleton.getSettings().formattingButtonBugReport
         };
         final AlertDialog.Builder builder = ThemedDialogBuilder.createThemedDialogBuilder(getContext());
-        builder.s("Visible buttons");
+        builder.setTitle("Visible buttons");
         // Each toggle is saved and applied as soon as it is tapped, so closing the dialog needs no
         // confirm step.
         builder.setMultiChoiceItems(buttonNames, buttonVisibility, new DialogInterface.OnMultiChoiceClickListener() {
@@ -545,7 +545,7 @@ public class SubmitEditorView extends FrameLayout {
                 updateButtonVisibility();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     void onQuoteClick(View view) {

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.ui.binding.LoadingImageBinding;
-import listeners.StateListener;
+import app.progress.StateListener;
 import app.util2.LogUtils;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.image.ResourceIds;
 
@@ -63,15 +63,15 @@ public class ImageProgressBar extends FrameLayout {
             // Taps do nothing without a listener or in state 0.
             if (ImageProgressBar.this.stateListener != null && ImageProgressBar.this.getState() == 1) {
                ImageProgressBar.this.setState(2);
-               ImageProgressBar.this.stateListener.onPaused();
+               ImageProgressBar.this.stateListener.onCancel();
             } else if (ImageProgressBar.this.stateListener != null && ImageProgressBar.this.getState() == 2) {
                ImageProgressBar.this.setState(1);
-               ImageProgressBar.this.stateListener.onResumed();
+               ImageProgressBar.this.stateListener.onRetry();
             }
          }
       });
-      this.binding.progressIndicator.s(-1);
-      this.binding.progressIndicator.u(d_2.p(-1, 102));
+      this.binding.progressIndicator.setIndicatorColor(-1);
+      this.binding.progressIndicator.setTrackColor(ColorUtils.setAlphaComponent(-1, 102));
    }
    
    public void onStateChanged(int state) {

@@ -17,6 +17,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.color.ColorFilterCache;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
@@ -25,8 +31,8 @@ import io.sellalio.lemmy_sync.ui.views.core.ActorView;
 
 import app.util2.LogUtils;
 
-import m4.j_2;
-import m4.k_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import app.image2.PreloadHistory;
 import recycling.SpannedView;
@@ -36,7 +42,8 @@ import app.shape.ShapeDrawer;
 import app.shape.SolidOvalDrawer;
 import app.util.NightModeHelper;
 
-import v3.q_2;
+import com.bumptech.glide.load.engine.GlideException;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Image view that loads through Glide, tints by dim settings, draws an optional shape over the
@@ -50,7 +57,7 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
    private boolean filterBypassed;
    private boolean nsfw;
    private int roundingRadius;
-   protected k_2 target;
+   protected ViewTarget target;
    private ShapeDrawer transform;
    
    public CustomImageView(Context context) {
@@ -161,9 +168,9 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
    @Override
    public final void recycle() {
       LogUtils.logDebug("Recycling: " + this.getClass().getSimpleName());
-      if (getDrawable() instanceof g4.c_2 animatedDrawable) {
+      if (getDrawable() instanceof GifDrawable animatedDrawable) {
          animatedDrawable.stop();
-      } else if (getDrawable() instanceof r3.k_2 animatedImage) {
+      } else if (getDrawable() instanceof android.graphics.drawable.AnimatedImageDrawable animatedImage) {
          animatedImage.stop();
       }
       
@@ -194,11 +201,11 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
       LogUtils.logDebug("DOM COLOR: " + getDrawable());
       // Every path returns -16777216 when no colour can be taken from the bitmap.
       if (getDrawable() instanceof TransitionDrawable transitionDrawable) {
-         return x1.b_2.b(getFirstBitmap(transitionDrawable)).a()
-             .g(-16777216);
+         return androidx.palette.graphics.Palette.from(getFirstBitmap(transitionDrawable)).generate()
+             .getDominantColor(-16777216);
       } else if (getDrawable() instanceof BitmapDrawable) {
-         return x1.b_2.b(((BitmapDrawable) getDrawable()).getBitmap()).a()
-             .g(-16777216);
+         return androidx.palette.graphics.Palette.from(((BitmapDrawable) getDrawable()).getBitmap()).generate()
+             .getDominantColor(-16777216);
       }
       
       return -16777216;
@@ -246,15 +253,15 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
       super.onAttachedToWindow();
       // Only a non-running animated drawable is touched on reattach. Exceptions go to
       // logExceptionIf and are otherwise ignored.
-      if (getDrawable() instanceof g4.c_2 && !((g4.c_2) getDrawable()).isRunning()) {
+      if (getDrawable() instanceof GifDrawable && !((GifDrawable) getDrawable()).isRunning()) {
          try {
-            ((g4.c_2) getDrawable()).o();
+            ((GifDrawable) getDrawable()).startFromFirstFrame();
          } catch (Exception e) {
             LogUtils.logExceptionIf(e, false);
          }
-      } else if (getDrawable() instanceof r3.k_2 && !((r3.k_2) getDrawable()).isRunning()) {
+      } else if (getDrawable() instanceof android.graphics.drawable.AnimatedImageDrawable && !((android.graphics.drawable.AnimatedImageDrawable) getDrawable()).isRunning()) {
          try {
-            ((r3.k_2) getDrawable()).o();
+            ((android.graphics.drawable.AnimatedImageDrawable) getDrawable()).start();
          } catch (Exception e) {
             LogUtils.logExceptionIf(e, false);
          }
@@ -263,9 +270,9 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
    
    @Override
    protected void onDetachedFromWindow() {
-      if (getDrawable() instanceof g4.c_2 animatedDrawable) {
+      if (getDrawable() instanceof GifDrawable animatedDrawable) {
          animatedDrawable.stop();
-      } else if (getDrawable() instanceof r3.k_2 animatedImage) {
+      } else if (getDrawable() instanceof android.graphics.drawable.AnimatedImageDrawable animatedImage) {
          animatedImage.stop();
       }
       
@@ -282,9 +289,9 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
          super.onDraw(canvas);
       } else if (getDrawable() instanceof VectorDrawable) {
          super.onDraw(canvas);
-      } else if (getDrawable() instanceof g4.c_2) {
+      } else if (getDrawable() instanceof GifDrawable) {
          super.onDraw(canvas);
-      } else if (getDrawable() instanceof r3.k_2) {
+      } else if (getDrawable() instanceof android.graphics.drawable.AnimatedImageDrawable) {
          super.onDraw(canvas);
       }
       
@@ -344,25 +351,25 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
       
       // Other scale types, including null, leave the request unchanged.
       if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-         glideRequest = glideRequest.o();
+         glideRequest = glideRequest.fitCenter();
       } else if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-         glideRequest = glideRequest.c();
+         glideRequest = glideRequest.centerCrop();
       }
       
       // A 260 ms fade, unless disableFade was called before this load.
       if (fadeIn && !this.fadeDisabled) {
-         glideRequest = glideRequest.U0(e4.k_2.h(260));
+         glideRequest = glideRequest.transition(DrawableTransitionOptions.withCrossFade(260));
       }
       
       if (isNsfw) {
-         glideRequest = glideRequest.a(l4.h_2.u0(new sf.b_2(25, 6)));
+         glideRequest = glideRequest.apply(RequestOptions.bitmapTransform(new BlurTransformation(25, 6)));
       }
       
-      // onDrawableReady hands the drawable to onImageLoaded and returns false. b calls
-      // onImageLoadFailed and returns true. g forwards to onDrawableReady.
-      glideRequest = glideRequest.u0(new l4.g_2() {
+      // onDrawableReady hands the drawable to onImageLoaded and returns false. onLoadFailed calls
+      // onImageLoadFailed and returns true. onResourceReady forwards to onDrawableReady.
+      glideRequest = glideRequest.addListener(new RequestListener() {
          public boolean onDrawableReady(
-             Drawable drawable, Object model, j_2 target, s3.a_2 dataSource,
+             Drawable drawable, Object model, Target target, DataSource dataSource,
              boolean isFirstResource
          ) {
             onImageLoaded(drawable);
@@ -370,22 +377,22 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
          }
          
          @Override
-         public boolean b(
-             q_2 e, Object model, j_2 target, boolean isFirstResource) {
+         public boolean onLoadFailed(
+             GlideException e, Object model, Target target, boolean isFirstResource) {
             onImageLoadFailed();
             return true;
          }
          
          @Override
-         public boolean g(
-             Object resource, Object model, j_2 target, s3.a_2 dataSource,
+         public boolean onResourceReady(
+             Object resource, Object model, Target target, DataSource dataSource,
              boolean isFirstResource
          ) {
             return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
          }
       });
       
-      glideRequest = glideRequest.d0(m3.c_2.IMMEDIATE);
+      glideRequest = glideRequest.priority(Priority.IMMEDIATE);
       
       // The target is kept so recycle can clear it.
       target = glideRequest.into(this);

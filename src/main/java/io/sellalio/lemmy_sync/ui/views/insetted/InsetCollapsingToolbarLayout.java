@@ -17,7 +17,7 @@ public class InsetCollapsingToolbarLayout extends CollapsingToolbarLayout {
 
     public InsetCollapsingToolbarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewUtils.g(this, InsetCollapsingToolbarLayout::passThroughInsets);
+        ViewUtils.doOnApplyWindowInsets(this, InsetCollapsingToolbarLayout::passThroughInsets);
     }
 
     // Leaves the padding untouched and passes the insets on unchanged.

@@ -15,17 +15,17 @@ public class InsetFrameView extends FrameLayout {
     @SuppressLint("RestrictedApi")
     public InsetFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewUtils.g(this, InsetFrameView::applyInsetsPadding);
+        ViewUtils.doOnApplyWindowInsets(this, InsetFrameView::applyInsetsPadding);
     }
 
     /**
-     * Raises field d of the given padding by insets.i() and then applies it to v with a(v). The
+     * Raises the bottom of the given padding by insets.getSystemWindowInsetBottom() and then applies it to v with applyToView(v). The
      * insets are returned unchanged.
      */
     private static WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
-        final int height = insets.i();
-        initialPadding.d += height;
-        initialPadding.a(v);
+        final int height = insets.getSystemWindowInsetBottom();
+        initialPadding.bottom += height;
+        initialPadding.applyToView(v);
         return insets;
     }
 

@@ -16,17 +16,17 @@ public class InsetLinearLayout extends LinearLayoutCompat {
     @SuppressLint("RestrictedApi")
     public InsetLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewUtils.g(this, InsetLinearLayout::applyInsetsPadding);
+        ViewUtils.doOnApplyWindowInsets(this, InsetLinearLayout::applyInsetsPadding);
     }
 
     /**
-     * Same as in InsetFrameView: field d grows by insets.i() and a(v) applies the result. The
+     * Same as in InsetFrameView: the bottom grows by insets.getSystemWindowInsetBottom() and applyToView(v) applies the result. The
      * insets are passed back without being consumed.
      */
     private static WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
-        final int height = insets.i();
-        initialPadding.d += height;
-        initialPadding.a(v);
+        final int height = insets.getSystemWindowInsetBottom();
+        initialPadding.bottom += height;
+        initialPadding.applyToView(v);
         return insets;
     }
 }

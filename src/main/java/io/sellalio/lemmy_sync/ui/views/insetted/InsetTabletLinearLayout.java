@@ -19,8 +19,8 @@ public class InsetTabletLinearLayout extends LinearLayout {
         super(context, attrs);
         // The callback is registered only if tabletInsets is set when the view is built. Changing
         // the setting later does not affect an existing view.
-        if (SettingsSingleton.getInstance().tabletInsets)
-            ViewUtils.g(this, InsetTabletLinearLayout::applyTabletInsets);
+        if (SettingsSingleton.getSettings().tabletInsets)
+            ViewUtils.doOnApplyWindowInsets(this, InsetTabletLinearLayout::applyTabletInsets);
     }
 
     /**
@@ -28,10 +28,10 @@ public class InsetTabletLinearLayout extends LinearLayout {
      * only d.
      */
     private static WindowInsetsCompat applyTabletInsets(View v, WindowInsetsCompat insets, ViewUtils.RelativePadding initialPadding) {
-        initialPadding.a += insets.j();
-        initialPadding.c += insets.k();
-        initialPadding.d += insets.i();
-        initialPadding.a(v);
+        initialPadding.start += insets.getSystemWindowInsetLeft();
+        initialPadding.end += insets.getSystemWindowInsetRight();
+        initialPadding.bottom += insets.getSystemWindowInsetBottom();
+        initialPadding.applyToView(v);
         return insets;
     }
 }

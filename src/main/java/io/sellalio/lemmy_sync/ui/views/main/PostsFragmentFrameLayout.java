@@ -23,12 +23,12 @@ public class PostsFragmentFrameLayout extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        BottomNavigationView bottomNavigationView = ContextUtils.getActivity(this.getContext()).findViewById(ViewIds.bottomNavigation);
+        BottomNavigationView bottomNavigationView = ContextUtils.getBaseActivity(this.getContext()).findViewById(ViewIds.bottomNavigation);
         LogUtils.logDebugTagged("BOTTOM", "Bottom nav:" + bottomNavigationView);
         if (bottomNavigationView != null) {
             // Checked on every attach. Nothing here clears the bottom padding if a later attach
             // finds the bar hidden.
-            if (SyncBottomNavigationView.shouldShowBottomNavigation() && !SettingsSingleton.getInstance().navigationBottomHide) {
+            if (SyncBottomNavigationView.shouldShowBottomNavigation() && !SettingsSingleton.getSettings().navigationBottomHide) {
                 // Replaces all four paddings, so any left, top or right padding from XML becomes
                 // zero. The bottom gets 80dp.
                 this.setPadding(0, 0, 0, DensityUtils.dpToPx(80));

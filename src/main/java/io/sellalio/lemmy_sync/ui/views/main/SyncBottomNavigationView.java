@@ -16,9 +16,9 @@ import com.google.android.material.navigation.NavigationBarItemView;
 import com.google.android.material.navigation.NavigationBarView;
 
 import app.image.ViewIds;
-import app.image.AppResourceIdsN;
+import app.image.MenuIds;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.support.DefaultInstanceHolder;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -51,14 +51,14 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     public SyncBottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // This call goes through the override of o below, so it also posts setLongClickListeners.
-        this.o(AppResourceIdsN.resIde);
-        if (!SettingsSingleton.getInstance().navigationBottomActions)
-            this.i().findItem(ViewIds.actionsItem).setVisible(false);
+        this.inflateMenu(MenuIds.resIde);
+        if (!SettingsSingleton.getSettings().navigationBottomActions)
+            this.getMenu().findItem(ViewIds.actionsItem).setVisible(false);
         if (!AccountSingleton.getInstance().isLoggedIn()) {
-            this.i().findItem(ViewIds.inboxItem).setVisible(false);
+            this.getMenu().findItem(ViewIds.inboxItem).setVisible(false);
         }
-        this.i().findItem(ViewIds.hiddenItem).setVisible(false);
-        H(this);
+        this.getMenu().findItem(ViewIds.hiddenItem).setVisible(false);
+        setOnItemSelectedListener(this);
         this.applyTheme();
         // Visibility is likewise fixed here. The rail view has no such check.
         if (shouldShowBottomNavigation())
@@ -80,7 +80,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
         try {
             // If the cast or a child access throws, the exception is only logged. Items handled
             // before the failure keep their listeners and the rest get none.
-            BottomNavigationMenuView menu = (BottomNavigationMenuView) k();
+            BottomNavigationMenuView menu = (BottomNavigationMenuView) getMenuView();
             for (int i = 0; i < menu.getChildCount(); i++) {
                 View v = menu.getChildAt(i);
                 v.setOnLongClickListener(SyncBottomNavigationView.this);
@@ -97,7 +97,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     public static boolean shouldShowBottomNavigation() {
         if (TabletUtils.isTabletModeSetting() && TabletLayoutHelper.isCompactLayout())
             return true;
-        return SettingsSingleton.getInstance().navigationBottom && !TabletUtils.isTabletModeActive();
+        return SettingsSingleton.getSettings().navigationBottom && !TabletUtils.isTabletModeActive();
     }
     private static Activity findActivity(Context context) {
         // Unwraps ContextWrappers until an Activity appears. A chain ending in a non-Activity
@@ -109,13 +109,13 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     }
 
     @Override
-    public void I(int itemId) {
+    public void setSelectedItemId(int itemId) {
         showBottomNavigation(null);
-        super.I(itemId);
+        super.setSelectedItemId(itemId);
     }
 
     public void selectMenuItem(int itemId) {
-        MenuItem item = this.i().findItem(itemId);
+        MenuItem item = this.getMenu().findItem(itemId);
         if (item != null) {
             item.setChecked(true);
         }
@@ -125,15 +125,15 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
         // The count is read twice, once here and once for the badge number. A count of zero or
         // below takes the else branch.
         if(MessageCounts.getAllCount() > 0) {
-            BadgeDrawable bd = l(ViewIds.inboxItem);
-            bd.c0(true);
-            app.actor.X(3);
-            app.actor.Y(MessageCounts.getAllCount());
-            app.actor.S(Gravity.END | Gravity.TOP);
-            app.actor.R(MonetColors.getBorderColor());
-            app.actor.T(MonetColors.getSurfaceTone50());
+            BadgeDrawable bd = getOrCreateBadge(ViewIds.inboxItem);
+            bd.setVisible(true);
+            bd.setMaxCharacterCount(3);
+            bd.setNumber(MessageCounts.getAllCount());
+            bd.setBadgeGravity(Gravity.END | Gravity.TOP);
+            bd.setBackgroundColor(MonetColors.getBorderColor());
+            bd.setBadgeTextColor(MonetColors.getSurfaceTone50());
         } else {
-            this.p(ViewIds.inboxItem);
+            this.removeBadge(ViewIds.inboxItem);
         }
     }
     public void applyTheme() {
@@ -145,34 +145,34 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
         int item_colors[] = { defaultColor, defaultColor };
 
         ColorStateList csl = new ColorStateList(states, item_colors);
-        this.y(csl);
-        this.F(csl);
+        this.setItemIconTintList(csl);
+        this.setItemTextColor(csl);
 
-        // Included in applyTheme so that a re-theme through h() also refreshes the badge.
+        // Included in applyTheme so that a re-theme through onStateChanged() also refreshes the badge.
         updateBadge();
-        this.B(ColorStateList.valueOf(MonetColors.getFixedColor()));
-        if (SettingsSingleton.getInstance().navigationBottomLabels) {
-            this.G(NavigationBarView.LABEL_VISIBILITY_LABELED);
+        this.setItemRippleColor(ColorStateList.valueOf(MonetColors.getFixedColor()));
+        if (SettingsSingleton.getSettings().navigationBottomLabels) {
+            this.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
         } else {
-            this.G(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
+            this.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
         }
-        this.r(ColorStateList.valueOf(MonetColors.getItemTextColor()));
+        this.setItemActiveIndicatorColor(ColorStateList.valueOf(MonetColors.getHighlightColor()));
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         return MenuActions.onItemSelected(getContext(), getNavigationHost(), item);
     }
 
     @Override
-    public void h() {
+    public void onStateChanged() {
         applyTheme();
     }
 
     @Override
-    public void o(int resId) {
-        super.o(resId);
+    public void inflateMenu(int resId) {
+        super.inflateMenu(resId);
         post(this::setLongClickListeners);
     }
 
@@ -193,7 +193,7 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     public boolean onLongClick(View v) {
         // Only item views get this listener, which is what makes the cast to NavigationBarItemView
         // hold.
-        return MenuActions.onItemLongClick(this.getContext(), ((NavigationBarItemView) v).b().getItemId());
+        return MenuActions.onItemLongClick(this.getContext(), ((NavigationBarItemView) v).getItemData().getItemId());
     }
 
     @Subscribe
@@ -205,8 +205,8 @@ public class SyncBottomNavigationView extends BottomNavigationView implements Vi
     public void onSubredditSelected(ItemRequest request) {
         // Switches only when another item is current, so choosing a subreddit while on posts does
         // not reselect it.
-        if (n() != ViewIds.postsItem) {
-            I(ViewIds.postsItem);
+        if (getSelectedItemId() != ViewIds.postsItem) {
+            setSelectedItemId(ViewIds.postsItem);
         }
     }
 

@@ -21,7 +21,7 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigationrail.NavigationRailMenuView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.support.DefaultInstanceHolder;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
@@ -51,11 +51,11 @@ import menu.MenuActions;
 public class SyncNavigationRailView extends NavigationRailView implements VideoStateListener, NavigationBarView.OnItemSelectedListener, View.OnLongClickListener {
     public SyncNavigationRailView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        H(this);
+        setOnItemSelectedListener(this);
         applyTheme();
-        G(NavigationRailView.LABEL_VISIBILITY_LABELED);
+        setLabelVisibilityMode(NavigationRailView.LABEL_VISIBILITY_LABELED);
         // The second call wins, so rail labels end up unlabeled.
-        G(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
+        setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ActorView avatar = new ActorView(getContext());
@@ -72,17 +72,17 @@ public class SyncNavigationRailView extends NavigationRailView implements VideoS
             onAvatarClicked(v)
         );
         frameLayout.addView(avatar);
-        O(frameLayout);
+        addHeaderView(frameLayout);
         updateBadge();
 
         // Values 0, 1 and 2 map to top, center and bottom. Any other value skips W, leaving the
         // rail's own gravity.
-        if (SettingsSingleton.getInstance().navigationRailGravity == 0) {
-            W(Gravity.TOP);
-        } else if (SettingsSingleton.getInstance().navigationRailGravity == 1) {
-            W(Gravity.CENTER);
-        } else if (SettingsSingleton.getInstance().navigationRailGravity == 2) {
-            W(Gravity.BOTTOM);
+        if (SettingsSingleton.getSettings().navigationRailGravity == 0) {
+            setMenuGravity(Gravity.TOP);
+        } else if (SettingsSingleton.getSettings().navigationRailGravity == 1) {
+            setMenuGravity(Gravity.CENTER);
+        } else if (SettingsSingleton.getSettings().navigationRailGravity == 2) {
+            setMenuGravity(Gravity.BOTTOM);
         }
 
     }
@@ -91,10 +91,10 @@ public class SyncNavigationRailView extends NavigationRailView implements VideoS
         return (VideoController) findActivity(getContext());
     }
     private void onAvatarClicked(View v) {
-        AccountPickerFragment.showIfAbsent(ContextUtils.getFragmentActivity(this.getContext()));
+        AccountPickerFragment.showIfAbsent(ContextUtils.getFragmentManager(this.getContext()));
     }
     /**
-     * Unlike the bottom bar, this neither calls updateBadge nor sets clickable, so h() does not
+     * Unlike the bottom bar, this neither calls updateBadge nor sets clickable, so onStateChanged() does not
      * refresh the badge.
      */
     private void applyTheme() {
@@ -104,10 +104,10 @@ public class SyncNavigationRailView extends NavigationRailView implements VideoS
         int item_colors[] = { defaultColor, defaultColor };
 
         ColorStateList csl = new ColorStateList(states, item_colors);
-        this.y(csl);
-        this.F(csl);
-        this.B(ColorStateList.valueOf(MonetColors.getFixedColor()));
-        this.r(ColorStateList.valueOf(MonetColors.getItemTextColor()));
+        this.setItemIconTintList(csl);
+        this.setItemTextColor(csl);
+        this.setItemRippleColor(ColorStateList.valueOf(MonetColors.getFixedColor()));
+        this.setItemActiveIndicatorColor(ColorStateList.valueOf(MonetColors.getHighlightColor()));
     }
     private static Activity findActivity(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
@@ -117,13 +117,13 @@ public class SyncNavigationRailView extends NavigationRailView implements VideoS
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         return MenuActions.onItemSelected(getContext(), getNavigationHost(), item);
     }
 
 
     public void selectMenuItem(int itemId) {
-        MenuItem item = this.i().findItem(itemId);
+        MenuItem item = this.getMenu().findItem(itemId);
         if (item != null) {
             item.setChecked(true);
         }
@@ -131,33 +131,33 @@ public class SyncNavigationRailView extends NavigationRailView implements VideoS
 
     public void updateBadge() {
         // The badge is fetched before the count is checked, even when the else branch then calls
-        // p.
-        BadgeDrawable bd = l(ViewIds.inboxItem);
+        // removeBadge.
+        BadgeDrawable bd = getOrCreateBadge(ViewIds.inboxItem);
         if(MessageCounts.getAllCount() > 0) {
-            bd.c0(true);
-            app.actor.X(3);
-            app.actor.Z(DensityUtils.dpToPx(4));
-            app.actor.U(DensityUtils.dpToPx(3));
-            app.actor.Y(MessageCounts.getAllCount());
+            bd.setVisible(true);
+            bd.setMaxCharacterCount(3);
+            bd.setVerticalOffset(DensityUtils.dpToPx(4));
+            bd.setHorizontalOffset(DensityUtils.dpToPx(3));
+            bd.setNumber(MessageCounts.getAllCount());
             // Hard-coded colours here, not MonetColors, so the badge ignores the theme.
-            app.actor.R(0xFFFF5A01);
-            app.actor.T(Color.WHITE);
+            bd.setBackgroundColor(0xFFFF5A01);
+            bd.setBadgeTextColor(Color.WHITE);
         } else {
-            this.p(ViewIds.inboxItem);
+            this.removeBadge(ViewIds.inboxItem);
         }
     }
 
     @Override
-    public void h() {
+    public void onStateChanged() {
         applyTheme();
     }
 
     @Override
-    public void o(int resId) {
-        super.o(resId);
+    public void inflateMenu(int resId) {
+        super.inflateMenu(resId);
         // Runs synchronously with no try/catch, so a failed cast propagates to the caller. The
         // constructor does not call o, so listeners are only set once o is called.
-        NavigationRailMenuView menu = (NavigationRailMenuView) k();
+        NavigationRailMenuView menu = (NavigationRailMenuView) getMenuView();
         for (int i = 0; i < menu.getChildCount(); i++) {
             View v = menu.getChildAt(i);
             v.setOnLongClickListener(SyncNavigationRailView.this);
@@ -177,7 +177,7 @@ public class SyncNavigationRailView extends NavigationRailView implements VideoS
 
     @Override
     public boolean onLongClick(View view) {
-        return MenuActions.onItemLongClick(this.getContext(), ((NavigationBarItemView) view).b().getItemId());
+        return MenuActions.onItemLongClick(this.getContext(), ((NavigationBarItemView) view).getItemData().getItemId());
     }
 
     @Subscribe
@@ -188,8 +188,8 @@ public class SyncNavigationRailView extends NavigationRailView implements VideoS
     @Subscribe
     public void onSubredditSelected(ItemRequest request) {
         // Switches only when posts is not already the current item.
-        if (n() != ViewIds.postsItem) {
-            I(ViewIds.postsItem);
+        if (getSelectedItemId() != ViewIds.postsItem) {
+            setSelectedItemId(ViewIds.postsItem);
         }
     }
 }

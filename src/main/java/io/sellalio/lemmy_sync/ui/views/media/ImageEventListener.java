@@ -6,7 +6,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
-import anim.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Fades the image in once it is loaded, and sets the zoom limits once the scale is known.
@@ -20,7 +20,7 @@ class ImageEventListener implements SubsamplingScaleImageView.OnImageEventListen
 
     @Override
     public void onImageLoaded() {
-        loadListener.mediaView.imageView.animate().alpha(1.0F).setInterpolator(new FadeInterpolator()).start();
+        loadListener.mediaView.imageView.animate().alpha(1.0F).setInterpolator(new FastOutSlowInInterpolator()).start();
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import java.io.File;
 
-import listener.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.GlideTarget;
+import com.bumptech.glide.request.target.Target;
 
-import image.options.DataSource2;
+import com.bumptech.glide.load.DataSource;
 
-import resource.GlideResource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Hands the file from the image request to the media view's image view. Both callbacks return
@@ -25,16 +25,16 @@ class ImageLoadListener implements RequestListener {
     ImageLoadListener(SmartMediaView mediaView) {this.mediaView = mediaView;}
 
     @Override
-    public boolean b(GlideResource error, Object model, GlideTarget target, boolean firstResource) {
+    public boolean onLoadFailed(GlideException error, Object model, Target target, boolean firstResource) {
         return false;
     }
 
     @Override
-    public boolean g(final Object resource, Object model, GlideTarget target, DataSource2 dataSource, boolean firstResource) {
+    public boolean onResourceReady(final Object resource, Object model, Target target, DataSource dataSource, boolean firstResource) {
         return startFileLoad((File) resource, model, target, dataSource, firstResource);
     }
 
-    public boolean startFileLoad(final File file, Object model, GlideTarget target, DataSource2 dataSource, boolean firstResource) {
+    public boolean startFileLoad(final File file, Object model, Target target, DataSource dataSource, boolean firstResource) {
         // The image view must be touched on the UI thread
         mediaView.post(() -> loadImage(file));
         return false;

@@ -14,7 +14,7 @@ import app.db.entity.Thing;
 import app.comments2.ComposeView;
 
 import app.image.ViewIds;
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.ui.views.posts.simple.IndicatorView;
@@ -38,7 +38,7 @@ public class SmartMediaView extends FrameLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(LayoutIds.SMART_MEDIA_VIEW, this, true);
+        LayoutInflater.from(getContext()).inflate(AppResourceIdsM.SMART_MEDIA_VIEW, this, true);
         indicator = findViewById(ViewIds.INDICATOR);
         imageView = findViewById(ViewIds.IMAGE);
     }
@@ -61,11 +61,11 @@ public class SmartMediaView extends FrameLayout {
             // to alpha 1.
             imageView.setAlpha(0f);
             final String previewUrl = post.getPreviewUrl();
-            Glide.u(LemmyApplication.getAppContext())
-                        .m()
-                        .N0(previewUrl)
-                        .u0(new ImageLoadListener(this))
-                        .S0();
+            Glide.with(LemmyApplication.getAppContext())
+                        .asFile()
+                        .load(previewUrl)
+                        .addListener(new ImageLoadListener(this))
+                        .submit();
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import app.util.DensityUtils;
 
-import res.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
@@ -22,9 +22,9 @@ import io.sellalio.lemmy_sync.ui.views.text.spannable.children.messaging.Message
 import app.ui.common.DimensionHelper;
 import app.ui.common.MonetColors;
 
-import color.ColorHelper;
+import app.util2.ColorUtils;
 
-import message.Message;
+import app.model.Message;
 
 /**
  * One row of a message thread. It binds as a compact incoming preview, an incoming message or
@@ -63,7 +63,7 @@ public class MessagingChatView extends RelativeLayout {
     }
 
     public void init() {
-        inflate(getContext(), LayoutIds.MESSAGING_CHAT_VIEW, this);
+        inflate(getContext(), AppResourceIdsM.MESSAGING_CHAT_VIEW, this);
         senderActor = findViewById(ViewIds.SENDER_ACTOR);
         contentFrame = findViewById(ViewIds.CONTENT_FRAME);
         recipientActor = findViewById(ViewIds.RECIPIENT_ACTOR);
@@ -80,7 +80,7 @@ public class MessagingChatView extends RelativeLayout {
         // In AMOLED dark mode the bubble gets a 1dp outline in the primary text color at alpha 50
         // of 255, and the bind methods skip the fill color.
         if (MonetColors.isAmoledDark()) {
-            int divider = ColorHelper.withAlpha(MonetColors.getPrimaryTextColorForTheme(true), 50);
+            int divider = ColorUtils.withAlpha(MonetColors.getPrimaryTextColorForTheme(true), 50);
             // Every bind method replaces this radius through setCornerRadii.
             bubbleDrawable.setCornerRadius(DimensionHelper.getDefaultSpacing());
             bubbleDrawable.setStroke(DensityUtils.dpToPx(1), divider);
@@ -103,7 +103,7 @@ public class MessagingChatView extends RelativeLayout {
         contentFrame.setVisibility(GONE);
         infoRow.setVisibility(GONE);
         createdText.setVisibility(GONE);
-        actorText.bindMessage(message);
+        actorText.bind(message);
         contentText.renderPlain(message.content);
         contentText.setMaxLines(10);
         contentText.setColorEnabled(!message.hidden);
@@ -139,13 +139,13 @@ public class MessagingChatView extends RelativeLayout {
         if (isMessage) {
             createdText.setVisibility(GONE);
             infoRow.setVisibility(VISIBLE);
-            infoRow.bindMessage(message);
+            infoRow.bind(message);
         } else {
             createdText.setVisibility(VISIBLE);
-            createdText.bindMessage(message);
+            createdText.bind(message);
             infoRow.setVisibility(GONE);
         }
-        actorText.bindMessage(message);
+        actorText.bind(message);
         contentText.renderPlain(message.content);
         contentText.setMaxLines(isMessage ? Integer.MAX_VALUE : 2);
         contentText.setColorEnabled(!isMessage && !message.hidden);
@@ -179,7 +179,7 @@ public class MessagingChatView extends RelativeLayout {
         if (isMessage) {
             createdText.setVisibility(GONE);
             infoRow.setVisibility(VISIBLE);
-            infoRow.bindMessage(message);
+            infoRow.bind(message);
         } else {
             createdText.setVisibility(GONE);
             infoRow.setVisibility(GONE);

@@ -8,7 +8,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 
 import app.ui.common.MonetColors;
 
-import color.ColorHelper;
+import app.util2.ColorUtils;
 
 import app.video.VideoStateListener;
 
@@ -24,7 +24,7 @@ public class MonetCheckbox extends MaterialCheckBox implements VideoStateListene
 
     private void applyColors() {
         // A 0.7 blend of the muted and highlight colors, used here for the disabled state.
-        int unchecked = ColorHelper.blend(
+        int unchecked = ColorUtils.blend(
                 MonetColors.getMutedColor(),
                 MonetColors.getHighlightColor(),
                 0.7f
@@ -44,7 +44,7 @@ public class MonetCheckbox extends MaterialCheckBox implements VideoStateListene
                 }
         ));
         // Unchecked maps to 0 and checked to the contrast tone.
-        r(new ColorStateList(
+        setButtonIconTintList(new ColorStateList(
                 new int[][]{
                         new int[]{-android.R.attr.state_checked},
                         new int[]{android.R.attr.state_checked}

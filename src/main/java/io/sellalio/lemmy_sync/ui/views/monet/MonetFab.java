@@ -24,7 +24,7 @@ public class MonetFab extends FloatingActionButton implements VideoStateListener
     private void applyColors() {
         setBackgroundTintList(ColorStateList.valueOf(MonetColors.getBorderColor()));
         setColorFilter(MonetColors.getSurfaceTone50());
-        I(MonetColors.getFixedColor());
+        setRippleColor(MonetColors.getFixedColor());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.ui.common.MonetColors;
 
-import color.ColorHelper;
+import app.util2.ColorUtils;
 
 import app.util.NightModeHelper;
 
@@ -31,7 +31,7 @@ public class MonetLinearProgressIndicator extends FrameLayout implements VideoSt
         super(context, set);
         applyColors();
         progressIndicator.setIndeterminate(true);
-        progressIndicator.z(0);
+        progressIndicator.setIndeterminateAnimationType(0);
         addView(progressIndicator);
     }
 
@@ -41,12 +41,12 @@ public class MonetLinearProgressIndicator extends FrameLayout implements VideoSt
         // In night mode the first color is a 0.8 blend of the link and accent colors; otherwise it
         // is the plain link color. The other two are fixed 0.6 and 0.4 blends.
         int trackColor = NightModeHelper.isNightModeOn()
-                ? ColorHelper.blend(linkColor, accentColor, 0.8f)
+                ? ColorUtils.blend(linkColor, accentColor, 0.8f)
                 : linkColor;
-        progressIndicator.s(
+        progressIndicator.setIndicatorColor(
                 trackColor,
-                ColorHelper.blend(linkColor, accentColor, 0.6f),
-                ColorHelper.blend(linkColor, accentColor, 0.4f)
+                ColorUtils.blend(linkColor, accentColor, 0.6f),
+                ColorUtils.blend(linkColor, accentColor, 0.4f)
         );
     }
 

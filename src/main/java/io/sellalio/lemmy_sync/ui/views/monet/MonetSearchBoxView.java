@@ -32,13 +32,13 @@ import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import app.ui.common.MonetColors;
 import app.ui.common.TabletUtils;
 
-import color.ColorHelper;
+import app.util2.ColorUtils;
 
 import app.ui.binding.SearchBarBinding;
 
 import app.support.DefaultInstanceHolder;
 
-import events.CommunityClickEvent;
+import app.search.CommunityClickEvent;
 
 import app.util2.DrawableUtils;
 
@@ -109,7 +109,7 @@ public class MonetSearchBoxView extends FrameLayout implements VideoStateListene
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
-                Actor actor = ContextUtils.getActor(getContext());
+                Actor actor = ContextUtils.getCurrentPostView(getContext());
                 DefaultInstanceHolder.getInstance().post(new CommunityClickEvent(actor));
                 return true;
             }
@@ -205,7 +205,7 @@ public class MonetSearchBoxView extends FrameLayout implements VideoStateListene
     private void applyTextColors(TextView target, int color) {
         target.setTextColor(color);
         // The hint uses the text color at alpha 127 of 255, about half opacity.
-        target.setHintTextColor(ColorHelper.withAlpha(color, 127));
+        target.setHintTextColor(ColorUtils.withAlpha(color, 127));
         target.setLinkTextColor(color);
     }
 

@@ -8,7 +8,7 @@ import com.google.android.material.slider.RangeSlider;
 
 import app.ui.common.MonetColors;
 
-import color.ColorHelper;
+import app.util2.ColorUtils;
 
 import app.video.VideoStateListener;
 
@@ -24,30 +24,30 @@ public class MonetSlider extends RangeSlider implements VideoStateListener {
 
     public void applyColors() {
         int linkColor = MonetColors.getLinkColor();
-        ColorHelper.blend(
+        ColorUtils.blend(
                 MonetColors.getMutedColor(),
                 MonetColors.getHighlightColor(),
                 0.8f
         );
-        ColorHelper.blend(
+        ColorUtils.blend(
                 MonetColors.getMutedColor(),
                 MonetColors.getHighlightColor(),
                 0.5f
         );
         // A 0.7 blend of the muted and highlight colors.
-        int unchecked = ColorHelper.blend(
+        int unchecked = ColorUtils.blend(
                 MonetColors.getMutedColor(),
                 MonetColors.getHighlightColor(),
                 0.7f
         );
-        n0(ColorStateList.valueOf(linkColor));
-        u0(ColorStateList.valueOf(linkColor));
+        setHaloTintList(ColorStateList.valueOf(linkColor));
+        setThumbTintList(ColorStateList.valueOf(linkColor));
         // The link color at alpha 127 of 255, about half opacity.
-        A0(ColorStateList.valueOf(ColorHelper.withAlpha(linkColor, 127)));
+        setTrackActiveTintList(ColorStateList.valueOf(ColorUtils.withAlpha(linkColor, 127)));
         // The 0.7 blend computed above.
-        C0(ColorStateList.valueOf(unchecked));
-        o0(2);
-        z0(false);
+        setTrackInactiveTintList(ColorStateList.valueOf(unchecked));
+        setLabelBehavior(2);
+        setTickVisible(false);
     }
 
     @Override

@@ -30,14 +30,14 @@ public class MonetSwipeRefreshLayout extends SwipeRefreshLayout implements Video
 
     public void applyMonetColors(){
         int linkColor = MonetColors.getLinkColor();
-        v(new int[]{
+        setColorSchemeColors(new int[]{
             linkColor,
             linkColor,
                 linkColor
 
         });
 
-        y(MonetColors.getSurfaceColor());
+        setProgressBackgroundColorSchemeColor(MonetColors.getSurfaceColor());
     }
 
     @Override
@@ -48,12 +48,12 @@ public class MonetSwipeRefreshLayout extends SwipeRefreshLayout implements Video
     @Override
     public boolean isEnabled() {
         // The refresh gesture is refused while the device is offline, even after setEnabled(true).
-        return super.isEnabled() && NetworkUtils.isOnline(getContext());
+        return super.isEnabled() && NetworkUtils.isConnectedToNetwork(getContext());
     }
 
     @Override
-    public void x(@Nullable i_2 listener) {
-        super.x(listener);
+    public void setOnRefreshListener(@Nullable OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
     }
 
 }

@@ -8,7 +8,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.ui.common.MonetColors;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.video.VideoStateListener;
 
@@ -31,14 +31,14 @@ public class MonetSwitch extends MaterialSwitch implements VideoStateListener {
         int key = MonetColors.getLinkColor();
         // Three shades come from the same muted/highlight pair and differ only in the 0.80, 0.50
         // and 0.70 argument.
-        int defaultColor = d_2.d(MonetColors.getMutedColor(), MonetColors.getHighlightColor(), 0.80f);
-        int defaultColorHalf = d_2.d(MonetColors.getMutedColor(), MonetColors.getHighlightColor(), 0.50f);
-        int defaultColorForeground = d_2.d(MonetColors.getMutedColor(), MonetColors.getHighlightColor(), 0.70f);
+        int defaultColor = ColorUtils.blendARGB(MonetColors.getMutedColor(), MonetColors.getHighlightColor(), 0.80f);
+        int defaultColorHalf = ColorUtils.blendARGB(MonetColors.getMutedColor(), MonetColors.getHighlightColor(), 0.50f);
+        int defaultColorForeground = ColorUtils.blendARGB(MonetColors.getMutedColor(), MonetColors.getHighlightColor(), 0.70f);
 
         // ColorStateList takes the first row whose states match, and the empty row matches
         // anything. The empty row must stay last. The disabled row stays first so that a disabled,
         // checked switch still shows the greyed shade.
-        L(new ColorStateList(
+        setThumbTintList(new ColorStateList(
                 new int[][]{
                     new int[]{-android.R.attr.state_enabled}, // Disabled
                     new int[]{android.R.attr.state_checked}, // Checked
@@ -53,7 +53,7 @@ public class MonetSwitch extends MaterialSwitch implements VideoStateListener {
 
         // This list checks only the checked state. A disabled switch shows the same two colors as
         // an enabled one.
-        T(new ColorStateList(
+        setTrackDecorationTintList(new ColorStateList(
                 new int[][]{
                     new int[]{-android.R.attr.state_checked}, // Off state
                     new int[]{android.R.attr.state_checked} // On state
@@ -64,7 +64,7 @@ public class MonetSwitch extends MaterialSwitch implements VideoStateListener {
                 }
         ));
 
-        N(new android.content.res.ColorStateList(
+        setTrackTintList(new android.content.res.ColorStateList(
                 new int[][]{
                     new int[]{-android.R.attr.state_enabled}, // Disabled
                     new int[]{android.R.attr.state_checked}, // Checked

@@ -28,7 +28,7 @@ public class ToolbarButton extends MaterialButton implements VideoStateListener 
 
         setTextColor(foreColor);
 
-        H(ColorStateList.valueOf(MonetColors.getFixedColor()));
+        setRippleColor(ColorStateList.valueOf(MonetColors.getFixedColor()));
     }
 
     @Override

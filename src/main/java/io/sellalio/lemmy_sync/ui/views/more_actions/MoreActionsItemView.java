@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.DensityUtils;
 
-import image.MarkdownUtils;
+import app.image.MarkdownUtils;
 import app.image.ResourceIds;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;

@@ -12,7 +12,7 @@ import app.util.DensityUtils;
 
 import app.ui.common.MonetColors;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.util2.DrawableUtils;
 
@@ -46,7 +46,7 @@ public class OnboardingNextButton extends AppCompatTextView implements VideoStat
     }
 
     public void applyTheme() {
-        int bkColor = d_2.p(MonetColors.getLinkColor(), 127);
+        int bkColor = ColorUtils.setAlphaComponent(MonetColors.getLinkColor(), 127);
         int foreColor = MonetColors.getContrastTone();
 
         setBackgroundColor(bkColor);

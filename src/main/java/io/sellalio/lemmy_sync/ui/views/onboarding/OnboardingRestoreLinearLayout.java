@@ -18,7 +18,7 @@ import app.util2.LogUtils;
 
 import app.support.DefaultInstanceHolder;
 
-import events.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import app.model3.ListHolder;
 
@@ -86,7 +86,7 @@ public class OnboardingRestoreLinearLayout extends LinearLayout {
         DefaultInstanceHolder.getInstance().unregister(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onSyncPurchaseQueryComplete(ListHolder<SyncPurchase> itemsHolder) {
         // Children are changed only on the UI thread. post queues the rebuild there, whichever
         // thread delivers the event.

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import app.support.DefaultInstanceHolder;
 import app.ui.common.MonetColors;
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 import app.util2.DrawableUtils;
-import res.StringIds;
+import app.image.ResourceIdsOne;
 import signals.NotificationPermissionEvent;
 import theme.ThemeListener;
 import app.util.DensityUtils;
@@ -49,9 +49,9 @@ public class OnboardingSetupNotificationsButton extends AppCompatTextView implem
         setEnabled(true);
 
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            setText(StringIds.notificationsEnabled);
+            setText(ResourceIdsOne.notificationsEnabled);
         } else {
-            setText(StringIds.enableNotifications);
+            setText(ResourceIdsOne.enableNotifications);
         }
     }
 

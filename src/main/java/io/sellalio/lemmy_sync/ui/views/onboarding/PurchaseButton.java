@@ -9,7 +9,7 @@ import android.view.ViewOutlineProvider;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.common.MonetColors;
-import helpers.ColorHelper;
+import app.util2.ColorUtils;
 import app.util2.DrawableUtils;
 import theme.ThemeListener;
 import app.util.DensityUtils;
@@ -41,7 +41,7 @@ public class PurchaseButton extends AppCompatTextView implements ThemeListener {
         int color = MonetColors.getLinkColor();
         // Pure white text on a dark link color and pure black otherwise, so contrast follows the
         // fill rather than a palette tone.
-        int textColor = ColorHelper.isDark(MonetColors.getLinkColor()) ? 0xFFFFFFFF : 0xFF000000;
+        int textColor = ColorUtils.isDark(MonetColors.getLinkColor()) ? 0xFFFFFFFF : 0xFF000000;
 
         setBackgroundColor(color);
         setTextColor(textColor);

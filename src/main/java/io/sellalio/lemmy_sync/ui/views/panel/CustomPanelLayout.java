@@ -9,25 +9,25 @@ import androidx.fragment.app.Fragment;
 
 import app.support.DefaultInstanceHolder;
 import app.holder.CloseDrawerEvent;
-import drawer.DrawerOpenMessagingEvent;
-import drawer.DrawerOpenModEvent;
-import drawer.DrawerOpenProfileEvent;
-import drawer.DrawerOpenSettingsEvent;
-import drawer.DrawerOpenSubmitEvent;
-import drawer.OpenDrawerEvent;
-import drawer.OpenDrawerProfileSectionEvent;
-import drawer.OpenModSectionEvent;
-import drawer.OpenProfileSectionEvent;
-import app.events.Subscribe;
-import fragments.DrawerFragment;
+import app.holder.OpenHomeEvent;
+import app.holder.OpenProfileEvent;
+import app.holder.NewPostEvent;
+import app.holder.OpenMenuEvent;
+import app.holder.OpenMessagesEvent;
+import app.holder.ToggleDrawerEvent;
+import app.holder.TitleHolder;
+import app.holder.NameHolder;
+import app.holder.IntHolder;
+import com.squareup.otto.Subscribe;
+import app.fragments2.DrawerFragment;
 import app.util2.LogUtils;
 import app.actor.Actor;
 import app.image.ViewIds;
-import signals.SubredditSelectedEvent;
+import app.model2.ItemRequest;
 import app.util.ContextUtils;
 
 import io.sellalio.lemmy_sync.discord.OverlappingPanelsLayout;
-import io.sellalio.lemmy_sync.discord.a_2;
+import io.sellalio.lemmy_sync.discord.PanelState;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.MessagingActivity;
@@ -49,13 +49,13 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
         // of applying them as padding here.
         setFitsSystemWindows(false);
 
-        M(new OverlappingPanelsLayout.d_2() {
+        registerStartPanelStateListeners(new OverlappingPanelsLayout.PanelStateListener() {
             @Override
-            public void a(a_2 state) {
-                // Only for state a_2.a_3.a; a fragment in drawerContainer that is null or not a
+            public void onPanelStateChange(PanelState state) {
+                // Only for state PanelState.Closed.INSTANCE; a fragment in drawerContainer that is null or not a
                 // DrawerFragment is ignored.
-                if (ObjectUtils.equals(state, a_2.a_3.a)) {
-                    Fragment fragment = ContextUtils.getFragmentManager(getContext()).h0(ViewIds.drawerContainer);
+                if (ObjectUtils.equals(state, PanelState.Closed.INSTANCE)) {
+                    Fragment fragment = ContextUtils.getFragmentManager(getContext()).findFragmentById(ViewIds.drawerContainer);
 
                     if (fragment instanceof DrawerFragment) {
                         LogUtils.logDebugTagged("DRAWER", "Hiding fragment");
@@ -65,23 +65,23 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
             }
         });
 
-        Q(OverlappingPanelsLayout.b_2.UNLOCKED);
+        setStartPanelLockState(OverlappingPanelsLayout.LockState.UNLOCKED);
     }
 
     public void closeDrawerDelayed() {
-        // Each call queues its own runnable that calls j() after 600 ms. Repeated calls are not
+        // Each call queues its own runnable that calls closePanels() after 600 ms. Repeated calls are not
         // merged.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                j();
+                closePanels();
             }
         }, 600L);
     }
 
     public boolean isPanelOpen() {
-        // True when either t() or m() equals a_2.c_2.a.
-        return t() == a_2.c_2.a || m() == a_2.c_2.a;
+        // True when either getStartPanelState() or getEndPanelState() equals PanelState.Opened.INSTANCE.
+        return getStartPanelState() == PanelState.Opened.INSTANCE || getEndPanelState() == PanelState.Opened.INSTANCE;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
 
     @Subscribe
     public void onCloseDrawerEvent(CloseDrawerEvent ignored) {
-        j();
+        closePanels();
     }
 
     @Override
@@ -114,8 +114,8 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     @Subscribe
-    public void onDrawerOpenMessaging(DrawerOpenMessagingEvent ignored) {
-        // When redirectIfLoggedOut returns true, nothing is launched and j() is not called.
+    public void onDrawerOpenMessaging(OpenHomeEvent ignored) {
+        // When redirectIfLoggedOut returns true, nothing is launched and closePanels() is not called.
         if (AccountSingleton.redirectIfLoggedOut(getContext())) {
             return;
         }
@@ -126,11 +126,11 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     @Subscribe
-    public void onDrawerOpenMod(DrawerOpenModEvent ignored) {
+    public void onDrawerOpenMod(OpenProfileEvent ignored) {
         if (AccountSingleton.redirectIfLoggedOut(getContext())) {
-            // A logged-out mod request calls j() at once. A logged-in one starts the mod queue and
+            // A logged-out mod request calls closePanels() at once. A logged-in one starts the mod queue and
             // delays it.
-            j();
+            closePanels();
             return;
         }
 
@@ -140,9 +140,9 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     @Subscribe
-    public void onDrawerOpenProfile(DrawerOpenProfileEvent ignored) {
+    public void onDrawerOpenProfile(NewPostEvent ignored) {
         if (AccountSingleton.redirectIfLoggedOut(getContext())) {
-            // The profile handler delays j() on both the logged-out path and the logged-in path.
+            // The profile handler delays closePanels() on both the logged-out path and the logged-in path.
             closeDrawerDelayed();
             return;
         }
@@ -153,7 +153,7 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     @Subscribe
-    public void onDrawerOpenSettings(DrawerOpenSettingsEvent event) {
+    public void onDrawerOpenSettings(OpenMenuEvent event) {
         // Settings needs no login check; the delayed close is queued before the activity starts.
         closeDrawerDelayed();
 
@@ -161,45 +161,45 @@ public class CustomPanelLayout extends OverlappingPanelsLayout {
     }
 
     @Subscribe
-    public void onDrawerOpenSubmit(DrawerOpenSubmitEvent ignored) {
+    public void onDrawerOpenSubmit(OpenMessagesEvent ignored) {
         if (AccountSingleton.redirectIfLoggedOut(getContext())) {
             return;
         }
 
         SubmitActivity.startWithCommunity(getContext());
 
-        // Submit calls j() immediately, not after the 600 ms delay.
-        j();
+        // Submit calls closePanels() immediately, not after the 600 ms delay.
+        closePanels();
     }
 
     @Subscribe
-    public void onOpenDrawerEvent(OpenDrawerEvent ignored) {
-        K();
+    public void onOpenDrawerEvent(ToggleDrawerEvent ignored) {
+        openStartPanel();
     }
 
     @Subscribe
-    public void onSubredditSelected(SubredditSelectedEvent ignored) {
-        j();
+    public void onSubredditSelected(ItemRequest ignored) {
+        closePanels();
     }
 
     @Subscribe
-    public void openDrawerProfileSection(OpenDrawerProfileSectionEvent event) {
+    public void openDrawerProfileSection(TitleHolder event) {
         // The home user narrowed to the section carried by the event.
-        CasualActivity.launch(getContext(), Actor.withUserFeed(Actor.createHomeUser(), event.section));
+        CasualActivity.launch(getContext(), Actor.withUserFeed(Actor.createHomeUser(), event.title));
 
-        j();
+        closePanels();
     }
 
     @Subscribe
-    public void openModSection(OpenModSectionEvent event) {
-        ModActivity.startWithSection(getContext(), event.section);
+    public void openModSection(NameHolder event) {
+        ModActivity.startWithSection(getContext(), event.name);
 
         closeDrawerDelayed();
     }
 
     @Subscribe
-    public void openProfileSection(OpenProfileSectionEvent event) {
-        MessagingActivity.startWithSection(getContext(), event.section);
+    public void openProfileSection(IntHolder event) {
+        MessagingActivity.startWithSection(getContext(), event.value);
         closeDrawerDelayed();
     }
 }

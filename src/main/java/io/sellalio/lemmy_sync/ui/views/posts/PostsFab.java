@@ -11,8 +11,8 @@ import app.support.DefaultInstanceHolder;
 import app.dialog.MessagesFragment;
 import fab.FabActionEvent;
 import app.actor.Actor;
-import res.DrawableIds;
-import sheets.DrawerSheet;
+import app.image.ResourceIds;
+import app.summary.DrawerFragment;
 import app.summary.SheetLauncher;
 import app.util.ContextUtils;
 
@@ -53,19 +53,19 @@ public class PostsFab extends MonetFab implements View.OnClickListener, View.OnL
         this.listener = listener;
 
         if (mode == 2) {
-            setImageResource(DrawableIds.iconMenu);
+            setImageResource(ResourceIds.iconMenu);
         } else if (mode == 0 || mode == 3) {
             // mainFabAction: 0 means submit, 1 the action event, any other value the menu. onClick
             // must branch the same way.
             if (SettingsSingleton.getSettings().mainFabAction == 0) {
-                setImageResource(DrawableIds.iconSubmit);
+                setImageResource(ResourceIds.iconSubmit);
             } else if (SettingsSingleton.getSettings().mainFabAction == 1) {
-                setImageResource(DrawableIds.iconAction);
+                setImageResource(ResourceIds.iconAction);
             } else {
-                setImageResource(DrawableIds.iconMenu);
+                setImageResource(ResourceIds.iconMenu);
             }
         } else if (mode == 1) {
-            setImageResource(DrawableIds.iconMessages);
+            setImageResource(ResourceIds.iconMessages);
         }
     }
 
@@ -84,20 +84,20 @@ public class PostsFab extends MonetFab implements View.OnClickListener, View.OnL
     @Override
     public void onClick(View v) {
         if (mode == 2) {
-            DrawerSheet.openDrawer(getContext());
+            DrawerFragment.showMoreMenuArgs(getContext());
         } else if (mode == 0 || mode == 3) {
             if (SettingsSingleton.getSettings().mainFabAction == 0) {
                 SubmitActivity.startWithCommunity(getContext());
             } else if (SettingsSingleton.getSettings().mainFabAction == 1) {
                 DefaultInstanceHolder.getInstance().post(new FabActionEvent());
             } else {
-                DrawerSheet.openDrawer(getContext());
+                DrawerFragment.showMoreMenuArgs(getContext());
             }
         } else if (mode == 1) {
             SheetLauncher.showForActor(
                     MessagesFragment.class,
                     ContextUtils.getFragmentManager(getContext()),
-                    ContextUtils.getCurrentActor(getContext())
+                    ContextUtils.getCurrentPostView(getContext())
             );
         }
     }
@@ -107,7 +107,7 @@ public class PostsFab extends MonetFab implements View.OnClickListener, View.OnL
         // Acts only in modes 0 and 2 with mainFabAction 2, not in mode 3. It returns true in every
         // case, so the long press is always consumed.
         if ((mode == 2 || mode == 0) && SettingsSingleton.getSettings().mainFabAction == 2) {
-            DrawerSheet.performFirstAction(getContext());
+            DrawerFragment.openDrawer(getContext());
         }
 
         return true;

@@ -16,7 +16,7 @@ public class ActorPickerRecyclerView extends RecyclerView {
 
     public ActorPickerRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Q1(new RecyclerView.OnScrollListener() {
+        setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 totalScrollY += dy;

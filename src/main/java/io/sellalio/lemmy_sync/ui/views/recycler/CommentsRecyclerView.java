@@ -17,7 +17,7 @@ import app.util.ContextUtils;
 
 import app.support.DefaultInstanceHolder;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.events.ScrollIdleEvent;
 import app.events.ExoplayerStopEvent;
@@ -94,7 +94,7 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 
 		// Dragging re-enables the nav bar that scrollToComment turned off, which needs
 		// coordinatorLayout to be set by then.
-		o(new RecyclerView.OnScrollListener() {
+		addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
@@ -129,7 +129,7 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 		viewAttachListener.setMaxRecycledViews(11, 50);
 		viewAttachListener.setMaxRecycledViews(12, 50);
 		setRecycledViewPool(viewAttachListener);
-		K1(false);
+		setHasFixedSize(false);
 
 	}
 
@@ -138,41 +138,41 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 	 * and coordinatorLayout must be set first.
 	 */
 	public void scrollToComment(int position, boolean smooth) {
-		h2();
+		stopScroll();
 		appBar.setExpanded(true, false);
-		appBar.R(true);
+		appBar.setLifted(true);
 
 		coordinatorLayout.setNavBarEnabled(false);
 
 		if (smooth) {
 			LinearSmoothScroller smoothScroller = new LinearSmoothScroller(getContext()) {
 				@Override
-				protected int B() {
+				protected int getVerticalSnapPreference() {
 					// Aligns the target to the top of the list rather than to the nearest edge.
 					return SNAP_TO_START;
 				}
 			};
 			smoothScroller.setTargetPosition(position);
-			layoutManager.S1(smoothScroller);
+			layoutManager.startSmoothScroll(smoothScroller);
 		} else {
-			// Clamps to one less than the count from j0(). For example, position 40 with a count
-			// of 25 gives 24. When j0() is null, the position is used as is.
-			int max = j0() != null ? j0().n() - 1 : position;
-			layoutManager.H2(Math.min(position, max), 0);
+			// Clamps to one less than the count from getAdapter(). For example, position 40 with a count
+			// of 25 gives 24. When getAdapter() is null, the position is used as is.
+			int max = getAdapter() != null ? getAdapter().getItemCount() - 1 : position;
+			layoutManager.scrollToPositionWithOffset(Math.min(position, max), 0);
 		}
 
 	}
 
 	@Override
-	public void G1(RecyclerView.h_2 adapter) {
+	public void setAdapter(RecyclerView.Adapter adapter) {
 		// Adds a new decoration on every call before delegating, including the call with null from
 		// releaseResources.
-		k(new CommentTopPaddingDecoration());
-		super.G1(adapter);
+		addItemDecoration(new CommentTopPaddingDecoration());
+		super.setAdapter(adapter);
 	}
 
 	@Override
-	public void b2(int position) {
+	public void smoothScrollToPosition(int position) {
 		// Whether the scroll is animated follows the animateCommentsNavigation setting.
 		scrollToComment(position, SettingsSingleton.getSettings().animateCommentsNavigation);
 	}
@@ -191,7 +191,7 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 			int h = getChildAt(i).getHeight();
 			LogUtils.logDebugTagged("CommentNavigation", "Y: " + y);
 
-			RecyclerView.ViewHolder holder = o0(getChildAt(i));
+			RecyclerView.ViewHolder holder = getChildViewHolder(getChildAt(i));
 
 			if (y >= toolbarY) {
 				LogUtils.logDebugTagged("CommentNavigation", "WAS AFTER: " + y + " -- " + toolbarY + "  --  " + holder.getLayoutPosition());
@@ -233,7 +233,7 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 	}
 
 	public void scrollToPositionSmooth(int position) {
-		layoutManager.E1(position);
+		layoutManager.scrollToPosition(position);
 	}
 
 	/**
@@ -241,13 +241,13 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 	 */
 	public void releaseResources() {
 		for (int i = 0; i < getChildCount(); i++) {
-			RecyclerView.ViewHolder holder = o0(getChildAt(i));
+			RecyclerView.ViewHolder holder = getChildViewHolder(getChildAt(i));
 			if (holder instanceof AnimatedViewHolder) {
 				((AnimatedViewHolder) holder).cancelAllAnimations();
 			}
 		}
 		try {
-			G1(null);
+			setAdapter(null);
 		} catch (Exception e) {
 			LogUtils.logException(e);
 		}
@@ -282,18 +282,18 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 
 	/**
 	 * Does nothing when hidden, without window focus, or without a player. Otherwise the first
-	 * interactive card gets the player, and if t0() reports running or no card qualifies, the
+	 * interactive card gets the player, and if the item animator reports running or no card qualifies, the
 	 * player is detached.
 	 */
 	public void playVisibleVideo() {
 		if (!isShown()) return;
-		if (!ContextUtils.getActivity(getContext()).hasWindowFocus()) return;
+		if (!ContextUtils.getBaseActivity(getContext()).hasWindowFocus()) return;
 
 		if (videoPlayer == null) return;
 
-		if (t0() == null || !t0().isRunning()) {
+		if (getItemAnimator() == null || !getItemAnimator().isRunning()) {
 			for (int i = 0; i < getChildCount(); i++) {
-				RecyclerView.ViewHolder holder = o0(getChildAt(i));
+				RecyclerView.ViewHolder holder = getChildViewHolder(getChildAt(i));
 				if (holder instanceof BaseCardController) {
 					BaseCardController controller = (BaseCardController) holder;
 					if (controller.isInteractive()) {
@@ -307,14 +307,14 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 	}
 
 	public void scrollToTop() {
-		// Both branches end in b2(0), and so in scrollToComment. An empty list gives -1 and takes
+		// Both branches end in smoothScrollToPosition(0), and so in scrollToComment. An empty list gives -1 and takes
 		// the short branch.
 		if (getCurrentCommentPosition() > 10) {
-			h2();
-			v0().E1(10);
-			b2(0);
+			stopScroll();
+			getLayoutManager().scrollToPosition(10);
+			smoothScrollToPosition(0);
 		} else {
-			b2(0);
+			smoothScrollToPosition(0);
 		}
 	}
 

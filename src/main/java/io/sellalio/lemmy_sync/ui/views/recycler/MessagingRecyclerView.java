@@ -58,7 +58,7 @@ public class MessagingRecyclerView extends BaseRecyclerView {
 	}
 
 	private void smoothScrollDownBy(int duration) {
-		Z1(0, -DensityUtils.dpToPx(100), null, duration);
+		smoothScrollBy(0, -DensityUtils.dpToPx(100), null, duration);
 	}
 
 	private void scrollToBottomDelayed(int duration) {
@@ -86,11 +86,11 @@ public class MessagingRecyclerView extends BaseRecyclerView {
 		viewAttachListener.setMaxRecycledViews(13, 1);
 		setRecycledViewPool(viewAttachListener);
 
-		M1(0);
+		setItemViewCacheSize(0);
 
-		k(new SmallBottomSpacingDecoration(getContext()));
+		addItemDecoration(new SmallBottomSpacingDecoration(getContext()));
 
-		o(new RecyclerView.OnScrollListener() {
+		addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			// Starts at 0, so nothing is reported until the first visible position moves away from
 			// 0.
@@ -99,7 +99,7 @@ public class MessagingRecyclerView extends BaseRecyclerView {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				// Negative values are clamped to 0, so an empty list never reports a change.
-				int firstVisible = Math.max(0, getLayoutManager(MessagingRecyclerView.this).h2());
+				int firstVisible = Math.max(0, getLayoutManager(MessagingRecyclerView.this).findFirstVisibleItemPosition());
 				if (firstVisible != lastFirstVisible) {
 					if (getPagingListener(MessagingRecyclerView.this) != null) {
 						getPagingListener(MessagingRecyclerView.this).onFirstVisibleItemChanged(firstVisible);
@@ -110,17 +110,17 @@ public class MessagingRecyclerView extends BaseRecyclerView {
 
 		});
 
-		o(new RecyclerView.OnScrollListener() {
+		addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// Fires at the bottom only when the list has items, t0() is not running and the
+				// Fires at the bottom only when the list has items, getItemAnimator() is not running and the
 				// network is connected. It fires on every scroll state change there, so the
 				// listener must tolerate repeats.
 				if (!recyclerView.canScrollVertically(1)) {
-					if (j0() != null && j0().n() > 0) {
-						if (t0() == null || (t0() != null && !t0().isRunning())) {
-							if (NetworkUtils.isConnected(getContext())) {
+					if (getAdapter() != null && getAdapter().getItemCount() > 0) {
+						if (getItemAnimator() == null || (getItemAnimator() != null && !getItemAnimator().isRunning())) {
+							if (NetworkUtils.isConnectedToNetwork(getContext())) {
 								if (getPagingListener(MessagingRecyclerView.this) != null) {
 									getPagingListener(MessagingRecyclerView.this).onLoadMore();
 								}
@@ -131,7 +131,7 @@ public class MessagingRecyclerView extends BaseRecyclerView {
 			}
 		});
 
-		S1(new RecyclerView.RecyclerListener() {
+		setRecyclerListener(new RecyclerView.RecyclerListener() {
 			@Override
 			public void onViewRecycled(RecyclerView.ViewHolder holder) {
 				// Also cancels animations on recycle, so a holder leaving the screen stops
@@ -143,7 +143,7 @@ public class MessagingRecyclerView extends BaseRecyclerView {
 			}
 		});
 
-		K1(false);
+		setHasFixedSize(false);
 		applyPadding();
 	}
 
@@ -159,19 +159,19 @@ public class MessagingRecyclerView extends BaseRecyclerView {
 
 	public int getFirstVisiblePosition() {
 		// Any layout manager other than LinearLayoutManager throws.
-		if (!(v0() instanceof LinearLayoutManager)) {
+		if (!(getLayoutManager() instanceof LinearLayoutManager)) {
 			throw new RuntimeException("Unsupported manager");
 		}
-		return ((LinearLayoutManager) v0()).h2();
+		return ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
 	}
 
 	public void scrollToBottom() {
 		if (getFirstVisiblePosition() == 0) {
-			h2();
-			b2(0);
+			stopScroll();
+			smoothScrollToPosition(0);
 		}
-		h2();
-		v0().E1(0);
+		stopScroll();
+		getLayoutManager().scrollToPosition(0);
 		// Posted so it runs after the position change above has been applied. 200 is the duration
 		// passed on to the delayed scroll.
 		post(() -> scrollToBottomDelayed(200));

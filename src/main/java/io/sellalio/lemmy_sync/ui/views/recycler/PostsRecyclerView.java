@@ -29,7 +29,7 @@ import app.util.PaddingUtils;
 import app.util.PostsHelper;
 import app.util2.LogUtils;
 import app.viewholder.AnimatedViewHolder;
-import app.widget.BaseRecyclerView;
+import app.recycler.BaseRecyclerView;
 
 import iap.IapHelper;
 
@@ -38,6 +38,7 @@ import io.sellalio.lemmy_sync.singleton.UiModeSingleton;
 import io.sellalio.lemmy_sync.ui.util.recycler.CustomHorizontalLinearLayoutManager;
 import io.sellalio.lemmy_sync.ui.util.recycler.CustomLinearLayoutManager;
 import io.sellalio.lemmy_sync.ui.util.recycler.CustomStaggeredGridLayoutManager;
+import com.squareup.otto.Subscribe;
 
 /**
  * Feed list that owns one shared video player view, optionally wraps the content adapter in an
@@ -118,9 +119,9 @@ public class PostsRecyclerView extends BaseRecyclerView {
      * Playback is stopped first so the player is not left on a card that scrolls away.
      */
     public void scrollToLastItem() {
-        DefaultInstanceHolder.getInstance().i(new ExoplayerStopEvent());
+        DefaultInstanceHolder.getInstance().post(new ExoplayerStopEvent());
 
-        getLayoutManager().E1(
+        getLayoutManager().scrollToPosition(
                 adapter.getItemCount() - 1
         );
     }
@@ -130,15 +131,15 @@ public class PostsRecyclerView extends BaseRecyclerView {
      * the same duration handed to the bounce-back.
      */
     public int scrollToTop() {
-        DefaultInstanceHolder.getInstance().i(new ExoplayerStopEvent());
+        DefaultInstanceHolder.getInstance().post(new ExoplayerStopEvent());
         if (findLastVisiblePosition() == 0) {
-            h2();
-            b2(0);
+            stopScroll();
+            smoothScrollToPosition(0);
             return 0;
         } else {
-            h2();
+            stopScroll();
 
-            getLayoutManager().E1(0);
+            getLayoutManager().scrollToPosition(0);
 
             // Nudge down, then go back up a bit
             post(() -> nudgeScrollUp(200));
@@ -150,11 +151,11 @@ public class PostsRecyclerView extends BaseRecyclerView {
      * Same jump as scrollToTop but without the bounce, so it always returns 0.
      */
     public int scrollToTopImmediately() {
-        DefaultInstanceHolder.getInstance().i(new ExoplayerStopEvent());
+        DefaultInstanceHolder.getInstance().post(new ExoplayerStopEvent());
 
-        h2();
+        stopScroll();
 
-        getLayoutManager().E1(0);
+        getLayoutManager().scrollToPosition(0);
         return 0;
     }
 
@@ -220,7 +221,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
             viewPool.setMaxRecycledViews(11, 10);
         }
 
-        K1(false);
+        setHasFixedSize(false);
         setRecycledViewPool(viewPool);
 
         // Allow marking as viewed on scroll
@@ -379,7 +380,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         if (dragTouchHelper != null) {
             LogUtils.logDebugTagged("EE-DEBUG", "Adding drag");
 
-            h2();
+            stopScroll();
 
             // The attach is deferred with post, so it takes effect after this call returns.
             post(new Runnable() {
@@ -409,12 +410,12 @@ public class PostsRecyclerView extends BaseRecyclerView {
         super.onAttachedToWindow();
         // Paired with l(this) in onDetachedFromWindow, so this registration lasts only while
         // attached.
-        DefaultInstanceHolder.getInstance().j(this);
+        DefaultInstanceHolder.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        DefaultInstanceHolder.getInstance().l(this);
+        DefaultInstanceHolder.getInstance().unregister(this);
 
         super.onDetachedFromWindow();
     }
@@ -445,7 +446,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         return super.onSaveInstanceState();
     }
 
-    @g8.h_2
+    @Subscribe
     public void onStopExoplayerEvent(ExoplayerStopEvent event) {
         releasePlayer();
     }
@@ -454,7 +455,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         if (dragTouchHelper != null) {
             LogUtils.logDebugTagged("EE-DEBUG", "Removing drag");
 
-            h2();
+            stopScroll();
 
             post(new Runnable() {
                 @Override
@@ -526,7 +527,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         // Clean up any animating view holders
         try {
             for (int i = 0; i < getChildCount(); i++) {
-                RecyclerView.ViewHolder itemViewHolder = o0(
+                RecyclerView.ViewHolder itemViewHolder = getChildViewHolder(
                         getChildAt(i)
                 );
                 if (itemViewHolder instanceof BaseCardController) {
@@ -586,7 +587,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         }
 
         // Bail if the activity has no window focus
-        if (!(ContextUtils.getActivity(getContext()).hasWindowFocus())) {
+        if (!(ContextUtils.getBaseActivity(getContext()).hasWindowFocus())) {
             return;
         }
 
@@ -603,7 +604,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
 
         // Attach the player to the first interactive holder
         for (int i = 0; i < getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = o0(
+            RecyclerView.ViewHolder holder = getChildViewHolder(
                     getChildAt(i)
             );
 

@@ -18,7 +18,7 @@ import app.video.VideoStateListener;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Theme is applied at construction and again on onStateChanged, rereading the font size setting
@@ -36,7 +36,7 @@ public class CustomEditText extends AppCompatEditText implements VideoStateListe
         // Size is in dp, not sp, so the system font scale does not enlarge it.
         setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP,
-                MarkdownUtils.getFontSizeSp(
+                MarkdownUtils.getIndentForLevel(
                         SettingsSingleton.getSettings().fontSize
                 )
         );
@@ -44,7 +44,7 @@ public class CustomEditText extends AppCompatEditText implements VideoStateListe
                 ThemeModeHelper.resolveMode(getContext(), false)
         );
         setHighlightColor(
-                d_2.p(
+                ColorUtils.setAlphaComponent(
                         MonetColors.getLinkColor(),
                         85
                 )

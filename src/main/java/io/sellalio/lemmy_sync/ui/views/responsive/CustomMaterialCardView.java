@@ -34,7 +34,7 @@ public class CustomMaterialCardView extends MaterialCardView {
             setForceDarkAllowed(false);
         }
 
-        if (w() == 0f) {
+        if (getRadius() == 0f) {
             applyCornerStyle(0);
         } else {
             applyCornerStyle(12);
@@ -42,7 +42,7 @@ public class CustomMaterialCardView extends MaterialCardView {
     }
 
     private void applyCornerStyle(int cornerDp) {
-        B(
+        setRadius(
                 DensityUtils.dpToPxWithContext(
                         getContext(),
                         cornerDp
@@ -51,10 +51,10 @@ public class CustomMaterialCardView extends MaterialCardView {
 
         strokePaint = new Paint();
         updateCardColor();
-        z(0f);
+        setCardElevation(0f);
         setElevation(0f);
-        K(ColorStateList.valueOf(0x55777777));
-        N(0);
+        setRippleColor(ColorStateList.valueOf(0x55777777));
+        setStrokeWidth(0);
     }
 
     /**
@@ -71,7 +71,7 @@ public class CustomMaterialCardView extends MaterialCardView {
     public void updateCardColor() {
         // Update card color
         int color = resolveBackgroundColor(useDarkStyle);
-        y(color);
+        setCardBackgroundColor(color);
         cardColor = color;
     }
 

@@ -19,7 +19,7 @@ public class CustomMaterialRadioButton extends MaterialRadioButton {
     }
 
     public void applyRadioTheme(boolean nightMode) {
-        g(false);
+        setUseMaterialThemeColors(false);
         setTextColor(
                 ThemeModeHelper.resolveModeWith(getContext(), false, nightMode)
         );

@@ -11,7 +11,7 @@ import app.util.NightModeHelper;
 
 import com.google.android.material.button.MaterialButton;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Only the (Context, AttributeSet, int) constructor is declared. Standard XML inflation calls the
@@ -26,13 +26,13 @@ public class CustomNegativeMaterialButton extends MaterialButton {
     }
 
     public void applyNegativeTheme(boolean nightMode) {
-        J(ColorStateList.valueOf(
-                d_2.p(
+        setStrokeColor(ColorStateList.valueOf(
+                ColorUtils.setAlphaComponent(
                         MonetColors.getMutedColorForTheme(nightMode),
                         85
                 )
         ));
-        K(DensityUtils.dpToPx(1));
+        setStrokeWidth(DensityUtils.dpToPx(1));
         setBackgroundColor(MonetColors.getHighlightColorForTheme(nightMode));
         setTextColor(MonetColors.getLinkColorForTheme(nightMode));
         setAllCaps(false);
@@ -42,7 +42,7 @@ public class CustomNegativeMaterialButton extends MaterialButton {
         // With the animator cleared, pressing cannot animate elevation back above 0.
         setStateListAnimator(null);
 
-        H(ColorStateList.valueOf(0x55777777));
+        setRippleColor(ColorStateList.valueOf(0x55777777));
 
         setClickable(true);
     }

@@ -7,7 +7,7 @@ import app.util.NightModeHelper;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.util2.ColorHelper;
+import app.util2.ColorUtils;
 
 public class CustomPositiveMaterialButton extends MaterialButton {
     public CustomPositiveMaterialButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -22,7 +22,7 @@ public class CustomPositiveMaterialButton extends MaterialButton {
         // White or black text is chosen by whether the background passes the darkness threshold
         // for the given mode.
         setTextColor(
-                ColorHelper.isDarkWithThreshold(backgroundColor, nightMode) ? 0xFFFFFFFF : 0xFF000000
+                ColorUtils.isDarkWithThreshold(backgroundColor, nightMode) ? 0xFFFFFFFF : 0xFF000000
         );
         setAllCaps(false);
     }

@@ -6,17 +6,17 @@ import android.view.View;
 
 import app.ui.common.MonetColors;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Both constructors use the current theme's muted color. applyDividerTheme lets callers choose
- * night or day explicitly. All three paths pass 63 to d_2.p.
+ * night or day explicitly. All three paths pass 63 to ColorUtils.setAlphaComponent.
  */
 public class CustomSubtleDividerView extends View {
     public CustomSubtleDividerView(Context context) {
         super(context);
         setBackgroundColor(
-                d_2.p(
+                ColorUtils.setAlphaComponent(
                         MonetColors.getMutedColor(),
                         63
                 )
@@ -26,7 +26,7 @@ public class CustomSubtleDividerView extends View {
     public CustomSubtleDividerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(
-                d_2.p(
+                ColorUtils.setAlphaComponent(
                         MonetColors.getMutedColor(),
                         63
                 )
@@ -35,7 +35,7 @@ public class CustomSubtleDividerView extends View {
 
     public void applyDividerTheme(boolean nightMode) {
         setBackgroundColor(
-                d_2.p(
+                ColorUtils.setAlphaComponent(
                         MonetColors.getMutedColorForTheme(nightMode),
                         63
                 )

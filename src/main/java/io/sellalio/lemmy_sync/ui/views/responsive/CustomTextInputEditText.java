@@ -17,7 +17,7 @@ import app.util.NightModeHelper;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * An autocomplete view. setThreshold(1) lets suggestions appear after the first typed character.
@@ -44,7 +44,7 @@ public class CustomTextInputEditText extends AppCompatAutoCompleteTextView {
                 ThemeModeHelper.resolveMode(getContext(), false)
         );
         setHighlightColor(
-                d_2.p(
+                ColorUtils.setAlphaComponent(
                         MonetColors.getHintColor(),
                         63
                 )
@@ -64,7 +64,7 @@ public class CustomTextInputEditText extends AppCompatAutoCompleteTextView {
             // EditorInfo. This allows us to display a hint in 'extracted' mode.
             ViewParent parent = getParent();
             if (parent instanceof TextInputLayout) {
-                editorInfo.hintText = ((TextInputLayout) parent).R();
+                editorInfo.hintText = ((TextInputLayout) parent).getHint();
             }
         }
 

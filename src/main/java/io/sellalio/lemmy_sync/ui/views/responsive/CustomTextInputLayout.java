@@ -11,7 +11,7 @@ import app.util.NightModeHelper;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Helper text passed by callers is never shown; the helper slot is kept with a blank space.
@@ -23,11 +23,11 @@ public class CustomTextInputLayout extends TextInputLayout {
     }
 
     /**
-     * Calls super.L0 directly, bypassing the override below, so this is the only path that truly
+     * Calls super.setError directly, bypassing the override below, so this is the only path that truly
      * clears the helper text.
      */
     public void clearHelperText() {
-        super.L0(null);
+        super.setError(null);
 
         // Hide the second child view
         if (getChildCount() == 2) {
@@ -39,9 +39,9 @@ public class CustomTextInputLayout extends TextInputLayout {
      * Any argument, null included, is replaced by a single space.
      */
     @Override
-    public void L0(CharSequence helperText) {
+    public void setError(CharSequence helperText) {
         // Always pass a blank space instead of the given text
-        super.L0(" ");
+        super.setError(" ");
 
         // Hide the second child view
         if (getChildCount() == 2) {
@@ -51,16 +51,16 @@ public class CustomTextInputLayout extends TextInputLayout {
 
     public void applyLayoutTheme(boolean nightMode) {
         // The first entry is unfocused, the second focused. The focused color reads
-        // NightModeHelper.isNightModeOn() live rather than the nightMode argument, and J0 uses the
+        // NightModeHelper.isNightModeOn() live rather than the nightMode argument, and setEndIconTintList uses the
         // current secondary text color either way.
-        t0(
+        setBoxStrokeColorStateList(
                 new ColorStateList(
                         new int[][]{
                                 new int[]{-android.R.attr.state_focused},
                                 new int[]{android.R.attr.state_focused},
                         },
                         new int[] {
-                                d_2.p(
+                                ColorUtils.setAlphaComponent(
                                         MonetColors.getMutedColorForTheme(nightMode),
                                         85
                                 ),
@@ -70,7 +70,7 @@ public class CustomTextInputLayout extends TextInputLayout {
                         }
                 )
         );
-        B0(
+        setDefaultHintTextColor(
                 new ColorStateList(
                         new int[][]{
                                 new int[]{-android.R.attr.state_focused},
@@ -84,14 +84,14 @@ public class CustomTextInputLayout extends TextInputLayout {
                         }
                 )
         );
-        a1(
+        setHintTextColor(
                 ColorStateList.valueOf(
                         NightModeHelper.isNightModeOn() ?
                                 MonetColors.getBorderColor() :
                                 MonetColors.getHintColor()
                 )
         );
-        J0(
+        setEndIconTintList(
                 ColorStateList.valueOf(
                         MonetColors.getSecondaryTextColor()
                 )

@@ -1,8 +1,8 @@
 package io.sellalio.lemmy_sync.ui.views.responsive;
 
-import a1.a_2;
-import a1.c_2;
-import a1.d_2;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -25,26 +25,26 @@ public class GifCustomTextInputEditText extends CustomTextInputEditText {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
         InputConnection ic = super.onCreateInputConnection(editorInfo);
-        a_2.c(editorInfo, new String[]{"image/gif", "image/png"});
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/gif", "image/png"});
 
-        return c_2.d(
+        return InputConnectionCompat.createWrapper(
                 ic,
                 editorInfo,
-                new c_2.b_2() {
+                new InputConnectionCompat.OnCommitContentListener() {
                     @Override
-                    public boolean a(
-                            d_2 inputContentInfo,
+                    public boolean onCommitContent(
+                            InputContentInfoCompat inputContentInfo,
                             int flags,
                             Bundle opts
                     ) {
                         // Request permission to read the content when granted
                         if (
-                                s0.a_2.a() &&
+                                androidx.core.os.BuildCompat.isAtLeastNMR1() &&
                                         (flags &
                                                 InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
                         ) {
                             try {
-                                inputContentInfo.d();
+                                inputContentInfo.requestPermission();
                             } catch (Exception e) {
                                 // On failure no event is posted.
                                 return false; // return false if failed
@@ -52,10 +52,10 @@ public class GifCustomTextInputEditText extends CustomTextInputEditText {
                         }
 
                         // Post event and return success
-                        DefaultInstanceHolder.getInstance().i(
+                        DefaultInstanceHolder.getInstance().post(
                                 new UriTitle(
-                                        inputContentInfo.a(),
-                                        inputContentInfo.b().getMimeType(0)
+                                        inputContentInfo.getContentUri(),
+                                        inputContentInfo.getDescription().getMimeType(0)
                                 )
                         );
                         return true;

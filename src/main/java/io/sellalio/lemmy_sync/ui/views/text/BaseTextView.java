@@ -85,15 +85,15 @@ public class BaseTextView extends AppCompatTextView implements VideoStateListene
      */
     public static int textSizeForLevel(int textSizeId){
         if(textSizeId == 5){
-            return MarkdownUtils.getIndentForLevel(SettingsSingleton.w().fontSize);
+            return MarkdownUtils.getIndentForLevel(SettingsSingleton.getSettings().fontSize);
         } else if(textSizeId == 1){
-            return MarkdownUtils.getIndentMargin2(SettingsSingleton.w().fontSize);
+            return MarkdownUtils.getIndentMargin2(SettingsSingleton.getSettings().fontSize);
         } else if(textSizeId == 2){
-            return MarkdownUtils.getIndentMargin4(SettingsSingleton.w().fontSize);
+            return MarkdownUtils.getIndentMargin4(SettingsSingleton.getSettings().fontSize);
         } else if(textSizeId == 3){
-            return MarkdownUtils.getIndentMargin5(SettingsSingleton.w().fontSize);
+            return MarkdownUtils.getIndentMargin5(SettingsSingleton.getSettings().fontSize);
         } else if(textSizeId == 4){
-            return MarkdownUtils.getIndentMargin8(SettingsSingleton.w().fontSize);
+            return MarkdownUtils.getIndentMargin8(SettingsSingleton.getSettings().fontSize);
         } else if(textSizeId == 6){
             return MarkdownUtils.getIndentBase();
         } else {
@@ -117,107 +117,107 @@ public class BaseTextView extends AppCompatTextView implements VideoStateListene
     private void applyStyleKey(String key){
         if(!TextUtils.isEmpty(key)) {
             if (key.equals("slide_title")) {
-                typefaceId = SettingsSingleton.w().slide_font_title;
-                textSizeId = SettingsSingleton.w().slide_size_title;
+                typefaceId = SettingsSingleton.getSettings().slide_font_title;
+                textSizeId = SettingsSingleton.getSettings().slide_size_title;
                 textColorId = 1;
             } else if (key.equals("slide_desc")) {
-                typefaceId = SettingsSingleton.w().slide_font_description;
-                textSizeId = SettingsSingleton.w().slide_size_description;
+                typefaceId = SettingsSingleton.getSettings().slide_font_description;
+                textSizeId = SettingsSingleton.getSettings().slide_size_description;
                 textColorId = 2;
             } else if (key.equals("slide_selftext")) {
-                typefaceId = SettingsSingleton.w().slide_font_selftext;
-                textSizeId = SettingsSingleton.w().slide_size_selftext;
+                typefaceId = SettingsSingleton.getSettings().slide_font_selftext;
+                textSizeId = SettingsSingleton.getSettings().slide_size_selftext;
                 textColorId = 1;
             }
 
             else if (key.equals("card_title")) {
-                typefaceId = SettingsSingleton.w().card_font_title;
-                textSizeId = SettingsSingleton.w().card_size_title;
+                typefaceId = SettingsSingleton.getSettings().card_font_title;
+                textSizeId = SettingsSingleton.getSettings().card_size_title;
                 textColorId = 1;
             } else if (key.equals("card_desc")) {
-                typefaceId = SettingsSingleton.w().card_font_description;
-                textSizeId = SettingsSingleton.w().card_size_description;
+                typefaceId = SettingsSingleton.getSettings().card_font_description;
+                textSizeId = SettingsSingleton.getSettings().card_size_description;
                 textColorId = 2;
             } else if (key.equals("card_selftext")) {
-                typefaceId = SettingsSingleton.w().card_font_selftext;
-                textSizeId = SettingsSingleton.w().card_size_selftext;
+                typefaceId = SettingsSingleton.getSettings().card_font_selftext;
+                textSizeId = SettingsSingleton.getSettings().card_size_selftext;
                 textColorId = 1;
             }
 
             else if (key.equals("small_card_title")) {
-                typefaceId = SettingsSingleton.w().small_card_font_title;
-                textSizeId = SettingsSingleton.w().small_card_size_title;
+                typefaceId = SettingsSingleton.getSettings().small_card_font_title;
+                textSizeId = SettingsSingleton.getSettings().small_card_size_title;
                 textColorId = 1;
             } else if (key.equals("small_card_desc")) {
-                typefaceId = SettingsSingleton.w().small_card_font_description;
-                textSizeId = SettingsSingleton.w().small_card_size_description;
+                typefaceId = SettingsSingleton.getSettings().small_card_font_description;
+                textSizeId = SettingsSingleton.getSettings().small_card_size_description;
                 textColorId = 2;
             }
 
             else if (key.equals("smaller_card_title")) {
-                typefaceId = SettingsSingleton.w().smaller_card_font_title;
-                textSizeId = SettingsSingleton.w().smaller_card_size_title;
+                typefaceId = SettingsSingleton.getSettings().smaller_card_font_title;
+                textSizeId = SettingsSingleton.getSettings().smaller_card_size_title;
                 textColorId = 1;
             } else if (key.equals("smaller_card_desc")) {
-                typefaceId = SettingsSingleton.w().smaller_card_font_description;
-                textSizeId = SettingsSingleton.w().smaller_card_size_description;
+                typefaceId = SettingsSingleton.getSettings().smaller_card_font_description;
+                textSizeId = SettingsSingleton.getSettings().smaller_card_size_description;
                 textColorId = 2;
             }
 
             else if (key.equals("compact_title")) {
-                typefaceId = SettingsSingleton.w().compact_font_title;
-                textSizeId = SettingsSingleton.w().compact_size_title;
+                typefaceId = SettingsSingleton.getSettings().compact_font_title;
+                textSizeId = SettingsSingleton.getSettings().compact_size_title;
                 textColorId = 1;
             } else if (key.equals("compact_desc")) {
-                typefaceId = SettingsSingleton.w().compact_font_description;
-                textSizeId = SettingsSingleton.w().compact_size_description;
+                typefaceId = SettingsSingleton.getSettings().compact_font_description;
+                textSizeId = SettingsSingleton.getSettings().compact_size_description;
                 textColorId = 2;
             }
 
             else if (key.equals("list_title")) {
-                typefaceId = SettingsSingleton.w().list_font_title;
-                textSizeId = SettingsSingleton.w().list_size_title;
+                typefaceId = SettingsSingleton.getSettings().list_font_title;
+                textSizeId = SettingsSingleton.getSettings().list_size_title;
                 textColorId = 1;
             } else if (key.equals("list_desc")) {
-                typefaceId = SettingsSingleton.w().list_font_description;
-                textSizeId = SettingsSingleton.w().list_size_description;
+                typefaceId = SettingsSingleton.getSettings().list_font_description;
+                textSizeId = SettingsSingleton.getSettings().list_size_description;
                 textColorId = 2;
             }
 
             else if (key.equals("comments_description")) {
-                typefaceId = SettingsSingleton.w().comments_description_typeface;
-                textSizeId = SettingsSingleton.w().comments_description_size;
+                typefaceId = SettingsSingleton.getSettings().comments_description_typeface;
+                textSizeId = SettingsSingleton.getSettings().comments_description_size;
                 textColorId = 2;
             } else if (key.equals("comments_body")) {
-                typefaceId = SettingsSingleton.w().comments_body_typeface;
-                textSizeId = SettingsSingleton.w().comments_body_size;
+                typefaceId = SettingsSingleton.getSettings().comments_body_typeface;
+                textSizeId = SettingsSingleton.getSettings().comments_body_size;
 
                 // Only comments_body changes line spacing. The setting is a multiplier with no
                 // added extra.
-                setLineSpacing(0, SettingsSingleton.w().comments_body_space);
+                setLineSpacing(0, SettingsSingleton.getSettings().comments_body_space);
 
                 textColorId = 1;
             }
 
             else if (key.equals("sidebar") || key.equals("wiki")) {
                 // Sidebar and wiki reuse the card selftext settings.
-                typefaceId = SettingsSingleton.w().card_font_selftext;
-                textSizeId = SettingsSingleton.w().card_size_selftext;
+                typefaceId = SettingsSingleton.getSettings().card_font_selftext;
+                textSizeId = SettingsSingleton.getSettings().card_size_selftext;
                 textColorId = 1;
             }
 
             // MESSAGES
             else if (key.equals("message_title")) {
-                typefaceId = SettingsSingleton.w().messaging_title_typeface;
-                textSizeId = SettingsSingleton.w().messaging_title_size;
+                typefaceId = SettingsSingleton.getSettings().messaging_title_typeface;
+                textSizeId = SettingsSingleton.getSettings().messaging_title_size;
                 textColorId = 1;
             } else if (key.equals("message_description")) {
-                typefaceId = SettingsSingleton.w().messaging_description_typeface;
-                textSizeId = SettingsSingleton.w().messaging_description_size;
+                typefaceId = SettingsSingleton.getSettings().messaging_description_typeface;
+                textSizeId = SettingsSingleton.getSettings().messaging_description_size;
                 textColorId = 2;
             } else if (key.equals("message_body")) {
-                typefaceId = SettingsSingleton.w().messaging_body_typeface;
-                textSizeId = SettingsSingleton.w().messaging_body_size;
+                typefaceId = SettingsSingleton.getSettings().messaging_body_typeface;
+                textSizeId = SettingsSingleton.getSettings().messaging_body_size;
                 textColorId = 1;
             }
         }

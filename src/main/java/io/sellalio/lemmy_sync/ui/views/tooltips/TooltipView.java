@@ -18,14 +18,14 @@ import androidx.annotation.Nullable;
 
 import app.ui.binding.CardItemBinding;
 
-import interpolation.FadeInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
 import org.apache.commons.lang3.StringUtils;
 
-import resources.Drawables;
-import resources.Styleables;
+import app.image.AttrIds;
+import app.image.ResourceIds;
 
 import app.ui.common.MonetColors;
 
@@ -47,18 +47,18 @@ public class TooltipView extends FrameLayout {
 
     public TooltipView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.TooltipView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, AttrIds.TooltipView);
 
         // Text is read only when the attribute holds a real resource id; otherwise it stays null.
-        int textRes = attributes.getResourceId(Styleables.TooltipView_text, ResourceText.NONE);
+        int textRes = attributes.getResourceId(AttrIds.TooltipView_text, ResourceText.NONE);
         if (ResourceText.isResourceId(textRes)) {
             text = ResourceText.getText(textRes);
         }
 
-        iconRes = attributes.getResourceId(Styleables.TooltipView_icon, Drawables.defaultTooltipIcon);
-        settingName = attributes.getString(Styleables.TooltipView_settingName);
+        iconRes = attributes.getResourceId(AttrIds.TooltipView_icon, ResourceIds.defaultTooltipIcon);
+        settingName = attributes.getString(AttrIds.TooltipView_settingName);
         // Unless turned off, a tooltip tied to a setting clears it the first time it is shown.
-        resetSetting = attributes.getBoolean(Styleables.TooltipView_resetSetting, true);
+        resetSetting = attributes.getBoolean(AttrIds.TooltipView_resetSetting, true);
 
         // A tooltip without text throws during inflation.
         if (StringUtils.isAnyEmpty(text)) {
@@ -103,8 +103,8 @@ public class TooltipView extends FrameLayout {
 
             final int buttonColor = MonetColors.getButtonColor();
             final int contrastTone = MonetColors.getContrastTone();
-            binding.card.y(buttonColor);
-            binding.card.N(0);
+            binding.card.setCardBackgroundColor(buttonColor);
+            binding.card.setStrokeWidth(0);
             binding.labelText.setTextColor(contrastTone);
 
             binding.iconSecondary.setImageResource(iconRes);
@@ -144,7 +144,7 @@ public class TooltipView extends FrameLayout {
                     // Both animations share this 220 ms duration and the interpolator, so height
                     // and alpha reach zero together.
                     animatorSet.setDuration(220);
-                    animatorSet.setInterpolator(new FadeInterpolator());
+                    animatorSet.setInterpolator(new FastOutSlowInInterpolator());
                     animatorSet.playTogether(heightAnim, alphaAnim);
                     animatorSet.start();
                 }

@@ -7,8 +7,8 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import io.sellalio.lemmy_sync.ui.views.core.MaterialYouToolbar;
 
-import resources.Dimens;
-import resources.Ids;
+import app.image.DrawableResIds;
+import app.image.ViewIds;
 
 import app.util2.LogUtils;
 
@@ -21,20 +21,20 @@ public class CustomAppBarLayout extends AppBarLayout implements AppBarLayout.Lif
     public CustomAppBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Full lift elevation in pixels; onUpdate divides by it to turn elevation into an alpha.
-        density = getResources().getDimension(Dimens.appBarElevation);
+        density = getResources().getDimension(DrawableResIds.appBarElevation);
         addLiftOnScrollListener(this);
     }
 
     @Override
-    public void N(boolean elevated) {
+    public void setLiftOnScroll(boolean elevated) {
         // The argument is ignored; true is always passed up.
-        super.N(true);
+        super.setLiftOnScroll(true);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        toolbar = (MaterialYouToolbar) findViewById(Ids.toolbar);
+        toolbar = (MaterialYouToolbar) findViewById(ViewIds.toolbar);
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.util.DensityUtils;
 import app.util2.ColorUtils;
 import app.video.VideoStateListener;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.card.MaterialCardView;
 
 /**
@@ -34,7 +34,7 @@ public class UltraPurchaseView extends MaterialCardView implements VideoStateLis
      */
     boolean chosen;
     @Nullable
-    e_2 purchase;
+    SkuDetails purchase;
 
     public UltraPurchaseView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -61,7 +61,7 @@ public class UltraPurchaseView extends MaterialCardView implements VideoStateLis
         return chosen;
     }
 
-    public e_2 getPurchase() {
+    public SkuDetails getPurchase() {
         return purchase;
     }
 
@@ -84,11 +84,11 @@ public class UltraPurchaseView extends MaterialCardView implements VideoStateLis
      * A null purchase disables the card and shows the spinner. A non-null one enables it and shows
      * its text instead of the icon and spinner.
      */
-    public void bindPurchase(@Nullable e_2 p) {
+    public void bindPurchase(@Nullable SkuDetails p) {
         purchase = p;
         if (purchase != null) {
             setEnabled(true);
-            showThirdText(p.b());
+            showThirdText(p.getPrice());
             binding.progressBar.setVisibility(GONE);
         } else {
             setEnabled(false);
@@ -116,8 +116,8 @@ public class UltraPurchaseView extends MaterialCardView implements VideoStateLis
      */
     public void applyTheme() {
 
-        y(MonetColors.getHighlightColor());
-        B(DensityUtils.dpToPx(12));
+        setCardBackgroundColor(MonetColors.getHighlightColor());
+        setRadius(DensityUtils.dpToPx(12));
 
         binding.thirdText.refreshStyle();
 
@@ -148,10 +148,10 @@ public class UltraPurchaseView extends MaterialCardView implements VideoStateLis
         // Only a selected card with a bound purchase gets the link color and 6 dp; every other
         // case passes 0.
         if (selected && purchase != null) {
-            L(MonetColors.getLinkColor());
-            N(DensityUtils.dpToPx(6));
+            setStrokeColor(MonetColors.getLinkColor());
+            setStrokeWidth(DensityUtils.dpToPx(6));
         } else {
-            N(0);
+            setStrokeWidth(0);
         }
     }
 }

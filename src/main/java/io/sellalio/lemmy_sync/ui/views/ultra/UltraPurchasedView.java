@@ -51,6 +51,13 @@ public class UltraPurchasedView extends MaterialCardView implements VideoStateLi
         binding.titleText.setText(title);
     }
 
+    /**
+     * The card's second line; it shares the value text.
+     */
+    public void setSubtitleRes(@StringRes int resId) {
+        binding.valueText.setText(resId);
+    }
+
     public void setIconRes(@DrawableRes int resId) {
         binding.secondIcon.setImageResource(resId);
     }
@@ -79,8 +86,8 @@ public class UltraPurchasedView extends MaterialCardView implements VideoStateLi
      * Reads theme colors again. Runs at construction and on onStateChanged.
      */
     public void applyTheme() {
-        y(MonetColors.getHighlightColor());
-        B(DensityUtils.dpToPx(12));
+        setCardBackgroundColor(MonetColors.getHighlightColor());
+        setRadius(DensityUtils.dpToPx(12));
         binding.valueText.refreshStyle();
         binding.titleText.refreshStyle();
         binding.progressBar.reset();
@@ -100,10 +107,10 @@ public class UltraPurchasedView extends MaterialCardView implements VideoStateLi
     public void setSelected(final boolean selected) {
         this.selected = selected;
         if (selected) {
-            L(MonetColors.getLinkColor());
-            N(DensityUtils.dpToPx(6));
+            setStrokeColor(MonetColors.getLinkColor());
+            setStrokeWidth(DensityUtils.dpToPx(6));
         } else {
-            N(0);
+            setStrokeWidth(0);
         }
     }
 }

@@ -254,37 +254,37 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                 public void onPlayerError(PlaybackException error) {
                     Player.Listener.super.onPlayerError(error);
 
-                    AppLog.log(6, "Video source", getSource());
+                    AppLog.logEvent(6, "Video source", getSource());
 
                     try {
                         if (!TextUtils.isEmpty(error.getMessage())) {
-                            AppLog.log(6, "Error decoding", error.getMessage());
+                            AppLog.logEvent(6, "Error decoding", error.getMessage());
                         } else {
-                            AppLog.log(6, "Error decoding", "No message supplied");
+                            AppLog.logEvent(6, "Error decoding", "No message supplied");
                         }
                     } catch (Exception defect) {
-                        AppLog.logError(defect);
+                        AppLog.logException(defect);
                     }
 
                     // Codes 0, 1 and 2 are logged in full. Any other code is only logged through
                     // the message lines above.
                     if (error.errorCode == 1) {
                         try {
-                            AppLog.logError(error);
+                            AppLog.logException(error);
                         } catch (Exception defect) {
-                            AppLog.logError(defect);
+                            AppLog.logException(defect);
                         }
                     } else if (error.errorCode == 0) {
                         try {
-                            AppLog.logError(error);
+                            AppLog.logException(error);
                         } catch (Exception defect) {
-                            AppLog.logError(defect);
+                            AppLog.logException(defect);
                         }
                     } else if (error.errorCode == 2) {
                         try {
-                            AppLog.logError(error);
+                            AppLog.logException(error);
                         } catch (Exception defect) {
-                            AppLog.logError(defect);
+                            AppLog.logException(defect);
                         }
                     }
 
@@ -309,41 +309,41 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
                                 mErrorListener.onErrorCode(19);
                             }
                         } else if (error.getCause() instanceof MediaCodecRenderer.DecoderInitializationException) {
-                            AppLog.log(6, "Video source", getSource());
+                            AppLog.logEvent(6, "Video source", getSource());
 
                             try {
                                 if (!TextUtils.isEmpty(error.getMessage())) {
-                                    AppLog.log(6, "Error decoding", error.getMessage());
+                                    AppLog.logEvent(6, "Error decoding", error.getMessage());
                                 } else {
-                                    AppLog.log(6, "Error decoding", "No message supplied");
+                                    AppLog.logEvent(6, "Error decoding", "No message supplied");
                                 }
                             } catch (Exception defect) {
-                                AppLog.logError(defect);
+                                AppLog.logException(defect);
                             }
 
                             if (error.errorCode == 1) {
                                 try {
-                                    AppLog.logError(error);
+                                    AppLog.logException(error);
                                 } catch (Exception defect) {
-                                    AppLog.logError(defect);
+                                    AppLog.logException(defect);
                                 }
 
                                 mErrorListener.onErrorCode(33);
 
                             } else if (error.errorCode == 0) {
                                 try {
-                                    AppLog.logError(error);
+                                    AppLog.logException(error);
                                 } catch (Exception defect) {
-                                    AppLog.logError(defect);
+                                    AppLog.logException(defect);
                                 }
 
                                 mErrorListener.onErrorCode(34);
 
                             } else if (error.errorCode == 2) {
                                 try {
-                                    AppLog.logError(error);
+                                    AppLog.logException(error);
                                 } catch (Exception defect) {
-                                    AppLog.logError(defect);
+                                    AppLog.logException(defect);
                                 }
 
                                 mErrorListener.onErrorCode(35);

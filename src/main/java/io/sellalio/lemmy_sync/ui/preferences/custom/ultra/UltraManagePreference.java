@@ -44,9 +44,9 @@ public class UltraManagePreference extends Preference {
     public UltraManagePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        C0("ultra_manage_preference");
-        D0(AppResourceIdsM.preference_ultra_manage);
-        I0(false);
+        setKey("ultra_manage_preference");
+        setLayoutResource(AppResourceIdsM.preference_ultra_manage);
+        setPersistent(false);
     }
 
     /**
@@ -54,9 +54,9 @@ public class UltraManagePreference extends Preference {
      * "expires". A reply that isn't a HashMap is dropped without posting a refresh event.
      */
     private void onSubscriptionLoaded(HttpsCallableResult result) {
-        if (result.a() instanceof HashMap) {
+        if (result.getData() instanceof HashMap) {
             LogUtils.logDebugTagged("iap_helper", "Loaded subscription information...");
-            HashMap data = (HashMap) result.a();
+            HashMap data = (HashMap) result.getData();
             Object status = data.get("status");
 
             // Matches only a boxed Integer 200. A Long or String 200 takes the error path.
@@ -95,12 +95,12 @@ public class UltraManagePreference extends Preference {
     }
 
     private void openSubscriptionSettings(View view) {
-        l().startActivity(UltraSubscriptions.manageSubscriptionIntent());
+        getContext().startActivity(UltraSubscriptions.manageSubscriptionIntent());
     }
 
     @Override
-    public void Z(PreferenceViewHolder holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         holder.itemView.setEnabled(false);
 
         this.rootView = holder.itemView;
@@ -172,15 +172,15 @@ public class UltraManagePreference extends Preference {
      */
     public void loadSubscriptionInfo() {
         LogUtils.logDebugTagged("iap_helper", "Loading subscription information");
-        FirebaseFunctions functions = FirebaseFunctions.l();
+        FirebaseFunctions functions = FirebaseFunctions.getInstance();
         HashMap<String, Object> data = new HashMap<>();
         // The stored product name is sent under the key "purchase_token".
         data.put("purchase_token", UltraSubscriptions.getStoredProductName());
 
-        functions.k("getSubscriptionInformationCallable")
-                .a(data)
-                .f(x -> this.onSubscriptionLoaded(x))
-                .d(x -> this.onSubscriptionError(x));
+        functions.getHttpsCallable("getSubscriptionInformationCallable")
+                .call(data)
+                .addOnSuccessListener(x -> this.onSubscriptionLoaded(x))
+                .addOnFailureListener(x -> this.onSubscriptionError(x));
     }
 
     OnboardingRestoreButton restoreButton;

@@ -21,14 +21,14 @@ public class UltraResetPreference extends Preference {
     public UltraResetPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        D0(AppResourceIdsM.preference_ultra_reset);
-        I0(false);
-        C0(resetPreferenceKey);
+        setLayoutResource(AppResourceIdsM.preference_ultra_reset);
+        setPersistent(false);
+        setKey(resetPreferenceKey);
     }
 
     @Override
-    public void Z(PreferenceViewHolder holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         OnboardingBackButton backButton = (OnboardingBackButton) holder.itemView.findViewById(ViewIds.ultra_reset_button);
         // A static method reference, so the listener holds no reference to this preference or the
         // holder.
@@ -41,7 +41,7 @@ public class UltraResetPreference extends Preference {
     }
 
     /**
-     * Passed to C0 in the constructor. Public so other code can use the same string.
+     * Passed to setKey in the constructor. Public so other code can use the same string.
      */
     public static final String resetPreferenceKey;
 

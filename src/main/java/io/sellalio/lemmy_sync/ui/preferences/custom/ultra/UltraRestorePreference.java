@@ -25,14 +25,14 @@ public class UltraRestorePreference extends Preference {
     public UltraRestorePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        D0(AppResourceIdsM.preference_ultra_restore);
-        I0(false);
-        C0(restorePreferenceKey);
+        setLayoutResource(AppResourceIdsM.preference_ultra_restore);
+        setPersistent(false);
+        setKey(restorePreferenceKey);
     }
 
     @Override
-    public void Z(PreferenceViewHolder holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         OnboardingRestoreButton restoreButton = (OnboardingRestoreButton) holder.itemView.findViewById(ViewIds.ultra_restore_button);
         // Captures the holder so the fragment manager is resolved from the row's context when
         // clicked, not when bound.
@@ -44,12 +44,12 @@ public class UltraRestorePreference extends Preference {
 
     private static void onRestoreClicked(PreferenceViewHolder holder, View view) {
         // Works only if ContextUtils can resolve a fragment manager from the item view's context.
-        SheetLauncher.showWithoutArgs(BillingFragment.class, ContextUtils.fragmentManagerFor(holder.itemView.getContext()));
+        SheetLauncher.showWithoutArgs(BillingFragment.class, ContextUtils.getFragmentManager(holder.itemView.getContext()));
     }
 
 
     /**
-     * Passed to C0 in the constructor. Public so other code can use the same string.
+     * Passed to setKey in the constructor. Public so other code can use the same string.
      */
     public static final String restorePreferenceKey;
 

@@ -14,7 +14,7 @@ import billing.UltraSubscriptions;
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.functions.FirebaseFunctions;
 
-import app.events.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import events.FcmLookupIdSetEvent;
 import events.SubscriptionRefreshEvent;
@@ -32,9 +32,9 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import purchasing.BillingConnectionListener;
-import purchasing.PurchaseRecord;
-import purchasing.PurchaseUpdateListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import app.image.AppResourceIdsM;
 import app.image.ResourceIdsOne;
@@ -51,17 +51,17 @@ import app.util.ContextUtils;
 
 /**
  * Purchase row for monthly, yearly and lifetime Ultra. Calls chain: startBillingSetup,
- * onSetupFinished, querySubscriptions, onSubsDetailsResponse, queryInAppSkus,
+ * onBillingSetupFinished, querySubscriptions, onSubsDetailsResponse, queryInAppSkus,
  * onInAppDetailsResponse. SubscriptionRefreshEvent is posted once all three SKUs are known.
  */
-public class UltraSignupPreference extends Preference implements BillingConnectionListener, PurchaseUpdateListener {
+public class UltraSignupPreference extends Preference implements BillingClientStateListener, PurchasesUpdatedListener {
     public UltraSignupPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        C0("ultra_signup_preference");
-        D0(AppResourceIdsM.preference_ultra_signup);
-        I0(false);
-        // Unregistered only in c0. Until then, events such as FcmLookupIdSetEvent reach this
+        setKey("ultra_signup_preference");
+        setLayoutResource(AppResourceIdsM.preference_ultra_signup);
+        setPersistent(false);
+        // Unregistered only in onDetached. Until then, events such as FcmLookupIdSetEvent reach this
         // instance.
         DefaultInstanceHolder.getInstance().register(this);
     }
@@ -90,17 +90,17 @@ public class UltraSignupPreference extends Preference implements BillingConnecti
     }
 
     private void onInAppDetailsResponse(com.android.billingclient.api.BillingResult x, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
-        if (x.b() == 0) {
+        if (x.getResponseCode() == 0) {
             // A null list leaves everything unchanged and shows no error.
             if (skuDetailsList != null) {
                 for (com.android.billingclient.api.SkuDetails skuDetails : skuDetailsList) {
-                    LogUtils.logDebugTagged("iap_helper", "SKU: " + skuDetails.c());
-                    LogUtils.logDebugTagged("iap_helper", "Price: " + skuDetails.b());
-                    LogUtils.logDebugTagged("iap_helper", "Description: " + skuDetails.a());
-                    LogUtils.logDebugTagged("iap_helper", "Type: " + skuDetails.d());
+                    LogUtils.logDebugTagged("iap_helper", "SKU: " + skuDetails.getSku());
+                    LogUtils.logDebugTagged("iap_helper", "Price: " + skuDetails.getPrice());
+                    LogUtils.logDebugTagged("iap_helper", "Description: " + skuDetails.getDescription());
+                    LogUtils.logDebugTagged("iap_helper", "Type: " + skuDetails.getType());
 
                     // Case-insensitive match. Any other SKU in the list is only logged.
-                    if (StringUtils.equalsIgnoreCase(skuDetails.c(), UltraSubscriptions.lifetimeSku())) {
+                    if (StringUtils.equalsIgnoreCase(skuDetails.getSku(), UltraSubscriptions.lifetimeSku())) {
                         this.lifetimeDetails = skuDetails;
                     }
                 }
@@ -120,18 +120,18 @@ public class UltraSignupPreference extends Preference implements BillingConnecti
     }
 
     private void onSubsDetailsResponse(com.android.billingclient.api.BillingResult x, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
-        if (x.b() == 0) {
+        if (x.getResponseCode() == 0) {
             // A null list stops the chain: queryInAppSkus is never called.
             if (skuDetailsList != null) {
                 for (com.android.billingclient.api.SkuDetails skuDetails : skuDetailsList) {
-                    LogUtils.logDebugTagged("iap_helper", "SKU: " + skuDetails.c());
-                    LogUtils.logDebugTagged("iap_helper", "Price: " + skuDetails.b());
-                    LogUtils.logDebugTagged("iap_helper", "Description: " + skuDetails.a());
-                    LogUtils.logDebugTagged("iap_helper", "Type: " + skuDetails.d());
+                    LogUtils.logDebugTagged("iap_helper", "SKU: " + skuDetails.getSku());
+                    LogUtils.logDebugTagged("iap_helper", "Price: " + skuDetails.getPrice());
+                    LogUtils.logDebugTagged("iap_helper", "Description: " + skuDetails.getDescription());
+                    LogUtils.logDebugTagged("iap_helper", "Type: " + skuDetails.getType());
 
-                    if (StringUtils.equalsIgnoreCase(skuDetails.c(), UltraSubscriptions.monthlySku())) {
+                    if (StringUtils.equalsIgnoreCase(skuDetails.getSku(), UltraSubscriptions.monthlySku())) {
                         this.monthlyDetails = skuDetails;
-                    } else if (StringUtils.equalsIgnoreCase(skuDetails.c(), UltraSubscriptions.yearlySku())) {
+                    } else if (StringUtils.equalsIgnoreCase(skuDetails.getSku(), UltraSubscriptions.yearlySku())) {
                         this.yearlyDetails = skuDetails;
                     }
                 }
@@ -172,22 +172,22 @@ public class UltraSignupPreference extends Preference implements BillingConnecti
     private void queryInAppSkus() {
         List<String> skuList = new ArrayList<>();
         skuList.add(UltraSubscriptions.lifetimeSku());
-        com.android.billingclient.api.SkuDetailsParams.Builder skuDetailsParams = com.android.billingclient.api.SkuDetailsParams.c();
-        skuDetailsParams.b(skuList)
-                .c("inapp");
+        com.android.billingclient.api.SkuDetailsParams.Builder skuDetailsParams = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+        skuDetailsParams.setSkusList(skuList)
+                .setType("inapp");
 
-        this.billingClient.g(skuDetailsParams.a(), (billingResult, list) -> onInAppDetailsResponse(billingResult, list));
+        this.billingClient.querySkuDetailsAsync(skuDetailsParams.build(), (billingResult, list) -> onInAppDetailsResponse(billingResult, list));
     }
 
     private void querySubscriptions() {
         List<String> skuList = new ArrayList<>();
         skuList.add(UltraSubscriptions.monthlySku());
         skuList.add(UltraSubscriptions.yearlySku());
-        com.android.billingclient.api.SkuDetailsParams.Builder skuDetailsParams = com.android.billingclient.api.SkuDetailsParams.c();
-        skuDetailsParams.b(skuList)
-                .c("subs");
+        com.android.billingclient.api.SkuDetailsParams.Builder skuDetailsParams = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+        skuDetailsParams.setSkusList(skuList)
+                .setType("subs");
 
-        this.billingClient.g(skuDetailsParams.a(), (billingResult, list) -> onSubsDetailsResponse(billingResult, list));
+        this.billingClient.querySkuDetailsAsync(skuDetailsParams.build(), (billingResult, list) -> onSubsDetailsResponse(billingResult, list));
     }
 
     /**
@@ -231,42 +231,42 @@ public class UltraSignupPreference extends Preference implements BillingConnecti
     }
 
     @Override
-    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult x, List<PurchaseRecord> purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult x, List<Purchase> purchases) {
         LogUtils.logDebugTagged("iap_helper", "Purchase updated: " + purchases);
-        LogUtils.logDebugTagged("iap_helper", "Purchase code: " + x.b());
-        LogUtils.logDebugTagged("iap_helper", "Purchase message: " + x.a());
+        LogUtils.logDebugTagged("iap_helper", "Purchase code: " + x.getResponseCode());
+        LogUtils.logDebugTagged("iap_helper", "Purchase message: " + x.getDebugMessage());
 
         // Server setup runs only if lifetime is still the chosen option when this callback
         // arrives. Subscriptions make no server call here.
-        if (x.b() == 0 && this.lifetimeView.isChosen()) {
-            LogUtils.logDebugTagged("iap_helper", "Setting up lifetime: " + x.a());
+        if (x.getResponseCode() == 0 && this.lifetimeView.isChosen()) {
+            LogUtils.logDebugTagged("iap_helper", "Setting up lifetime: " + x.getDebugMessage());
 
-            for (PurchaseRecord purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 // Only the first SKU of each purchase is compared.
-                if (StringUtils.equalsIgnoreCase(purchase.getSkuIds().get(0), UltraSubscriptions.lifetimeSku())) {
-                    FirebaseFunctions functions = FirebaseFunctions.l();
+                if (StringUtils.equalsIgnoreCase(purchase.getSkus().get(0), UltraSubscriptions.lifetimeSku())) {
+                    FirebaseFunctions functions = FirebaseFunctions.getInstance();
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("package_name", "io.sellalio.lemmy_sync");
-                    data.put("purchase_token", purchase.getToken());
-                    data.put("sku_id", purchase.getSkuIds().get(0));
-                    functions.k("setupLifetimeCallable")
-                            .a(data);
+                    data.put("purchase_token", purchase.getPurchaseToken());
+                    data.put("sku_id", purchase.getSkus().get(0));
+                    functions.getHttpsCallable("setupLifetimeCallable")
+                            .call(data);
                 }
             }
         }
 
         // Both branches post UltraErrorEvent. Code 7 also opens BillingFragment.
-        if (x.b() != 0) {
-            LogUtils.logDebugTagged("iap_helper", "Purchase result was not OK: " + x.b() + " - " + x.a());
+        if (x.getResponseCode() != 0) {
+            LogUtils.logDebugTagged("iap_helper", "Purchase result was not OK: " + x.getResponseCode() + " - " + x.getDebugMessage());
 
             // item already owned: try restoring the purchase instead
-            if (x.b() == 7) {
+            if (x.getResponseCode() == 7) {
                 DefaultInstanceHolder.getInstance().post(new UltraErrorEvent());
 
                 // rootView is null if never bound. The resulting exception is caught with the
                 // others and only logged.
                 try {
-                    SheetLauncher.showWithoutArgs(BillingFragment.class, ContextUtils.fragmentManagerFor(this.rootView.getContext()));
+                    SheetLauncher.showWithoutArgs(BillingFragment.class, ContextUtils.getFragmentManager(this.rootView.getContext()));
                 } catch (Exception ex) {
                     LogUtils.logDebugTagged("iap_helper", "Could not restore purchases automatically");
                 }
@@ -277,19 +277,19 @@ public class UltraSignupPreference extends Preference implements BillingConnecti
     }
 
     @Override
-    public void onSetupFinished(com.android.billingclient.api.BillingResult x) {
+    public void onBillingSetupFinished(com.android.billingclient.api.BillingResult x) {
         // The setup result isn't checked; the SKU queries start regardless.
         this.querySubscriptions();
     }
 
     @Override
-    public void onDisconnected() {
+    public void onBillingServiceDisconnected() {
         LogUtils.logDebugTagged("iap_helper", "Billing client disconnected");
     }
 
     @Override
-    public void Z(PreferenceViewHolder holder) {
-        super.Z(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         this.rootView = holder.itemView;
         this.rootView.setEnabled(false);
@@ -334,7 +334,7 @@ public class UltraSignupPreference extends Preference implements BillingConnecti
             @Override
             public void onClick(View view) {
                 // No purchase starts here. The chosen SKU is read later, in onFcmLookuupIdSet.
-                SheetLauncher.showWithoutArgs(UltraLookupFragment.class, ContextUtils.fragmentManagerFor(UltraSignupPreference.this.purchaseButton.getContext()));
+                SheetLauncher.showWithoutArgs(UltraLookupFragment.class, ContextUtils.getFragmentManager(UltraSignupPreference.this.purchaseButton.getContext()));
             }
         });
 
@@ -343,41 +343,41 @@ public class UltraSignupPreference extends Preference implements BillingConnecti
     }
 
     @Override
-    public void c0() {
+    public void onDetached() {
         // Ends the billing connection and unregisters from DefaultInstanceHolder.
         // startBillingSetup must run again before another purchase.
         if (this.billingClient != null) {
-            this.billingClient.b();
+            this.billingClient.endConnection();
             LogUtils.logDebugTagged("iap_helper", "Billing client disconnected after detach");
         }
 
         this.billingClient = null;
         DefaultInstanceHolder.getInstance().unregister(this);
-        super.c0();
+        super.onDetached();
     }
 
     /**
      * Builds a new client on every call and replaces the field. Setup completion arrives in
-     * onSetupFinished.
+     * onBillingSetupFinished.
      */
     public void startBillingSetup() {
         LogUtils.logDebugTagged("iap_helper", "Setting up billing client");
-        this.billingClient = BillingClient.d(this.l())
-                .c(this)
-                .b()
-                .a();
-        this.billingClient.h(this);
+        this.billingClient = BillingClient.newBuilder(this.getContext())
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
+        this.billingClient.startConnection(this);
     }
 
     /**
      * The lookup id goes into the billing flow params. This throws if no option is chosen, or if
-     * billingClient is null after c0 or before setup.
+     * billingClient is null after onDetached or before setup.
      */
     @Subscribe
     public void onFcmLookuupIdSet(FcmLookupIdSetEvent event) {
         com.android.billingclient.api.SkuDetails skuDetails = this.getSelectedSku();
-        com.android.billingclient.api.BillingFlowParams flowParams = com.android.billingclient.api.BillingFlowParams.a().c(skuDetails).b(event.lookupId).a();
-        this.billingClient.c(ContextUtils.asActivity(this.l()), flowParams);
+        com.android.billingclient.api.BillingFlowParams flowParams = com.android.billingclient.api.BillingFlowParams.newBuilder().setSkuDetails(skuDetails).setObfuscatedAccountId(event.lookupId).build();
+        this.billingClient.launchBillingFlow(ContextUtils.getBaseActivity(this.getContext()), flowParams);
     }
 
     private View rootView;

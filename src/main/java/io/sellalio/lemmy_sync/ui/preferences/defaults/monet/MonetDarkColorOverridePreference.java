@@ -16,7 +16,7 @@ import androidx.preference.PreferenceViewHolder;
 import app.util.ContextUtils;
 import app.util.TypefaceCache;
 
-import core.Layouts;
+import app.image.AppResourceIdsM;
 import app.image.MarkdownUtils;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
@@ -43,7 +43,7 @@ public class MonetDarkColorOverridePreference extends Preference {
 
   public MonetDarkColorOverridePreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setLayoutResource(Layouts.colorOverridePreferenceLayout);
+    setLayoutResource(AppResourceIdsM.colorOverridePreferenceLayout);
   }
 
   /**
@@ -109,7 +109,7 @@ public class MonetDarkColorOverridePreference extends Preference {
     ColorPickerFragment colorPickerFragment = ColorPickerFragment
             .newInstance(colorToUse, "Auto", false);
     colorPickerFragment.setColorChangeListener(newColor -> saveColorSetting(key, newColor));
-    colorPickerFragment.show(ContextUtils.getFragmentManager(l()), ColorPickerFragment.TAG);
+    colorPickerFragment.show(ContextUtils.getFragmentManager(getContext()), ColorPickerFragment.TAG);
   }
 
   /**
@@ -169,7 +169,7 @@ public class MonetDarkColorOverridePreference extends Preference {
     tintedIcon.setImageTintList(ColorStateList.valueOf(ColorUtils.isDark(colorView.getColor()) ? Color.WHITE : Color.BLACK));
     holder.itemView.findViewById(ViewIds.tintedIconId).setVisibility(hasOverride ? View.GONE : View.VISIBLE);
 
-    holder.itemView.setTag(ViewIds.tagTypeId, K());
+    holder.itemView.setTag(ViewIds.tagTypeId, getTitle());
     holder.itemView.setTag(ViewIds.tagKeyId, getKey());
     // The listener captures the override state as it was at bind time. It only picks up a saved
     // change after the row is bound again.

@@ -10,9 +10,9 @@ import app.util.DensityUtils;
 
 import io.sellalio.lemmy_sync.ui.util.animation.recycler.comments.OnFinishedListener;
 
-import s1.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import x0.q0_2;
+import androidx.core.view.ViewCompat;
 
 import app.util2.LogUtils;
 
@@ -46,7 +46,7 @@ public class EnterExitAnimator extends RecyclerAnimatorBase {
             var anim = ObjectAnimator.ofPropertyValuesHolder(holder.itemView,
                     PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f),
                     PropertyValuesHolder.ofFloat(View.ALPHA, 1f));
-            anim.setInterpolator(new b_2());
+            anim.setInterpolator(new FastOutSlowInInterpolator());
             return anim;
         }
     }
@@ -62,7 +62,7 @@ public class EnterExitAnimator extends RecyclerAnimatorBase {
             var anim = ObjectAnimator.ofPropertyValuesHolder(holder.itemView,
                     PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, DensityUtils.dpToPx(25)),
                     PropertyValuesHolder.ofFloat(View.ALPHA, 0f));
-            anim.setInterpolator(new b_2());
+            anim.setInterpolator(new FastOutSlowInInterpolator());
             return anim;
         }
     }
@@ -88,7 +88,7 @@ public class EnterExitAnimator extends RecyclerAnimatorBase {
         // Holders that are not AnimatedViewHolder are reported finished at once. Returning false
         // tells RecyclerView no animation is pending for them.
         if(holder instanceof PostTextHolder) {
-            q0_2.y0(holder.itemView, 0.0f);
+            ViewCompat.setAlpha(holder.itemView, 0.0f);
             mPendingAdditions.add((AnimatedViewHolder) holder);
             return true;
         } else if(holder instanceof AnimatedViewHolder) {

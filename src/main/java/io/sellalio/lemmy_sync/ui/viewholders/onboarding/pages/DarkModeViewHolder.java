@@ -3,7 +3,7 @@ package io.sellalio.lemmy_sync.ui.viewholders.onboarding.pages;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
@@ -23,7 +23,7 @@ public class DarkModeViewHolder extends BaseViewHolder {
 
   @Override
   public int getInnerContentRes() {
-    return LayoutIds.darkModePage;
+    return AppResourceIdsM.darkModePage;
   }
 
   @Override
@@ -50,7 +50,7 @@ public class DarkModeViewHolder extends BaseViewHolder {
         // The listener removes itself first, so the fragment is added only on the first layout
         // pass. Without this, every later pass would add another copy.
         itemView.findViewById(ViewIds.darkModeContainer).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        ContextUtils.getFragmentManager(itemView.getContext()).m().p(ViewIds.darkModeContainer, OnboardingWelcomeFragment.newInstance()).i();
+        ContextUtils.getFragmentManager(itemView.getContext()).beginTransaction().replace(ViewIds.darkModeContainer, OnboardingWelcomeFragment.newInstance()).commit();
       }
     });
   }

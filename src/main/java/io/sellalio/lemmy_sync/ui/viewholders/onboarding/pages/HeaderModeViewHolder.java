@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIds;
 import app.image.ViewIds;
 
@@ -31,7 +31,7 @@ public class HeaderModeViewHolder extends BaseViewHolder {
 
   @Override
   public int getInnerContentRes() {
-    return LayoutIds.headerModePage;
+    return AppResourceIdsM.headerModePage;
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 
@@ -32,10 +32,10 @@ public class LandingViewHolder extends BaseViewHolder {
     super(parent);
 
     ((RelativeLayout) itemView.findViewById(ViewIds.landingContainer)).removeAllViews();
-    LayoutInflater.from(itemView.getContext()).inflate(LayoutIds.landingContent, (RelativeLayout) itemView.findViewById(ViewIds.landingContainer), true);
+    LayoutInflater.from(itemView.getContext()).inflate(AppResourceIdsM.landingContent, (RelativeLayout) itemView.findViewById(ViewIds.landingContainer), true);
 
     ((TextView) itemView.findViewById(ViewIds.landingTitle)).setOnLongClickListener(v -> {
-      BaseActivity activity = ContextUtils.getActivity(parent.getContext());
+      BaseActivity activity = ContextUtils.getBaseActivity(parent.getContext());
 
       // Outside OnboardingActivity a long press does nothing here.
       if (activity instanceof OnboardingActivity) {
@@ -50,7 +50,7 @@ public class LandingViewHolder extends BaseViewHolder {
     versionText.setText("v24.03.26-14:56 (122) \u2022 " + ResourceText.getText(ResourceIdsOne.buildVersionFormat));
     // A tap opens the privacy policy page.
     versionText.setOnClickListener(v -> {
-      LinkOpener.openLink(ContextUtils.getActivity(itemView.getContext()), "https://www.iubenda.com/privacy-policy/PRIVACY_POLICY_ID");
+      LinkOpener.openLink(ContextUtils.getBaseActivity(itemView.getContext()), "https://www.iubenda.com/privacy-policy/PRIVACY_POLICY_ID");
     });
 
     animate(itemView.findViewById(ViewIds.landingImageTop));
@@ -71,7 +71,7 @@ public class LandingViewHolder extends BaseViewHolder {
         @Override
         public void onAnimationEnd(Animator animation) {
           // Repeat until the activity is gone
-          if (view != null && !ContextUtils.isActivityDestroyed(view.getContext())) {
+          if (view != null && !ContextUtils.isActivityBusy(view.getContext())) {
             animate(view);
           }
         }

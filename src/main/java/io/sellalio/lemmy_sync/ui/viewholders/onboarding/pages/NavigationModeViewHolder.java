@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.events.h_2;
+import com.squareup.otto.Subscribe;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
@@ -40,7 +40,7 @@ public class NavigationModeViewHolder extends BaseViewHolder {
 
   @Override
   public int getInnerContentRes() {
-    return LayoutIds.navigationModePage;
+    return AppResourceIdsM.navigationModePage;
   }
 
   @Override
@@ -139,7 +139,7 @@ public class NavigationModeViewHolder extends BaseViewHolder {
    * Re-reads the settings, not the event, so it shows whatever mode is stored. It needs setup() to
    * have run first.
    */
-  @h_2
+  @Subscribe
   public void onNavigationModeSelected(NavigationModeEvent event) {
     updateChipText();
     updatePreview();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
@@ -20,7 +20,7 @@ import app.util.ContextUtils;
 import io.sellalio.lemmy_sync.ui.activities.OnboardingActivity;
 import io.sellalio.lemmy_sync.ui.views.onboarding.OnboardingSetupNotificationsButton;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import app.ui.holder.BaseViewHolder;
 
@@ -40,7 +40,7 @@ public class NotificationsViewHolder extends BaseViewHolder {
       .setInterpolator(new CycleInterpolator(1))
       .setUpdateListener(animation -> {
         // White tint fades out as the animated value rises
-        view.setImageTintList(ColorStateList.valueOf(d_2.p(Color.WHITE, 255 - ((int) (Math.max(0, Math.min(1, (float) animation.getAnimatedValue())) * 255)))));
+        view.setImageTintList(ColorStateList.valueOf(ColorUtils.setAlphaComponent(Color.WHITE, 255 - ((int) (Math.max(0, Math.min(1, (float) animation.getAnimatedValue())) * 255)))));
         view.setImageTintMode(PorterDuff.Mode.SRC_ATOP);
       })
       .setListener(new AnimatorListenerAdapter() {
@@ -48,7 +48,7 @@ public class NotificationsViewHolder extends BaseViewHolder {
         public void onAnimationEnd(Animator animation) {
           // Looping stops once the view is no longer VISIBLE or the activity is destroyed. Nothing
           // in this class restarts it apart from setup().
-          if (view != null && view.getVisibility() == View.VISIBLE && !ContextUtils.isActivityDestroyed(view.getContext())) {
+          if (view != null && view.getVisibility() == View.VISIBLE && !ContextUtils.isActivityBusy(view.getContext())) {
             animate(view);
           }
         }
@@ -58,7 +58,7 @@ public class NotificationsViewHolder extends BaseViewHolder {
 
   @Override
   public int getInnerContentRes() {
-    return LayoutIds.notificationsPage;
+    return AppResourceIdsM.notificationsPage;
   }
 
   @Override
@@ -87,8 +87,8 @@ public class NotificationsViewHolder extends BaseViewHolder {
       @Override
       public void onClick(View v) {
         // Outside OnboardingActivity the button does nothing.
-        if (ContextUtils.getActivity(itemView.getContext()) instanceof OnboardingActivity) {
-          ((OnboardingActivity) ContextUtils.getActivity(itemView.getContext())).requestNotificationPermission();
+        if (ContextUtils.getBaseActivity(itemView.getContext()) instanceof OnboardingActivity) {
+          ((OnboardingActivity) ContextUtils.getBaseActivity(itemView.getContext())).requestNotificationPermission();
         }
       }
     });

@@ -3,7 +3,7 @@ package io.sellalio.lemmy_sync.ui.viewholders.onboarding.pages;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
@@ -21,7 +21,7 @@ public class PurchasesViewHolder extends BaseViewHolder {
 
   @Override
   public int getInnerContentRes() {
-    return LayoutIds.purchasesPage;
+    return AppResourceIdsM.purchasesPage;
   }
 
   @Override
@@ -56,7 +56,7 @@ public class PurchasesViewHolder extends BaseViewHolder {
         // Removed first so the fragment is added only once. Later layout passes would otherwise
         // add another copy.
         itemView.findViewById(getFragmentId()).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        ContextUtils.getFragmentManager(itemView.getContext()).m().p(getFragmentId(), OnboardingFeedFragment.newInstance()).i();
+        ContextUtils.getFragmentManager(itemView.getContext()).beginTransaction().replace(getFragmentId(), OnboardingFeedFragment.newInstance()).commit();
       }
     });
   }

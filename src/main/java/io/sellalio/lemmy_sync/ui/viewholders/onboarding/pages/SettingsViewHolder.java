@@ -3,7 +3,7 @@ package io.sellalio.lemmy_sync.ui.viewholders.onboarding.pages;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.image.LayoutIds;
+import app.image.AppResourceIdsM;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
@@ -21,7 +21,7 @@ public class SettingsViewHolder extends BaseViewHolder {
 
   @Override
   public int getInnerContentRes() {
-    return LayoutIds.settingsPage;
+    return AppResourceIdsM.settingsPage;
   }
 
   @Override
@@ -49,7 +49,7 @@ public class SettingsViewHolder extends BaseViewHolder {
         // Removed first so the fragment is added only on the first layout pass. Later passes would
         // otherwise add another copy.
         itemView.findViewById(ViewIds.settingsContainer).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        ContextUtils.getFragmentManager(itemView.getContext()).m().p(ViewIds.settingsContainer, OnboardingCrashlyticsFragment.newInstance()).i();
+        ContextUtils.getFragmentManager(itemView.getContext()).beginTransaction().replace(ViewIds.settingsContainer, OnboardingCrashlyticsFragment.newInstance()).commit();
       }
     });
   }

@@ -55,8 +55,8 @@ public class TabletViewHolder extends BaseViewHolder {
 						// each time.
 						itemView.findViewById(ViewIds.tablet_fragment_container).getViewTreeObserver()
 								.removeOnGlobalLayoutListener(this);
-						ContextUtils.getFragmentManager(itemView.getContext()).m()
-								.p(ViewIds.tablet_fragment_container, OnboardingTabletFragment.newInstance()).i();
+						ContextUtils.getFragmentManager(itemView.getContext()).beginTransaction()
+								.replace(ViewIds.tablet_fragment_container, OnboardingTabletFragment.newInstance()).commit();
 					}
 				});
 	}

@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 import app.image.ViewIds;
 
 import app.ui.binding.HighlightButtonsBinding;
+import app.util2.ResourceText;
 
 /**
  * Row of up to three highlight buttons. The public names run opposite to the binding: "first" is
@@ -86,6 +88,44 @@ public class MonetActionButtons extends FrameLayout {
         setFirstLabel(firstLabelResource);
         setSecondLabel(secondLabelResource);
         setThirdLabel(thirdLabelResource);
+    }
+
+    /**
+     * Icon mode for list sheets: the first button shows the primary icon and the second the
+     * secondary icon; a 0 icon hides its button. The third button is not used. A positive height
+     * becomes the row's minimum height.
+     */
+    public void configure(@DrawableRes int primaryIconRes, int minHeight, @DrawableRes int secondaryIconRes) {
+        showIcon(binding.thirdButton, primaryIconRes);
+        showIcon(binding.secondButton, secondaryIconRes);
+        binding.firstButton.setVisibility(GONE);
+        if (minHeight > 0) {
+            setMinimumHeight(minHeight);
+        }
+        updateVisibility();
+    }
+
+    private static void showIcon(MonetContentHighlightButton button, int iconRes) {
+        if (ResourceText.isValid(iconRes)) {
+            button.setText("");
+            button.setIconResource(iconRes);
+            button.setVisibility(VISIBLE);
+        } else {
+            button.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * Listeners for icon mode: a tap on the first button, and a long press and a tap on the
+     * second.
+     */
+    public void setClickListeners(View.OnClickListener primaryClickListener, View.OnClickListener secondaryLongClickListener, View.OnClickListener secondaryClickListener) {
+        binding.thirdButton.setOnClickListener(primaryClickListener);
+        binding.secondButton.setOnClickListener(secondaryClickListener);
+        binding.secondButton.setOnLongClickListener(v -> {
+            secondaryLongClickListener.onClick(v);
+            return true;
+        });
     }
 
     public void setAllEnabled(boolean enabled) {

@@ -50,7 +50,7 @@ public class MonetContentBackgroundButton extends MaterialButton implements Vide
      */
     public void initButton() {
         PaddingUtils.setVerticalPadding(this,14,14);
-        C(DensityUtils.dp(12));
+        setCornerRadius(DensityUtils.dp(12));
 
         if (isSelected()) {
             applySelectedTheme();

@@ -72,7 +72,7 @@ public class MonetContentHighlightButton extends MaterialButton implements Video
 
     public void initButton() {
         PaddingUtils.setVerticalPadding(this,12,12);
-        C(DensityUtils.dp(12));
+        setCornerRadius(DensityUtils.dp(12));
 
         if (isSelected()) {
             applySelectedTheme();
@@ -86,7 +86,7 @@ public class MonetContentHighlightButton extends MaterialButton implements Video
      * style for either theme. The padding is left unchanged.
      */
     public void refreshStyle(boolean nightMode) {
-        C(DensityUtils.dp(12));
+        setCornerRadius(DensityUtils.dp(12));
 
         if (isSelected()) {
             applySelectedStyle(nightMode);

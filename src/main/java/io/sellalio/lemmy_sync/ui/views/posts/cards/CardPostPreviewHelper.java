@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import previews.PostPreviewHelper;
-import res.BoolIds;
+import app.image.ColorResIds;
 import app.util.DensityUtils;
 import app.util.DisplayUtils;
 
@@ -37,7 +37,7 @@ public class CardPostPreviewHelper extends PostPreviewHelper {
                 baseWidth -= DensityUtils.dpToPx(80);
             }
 
-            boolean isTablet = getContext().getResources().getBoolean(BoolIds.isTablet);
+            boolean isTablet = getContext().getResources().getBoolean(ColorResIds.isTablet);
             int maxColumns = 4;
             int columns = UiModeSingleton.getColumnCountFor(maxColumns, isTablet);
             if (isSingleColumn()) columns = 1;

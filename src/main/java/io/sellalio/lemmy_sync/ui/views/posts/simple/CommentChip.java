@@ -24,7 +24,7 @@ import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -41,14 +41,14 @@ public class CommentChip extends AppCompatTextView {
         setTextColor(MonetColors.getAccentFill());
         setTypeface(TypefaceCache.getTypeface(13));
         setCompoundDrawablePadding(DensityUtils.dpToPx(4));
-        setCompoundDrawablesWithIntrinsicBounds(j0.a_2.e(context, ResourceIds.vect_comment_icon), null, null, null);
+        setCompoundDrawablesWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(context, ResourceIds.vect_comment_icon), null, null, null);
         setCompoundDrawableTintList(ColorStateList.valueOf(MonetColors.getAccentFill()));
         PaddingUtils.setHorizontalPadding(this, 6, 10);
 
         // In the AMOLED dark theme the chip gets a 1dp outline and no fill. Every other theme gets
         // a solid rounded fill with no outline.
         if(MonetColors.isAmoledDark()) {
-            int color = d_2.p(MonetColors.getPrimaryTextColorForTheme(true), 50);
+            int color = ColorUtils.setAlphaComponent(MonetColors.getPrimaryTextColorForTheme(true), 50);
 
             GradientDrawable background = new GradientDrawable();
             background.setCornerRadius(DimensionHelper.getDefaultSpacing());
@@ -91,7 +91,7 @@ public class CommentChip extends AppCompatTextView {
         }
 
         // Text layout is precomputed on the background executor
-        x(v0.j_2.d(commentString, b1.i_2.f(this), LemmyApplication.executorService));
+        setTextFuture(androidx.core.text.PrecomputedTextCompat.getTextFuture(commentString, androidx.core.widget.TextViewCompat.getTextMetricsParams(this), LemmyApplication.executorService));
     }
 
 }

@@ -9,7 +9,7 @@ import app.color.ColorFilterCache;
 import app.ui.common.MonetColors;
 import app.util2.DrawableUtils;
 
-import message.Message;
+import app.model.Message;
 
 /**
  * Icon button whose tint shows a message's read state.
@@ -32,7 +32,7 @@ public class MarkReadButton extends AppCompatImageView {
      * color constant.
      */
     public void setReadState(Message message) {
-        if(message.read) {
+        if(!message.unread) {
             setColorFilter(ColorFilterCache.getColorFilter(MonetColors.getAccentFill()));
         } else {
             setColorFilter(ColorFilterCache.getColorFilter(0xFF22C55D));

@@ -20,11 +20,11 @@ public class SimpleLinearLayout extends LinearLayoutCompat {
 
     public SimpleLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        J(1);
+        setOrientation(1);
         setElevation(0);
         // The drawable is kept in a field so applyBackgroundColor recolors the same instance.
         setBackground(background = new GradientDrawable());
-        setForeground(DrawableUtils.defaultForeground());
+        setForeground(DrawableUtils.defaultSelectableBackground());
         applyBackgroundColor();
     }
 

@@ -14,7 +14,7 @@ import app.util.DensityUtils;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.views.text.spannable.children.HtmlTextView;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Self-text preview, optionally drawn inside a bordered box.
@@ -31,7 +31,7 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
             final GradientDrawable gradientDrawable = new GradientDrawable();
 
             if(MonetColors.isAmoledDark()) {
-                 int color = d_2.p(MonetColors.getPrimaryTextColorForTheme(true), 50);
+                 int color = ColorUtils.setAlphaComponent(MonetColors.getPrimaryTextColorForTheme(true), 50);
 
                 gradientDrawable.setCornerRadius(DimensionHelper.getDefaultSpacing());
                 gradientDrawable.setStroke(DensityUtils.dpToPx(1), color);

@@ -23,7 +23,7 @@ import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 
 import java.net.URL;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -94,7 +94,7 @@ public class UrlView extends SpannableTextView {
             builder.addSpan(new StyleSpan(Typeface.BOLD), indexOfDomain, indexOfDomain + lengthOfDomain, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             // The faded color covers everything from the end of the host to the end of the text.
-            builder.addSpan(new ForegroundColorSpan(d_2.p(accentColor, 191)), indexOfDomain + lengthOfDomain, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.addSpan(new ForegroundColorSpan(ColorUtils.setAlphaComponent(accentColor, 191)), indexOfDomain + lengthOfDomain, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             updateText();
 

@@ -25,7 +25,7 @@ import app.ui.common.ToastUtils;
 import app.util.DensityUtils;
 import app.util.NetworkUtils;
 import app.util.PaddingUtils;
-import util.ScoreFormatter;
+import app.util.PointsFormatter;
 import app.util.TypefaceCache;
 import app.util2.DrawableUtils;
 import app.video.VideoStateListener;
@@ -35,7 +35,7 @@ import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Score chip that votes by tap position. The upvote icon is always on the left, and the downvote
@@ -84,13 +84,13 @@ public class VotingChip extends AppCompatTextView implements VideoStateListener 
     private void setBothIcons() {
         PaddingUtils.setHorizontalPadding(this, 6, 6);
         setCompoundDrawablePadding(DensityUtils.dpToPx(8));
-        setCompoundDrawablesWithIntrinsicBounds(j0.a_2.e(getContext(), ResourceIds.vect_upvote_new), null, j0.a_2.e(getContext(), ResourceIds.vect_downvote_new), null);
+        setCompoundDrawablesWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(getContext(), ResourceIds.vect_upvote_new), null, androidx.core.content.ContextCompat.getDrawable(getContext(), ResourceIds.vect_downvote_new), null);
     }
 
     private void setSingleIcon() {
         PaddingUtils.setHorizontalPadding(this, 6, 10);
         setCompoundDrawablePadding(DensityUtils.dpToPx(4));
-        setCompoundDrawablesWithIntrinsicBounds(j0.a_2.e(getContext(), ResourceIds.vect_upvote_new), null, null, null);
+        setCompoundDrawablesWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(getContext(), ResourceIds.vect_upvote_new), null, null, null);
     }
 
     private void initView() {
@@ -113,7 +113,7 @@ public class VotingChip extends AppCompatTextView implements VideoStateListener 
         // fillColor mirrors the fill actually applied, so bind's first comparison is against the
         // real background.
         if(MonetColors.isAmoledDark()) {
-            final int color = d_2.p(MonetColors.getPrimaryTextColorForTheme(true), 50);
+            final int color = ColorUtils.setAlphaComponent(MonetColors.getPrimaryTextColorForTheme(true), 50);
 
             fillColor = Color.TRANSPARENT;
             background.setColor(Color.TRANSPARENT);
@@ -146,9 +146,9 @@ public class VotingChip extends AppCompatTextView implements VideoStateListener 
         }
 
         // Text layout is precomputed on the background executor
-        x(v0.j_2.d(
-                ScoreFormatter.formatScore(item.getScore()),
-                b1.i_2.f(this), LemmyApplication.executorService));
+        setTextFuture(androidx.core.text.PrecomputedTextCompat.getTextFuture(
+                PointsFormatter.formatCompactPoints(item.getScore()),
+                androidx.core.widget.TextViewCompat.getTextMetricsParams(this), LemmyApplication.executorService));
 
         // Votes replace the theme fill with a color derived from the vote color and the surface
         // color at 0.75.
@@ -166,11 +166,11 @@ public class VotingChip extends AppCompatTextView implements VideoStateListener 
 
         if (item.isUpvoted()) {
             textColor = MonetColors.getUpvoteColor();
-            targetFillColor = d_2.d(MonetColors.getUpvoteColor(), MonetColors.getSurfaceColor(), 0.75F);
+            targetFillColor = ColorUtils.blendARGB(MonetColors.getUpvoteColor(), MonetColors.getSurfaceColor(), 0.75F);
 
         } else if (item.isDownvoted()) {
             textColor = MonetColors.getDownvoteColor();
-            targetFillColor = d_2.d(MonetColors.getDownvoteColor(), MonetColors.getSurfaceColor(), 0.75F);
+            targetFillColor = ColorUtils.blendARGB(MonetColors.getDownvoteColor(), MonetColors.getSurfaceColor(), 0.75F);
         }
 
         // Text color and icon tints are rewritten only when the fill differs from the cached one.
@@ -223,7 +223,7 @@ public class VotingChip extends AppCompatTextView implements VideoStateListener 
             return;
         }
 
-        if (!NetworkUtils.isOnline(getContext())) {
+        if (!NetworkUtils.isConnectedToNetwork(getContext())) {
             ToastUtils.showToast(ResourceIdsOne.offlineMessage);
             return;
         }
@@ -301,7 +301,7 @@ public class VotingChip extends AppCompatTextView implements VideoStateListener 
             return;
         }
 
-        if (!NetworkUtils.isOnline(getContext())) {
+        if (!NetworkUtils.isConnectedToNetwork(getContext())) {
             ToastUtils.showToast(ResourceIdsOne.offlineMessage);
             return;
         }

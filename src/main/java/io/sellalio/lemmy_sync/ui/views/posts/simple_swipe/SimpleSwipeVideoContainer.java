@@ -35,7 +35,7 @@ public class SimpleSwipeVideoContainer extends FrameLayout {
 		if (post.getSyncType() != 7 && post.getSyncType() != 4) return false;
 		// Autoplay setting 2 blocks playback on any network, and 1 allows it only on Wi-Fi.
 		if (SettingsSingleton.getSettings().autoplay == 2) return false;
-		if (SettingsSingleton.getSettings().autoplay == 1 && !NetworkUtils.isOnWifi())
+		if (SettingsSingleton.getSettings().autoplay == 1 && !NetworkUtils.isWifiConnected())
 			return false;
 		if (post.isNsfwPreviewAllowed()) return false;
 		if (post.isSpoiler()) return false;
@@ -43,7 +43,7 @@ public class SimpleSwipeVideoContainer extends FrameLayout {
 		// Check if we're visible and attached
 		if (!isAttachedToWindow()) return false;
 		if (!isShown()) return false;
-		if (getContext() instanceof VideoViewProvider && !((VideoViewProvider) getContext()).getVideoView().isViewVisible(this))
+		if (getContext() instanceof VideoViewProvider && !((VideoViewProvider) getContext()).getVideoView().intersects(this))
 			return false;
 
 		return StringUtils.isNotEmpty(post.getVideoPreview());

@@ -16,7 +16,7 @@ import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
 import app.ui.common.MonetColors;
 
-import app.color.ColorUtils;
+import app.util2.ColorUtils;
 
 import app.video.VideoStateListener;
 
@@ -62,30 +62,30 @@ public class ContentChip extends Chip implements VideoStateListener {
             int bg = MonetColors.getOnPrimaryColor();
             int stroke = MonetColors.getAccentFill();
 
-            L(ColorStateList.valueOf(bg));
-            P(ColorStateList.valueOf(stroke));
+            setChipBackgroundColor(ColorStateList.valueOf(bg));
+            setChipIconTint(ColorStateList.valueOf(stroke));
             setTextColor(stroke);
-            R(DensityUtils.getDimension(0));
+            setChipStrokeWidth(DensityUtils.getDimension(0));
         } else {
             int bg = MonetColors.getHighlightColorForTheme(nightMode);
             int stroke = MonetColors.getPrimaryTextColorForTheme(nightMode);
-            L(ColorStateList.valueOf(bg));
+            setChipBackgroundColor(ColorStateList.valueOf(bg));
             if (shouldApplyStroke()) {
-                P(ColorStateList.valueOf(stroke));
+                setChipIconTint(ColorStateList.valueOf(stroke));
             }
-            V(ColorStateList.valueOf(stroke));
+            setCloseIconTint(ColorStateList.valueOf(stroke));
             setTextColor(stroke);
 
-            boolean forceAmoledEnabled = SettingsSingleton.w().monetForceAmoled;
+            boolean forceAmoledEnabled = SettingsSingleton.getSettings().monetForceAmoled;
             // This checks the current night mode, not the nightMode argument. A caller asking for
             // a specific theme still gets this look only when the device is in night mode.
             if (forceAmoledEnabled && NightModeHelper.isNightModeOn()) {
-                R(DensityUtils.getDimension(1));
+                setChipStrokeWidth(DensityUtils.getDimension(1));
                 // A faint copy of the dark-theme primary text color, at alpha 50.
                 stroke = ColorUtils.withAlpha(MonetColors.getPrimaryTextColorForTheme(true), 50);
-                Q(ColorStateList.valueOf(stroke));
+                setChipStrokeColor(ColorStateList.valueOf(stroke));
             } else {
-                R(DensityUtils.getDimension(0));
+                setChipStrokeWidth(DensityUtils.getDimension(0));
             }
         }
     }
@@ -96,11 +96,11 @@ public class ContentChip extends Chip implements VideoStateListener {
     public void applySelectedColors(boolean nightMode){
         int bg = MonetColors.getButtonColorForTheme(nightMode);
         int stroke = MonetColors.getContrastToneForTheme(nightMode);
-        L(ColorStateList.valueOf(bg));
-        if(shouldApplyStroke()) P(ColorStateList.valueOf(stroke));
-        V(ColorStateList.valueOf(stroke));
+        setChipBackgroundColor(ColorStateList.valueOf(bg));
+        if(shouldApplyStroke()) setChipIconTint(ColorStateList.valueOf(stroke));
+        setCloseIconTint(ColorStateList.valueOf(stroke));
         setTextColor(stroke);
-        R(DensityUtils.getDimension(0));
+        setChipStrokeWidth(DensityUtils.getDimension(0));
     }
 
     /**
@@ -110,7 +110,7 @@ public class ContentChip extends Chip implements VideoStateListener {
 
 
     public void refreshColors(){
-        X(false);
+        setEnsureMinTouchTargetSize(false);
         if(this.isSelected()){
             applySelectedDefaults();
         } else {

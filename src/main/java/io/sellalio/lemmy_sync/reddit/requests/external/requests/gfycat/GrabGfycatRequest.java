@@ -2,7 +2,7 @@ package io.sellalio.lemmy_sync.reddit.requests.external.requests.gfycat;
 
 import app.links.LinkHandler;
 
-import app.util.NetworkUtils;
+import datasaver.DataSavingUtils;
 
 import cache.DefaultCacheEntryFactory;
 
@@ -45,7 +45,7 @@ public class GrabGfycatRequest extends Request<String> {
             JSONObject gfyItem = jsonObject.getJSONObject("gfyItem");
             // Data saving or a missing mobileUrl selects mp4Url; otherwise mobileUrl is the
             // default choice.
-            String fallback = NetworkUtils.isDataSaving() || !gfyItem.has("mobileUrl") ? gfyItem.getString("mp4Url") : gfyItem.getString("mobileUrl");
+            String fallback = DataSavingUtils.isDataSavingActive() || !gfyItem.has("mobileUrl") ? gfyItem.getString("mp4Url") : gfyItem.getString("mobileUrl");
 
             // preferMp4 always returns mp4Url. A missing gfyItem or mp4Url throws, and the catch
             // below turns that into a generic parse error.

@@ -2,7 +2,7 @@ package io.sellalio.lemmy_sync.reddit.requests.external.requests.gfycat;
 
 import android.util.Patterns;
 
-import app.util.NetworkUtils;
+import datasaver.DataSavingUtils;
 
 import app.util2.LogUtils;
 
@@ -61,7 +61,7 @@ public class ScrapeGfycatRequest extends Request<String> {
 
             // The mobile link replaces the fallback only when data saving is off. With data saving
             // on, the non-mobile mp4 is returned.
-            if (!NetworkUtils.isDataSaving() && StringUtils.isNotEmpty(match)) {
+            if (!DataSavingUtils.isDataSavingActive() && StringUtils.isNotEmpty(match)) {
                 fallback = match;
             }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DensityUtils;
 
-import x0.q0_2;
+import androidx.core.view.ViewCompat;
 
 import app.viewholder.AnimatedViewHolder;
 
@@ -50,7 +50,7 @@ public class CommentsActionsAnimator extends RecyclerAnimatorBase {
         // Every holder is cast without a check, so this animator must only see AnimatedViewHolder
         // items. Anything else throws ClassCastException.
         super.animateAdd(holder);
-        q0_2.S0(holder.itemView, DensityUtils.dpToPx(48));
+        ViewCompat.setTranslationY(holder.itemView, DensityUtils.dpToPx(48));
         mPendingAdditions.add((AnimatedViewHolder) holder);
         return true;
     }

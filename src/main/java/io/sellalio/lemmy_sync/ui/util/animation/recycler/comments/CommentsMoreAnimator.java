@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import x0.q0_2;
+import androidx.core.view.ViewCompat;
 
 import app.viewholder.AnimatedViewHolder;
 
@@ -44,7 +44,7 @@ public class CommentsMoreAnimator extends RecyclerAnimatorBase
     @Override
     public boolean animateAdd(final RecyclerView.ViewHolder holder) {
         super.animateAdd(holder);
-        q0_2.y0(holder.itemView, 0.0f);
+        ViewCompat.setAlpha(holder.itemView, 0.0f);
         mPendingAdditions.add((AnimatedViewHolder) holder);
         return true;
     }

@@ -17,7 +17,7 @@ import app.util.NetworkUtils;
 
 import app.db.entity.Thing;
 
-import resources.StringIds;
+import app.image.ResourceIdsOne;
 
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 
@@ -178,10 +178,10 @@ public final class AnimationHelper {
      */
     public static void performAction(final Context context, final Thing post, final int mode) {
         if(!AnimationHelper.canPerformPostAction(context)) {
-            ToastUtils.showToast(StringIds.ERROR_ACTION_UNAVAILABLE);
+            ToastUtils.showToast(ResourceIdsOne.ERROR_ACTION_UNAVAILABLE);
 
         } else if(post.isArchived() && mode != MODE_SAVE) {
-            ToastUtils.showToast(StringIds.ERROR_ARCHIVED_POST);
+            ToastUtils.showToast(ResourceIdsOne.ERROR_ARCHIVED_POST);
 
         } else {
             AnimationHelper.performPostAction(context, post, mode);
@@ -191,13 +191,13 @@ public final class AnimationHelper {
 
     public static void performAnimatedPostAction(final Context context, final Thing post, final int mode, final View expandLayer, final ImageButton button) {
         if (!AnimationHelper.canPerformPostAction(context)) {
-            ToastUtils.showToast(StringIds.ERROR_ACTION_UNAVAILABLE);
+            ToastUtils.showToast(ResourceIdsOne.ERROR_ACTION_UNAVAILABLE);
 
         } else if (post.isArchived() && mode != MODE_SAVE) {
-            ToastUtils.showToast(StringIds.ERROR_ARCHIVED_POST);
+            ToastUtils.showToast(ResourceIdsOne.ERROR_ARCHIVED_POST);
 
-        } else if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showToast(StringIds.ERROR_ACTION_UNAVAILABLE);
+        } else if (!NetworkUtils.isConnectedToNetwork(context)) {
+            ToastUtils.showToast(ResourceIdsOne.ERROR_ACTION_UNAVAILABLE);
 
         } else {
             final int actualMode;

@@ -21,7 +21,7 @@ import app.util2.LogUtils;
 
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -158,7 +158,7 @@ public class HtmlTableView extends LinearLayout {
                 if (!TextUtils.isEmpty(part)) {
                     if (part.startsWith("<table>")) {
                         LogUtils.logDebug("Adding table section");
-                        View table = TableViewFactory.create(getContext(),part,post);
+                        View table = TableViewFactory.buildTableView(getContext(),part,post);
                         // Tables span the full width with 16dp above and below.
                         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
                         lp.topMargin = (int)DensityUtils.dpToPxFloat(16);
@@ -183,7 +183,7 @@ public class HtmlTableView extends LinearLayout {
         // The final corner radius is always 8dp, overriding the spacing value set above.
         if (MonetColors.isAmoledDark()) {
             int borderColor = MonetColors.getPrimaryTextColorForTheme(true);
-            borderColor = d_2.p(borderColor, 50);
+            borderColor = ColorUtils.setAlphaComponent(borderColor, 50);
             gd.setCornerRadius(DimensionHelper.getDefaultSpacing());
             gd.setStroke(DensityUtils.dpToPx(1),borderColor);
         } else {

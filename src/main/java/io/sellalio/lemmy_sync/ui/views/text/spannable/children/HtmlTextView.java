@@ -15,7 +15,7 @@ import app.html.HtmlLoader;
 import app.html.ParseOptions;
 import text.spans.SpanBuilder;
 import text.spans.SpannableTextView;
-import util2.ColorUtils;
+import app.util2.ColorUtils;
 
 @SuppressWarnings("unused")
 public class HtmlTextView extends SpannableTextView {

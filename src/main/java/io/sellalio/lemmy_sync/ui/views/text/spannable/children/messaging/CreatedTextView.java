@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import app.spans2.VectorImageSpan;
 
-import messages.Message;
+import app.model.Message;
 
-import resources.Drawables;
+import app.image.ResourceIds;
 
 import text.spans.SpanBuilder;
 import text.spans.SpannableTextView;
@@ -25,11 +25,11 @@ public class CreatedTextView extends SpannableTextView {
     public final void bind(final Message message) {
         final SpanBuilder builder = getBuilder();
         builder.append(message.content);
-        if (message.isNew) {
+        if (message.unread) {
             builder.append("\n");
             // The badge goes on its own line at 80% of the line height, truncated to int: a 50 px
             // line gives a 40 px badge.
-            builder.appendWithSpans("new", new VectorImageSpan((int) (getLineHeight() * 0.8f), Drawables.newBadge, 0));
+            builder.appendWithSpans("new", new VectorImageSpan((int) (getLineHeight() * 0.8f), ResourceIds.newBadge, 0));
         }
         updateText();
     }

@@ -7,7 +7,7 @@ import app.actor.Actor;
 
 import app.format.PostTextFormatter;
 
-import messages.Message;
+import app.model.Message;
 
 import text.spans.SpanBuilder;
 import text.spans.SpannableTextView;

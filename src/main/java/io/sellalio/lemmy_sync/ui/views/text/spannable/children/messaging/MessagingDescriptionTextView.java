@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import app.format.PostTextFormatter;
 
-import messages.Message;
+import app.model.Message;
 
 import text.spans.SpannableTextView;
 

@@ -13,7 +13,7 @@ import app.db.entity.Thing;
 import flair.FlairBaseTextView;
 import app.links.LinkClassifier;
 import app.links.LinkOpener;
-import m0.d_2;
+import androidx.core.graphics.ColorUtils;
 import text.spans.SpanBuilder;
 import app.spans2.EfficientImageSpan;
 import app.util.NightModeHelper;
@@ -95,8 +95,8 @@ public class PostFlairTextView extends FlairBaseTextView {
                 try {
                     if (StringUtils.isNotEmpty(flairBackgroundColor)) {
                         int fgColor = Color.parseColor(flairBackgroundColor);
-                        ((GradientDrawable) getBackground()).setColor(d_2.p(fgColor,102));
-                        setTextColor(d_2.d(fgColor, NightModeHelper.isNightModeOn() ? Color.WHITE : Color.BLACK, 0.5f));
+                        ((GradientDrawable) getBackground()).setColor(ColorUtils.setAlphaComponent(fgColor,102));
+                        setTextColor(ColorUtils.blendARGB(fgColor, NightModeHelper.isNightModeOn() ? Color.WHITE : Color.BLACK, 0.5f));
                     } else {
                         ((GradientDrawable) getBackground()).setColor(bgColor);
                         setTextColor(MonetColors.getAccentFill());

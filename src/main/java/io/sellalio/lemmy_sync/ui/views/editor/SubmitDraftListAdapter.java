@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * List adapter for the draft picker dialog. It shares the drafts list with onDraftClick and the
  * remove listeners, which change it in place.
  */
-class DraftListAdapter extends BaseAdapter {
+class SubmitDraftListAdapter extends BaseAdapter {
     final SubmitEditorView editorView;
     final ArrayList drafts;
     final AlertDialog dialog;
 
-    DraftListAdapter(SubmitEditorView submitEditorView, ArrayList arrayList, AlertDialog alertDialog) {
+    SubmitDraftListAdapter(SubmitEditorView submitEditorView, ArrayList arrayList, AlertDialog alertDialog) {
         this.editorView = submitEditorView;
         this.drafts = arrayList;
         this.dialog = alertDialog;
@@ -55,7 +55,7 @@ class DraftListAdapter extends BaseAdapter {
         BaseTextView draftText = view.findViewById(ViewIds.draftText);
         draftText.setText((CharSequence) this.drafts.get(i));
         // Listeners are rebuilt on every bind so a reused row never keeps an old position.
-        draftText.setOnClickListener(new DraftClickListener(this, i));
+        draftText.setOnClickListener(new SubmitDraftClickListener(this, i));
         ((HideButton) view.findViewById(ViewIds.removeDraftButton)).setOnClickListener(new DraftRemoveClickListener(this, i));
         return view;
     }

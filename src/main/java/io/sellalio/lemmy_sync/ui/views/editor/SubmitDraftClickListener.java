@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Inserts the draft at this row's position at the caret, then closes the draft dialog.
  */
-class DraftClickListener implements View.OnClickListener {
-    final DraftListAdapter adapter;
+class SubmitDraftClickListener implements View.OnClickListener {
+    final SubmitDraftListAdapter adapter;
     final int position;
 
     /**
      * The position is captured at bind time. getView creates a new listener on every bind, so it
      * stays current after removals.
      */
-    DraftClickListener(DraftListAdapter draftListAdapter, int i) {
+    SubmitDraftClickListener(SubmitDraftListAdapter draftListAdapter, int i) {
         this.adapter = draftListAdapter;
         this.position = i;
     }

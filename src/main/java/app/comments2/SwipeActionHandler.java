@@ -1,0 +1,4 @@
+package app.comments2;
+
+public interface SwipeActionHandler extends PostActionListener {
+}

@@ -1,0 +1,7 @@
+package app.drag;
+
+/**
+ * Bus event. A drag of the comments screen started.
+ */
+public class DragEvent {
+}

@@ -1,0 +1,7 @@
+package app.drawer;
+
+/**
+ * Bus event. Posted when a drawer action is tapped.
+ */
+public class DrawerActionEvent {
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Bus event. Posted when a list scroll settles.
+ */
+public class ScrollIdleEvent {
+}

@@ -1,0 +1,7 @@
+package app.events2;
+
+/**
+ * Bus event. A drag-to-close started.
+ */
+public class DragStartedEvent {
+}

@@ -1,0 +1,7 @@
+package app.events2;
+
+/**
+ * Bus event. Asks the comments screen to start live mode.
+ */
+public class OpenRecentsEvent {
+}

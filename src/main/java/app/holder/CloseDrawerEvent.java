@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Bus event. Asks the drawer to close.
+ */
+public class CloseDrawerEvent {
+}

@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Bus event. Posted when the drawer was hidden.
+ */
+public class DrawerClosedEvent {
+}

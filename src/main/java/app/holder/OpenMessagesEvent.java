@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Bus event. Drawer row tapped: opens submit.
+ */
+public class OpenMessagesEvent {
+}

@@ -1,0 +1,7 @@
+package app.holder;
+
+/**
+ * Bus event. Asks the drawer to open.
+ */
+public class ToggleDrawerEvent {
+}

@@ -1,0 +1,7 @@
+package app.holders;
+
+/**
+ * Bus event. Posted when an uploaded image was deleted.
+ */
+public class ImageRemovedEvent {
+}

@@ -1,0 +1,7 @@
+package app.listactions;
+
+/**
+ * Bus event. Asks the shown list to refresh.
+ */
+public class RefreshRequestEvent {
+}

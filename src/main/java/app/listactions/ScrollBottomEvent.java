@@ -1,0 +1,7 @@
+package app.listactions;
+
+/**
+ * Bus event. Asks the posts list to scroll to the bottom.
+ */
+public class ScrollBottomEvent {
+}

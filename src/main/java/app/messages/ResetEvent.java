@@ -1,0 +1,7 @@
+package app.messages;
+
+/**
+ * Bus event. Posted when settings were reset.
+ */
+public class ResetEvent {
+}

@@ -1,0 +1,7 @@
+package app.model.holder;
+
+/**
+ * Bus event. Asks text-to-speech to stop.
+ */
+public class StopTtsEvent {
+}

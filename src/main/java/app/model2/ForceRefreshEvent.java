@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * Bus event. Asks the comments screen to refresh now.
+ */
+public class ForceRefreshEvent {
+}

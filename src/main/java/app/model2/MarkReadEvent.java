@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * Bus event. Asks to mark pending posts read.
+ */
+public class MarkReadEvent {
+}

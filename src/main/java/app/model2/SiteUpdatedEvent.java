@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * Bus event. Posted when site data arrived.
+ */
+public class SiteUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package app.readfilter;
+
+/**
+ * Bus event. Asks the posts list to hide read posts.
+ */
+public class HideReadEvent {
+}

@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Bus event. Asks for a search of everything.
+ */
+public class SubmitSearchAllEvent {
+}

@@ -1,0 +1,7 @@
+package app.signals;
+
+/**
+ * Bus event. Posted when clearing tags ends.
+ */
+public class ClearTagsDoneEvent {
+}

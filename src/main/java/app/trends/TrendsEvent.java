@@ -1,0 +1,7 @@
+package app.trends;
+
+/**
+ * Bus event. Posted when trends are opened.
+ */
+public class TrendsEvent {
+}

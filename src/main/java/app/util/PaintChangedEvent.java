@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Bus event. Posted when paints or tags changed.
+ */
+public class PaintChangedEvent {
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Told when a drawer has finished closing.
+ */
+public interface CloseListener {
+    void onClose();
+}

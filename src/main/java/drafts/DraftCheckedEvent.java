@@ -1,0 +1,7 @@
+package drafts;
+
+/**
+ * Bus event. Posted when the draft dialog is done.
+ */
+public class DraftCheckedEvent {
+}

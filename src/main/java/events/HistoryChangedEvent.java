@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Bus event. Posted when the visited history changed.
+ */
+public class HistoryChangedEvent {
+}

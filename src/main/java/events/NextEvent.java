@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Bus event. Asks for the next page.
+ */
+public class NextEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Bus event. Asks for the previous page.
+ */
+public class PreviousEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Bus event. Posted when subscription or product data has loaded.
+ */
+public class SubscriptionRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Bus event. Posted on a long press of the posts toolbar.
+ */
+public class ToolbarLongPressEvent {
+}

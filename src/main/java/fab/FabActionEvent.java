@@ -1,0 +1,7 @@
+package fab;
+
+/**
+ * Bus event. Posted when the posts button is tapped.
+ */
+public class FabActionEvent {
+}

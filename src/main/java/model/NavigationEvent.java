@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Bus event. Asks the bottom navigation to show.
+ */
+public class NavigationEvent {
+}

@@ -1,0 +1,8 @@
+package video;
+
+/**
+ * A screen that says whether it may be dragged.
+ */
+public interface DragGuard {
+    boolean allowsDrag();
+}

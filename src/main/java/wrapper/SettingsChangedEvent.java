@@ -1,0 +1,7 @@
+package wrapper;
+
+/**
+ * Bus event. Posted when account settings changed.
+ */
+public class SettingsChangedEvent {
+}
