@@ -33,7 +33,7 @@ public class SearchResultsFragment extends BaseSheetFragment {
             Actor actor = Actor.createInstance(instance.getDomain());
             CasualActivity.launch(getHostActivity(), actor);
         } else {
-            LinkHandler.openLink(getHostContext(), "https://" + item.title);
+            LinkHandler.openLink(getHostActivity(), "https://" + item.title);
         }
         // The sheet closes after either branch.
         closeSheet();

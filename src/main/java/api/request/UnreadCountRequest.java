@@ -18,7 +18,7 @@ import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import org.json.JSONObject;
 
 public class UnreadCountRequest extends AbstractLemmyRequest {
-    public UnreadCountRequest(Response.Listener listener, Response.ErrorListener errorListener) {
+    public UnreadCountRequest(Response.Listener<UnreadCount> listener, Response.ErrorListener errorListener) {
         super(LemmyApplication.getAppContext(), Request.Method.GET, buildUrl(), listener, errorListener);
     }
 

@@ -13,9 +13,9 @@ public class AccountLoginBase extends DeviceSheetFragment {
     @Override
     public void onContentReady() {
         super.onContentReady();
-        // Starts the session for the current account's actor id only after the base class has
-        // finished its own content setup.
-        SessionStarter.start(AccountSingleton.getInstance().getActorId());
+        // Shows the current account's avatar in the device icon, which exists only after the base
+        // class has finished its own content setup.
+        deviceIconView.showActorDescription(AccountSingleton.getInstance().getActorId());
     }
 
     @Override

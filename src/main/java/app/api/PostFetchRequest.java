@@ -29,7 +29,7 @@ public class PostFetchRequest extends AbstractLemmyRequest {
     public PostFetchRequest(
             Context ctx,
             String id,
-            Response.Listener<ContentValues> listener,
+            Response.Listener<Void> listener,
             Response.ErrorListener errorListener
     ) {
         super(ctx, Request.Method.GET, buildUrl(id), listener, errorListener);

@@ -275,7 +275,7 @@ public class CommentsPresenterImpl implements MessagingView {
         if (thing != null) {
             DefaultInstanceHolder.getInstance().post(new ValueHolder(thing));
         }
-        this.view.scrollToTop();
+        this.view.refreshAdapter();
     }
 
     /**
@@ -366,7 +366,7 @@ public class CommentsPresenterImpl implements MessagingView {
             public void onErrorResponse(VolleyError volleyError) {
                 moreRequest = null;
                 ToastUtils.showToast(ResourceIdsOne.loadMoreError);
-                view.scrollToTop();
+                view.refreshAdapter();
             }
         });
         // Stored before enqueuing, so isEditable, confirmDelete and cancelMoreRequest see it at
@@ -415,7 +415,7 @@ public class CommentsPresenterImpl implements MessagingView {
     @Override
     public void showError(String str) {
         this.draftText = str;
-        this.view.scrollToTop();
+        this.view.refreshAdapter();
     }
 
     /**
@@ -430,7 +430,7 @@ public class CommentsPresenterImpl implements MessagingView {
     }
 
     public void collapseComment(Thing thing) {
-        this.view.showPost(thing);
+        this.view.collapseParentComment(thing);
         collapseChildren(thing, true);
     }
 
@@ -447,7 +447,7 @@ public class CommentsPresenterImpl implements MessagingView {
         cancelMoreRequest();
         cancelContinueRequest();
         this.selectedComment = null;
-        this.view.showEmpty();
+        this.view.prepareCollapseAnimation();
         if (this.comments != null) {
             for (int i = 0; i < this.comments.getCount(); i++) {
                 this.comments.moveToPosition(i);
@@ -539,7 +539,7 @@ public class CommentsPresenterImpl implements MessagingView {
         } else {
             this.view.clearItems();
         }
-        this.view.scrollToTop();
+        this.view.refreshAdapter();
     }
 
     /**
@@ -559,7 +559,7 @@ public class CommentsPresenterImpl implements MessagingView {
                 if (this.comments.getString(this.comments.getColumnIndex("_id")).equals(thing.get_id())) {
                     this.selectedComment = Thing.readAt(this.comments, rootPosition);
                     this.view.clearItems();
-                    this.view.scrollToTop();
+                    this.view.refreshAdapter();
                     this.view.setPosition(rootPosition);
                     return;
                 }
@@ -653,7 +653,7 @@ public class CommentsPresenterImpl implements MessagingView {
                         LogUtils.logDebugTagged("CommentsPresenterImpl", "Refreshing so loading from the network");
                         loadFromNetwork(hasComments);
                     } else if (hasComments && ViewStateCache.hasState(postId) && TextUtils.isEmpty(commentId)) {
-                        view.restoreState(ViewStateCache.getState(postId));
+                        view.saveCommentState(ViewStateCache.getState(postId));
                         clearSelection();
                     } else if (NetworkUtils.isNetworkConnected() && !SettingsSingleton.getSettings().cachedComments) {
                         LogUtils.logDebugTagged("CommentsPresenterImpl", "Caching disabled so loading straight from the network");
@@ -769,7 +769,7 @@ public class CommentsPresenterImpl implements MessagingView {
         if(this.search) {
            return;
         }
-        this.view.showVolleyError(volleyError);
+        this.view.onError(volleyError);
     }
 
     @Override
@@ -793,7 +793,7 @@ public class CommentsPresenterImpl implements MessagingView {
         if (this.search) {
             return;
         }
-        this.view.showErrorMessage(str);
+        this.view.onResult(str);
     }
 
     @Override
@@ -957,7 +957,7 @@ public class CommentsPresenterImpl implements MessagingView {
         } else {
             this.view.clearItems();
         }
-        this.view.scrollToTop();
+        this.view.refreshAdapter();
     }
 
     @Override

@@ -710,7 +710,7 @@ public class PostsPresenterImpl implements ComposeView {
     public void shareMessage(Thing thing) {
         Bundle args = app.dialog.SharePostImageDialog.buildArguments(thing);
         // context must be a BaseActivity, or the cast throws.
-        SheetLauncher.show(SharePostImageDialog.class, ((BaseActivity) context).getFragmentManager(), args);
+        SheetLauncher.show(SharePostImageDialog.class, ((BaseActivity) context).getSupportFragmentManager(), args);
     }
 
     @Override

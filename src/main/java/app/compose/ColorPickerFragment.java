@@ -117,7 +117,7 @@ public class ColorPickerFragment extends BaseSheetFragment2 {
      * Every editor action, not just Done, calls onDoneAction and is consumed.
      */
     private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        onDoneAction();
+        onPrimaryAction();
         return true;
     }
 

@@ -94,7 +94,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
     {
         // The result depends on sameAsComment. When canDismiss returns false nothing more happens
         // here; the DraftCheckedEvent handler makes the same dismiss call later.
-        boolean expectDiscard = binding.editor.canDismiss(sameAsComment);
+        boolean expectDiscard = binding.editor.submit(sameAsComment);
         if (expectDiscard)
         {
             dismiss();
@@ -173,13 +173,13 @@ public class ComposeDialogFragment extends OrientationLockFragment
         // and draft setting agree.
         if (parentPost != null && commentPost != null && parentPost.equals(commentPost))
         {
-            binding.editor.setupCommentEdit(commentPost.getBodyRaw());
+            binding.editor.setEditorText(commentPost.getBodyRaw());
             return;
         }
 
         if (commentPost != null)
         {
-            binding.editor.setupCommentReply(commentPost.getBodyRaw());
+            binding.editor.showPreviewText(commentPost.getBodyRaw());
         }
         else if (parentPost != null && parentPost.getKind() != 1)
         {
@@ -200,16 +200,16 @@ public class ComposeDialogFragment extends OrientationLockFragment
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 stringBuilder.append("\n\n");
                 stringBuilder.append(parentPost.getSelftextRaw());
-                binding.editor.setupPostReply(stringBuilder);
+                binding.editor.showPreviewSpannable(stringBuilder);
             }
             else
             {
-                binding.editor.setupLinkPostReply();
+                binding.editor.focusEditor();
             }
         }
         else
         {
-            binding.editor.setupPlainReply();
+            binding.editor.requestEditorFocus();
         }
     }
 
@@ -230,23 +230,23 @@ public class ComposeDialogFragment extends OrientationLockFragment
             {
                 binding.textInput.requestFocus();
             }
-            binding.editor.setupNewMessage();
+            binding.editor.focusEditorWithHint();
         }
         else
         {
-            binding.editor.setupMessageReply(existingMessage.getBodyProcessed());
+            binding.editor.showPreviewWithHint(existingMessage.getBodyProcessed());
         }
     }
 
     private void setupEditView()
     {
-        binding.editor.setupPostEdit(editPost.getSelftextRaw());
+        binding.editor.setSelftextInput(editPost.getSelftextRaw());
     }
 
     private void sendPostOrComment()
     {
         String msg = binding.editor.getText();
-        if (binding.editor.isValid())
+        if (binding.editor.hasText())
         {
             // Same three-way split as setupCommentView: edit sends type 3 with a null parent, a
             // comment reply sends type 1 with both, and anything else sends type 0 with no
@@ -269,7 +269,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
         }
         else
         {
-            binding.editor.showInvalid();
+            binding.editor.showEmptyError();
         }
     }
 
@@ -296,7 +296,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
     private void sendMessage()
     {
         String msg = binding.editor.getText();
-        if (binding.editor.isValid())
+        if (binding.editor.hasText())
         {
             if (existingMessage != null)
             {
@@ -394,7 +394,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
         }
         else
         {
-            binding.editor.showInvalid();
+            binding.editor.showEmptyError();
         }
     }
 
@@ -451,7 +451,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
         // setup.
         if (getArguments().containsKey("message_message"))
         {
-            binding.editor.setText(getArguments().getString("message_message"));
+            binding.editor.replaceEditorText(getArguments().getString("message_message"));
         }
 
         // ObjectUtils.equals counts two nulls as equal, so this is also true when neither comment
@@ -541,7 +541,7 @@ public class ComposeDialogFragment extends OrientationLockFragment
         {
             throw new RuntimeException("TODO");
         }
-        binding.editor.attachActivity((BaseActivity) getActivity());
+        binding.editor.setActivity((BaseActivity) getActivity());
 
         // Drafts are off while editing an existing comment and on for replies; other modes keep
         // the editor's default.
@@ -549,11 +549,11 @@ public class ComposeDialogFragment extends OrientationLockFragment
         {
             if (parentPost != null && commentPost != null && parentPost.equals(commentPost))
             {
-                binding.editor.setDraftEnabled(false);
+                binding.editor.setFormattingVisible(false);
             }
             else
             {
-                binding.editor.setDraftEnabled(true);
+                binding.editor.setFormattingVisible(true);
             }
         }
 

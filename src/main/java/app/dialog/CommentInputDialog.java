@@ -6,7 +6,7 @@ import reports.CommentReportRequest;
 import app.ui.sheet.InputSheetFragment;
 
 /**
- * Collects a report reason for the comment given by getTargetId().
+ * Collects a report reason for the comment given by getPostId().
  */
 public class CommentInputDialog extends InputSheetFragment {
     @Override
@@ -20,7 +20,7 @@ public class CommentInputDialog extends InputSheetFragment {
     public void onSubmitSingle(String input) {
         // The input is sent as the report reason. The sheet closes without waiting for the
         // request.
-        RedditRequestHelper.addRequest(new CommentReportRequest(getTargetId(), input));
+        RedditRequestHelper.addRequest(new CommentReportRequest(getPostId(), input));
         dismissSheet();
     }
 

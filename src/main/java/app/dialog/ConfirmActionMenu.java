@@ -25,7 +25,7 @@ public class ConfirmActionMenu extends DeviceSheetFragment {
 
     @Override
     public void isAuthorCakeday() {
-        RedditRequestHelper.addRequest(new DeleteRequest(getTarget()));
+        RedditRequestHelper.addRequest(new DeleteRequest(getPost()));
         dismissAllowingStateLoss();
     }
 

@@ -28,7 +28,7 @@ public class ItemChoiceMenu extends BaseSheetFragment {
 
         // exportItem and importItem are the receivers here, so onListReady must have run first.
         if (exportItem.equals(item)) {
-            MarkdownUtils.shareText(getActivity(), getActor().getName(), getActor().getUrl());
+            MarkdownUtils.shareText(getActivity(), getActor().getName(), getActor().getActorId());
         } else if (importItem.equals(item)) {
 
             Activity context = getActivity();

@@ -174,9 +174,9 @@ public class MessagesFragment extends BaseSheetFragment {
                 return true;
             }
         });
-        subredditToolbar.setLabel(getActor().getLabel());
-        subredditToolbar.setHost(getActor().getHost());
-        subredditToolbar.setActorId(getActor().getActorId());
+        subredditToolbar.setTitleOnly(getActor().getLabel());
+        subredditToolbar.setDetail(getActor().getHost());
+        subredditToolbar.showCommunityIcon(getActor().getActorId());
         view.findViewById(ViewIds.roundedFrame).setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {

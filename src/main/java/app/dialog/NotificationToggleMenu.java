@@ -21,7 +21,7 @@ public class NotificationToggleMenu extends DeviceSheetFragment {
 
     @Override
     public String getMessageText() {
-        return getActor().getDisplayName(false);
+        return getActor().describe(false);
     }
 
     @Override

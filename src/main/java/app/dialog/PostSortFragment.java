@@ -51,8 +51,8 @@ public class PostSortFragment extends BaseSheetFragment {
     }
 
     @Override
-    public boolean isDraggable() {
-        return R0;
+    public boolean usesEmbeddedStyle() {
+        return isOverlapped;
     }
 
     @Override

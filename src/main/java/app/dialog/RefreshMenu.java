@@ -25,9 +25,9 @@ public class RefreshMenu extends DeviceSheetFragment {
 
     @Override
     public void isAuthorCakeday() {
-        // Sends a DeleteRequest for getTarget() and runs dismissAllowingStateLoss() without waiting. No listener is
+        // Sends a DeleteRequest for getPost() and runs dismissAllowingStateLoss() without waiting. No listener is
         // attached, so the result is not reported here.
-        RedditRequestHelper.addRequest(new DeleteRequest(getTarget()));
+        RedditRequestHelper.addRequest(new DeleteRequest(getPost()));
         dismissAllowingStateLoss();
     }
 

@@ -28,7 +28,7 @@ public class ReloadDataMenu extends DeviceSheetFragment {
 
     @Override
     public boolean usesEmbeddedStyle() {
-        return R0;
+        return isOverlapped;
     }
 
     @Override

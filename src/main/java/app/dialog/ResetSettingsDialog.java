@@ -7,7 +7,7 @@ import app.support.DefaultInstanceHolder;
 import app.image.ResourceIds;
 import app.image.ResourceIdsOne;
 import app.messages.ResetEvent;
-import app.ui.ColorsHolder;
+import app.ui.common.MonetColors;
 import app.ui.sheet.DeviceSheetFragment;
 
 import io.sellalio.lemmy_sync.receiver.MonetThemeReceiver;
@@ -65,7 +65,7 @@ public class ResetSettingsDialog extends DeviceSheetFragment {
         // palette, then theme broadcast.
         SettingsSingleton.getInstance().reload();
         DefaultInstanceHolder.getInstance().post(new ResetEvent());
-        ColorsHolder.reloadPalette();
+        MonetColors.reloadPalette();
         MonetThemeReceiver.broadcastChange();
         dismissSheet();
     }

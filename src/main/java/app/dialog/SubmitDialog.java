@@ -14,7 +14,7 @@ import app.util.ContextUtils;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 
 /**
- * Collects a report reason for the post given by getTargetId().
+ * Collects a report reason for the post given by getPostId().
  */
 public class SubmitDialog extends InputSheetFragment {
     @Override
@@ -25,7 +25,7 @@ public class SubmitDialog extends InputSheetFragment {
 
     @Override
     public void onSubmitSingle(String input) {
-        RedditRequestHelper.addRequest(new PostReportRequest(getTargetId(), input));
+        RedditRequestHelper.addRequest(new PostReportRequest(getPostId(), input));
         dismissSheet();
     }
 

@@ -22,7 +22,7 @@ public class SubscriptionToggleMenu extends DeviceSheetFragment {
 
     @Override
     public String getMessageText() {
-        return getActor().getDisplayName(false);
+        return getActor().describe(false);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class SyncSourceMenu extends InputSheetFragment {
     @Override
     public void onSubmitSingle(String value) {
 
-        // The tag is stored for the current actor and getSubject().
-        TagManager.getInstance().addTag(AccountSingleton.getInstance().getActorId(), getSubject(), value);
+        // The tag is stored for the current actor and getUser().
+        TagManager.getInstance().addTag(AccountSingleton.getInstance().getActorId(), getUser(), value);
         // Observers of MULTIPLE_POSTS_URI are told to reload so the new tag shows. The event below
         // is posted after the store and notify have finished.
         getActivity().getContentResolver().notifyChange(LemmyProvider.MULTIPLE_POSTS_URI, null);

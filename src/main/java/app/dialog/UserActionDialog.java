@@ -33,7 +33,7 @@ public class UserActionDialog extends DeviceSheetFragment {
     public void onContentReady() {
         super.onContentReady();
         // actorId is set in validateArguments(). This runs after super.onContentReady().
-        iconView.loadActor(actorId);
+        deviceIconView.showActorDescription(actorId);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class HeaderAdapter extends RecyclerView.Adapter {
         MonetActionButtonsBinding binding;
 
         public HeaderViewHolder(MonetActionButtonsBinding binding) {
-            super(binding.getRoot());
+            super(binding.getRootView());
             this.binding = binding;
         }
 
@@ -95,7 +95,7 @@ public class HeaderAdapter extends RecyclerView.Adapter {
             // These params replace the ones from inflate, so the row fills the list width and
             // wraps its height.
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
-            binding.getRoot().setLayoutParams(params);
+            binding.getRootView().setLayoutParams(params);
             return new HeaderViewHolder(binding);
         }
 

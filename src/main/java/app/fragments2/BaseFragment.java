@@ -43,6 +43,13 @@ public abstract class BaseFragment extends Fragment {
         return isAdded() && getActivity() != null && !isRemoving();
     }
 
+    /**
+     * True while the screen is attached and not hidden behind another one.
+     */
+    public boolean isVisibleToUser() {
+        return isAdded() && !isHidden();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -431,8 +431,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             }
         });
 
-        subredditToolbarView.setTitle("");
-        subredditToolbarView.setActorId(null);
+        subredditToolbarView.setTitleOnly("");
+        subredditToolbarView.showCommunityIcon(null);
         // hideDivider reads presenter.getFolder(), so it needs a presenter here.
         hideDivider();
         subredditToolbarView.setOnClickListener(new View.OnClickListener() {
@@ -450,10 +450,10 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         });
 
         subredditToolbarView.getTitleView().setOnLongClickListener(null);
-        subredditToolbarView.getSubtitleView().setOnLongClickListener(null);
+        subredditToolbarView.getDetailView().setOnLongClickListener(null);
         subredditToolbarView.getTitleView().setOnClickListener(this::openUserPage);
-        subredditToolbarView.getSubtitleView().setOnClickListener(this::openPostDetails);
-        subredditToolbarView.getIconView().setOnClickListener(this::openSubredditPage);
+        subredditToolbarView.getDetailView().setOnClickListener(this::openPostDetails);
+        subredditToolbarView.getActorView().setOnClickListener(this::openSubredditPage);
 
         CoordinatorLayout.LayoutParams layoutParams =
                 new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -723,9 +723,9 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         } else if (w3().getSelectedMessage() == null) {
             return;
         }
-        subredditToolbarView.setTitle(w3().getSelectedMessage().getCommunityLink().getName());
+        subredditToolbarView.setTitleOnly(w3().getSelectedMessage().getCommunityLink().getName());
         subredditToolbarView.setIcon(w3().getSelectedMessage().getCommunityLink().getIcon());
-        subredditToolbarView.setActorId(w3().getSelectedMessage().getCommunityActorId());
+        subredditToolbarView.showCommunityIcon(w3().getSelectedMessage().getCommunityActorId());
 
     }
 
@@ -933,6 +933,11 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     @Override
     public void onResult(String result) {
         noticeManager.showTextMessage(result);
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        noticeManager.showMessage(progress);
     }
 
     @Override

@@ -2068,7 +2068,7 @@ public class ImageViewerFragment extends ToolbarFragment {
             linkContainer.setVisibility(View.VISIBLE);
             descriptionContainer.setVisibility(View.VISIBLE);
 
-            descriptionText.renderHtml(ParseOptions.standard(), MarkdownUtils.renderMarkdownBody(null, title));
+            descriptionText.render(ParseOptions.standard(), MarkdownUtils.renderMarkdownBody(null, title));
         }
     }
 }

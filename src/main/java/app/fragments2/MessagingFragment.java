@@ -124,7 +124,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         presenter.load(false);
     }
 
@@ -168,6 +168,11 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
     @Override
     public void onError(VolleyError error) {
         statusView.showVolleyError(error);
+    }
+
+    @Override
+    public void onResult(String result) {
+        statusView.showTextMessage(result);
     }
 
     /**
@@ -542,7 +547,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
     /**
      * The first visible position is remembered before the child views are dropped and rebuilt, so
-     * the list can return to it at the end. Each animated holder applies the new mode before its
+     * the list can return to it at the end. Each animated holder cancels its animations before its
      * view is removed.
      */
     @Subscribe
@@ -555,7 +560,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
 
             if (holder instanceof AnimatedViewHolder) {
-                ((AnimatedViewHolder) holder).applyUiMode();
+                ((AnimatedViewHolder) holder).cancelAllAnimations();
             }
         }
 
@@ -596,7 +601,7 @@ public class MessagingFragment extends BaseFragment implements PostFilterView,
 
         getAppBar().setExpanded(true, false);
 
-        recyclerView.scrollToTop();
+        recyclerView.scrollToBottom();
     }
 
     @Subscribe

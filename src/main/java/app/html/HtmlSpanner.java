@@ -414,7 +414,7 @@ public class HtmlSpanner implements ContentHandler {
                     } else {
                         if (name.equalsIgnoreCase("code")) {
                             applySpans(this.builder, HtmlSpanner.CodeMarker.class, new BackgroundColorSpan(androidx.core.graphics.ColorUtils.setAlphaComponent(MonetColors.getSecondaryTextColor(), 20)), new CustomTypefaceSpan2(TypefaceCache.getTypeface(15)), new RelativeSizeSpan(0.9F));
-                        } else if (name.equalsIgnoreCase(HtmlTags.CODE_BLOCK)) {
+                        } else if (name.equalsIgnoreCase(HtmlTags.tagSamp)) {
                             if (!this.builder.endsWithNewline()) {
                                 this.builder.append("\n");
                             }
@@ -432,7 +432,7 @@ public class HtmlSpanner implements ContentHandler {
                                 this.builder.appendWithSpans(ORC, new ShortcutSpan(ResourceIds.COPY, "Copy code block", (Integer) null), new LinkSpan("sync-code://" + copyText));
                                 this.builder.append("\n\n");
                             }
-                        } else if (name.equalsIgnoreCase(HtmlTags.SPOILER)) {
+                        } else if (name.equalsIgnoreCase(HtmlTags.tagAbbr)) {
                             findSpanMarker(this.builder, HtmlSpanner.SpoilerMarker.class);
                             Thing item = this.options != null ? this.options.item : null;
                             // spoilerIndex numbers spoilers in document order for this item.
@@ -598,13 +598,13 @@ public class HtmlSpanner implements ContentHandler {
                         return;
                     }
 
-                    if (name.equalsIgnoreCase(HtmlTags.CODE_BLOCK)) {
+                    if (name.equalsIgnoreCase(HtmlTags.tagSamp)) {
                         insertSpanAtCursor(this.builder, new PreMarker());
                         this.builder.append("\n");
                         return;
                     }
 
-                    if (name.equalsIgnoreCase(HtmlTags.SPOILER)) {
+                    if (name.equalsIgnoreCase(HtmlTags.tagAbbr)) {
                         insertSpanAtCursor(this.builder, new SpoilerMarker());
                         return;
                     }

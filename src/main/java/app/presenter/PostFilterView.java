@@ -1,13 +1,14 @@
 package app.presenter;
 
 /**
- * View contract for a post filter, plus the load callbacks from LoadCallbacks.
+ * View contract of the inbox list that the messaging presenter drives, plus the load callbacks
+ * from LoadCallbacks.
  */
 public interface PostFilterView extends LoadCallbacks {
-    void showFilter();
-    void hideFilter();
+    void onDataChanged();
+    void setEnterExitAnimation();
     void clearFilter();
-    boolean isFiltered();
+    boolean isStatusShowing();
 
     void setFiltered(boolean bind);
 }

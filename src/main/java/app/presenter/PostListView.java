@@ -16,16 +16,16 @@ public interface PostListView extends LoadCallbacks {
     void notifyChanged();
     void setPosition(int pos);
     void swapCursor(Cursor cursor);
-    void restoreState(Parcelable parcelable);
+    void saveCommentState(Parcelable parcelable);
     void clearItems();
-    void hideRetry();
+    void reloadComments();
     void showRetry();
-    void showEmpty();
-    void showPost(Thing thing);
+    void prepareCollapseAnimation();
+    void collapseParentComment(Thing thing);
     void showDivider();
     void hideLoading();
 
-    void scrollToTop();
+    void refreshAdapter();
     void showSearch();
     void showMenu();
     void hideProgress();

@@ -30,4 +30,13 @@ public class BaseRecyclerView extends RecyclerView {
         stopScroll();
         smoothScrollBy(0, offset - computeVerticalScrollOffset());
     }
+
+    /**
+     * Rebinds the comment row at an adapter position, so a comment whose replies were just hidden
+     * redraws collapsed, and keeps it in view.
+     */
+    public void collapseComment(int position) {
+        getAdapter().notifyItemChanged(position);
+        scrollToPosition(position);
+    }
 }

@@ -32,13 +32,13 @@ public class CommentTopPaddingDecoration extends RecyclerView.ItemDecoration {
         if (childViewHolder instanceof CommentHolder && SettingsSingleton.getSettings().commentsTopLevelPadding) {
             // Rows at layout positions 0 and 1 get no gap, so the start of the list stays flush.
             // Replies never get one.
-            if (((CommentHolder) childViewHolder).getItem().getDepth() == 0) {
+            if (((CommentHolder) childViewHolder).getState().getLevel() == 0) {
                 if (childViewHolder.getLayoutPosition() > 1)
                     setInsets(outRect, 0, 8, 0, 0);
             }
 
         } else if (childViewHolder instanceof LoadMoreHolder && SettingsSingleton.getSettings().commentsTopLevelPadding) {
-            if (((LoadMoreHolder) childViewHolder).getItem().getDepth() == 0) {
+            if (((LoadMoreHolder) childViewHolder).getState().getLevel() == 0) {
                 if (childViewHolder.getLayoutPosition() > 1)
                     setInsets(outRect, 0, 8, 0, 0);
             }

@@ -14,11 +14,11 @@ import app.dialog.RatePromptDialog;
 
 public class AboutPreferencesFragment extends BasePreferencesFragment {
     /**
-     * The highlight is stored under ARG_HIGHLIGHT for the base class.
+     * The highlight is stored under HIGHLIGHT_KEY for the base class.
      */
     public static AboutPreferencesFragment newInstance(String highlight) {
         Bundle bundle = new Bundle();
-        bundle.putString(BasePreferencesFragment.ARG_HIGHLIGHT, highlight);
+        bundle.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlight);
 
         AboutPreferencesFragment postPreferencesFragment = new AboutPreferencesFragment();
         postPreferencesFragment.setArguments(bundle);

@@ -97,7 +97,7 @@ public class MonetPreferencesFragment extends BasePreferencesFragment {
 
     public static MonetPreferencesFragment newInstance(String highlight) {
         Bundle bundle = new Bundle();
-        bundle.putString(BasePreferencesFragment.ARG_HIGHLIGHT, highlight);
+        bundle.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlight);
 
         MonetPreferencesFragment monetPreferencesFragment = new MonetPreferencesFragment();
         monetPreferencesFragment.setArguments(bundle);

@@ -10,7 +10,7 @@ import app.image.R;
 public class PlaceholderPreferencesFragment extends BasePreferencesFragment {
     public static PlaceholderPreferencesFragment newInstance(String highlight) {
         Bundle bundle = new Bundle();
-        bundle.putString(BasePreferencesFragment.ARG_HIGHLIGHT, highlight);
+        bundle.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlight);
 
         PlaceholderPreferencesFragment postPreferencesFragment = new PlaceholderPreferencesFragment();
         postPreferencesFragment.setArguments(bundle);

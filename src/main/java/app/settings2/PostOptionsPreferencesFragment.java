@@ -11,7 +11,7 @@ import io.sellalio.lemmy_sync.ui.preferences.defaults.SyncCheckBoxPreference;
 public class PostOptionsPreferencesFragment extends BasePreferencesFragment {
     public static PostOptionsPreferencesFragment newInstance(String highlight) {
         Bundle bundle = new Bundle();
-        bundle.putString(BasePreferencesFragment.ARG_HIGHLIGHT, highlight);
+        bundle.putString(BasePreferencesFragment.HIGHLIGHT_KEY, highlight);
 
         PostOptionsPreferencesFragment postPreferencesFragment = new PostOptionsPreferencesFragment();
         postPreferencesFragment.setArguments(bundle);

@@ -68,14 +68,14 @@ public class RootPreferencesFragment extends BasePreferencesFragment {
             }
 
             ((RootPreference) findPreference(Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.LANGUAGE_PREF))))
-                    .setValueText(summary.toString());
+                    .setSubtitle(summary.toString());
         }
 
         String accountPrefKey = Integer.toString(LemmyApplication.getIntegerResource(IntegerRes.ACCOUNT_PREF));
         // Shown as "@name@instance".
         if (AccountSingleton.hasStoredJwt(getContext())) {
             ((RootPreference) findPreference(accountPrefKey))
-                    .setValueText(
+                    .setSubtitle(
                             "@" + AccountSingleton.getInstance().getName() +
                                     "@" + AccountSingleton.getInstance().getLemmyInstance()
                     );

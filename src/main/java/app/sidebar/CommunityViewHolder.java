@@ -247,6 +247,14 @@ public class CommunityViewHolder extends ContextViewHolder {
         return community;
     }
 
+    /**
+     * The row's type inside CommunityListAdapter, where every community row is type 1. The
+     * drawer's ConcatAdapter isolates view types, so getItemViewType would give the global type.
+     */
+    public int getViewType() {
+        return 1;
+    }
+
     public int getListPosition() {
         return position;
     }

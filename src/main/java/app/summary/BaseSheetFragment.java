@@ -348,11 +348,6 @@ abstract class BaseSheetFragment
     return false;
   }
 
-  /** Whether the user may drag the sheet down to close it. */
-  public boolean isDraggable() {
-    return true;
-  }
-
   @Override
   public void onCancel( DialogInterface dialog) {
     super.onCancel(dialog);
@@ -536,7 +531,6 @@ abstract class BaseSheetFragment
                 behavior =
                     BottomSheetBehavior.from(bottomSheet);
                 behavior.setFitToContents(true);
-                behavior.setDraggable(isDraggable());
                 behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                   @Override
                   public void onSlide(View bottomSheet, float slideOffset) {

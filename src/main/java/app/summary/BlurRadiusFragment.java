@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 import app.ui.common.MonetColors;
-import app.ui.palette.ColorPalette;
+import monet.ColorPalette;
 import app.ui.palette.ColorSwatchView;
 
 /**

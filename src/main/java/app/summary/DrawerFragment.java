@@ -228,7 +228,7 @@ public class DrawerFragment extends BaseSheetFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.sheetHeader.setOnMenuClickListener(this::showMoreMenu);
+        binding.sheetHeader.setCloseClickListener(this::showMoreMenu);
 
         // recycler view
 
@@ -247,7 +247,7 @@ public class DrawerFragment extends BaseSheetFragment {
 
         /* sheet header */
 
-        binding.sheetHeader.setShowSpinner(!usesEmbeddedStyle());
+        binding.sheetHeader.setSecondaryVisible(!usesEmbeddedStyle());
     }
 
     public void showMoreMenu(View v) {

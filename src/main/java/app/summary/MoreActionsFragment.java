@@ -92,7 +92,7 @@ public class MoreActionsFragment extends BaseSheetFragment {
         new ItemTouchHelper(myCallback).attachToRecyclerView(binding.recyclerView);
 
         // The drag handle is hidden when the embedded style is used.
-        binding.sheetHeader.setHandleVisible(!usesEmbeddedStyle());
+        binding.sheetHeader.setSecondaryVisible(!usesEmbeddedStyle());
         binding.sheetHeader.setOnClickListener(this::showActionVisibilityMenu);
     }
 
@@ -283,7 +283,7 @@ public class MoreActionsFragment extends BaseSheetFragment {
          * Every action closes this sheet after it has been dispatched, whichever action it was.
          */
         private void onActionClicked(int id, View v) {
-            openMoreAction(getActivity(), getFragmentManager(), getSourceTag(), id, MoreActionsFragment.this);
+            openMoreAction(getActivity(), getFragmentManager(), getTag(), id, MoreActionsFragment.this);
             MoreActionsFragment.this.dismissAllowingStateLoss();
         }
 

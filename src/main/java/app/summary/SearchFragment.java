@@ -116,7 +116,7 @@ public class SearchFragment extends BaseSheetFragment {
      */
     private void onSearchFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            binding.searchBox.onFocusGained();
+            binding.searchBox.showKeyboard();
             expand();
         }
         if (hasFocus) {
@@ -127,7 +127,7 @@ public class SearchFragment extends BaseSheetFragment {
     }
 
     void onClearClicked(View v) {
-        binding.searchBox.requestSearchFocus();
+        binding.searchBox.focusInput();
     }
 
     @Override
@@ -257,10 +257,10 @@ public class SearchFragment extends BaseSheetFragment {
 
         int margin = binding.searchBox.getMeasuredHeight() + DensityUtils.dpToPx(40);
 
-        binding.searchBox.setOnMenuButtonClickListener((v_) -> {
+        binding.searchBox.setOnIconClickListener((v_) -> {
             showKeyboard2(v_);
         });
-        binding.searchBox.addTextChangedListener(new TextWatcher() {
+        binding.searchBox.addTextWatcher(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -341,7 +341,7 @@ public class SearchFragment extends BaseSheetFragment {
                 }
 
                 if (dblock.position >= 0) {
-                    String start = ((CommunityListAdapter) dblock.item).getCommunity(dblock.position).getName().substring(0, 1).toUpperCase();
+                    String start = ((CommunityListAdapter) dblock.item).getActor(dblock.position).getName().substring(0, 1).toUpperCase();
                     if (StringChecks2.isNotLetter(start)) {
                         start = "#";
                     }
@@ -389,7 +389,7 @@ public class SearchFragment extends BaseSheetFragment {
         // Focus-on-open takes priority and discards any saved position. The restore is posted so
         // it runs after the current pass, once the list can scroll.
         if (shouldFocusOnOpen()) {
-            binding.searchBox.requestSearchFocus();
+            binding.searchBox.focusInput();
             savedScrollPosition = null;
         } else if (SettingsSingleton.getSettings().subredditsRememberPosition && savedScrollPosition != null) {
             binding.actorPicker.post(() -> restoreScrollPosition());

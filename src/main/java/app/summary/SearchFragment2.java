@@ -110,7 +110,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
   }
 
   @Override
-  public void showEmpty() {
+  public void prepareCollapseAnimation() {
 
   }
 
@@ -120,7 +120,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
   }
 
   @Override
-  public void hideRetry() {
+  public void reloadComments() {
 
   }
 
@@ -145,12 +145,17 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
   }
 
   @Override
+  public void onProgress( int progress ) {
+
+  }
+
+  @Override
   public int getLayoutResId() {
     return AppResourceIdsM.search2;
   }
 
   @Override
-  public void showPost( Thing post) {
+  public void collapseParentComment( Thing post) {
 
   }
 
@@ -251,7 +256,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
   }
 
   @Override
-  public void scrollToTop() {
+  public void refreshAdapter() {
 
   }
 
@@ -285,7 +290,7 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
   }
 
   @Override
-  public void restoreState(Parcelable state) {
+  public void saveCommentState(Parcelable state) {
 
   }
 

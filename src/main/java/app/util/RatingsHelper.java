@@ -27,7 +27,7 @@ public abstract class RatingsHelper {
       prefsEditor.putBoolean("discord_checked", true);
       prefsEditor.apply();
 
-      SheetLauncher.showWithoutArgs(DiscordLinkCard.class, ActivityHelper.getFragmentManager(activity));
+      SheetLauncher.showWithoutArgs(DiscordLinkCard.class, ContextUtils.getFragmentManager(activity));
     }
 
     prefs.edit().putInt("sync_count", count + 1).apply();

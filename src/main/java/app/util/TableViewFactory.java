@@ -50,7 +50,7 @@ public abstract class TableViewFactory {
                         HtmlTextView headerTextView = new HtmlTextView(context, 3, 5, 1);
 
                         row.addView(headerTextView);
-                        headerTextView.setHtml(ParseOptions.standard().setItem(contentItem), tableHeader.get(j).html());
+                        headerTextView.render(ParseOptions.standard().setItem(contentItem), tableHeader.get(j).html());
                         headerTextView.setPadding(padding,padding,padding,padding);
 
                     }
@@ -65,7 +65,7 @@ public abstract class TableViewFactory {
                         HtmlTextView bodyTextView = new HtmlTextView(context, 9, 5, 1);
 
                         row.addView(bodyTextView);
-                        bodyTextView.setHtml(ParseOptions.standard().setItem(contentItem),tableBody.get(j).html());
+                        bodyTextView.render(ParseOptions.standard().setItem(contentItem),tableBody.get(j).html());
                         bodyTextView.setPadding(padding,padding,padding,padding);
                     }
 

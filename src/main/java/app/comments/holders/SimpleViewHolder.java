@@ -127,6 +127,6 @@ public class SimpleViewHolder extends BaseCardController {
         super.bindState(thing, adapterPosition);
         titleView.bindPost(thing);
         descriptionView.bindComment(thing, null, true, true);
-        bodyView.setHtml(new ParseOptions().setItem(thing), getState().getBodyProcessed());
+        bodyView.render(new ParseOptions().setItem(thing), getState().getBodyProcessed());
     }
 }

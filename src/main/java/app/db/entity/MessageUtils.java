@@ -1,5 +1,6 @@
 package app.db.entity;
 
+import app.actor.Actor;
 import app.model.Message;
 
 import org.apache.commons.lang3.StringUtils;
@@ -53,9 +54,11 @@ public class MessageUtils {
         String postProcessed = kind == KIND_POST ? bodyProcessed : null;
         String comment = kind == KIND_COMMENT ? bodyRaw : null;
         String commentProcessed = kind == KIND_COMMENT ? bodyProcessed : null;
+        String community = communityActor == null ? null : new Actor(communityActor).getName();
+        String author = userActor == null ? null : new Actor(userActor).getName();
         return new ThingRecord(id, null, null, now, communityActor, userActor, linkId, parentId,
                 id == null ? 0 : id.hashCode(), kind, syncType, 0, 0, 0, 0, level, 0, 0, 0,
-                null, null, null, null, title, title, null, null, null, null, null, null, null, null,
+                community, author, null, null, title, title, null, null, null, null, null, null, null, null,
                 null, url, null, null, null, null, null, null, null, null, null, null, null, url, null, null,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, true,

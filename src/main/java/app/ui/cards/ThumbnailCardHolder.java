@@ -78,25 +78,25 @@ public class ThumbnailCardHolder extends BasePostCardHolder {
     boolean onThumbnailLongClick(View v) {
 
         // Returning false leaves the long press unconsumed while clicks are disabled.
-        if (isClickDisabled()) return false;
+        if (isClosed2()) return false;
 
-        PeekFragment.show(context, getPost());
+        PeekFragment.show(context, getState());
 
         return true;
     }
 
     void onThumbnailClick(View v) {
 
-        if (isClickDisabled()) return;
+        if (isClosed2()) return;
 
-        // A registered post click listener takes priority over opening the post directly.
-        if (getPostClickListener() != null) {
+        // The list target opens the post when there is one; otherwise the post opens directly.
+        if (hasTarget()) {
 
-            getPostClickListener().onPostClick(null, getPost());
+            getTarget().retryMessage(getState());
 
         } else {
 
-            LinkOpener.openPost(context, null, postSource);
+            LinkOpener.openPost(context, null, getState());
 
         }
 
@@ -110,7 +110,7 @@ public class ThumbnailCardHolder extends BasePostCardHolder {
 
 
         // A null or empty content kind means there is no thumbnail to show.
-        if (!StringChecks2.isNullOrEmpty(getPost().getContentKind(context))) {
+        if (!StringChecks2.isNullOrEmpty(getState().getContentKind(context))) {
 
 
             thumbnailContainer.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class ThumbnailCardHolder extends BasePostCardHolder {
             }
 
 
-            thumbnail.loadImageWithFlags(getPost().getContentKind(context), getPost().isAnyVisited(), false);
+            thumbnail.loadImageWithFlags(getState().getContentKind(context), getState().isAnyVisited(), false);
         } else {
 
             thumbnailContainer.setVisibility(View.GONE);

@@ -56,11 +56,11 @@ public class PostChipGroup extends ChipGroupBase {
      */
     private void bindPaintChip() {
         if (UserPaintManager.getInstance().hasPaint(getListing())) {
-            binding.fifthChip.setHighlighted(true);
+            binding.fifthChip.setChecked(true);
             binding.fifthChip.setSelected(true);
         } else {
 
-            binding.fifthChip.setHighlighted(false);
+            binding.fifthChip.setChecked(false);
             binding.fifthChip.setSelected(false);
         }
 
@@ -68,13 +68,13 @@ public class PostChipGroup extends ChipGroupBase {
 
     private void bindTagChip() {
         if (TagManager.getInstance().hasTagForAccount(getListing())) {
-            binding.ninthChip.setHighlighted(true);
+            binding.ninthChip.setChecked(true);
             binding.ninthChip.setSelected(true);
             // Shows the stored tag text in place of the generic label.
             binding.ninthChip.setText(TagManager.getInstance().getTag(getListing().getActorId()));
         } else {
 
-            binding.ninthChip.setHighlighted(false);
+            binding.ninthChip.setChecked(false);
             binding.ninthChip.setSelected(false);
             binding.ninthChip.setText(ResourceIdsOne.tagLabel);
         }

@@ -138,7 +138,7 @@ public class CommentSwipeCallback2 extends ItemTouchHelper.Callback {
 
         if (viewHolder instanceof CommentHolder) {
             CommentHolder holder = (CommentHolder) viewHolder;
-            Thing comment = holder.getComment();
+            Thing comment = holder.getState();
 
             if (thirdPending) {
                 performAction(comment, SettingsSingleton.getSettings().commentNavigationThird);

@@ -32,7 +32,7 @@ public class SubscribedCommunitiesFragment extends BaseSheetFragment {
         Class<CommunityActionsFragment> fragmentClass = CommunityActionsFragment.class;
         // This cast holds because reloadCommunities adds only ProfileSummaryItem entries.
         Actor actor = ((ProfileSummaryItem)profile).getProfile();
-        SheetLauncher.showForActor(fragmentClass, ContextUtils.getFragmentManager(getAppContext()), actor);
+        SheetLauncher.showForActor(fragmentClass, ContextUtils.getFragmentManager(getHostActivity()), actor);
     }
 
     @Override

@@ -268,12 +268,12 @@ public class CommentHolder extends BaseCardController {
             }
         }
 
-        binding.upvoteButton.setActive(getState().isUpvoted());
-        binding.downvoteButton.setActive(getState().isDownvoted());
+        binding.upvoteButton.setUpvoted(getState().isUpvoted());
+        binding.downvoteButton.setVoted(getState().isDownvoted());
 
         binding.downvoteButton.setVisibility(SiteManager.isDownvoteEnabled() ? View.VISIBLE : View.GONE);
 
-        binding.saveButton.setActive(getState().isSaved());
+        binding.saveButton.setSaved(getState().isSaved());
 
         // Hide parent button based on comment setting
         if(this.comment != null && comment.hasMoreMessages()) {

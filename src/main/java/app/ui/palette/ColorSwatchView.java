@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import app.ui.colors.ColorPalette;
+import monet.ColorPalette;
 
 import app.ui.binding.StatsTextBinding;
 
@@ -22,26 +22,26 @@ public class ColorSwatchView extends LinearLayout {
 
         binding = StatsTextBinding.inflate(LayoutInflater.from(context), this, true);
 
-        binding.fourthText.setBackgroundColor(colorPalette.getNeutral1(lightness));
+        binding.fourthText.setBackgroundColor(colorPalette.neutral1(lightness));
         binding.fourthText.setText("N1-" + lightness);
         // Text is black below 600 and white from 600 up. For example, 500 gives black and 600
         // gives white.
         binding.fourthText.setTextColor(lightness < 600 ? Color.BLACK : Color.WHITE);
 
-        binding.fifthText.setBackgroundColor(colorPalette.getNeutral2(lightness));
+        binding.fifthText.setBackgroundColor(colorPalette.neutral2(lightness));
         binding.fifthText.setText("N2-" + lightness);
         binding.fifthText.setTextColor(lightness < 600 ? Color.BLACK : Color.WHITE);
 
         // Accent swatches fill the first three views, and the neutrals fill the fourth and fifth.
-        binding.firstText.setBackgroundColor(colorPalette.getAccent1(lightness));
+        binding.firstText.setBackgroundColor(colorPalette.accent1(lightness));
         binding.firstText.setText("A1-" + lightness);
         binding.firstText.setTextColor(lightness < 600 ? Color.BLACK : Color.WHITE);
 
-        binding.secondText.setBackgroundColor(colorPalette.getAccent2(lightness));
+        binding.secondText.setBackgroundColor(colorPalette.accent2(lightness));
         binding.secondText.setText("A2-" + lightness);
         binding.secondText.setTextColor(lightness < 600 ? Color.BLACK : Color.WHITE);
 
-        binding.thirdText.setBackgroundColor(colorPalette.getAccent3(lightness));
+        binding.thirdText.setBackgroundColor(colorPalette.accent3(lightness));
         binding.thirdText.setText("A3-" + lightness);
         // Same threshold as the other swatches, written the other way round.
         binding.thirdText.setTextColor(lightness >= 600 ? Color.WHITE : Color.BLACK);

@@ -25,6 +25,6 @@ public class PreviewPreferencesFragment extends BasePreferencesFragment {
 
         // refreshPreview dereferences this field, so it can only be called after onViewCreated has
         // run.
-        viewTypePreview = (ViewTypePreviewPreference) this.findPreference(ViewTypePreviewPreference.DEFAULT_KEY);
+        viewTypePreview = (ViewTypePreviewPreference) this.findPreference(ViewTypePreviewPreference.defaultKey);
     }
 }

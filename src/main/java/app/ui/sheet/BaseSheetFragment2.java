@@ -72,6 +72,11 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
         }
     }
 
+    public void showProgress(boolean visible)
+    {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void enableMessageSelection()
     {
         messageView.setTextIsSelectable(true);

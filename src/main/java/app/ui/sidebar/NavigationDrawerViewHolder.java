@@ -165,9 +165,9 @@ public class NavigationDrawerViewHolder extends RecyclerView.ViewHolder {
         addFeedOption("Unmoderated");
         addFeedOption("CommentList");
 
-        binding.accountSection.setTitleView(binding.titleTextView);
-        binding.accountSection.setIndicatorView(binding.sectionIndicatorTop);
-        binding.accountSection.populate();
+        binding.accountSection.setMessageView(binding.titleTextView);
+        binding.accountSection.setArrowView(binding.sectionIndicatorTop);
+        binding.accountSection.reloadAccounts();
 
         // Runs after the rows are added, so every panel starts collapsed; the toggles below open a
         // panel only from GONE.

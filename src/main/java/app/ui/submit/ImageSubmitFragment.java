@@ -134,7 +134,7 @@ public class ImageSubmitFragment extends BaseSheetFragment {
 
                 // Clears the old preview before the cropped file is loaded into the same view.
                 binding.headerImage.setImageBitmap(null);
-                imageUri = result.g();
+                imageUri = result.getUri();
                 showImage(imageUri);
             }
         }
@@ -164,7 +164,7 @@ public class ImageSubmitFragment extends BaseSheetFragment {
         // depend on it.
         mode = getArguments().getInt("mode");
 
-        binding.monetButtons.setLabels(ResourceIdsOne.action_upload, ResourceIdsOne.action_crop, ResourceIdsOne.action_cancel);
+        binding.monetButtons.setAllLabels(ResourceIdsOne.action_upload, ResourceIdsOne.action_crop, ResourceIdsOne.action_cancel);
         binding.monetButtons.setClickListeners(
                 this::onUrlClick,
                 this::onCropClick,
@@ -180,22 +180,22 @@ public class ImageSubmitFragment extends BaseSheetFragment {
                 binding.header.setTitleResource(ResourceIdsOne.title_manage_image);
 
                 binding.actionItem4.setVisibility(View.VISIBLE);
-                binding.actionItem4.setIcon(ResourceIds.ic_check);
-                binding.actionItem4.setLabel(ResourceIdsOne.title_confirm);
+                binding.actionItem4.setIconResource(ResourceIds.ic_check);
+                binding.actionItem4.setLabelResource(ResourceIdsOne.title_confirm);
                 binding.actionItem4.setOnClickListener(this::onConfirmClick);
             }
         }
 
-        binding.actionItem1.setIcon(ResourceIds.ic_fairy);
-        binding.actionItem1.setLabel(ResourceIdsOne.action_camera);
+        binding.actionItem1.setIconResource(ResourceIds.ic_fairy);
+        binding.actionItem1.setLabelResource(ResourceIdsOne.action_camera);
         binding.actionItem1.setOnClickListener(this::onCameraClick);
 
-        binding.actionItem2.setIcon(ResourceIds.ic_photo_prefix);
-        binding.actionItem2.setLabel(ResourceIdsOne.action_gallery);
+        binding.actionItem2.setIconResource(ResourceIds.ic_photo_prefix);
+        binding.actionItem2.setLabelResource(ResourceIdsOne.action_gallery);
         binding.actionItem2.setOnClickListener(this::onGalleryClick);
 
-        binding.actionItem3.setIcon(ResourceIds.ic_more_horiz);
-        binding.actionItem3.setLabel(ResourceIdsOne.title_add_text);
+        binding.actionItem3.setIconResource(ResourceIds.ic_more_horiz);
+        binding.actionItem3.setLabelResource(ResourceIdsOne.title_add_text);
         binding.actionItem3.setOnClickListener(this::onTextClick);
         // Mode 0 offers no "add text" path.
         binding.actionItem3.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);

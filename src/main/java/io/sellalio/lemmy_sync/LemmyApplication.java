@@ -22,6 +22,7 @@ import browser.CustomTabsPackageResolver;
 
 import app.request.AppRequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.image.ResourceIds;
@@ -291,6 +292,9 @@ public class LemmyApplication extends Application implements Configuration.Provi
      * Otherwise it only logs.
      */
     public static void setupTrackers() {
+        // On a device FirebaseInitProvider has already started the default app, which this
+        // returns; a host that starts no content providers gets it started here.
+        FirebaseApp.initializeApp(getAppContext());
         if (!BuildChecks.isDebugBuild() && !AppLog.isCrashReportingDisabled()) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
         }

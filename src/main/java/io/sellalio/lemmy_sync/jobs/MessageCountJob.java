@@ -42,7 +42,7 @@ public class MessageCountJob extends ListenableWorker {
      * Success and error both end the work through onFinished, so the future always completes.
      */
     private void fetchMessageCount(final FinishCallback callback) {
-        UnreadCountRequest unreadCountRequest = new UnreadCountRequest(response -> onMessageCountSuccess(callback, response),
+        UnreadCountRequest unreadCountRequest = new UnreadCountRequest(response -> onMessageCountSuccess(callback, (UnreadCountRequest.UnreadCount) response),
             error -> onMessageCountError(callback, error));
 
         RedditRequestHelper.addRequest(unreadCountRequest);

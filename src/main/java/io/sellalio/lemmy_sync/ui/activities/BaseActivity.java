@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity {
                     boolean modeChanged = communityfragment.getUiMode() != lastUiMode;
 
                     if (!hasLocalView && modeChanged) {
-                        communityfragment.applyUiMode(lastUiMode);
+                        communityfragment.onDefaultUiModeChanged2(lastUiMode);
                         ToastUtils.showToast(ResourceIdsOne.uiModeUpdated);
                     }
                 }

@@ -119,7 +119,7 @@ public class CommentsActivity extends BaseMaterialDragActivity {
     @Override
     public boolean isVisibleToUser() {
         CommentsFragment comments = (CommentsFragment) findTypedFragment(CommentsFragment.class, ViewIds.mainContainer);
-        if (comments != null) return comments.isFullscreen();
+        if (comments != null) return comments.isVisibleToUser();
         else return false;
     }
 

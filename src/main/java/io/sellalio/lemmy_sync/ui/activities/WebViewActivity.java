@@ -34,6 +34,11 @@ public class WebViewActivity extends BaseMaterialDragActivity implements DragGua
     }
 
     @Override
+    public boolean isVisibleToUser() {
+        return false;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This runs only on first creation. After recreation the fragment manager restores the
@@ -78,7 +83,7 @@ public class WebViewActivity extends BaseMaterialDragActivity implements DragGua
         // Back first steps through the web page's own history. The activity finishes only when the
         // page cannot go back or no page fragment is found.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            WebPageFragment webPageFragment = findTypedFragment(WebPageFragment.class, ViewIds.fragmentContainer);
+            WebPageFragment webPageFragment = (WebPageFragment) findTypedFragment(WebPageFragment.class, ViewIds.fragmentContainer);
             if (webPageFragment != null) {
                 if (webPageFragment.goBackIfPossible()) {
                     return true;
@@ -92,7 +97,7 @@ public class WebViewActivity extends BaseMaterialDragActivity implements DragGua
     }
 
     @Override
-    public int getThemeResId() {
+    public int count() {
         return AppResourceIdsM.activityWebView;
     }
 }

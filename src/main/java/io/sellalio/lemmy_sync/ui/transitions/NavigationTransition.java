@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import app.util.ContextUtils;
 import app.util.NavBarUtils;
-import helpers.SystemBarUtils;
+import app.util.ThemeUtils;
 
 import app.image.AttrIds;
 
@@ -40,7 +40,7 @@ public class NavigationTransition extends Transition {
         super(context, attrs);
         // A status bar color of -1, which is also the int value of opaque white, is mapped to
         // transparent.
-        startColor = SystemBarUtils.getStatusBarColor() == -1 ? Color.TRANSPARENT : SystemBarUtils.getStatusBarColor();
+        startColor = ThemeUtils.getStatusBarColor() == -1 ? Color.TRANSPARENT : ThemeUtils.getStatusBarColor();
         BaseActivity baseActivity = ContextUtils.getBaseActivity(context);
         // Outside SingleImageActivity, endColor stays 0, which is fully transparent.
         if (baseActivity instanceof SingleImageActivity) {

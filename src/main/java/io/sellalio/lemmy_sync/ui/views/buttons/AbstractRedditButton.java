@@ -83,6 +83,13 @@ public class AbstractRedditButton extends AppCompatImageButton {
         }
     }
 
+    /**
+     * Reapplies the tint for the current theme and filter mode.
+     */
+    public void resetTint() {
+        setColorFilter(ColorFilterCache.getColorFilter(getTintColor()));
+    }
+
     public void dim() {
         // Nothing in this class clears the flag, so later getTintColor calls keep returning the
         // dimmed color.

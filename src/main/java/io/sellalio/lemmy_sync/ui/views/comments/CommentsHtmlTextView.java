@@ -46,7 +46,7 @@ public class CommentsHtmlTextView
         // Purged comments show a fixed notice instead of their body, even when a highlight is
         // given.
         if (thing.isPurged()) {
-            renderHtml(items, "Refresh to update comment hierarchy.");
+            render(items, "Refresh to update comment hierarchy.");
         } else {
             if (StringUtils.isNotEmpty(highlight)) {
                 renderHighlighted(items, thing.getBodyProcessed(), highlight);
@@ -54,10 +54,10 @@ public class CommentsHtmlTextView
                 // The developer setting prefixes the id and appends the child count when it is
                 // above zero.
                 if (SettingsSingleton.getSettings().developerCommentPaths) {
-                    renderHtml(items, thing.get_id() + "\n\n" + thing.getBodyProcessed() + "\n\n" +
+                    render(items, thing.get_id() + "\n\n" + thing.getBodyProcessed() + "\n\n" +
                         (thing.getCommentMoreCount() > 0 ? "<b>HAS " + thing.getCommentMoreCount() + " CHILDREN</b>" : ""));
                 } else {
-                    renderHtml(items, thing.getBodyProcessed());
+                    render(items, thing.getBodyProcessed());
                 }
             }
         }

@@ -174,6 +174,6 @@ public class MaterialRow extends LinearLayout {
 
     public void refreshTheme() {
         binding.bodyText.setTextColor(ThemeModeHelper.resolveModeWith(getContext(), false, NightModeHelper.isNightModeOn()));
-        binding.actionButton.applyNightMode(NightModeHelper.isNightModeOn());
+        binding.actionButton.applyTheme(NightModeHelper.isNightModeOn());
     }
 }

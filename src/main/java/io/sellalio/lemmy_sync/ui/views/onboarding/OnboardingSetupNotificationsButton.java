@@ -17,14 +17,14 @@ import com.squareup.otto.Subscribe;
 import app.util2.DrawableUtils;
 import app.image.ResourceIdsOne;
 import signals.NotificationPermissionEvent;
-import theme.ThemeListener;
+import app.video.VideoStateListener;
 import app.util.DensityUtils;
 
 /**
  * Onboarding button whose label shows whether POST_NOTIFICATIONS is granted, refreshed at
  * construction and on every NotificationPermissionEvent received while attached.
  */
-public class OnboardingSetupNotificationsButton extends AppCompatTextView implements ThemeListener {
+public class OnboardingSetupNotificationsButton extends AppCompatTextView implements VideoStateListener {
     public OnboardingSetupNotificationsButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -65,7 +65,7 @@ public class OnboardingSetupNotificationsButton extends AppCompatTextView implem
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onStateChanged() {
         applyTheme();
     }
 

@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.ui.common.MonetColors;
 import app.util2.ColorUtils;
 import app.util2.DrawableUtils;
-import theme.ThemeListener;
+import app.video.VideoStateListener;
 import app.util.DensityUtils;
 
 /**
  * Rounded purchase button filled with the link color and repainted on theme changes.
  */
-public class PurchaseButton extends AppCompatTextView implements ThemeListener {
+public class PurchaseButton extends AppCompatTextView implements VideoStateListener {
     public PurchaseButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -33,7 +33,7 @@ public class PurchaseButton extends AppCompatTextView implements ThemeListener {
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onStateChanged() {
         applyTheme();
     }
 

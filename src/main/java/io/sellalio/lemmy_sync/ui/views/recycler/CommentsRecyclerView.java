@@ -117,7 +117,7 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 			public void putRecycledView(RecyclerView.ViewHolder holder) {
 				if (holder instanceof LoadMoreHolder) {
 					if (getCommentListener(CommentsRecyclerView.this) != null)
-						getCommentListener(CommentsRecyclerView.this).confirmDelete(((LoadMoreHolder) holder).getItem());
+						getCommentListener(CommentsRecyclerView.this).confirmDelete(((LoadMoreHolder) holder).getState());
 				}
 				if (holder instanceof AnimatedViewHolder) {
 					((AnimatedViewHolder) holder).cancelAllAnimations();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comments2.SwipeActionHandler;
 import app.db.entity.Thing;
-import app.edge.EdgeEffectHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import app.events.ExoplayerStopEvent;
 import app.feed.ads.AdInjectingAdapter;
 import app.player.ui.SimpleExoPlayerTextureView;
@@ -76,7 +76,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
      */
     SimpleExoPlayerTextureView player;
 
-    EdgeEffectHelper edgeEffectHelper;
+    PagerSnapHelper edgeEffectHelper;
 
     /**
      * Set only when post swipe actions are on and hide-on-swipe is off. enableDragReorder and
@@ -310,7 +310,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
     }
 
     /**
-     * Layout types not listed below end with no padding. Only type 8 gets an EdgeEffectHelper;
+     * Layout types not listed below end with no padding. Only type 8 gets a PagerSnapHelper;
      * every other type leaves the field null.
      */
     void updateToolbarVisibility(int layoutType) {
@@ -319,7 +319,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
 
         // Detach any previous helper
         if (edgeEffectHelper != null) {
-            edgeEffectHelper.b(null);
+            edgeEffectHelper.attachToRecyclerView(null);
             edgeEffectHelper = null;
         }
 
@@ -327,8 +327,8 @@ public class PostsRecyclerView extends BaseRecyclerView {
         if (layoutType == 5) {
             PaddingUtils.setTopPadding(this, 8);
         } else if (layoutType == 8) {
-            edgeEffectHelper = new EdgeEffectHelper();
-            edgeEffectHelper.b(this);
+            edgeEffectHelper = new PagerSnapHelper();
+            edgeEffectHelper.attachToRecyclerView(this);
         } else if (layoutType == 4) {
             if (SettingsSingleton.getSettings().toolbarExpanded) {
                 if (UiModeSingleton.isCardFullWidth(layoutType)) {

@@ -119,17 +119,17 @@ public class UltraPurchaseView extends MaterialCardView implements VideoStateLis
         setCardBackgroundColor(MonetColors.getHighlightColor());
         setRadius(DensityUtils.dpToPx(12));
 
-        binding.thirdText.refreshStyle();
+        binding.thirdText.onStateChanged();
 
-        binding.secondText.refreshStyle();
-        binding.firstText.refreshStyle();
+        binding.secondText.onStateChanged();
+        binding.firstText.onStateChanged();
 
         binding.secondText.setBackgroundColor(MonetColors.getLinkColor());
         // The badge text goes white or black against the link-color background so it stays
         // readable.
         binding.secondText.setTextColor(ColorUtils.isDark(MonetColors.getLinkColor()) ? Color.WHITE : Color.BLACK);
 
-        binding.progressBar.reset();
+        binding.progressBar.onStateChanged();
         binding.iconView.setImageTintList(ColorStateList.valueOf(MonetColors.getPrimaryTextColor()));
     }
 

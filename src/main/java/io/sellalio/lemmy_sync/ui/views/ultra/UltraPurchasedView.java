@@ -88,9 +88,9 @@ public class UltraPurchasedView extends MaterialCardView implements VideoStateLi
     public void applyTheme() {
         setCardBackgroundColor(MonetColors.getHighlightColor());
         setRadius(DensityUtils.dpToPx(12));
-        binding.valueText.refreshStyle();
-        binding.titleText.refreshStyle();
-        binding.progressBar.reset();
+        binding.valueText.onStateChanged();
+        binding.titleText.onStateChanged();
+        binding.progressBar.onStateChanged();
         binding.firstIcon.setImageTintList(ColorStateList.valueOf(MonetColors.getPrimaryTextColor()));
         binding.secondIcon.setImageTintList(ColorStateList.valueOf(MonetColors.getPrimaryTextColor()));
     }

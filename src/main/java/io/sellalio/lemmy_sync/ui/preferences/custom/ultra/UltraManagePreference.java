@@ -110,7 +110,7 @@ public class UltraManagePreference extends Preference {
         this.primaryPurchaseView = holder.itemView.findViewById(ViewIds.ultra_purchased_primary);
         this.secondaryPurchaseView = holder.itemView.findViewById(ViewIds.ultra_purchased_secondary);
 
-        this.titleView.applyTheme();
+        this.titleView.onStateChanged();
         this.restoreButton.applyTheme();
         this.primaryPurchaseView.applyTheme();
         this.secondaryPurchaseView.applyTheme();

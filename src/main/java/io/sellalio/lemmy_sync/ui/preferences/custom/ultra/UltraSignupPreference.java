@@ -301,8 +301,8 @@ public class UltraSignupPreference extends Preference implements BillingClientSt
         this.yearlyView = (UltraPurchaseView) holder.itemView.findViewById(ViewIds.ultra_yearly);
         this.lifetimeView = (UltraPurchaseView) holder.itemView.findViewById(ViewIds.ultra_lifetime);
 
-        this.titleView.applyTheme();
-        this.subtitleView.applyTheme();
+        this.titleView.onStateChanged();
+        this.subtitleView.onStateChanged();
         this.purchaseButton.applyTheme();
         this.monthlyView.applyTheme();
         this.yearlyView.applyTheme();

@@ -108,7 +108,7 @@ public class MonetDarkColorOverridePreference extends Preference {
     int colorToUse = !hasOverride ? getOverrideColor(key) : overridenColor;
     ColorPickerFragment colorPickerFragment = ColorPickerFragment
             .newInstance(colorToUse, "Auto", false);
-    colorPickerFragment.setColorChangeListener(newColor -> saveColorSetting(key, newColor));
+    colorPickerFragment.setOnColorSelectedListener(newColor -> saveColorSetting(key, newColor));
     colorPickerFragment.show(ContextUtils.getFragmentManager(getContext()), ColorPickerFragment.TAG);
   }
 
