@@ -50,7 +50,7 @@ public class CasualPersonFragment extends BaseDialogFragment {
 
     public static void show(Context context, String url) {
         // Links other than person links show a toast and never show the sheet.
-        if(!LinkClassifier.isPersonLink(url)) {
+        if(!LinkClassifier.isUserLink(url)) {
             ToastUtils.showToast(ResourceIdsOne.personLinkInvalid);
             return;
         }

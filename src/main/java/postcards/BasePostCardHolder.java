@@ -262,14 +262,14 @@ public abstract class BasePostCardHolder extends BaseCardController {
         // card_buttons_mod setting and either mod status on the post or an admin current user.
         modButton.setVisibility(SettingsSingleton.getSettings().card_buttons_mod && (getState().isMod() || AdminList.getInstance().isCurrentUserAdmin()) ? View.VISIBLE : View.GONE);
         saveButton.setSaved(getState().isSaved());
-        titleView.bindTitle(getState());
+        titleView.bind(getState());
         descriptionView.bindPost(getState(), getMode(), hasActiveMedia(), isSelected(), false);
         flairView.bindFlair(getState());
         // The container follows whatever bindFlair decided for the flair view, so an empty flair
         // leaves no gap.
         flairContainer.setVisibility(flairView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         // These null checks allow layouts that leave out the stats or vote views.
-        if (statsView != null) statsView.bindStats(getTarget(), getState(), isSelected());
+        if (statsView != null) statsView.bind(getTarget(), getState(), isSelected());
         if (upvoteButton != null) {
             upvoteButton.setUpvoted(getState().isUpvoted());
         }

@@ -80,7 +80,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
 
             // Items are added without a refresh, and one reload follows if any exist. An empty
             // array shows a message and closes the sheet.
-            int itemCount = getItemCount();
+            int itemCount = getActiveItemCount();
 
             if (itemCount == 0) {
                 postMessage(ResourceIdsOne.no_subscriptions_found);
@@ -183,7 +183,7 @@ public class SubscriptionImportFragment extends BaseSheetFragment {
         // These URLs are the strings ActorResolveFragment splits into host and name.
         ArrayList selectedCommunities = new ArrayList();
 
-        for (int i = 0; i < getItemCount(); i++) {
+        for (int i = 0; i < getActiveItemCount(); i++) {
             BaseSheetFragment.AccountItem item = (BaseSheetFragment.AccountItem) getItemAt(i);
 
             if (item.isChecked()) {

@@ -73,7 +73,7 @@ public class BanUserFragment extends InputSheetFragment {
     public void onInputReady() {
         disableSuggestions();
 
-        notifyItemsChanged();
+        useNumericSecondaryInput();
 
         View extraView = inflateExtraView(AppResourceIdsM.removeDataLayout);
 

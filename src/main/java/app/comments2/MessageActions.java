@@ -1,5 +1,7 @@
 package app.comments2;
 
+import android.widget.ImageView;
+
 import androidx.core.util.Pair;
 import app.db.entity.Thing;
 
@@ -30,4 +32,7 @@ public interface MessageActions {
 
     /** Toggles between hidden and shown. */
     void unselectMessage(Thing thing);
+
+    /** Peeks at the item's media, sized to the image view that was pressed. */
+    void bindAvatar(Thing thing, ImageView imageView);
 }

@@ -237,7 +237,7 @@ public class AccountPickerFragment extends BaseDialogFragment {
         }
 
         binding.titleText.setText("Sync for Lemmy v24.03.26-14:56");
-        binding.cardView.setAccentColor(MonetColors.getHighlightColor());
+        binding.cardView.setCardBackgroundColor(MonetColors.getHighlightColor());
 
         String accountName = AccountSingleton.getInstance().getDisplayName();
         String userName = AccountSingleton.getInstance().getName();

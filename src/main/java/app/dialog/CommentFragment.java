@@ -175,7 +175,7 @@ public class CommentFragment extends BaseSheetFragment {
                 // Outside CommentsActivity, or with no comments fragment yet, the tap only
                 // dismisses the sheet. While the post is busy a wait toast is shown instead.
                 if (getHostActivity() instanceof CommentsActivity && ((CommentsActivity) getHostActivity()).getCommentsFragment() != null) {
-                    if (!((CommentsActivity) getHostActivity()).getCommentsFragment().getViewModel().getPost().isBusy()) {
+                    if (!((CommentsActivity) getHostActivity()).getCommentsFragment().w3().isLoading()) {
                         SheetLauncher.show(TranslatePostBottomSheet.class, getParentFragmentManager(), TranslatePostBottomSheet.createArgs(comment, null));
                     } else {
                         ToastUtils.showToast(ResourceIdsOne.pleaseWait);

@@ -149,7 +149,7 @@ public class PostActionsFragment extends BaseSheetFragment {
 		try {
 			if (getActivity() instanceof CommentsActivity) {
 				if (((CommentsActivity) getActivity()).getCommentsFragment() != null) {
-					if (((CommentsActivity) getActivity()).getCommentsFragment().w3().f0().s0() == false) {
+					if (((CommentsActivity) getActivity()).getCommentsFragment().w3().isLoading() == false) {
 						if (UltraSubscriptions.isUltraActive() && StringUtils.isNotEmpty(getPost().getSelftextProcessed())) {
 							viewSourceAction = addItem(new SheetItem((R.drawable.translate), R.string.translateLabel));
 						}

@@ -136,8 +136,8 @@ public class SharePostImageDialog extends BaseSheetFragment {
         // The post is rendered invisibly on the window so it can be captured as an image when shared.
         imageViewHolder = PostSlideHolder.create(getContext(), (ViewGroup) getActivity().getWindow().getDecorView(), null);
         // The holder is bound and sized here, before it is added to the decor view.
-        imageViewHolder.prepare();
-        imageViewHolder.bind(post, 0);
+        imageViewHolder.pause();
+        imageViewHolder.bindState(post, 0);
         // Width is the shorter screen side, so captures match in portrait and landscape; e.g. a
         // 1080x2400 display gives 1080.
         imageViewHolder.itemView.getLayoutParams().width = Math.min(DisplayUtils.getDisplayWidth(), DisplayUtils.getDisplayHeight());

@@ -25,7 +25,7 @@ public class ViewBindingFragment extends BaseSheetFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The HTML is set only after super.onViewCreated has run.
-        binding.table.setHtml(getUrl());
+        binding.table.setHtmlText(getUrl());
     }
 
 }

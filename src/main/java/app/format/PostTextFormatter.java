@@ -556,7 +556,7 @@ public abstract class PostTextFormatter {
                     if (flairs != null)
                         flairs = StringUtils.trimToEmpty(flairs);
 
-                    if (!LinkClassifier.isLink(flairs)) {
+                    if (!LinkClassifier.isUrlOrRedditPath(flairs)) {
                         // Links and entries of one character or less are skipped, but each still
                         // gets its separator below.
                         if (StringUtils.isNotEmpty(flairs) && flairs.length() > 1) {

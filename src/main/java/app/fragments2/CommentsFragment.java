@@ -825,8 +825,8 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                navigationView.setIcon(presenter.getAdapter().getModeIcon());
-                int position = presenter.getAdapter().getNextPosition(0);
+                navigationView.setIcon(presenter.getAdapter().getModeTitle());
+                int position = presenter.getAdapter().findNext(0);
                 if (position >= 0) {
                     recyclerView.smoothScrollToPosition(position);
                 }
@@ -872,16 +872,16 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             return;
         }
         presenter.getAdapter().setMode(10);
-        presenter.getAdapter().setSearchKeyword(keyword.name);
+        presenter.getAdapter().setKeyword(keyword.name);
         // The mode and the search term must be set before rebuild, because rebuild runs with them.
         // After 300 ms, -1 from getNextPosition means no match and shows a toast instead.
-        presenter.getAdapter().rebuild(presenter.queryCursor(),
+        presenter.getAdapter().indexComments(presenter.queryCursor(),
                 presenter.getSelectedMessage());
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                navigationView.setIcon(presenter.getAdapter().getModeIcon());
-                int position = presenter.getAdapter().getNextPosition(0);
+                navigationView.setIcon(presenter.getAdapter().getModeTitle());
+                int position = presenter.getAdapter().findNext(0);
                 if (position == -1) {
                     ToastUtils.showToast(ResourceIdsOne.keyword_not_found);
                 } else {
@@ -897,14 +897,14 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             return;
         }
         presenter.getAdapter().setMode(9);
-        presenter.getAdapter().setSearchUser(username.url);
-        presenter.getAdapter().rebuild(presenter.queryCursor(),
+        presenter.getAdapter().setAuthor(username.url);
+        presenter.getAdapter().indexComments(presenter.queryCursor(),
                 presenter.getSelectedMessage());
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                navigationView.setIcon(presenter.getAdapter().getModeIcon());
-                int position = presenter.getAdapter().getNextPosition(0);
+                navigationView.setIcon(presenter.getAdapter().getModeTitle());
+                int position = presenter.getAdapter().findNext(0);
                 if (position == -1) {
                     ToastUtils.showToast(ResourceIdsOne.user_not_found);
                 } else {
@@ -999,7 +999,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
             return;
         }
 
-        position = presenter.getAdapter().getNextPosition(position);
+        position = presenter.getAdapter().findNext(position);
         LogUtils.logDebugTagged("CommentNavigation", "Next: " + position);
 
         if (position != -1) {
@@ -1021,7 +1021,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
         if (position <= 1) {
             recyclerView.smoothScrollToPosition(0);
         } else {
-            position = presenter.getAdapter().getPreviousPosition(position);
+            position = presenter.getAdapter().findPrevious(position);
             LogUtils.logDebugTagged("CommentNavigation", "PREVIOUS: " + position);
 
             if (position != -1) {
@@ -1350,7 +1350,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     public void toggleCollapseAll() {
         Cursor cursor = presenter.queryCursor();
         if (cursor != null && !cursor.isClosed() && cursor.getCount() > 0) {
-            ArrayList<Integer> ids = presenter.getAdapter().getParentIds();
+            ArrayList<Integer> ids = presenter.getAdapter().getThreadIndices();
             // The list is treated as fully collapsed when the adapter's last position equals the
             // number of parent ids. In that case all comments are shown; otherwise they are
             // hidden. The presenter's search text is passed as the provider's selection argument.

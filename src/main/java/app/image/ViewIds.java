@@ -415,8 +415,8 @@ public abstract class ViewIds {
     public static int nameTextId = R.id.nameTextId;
     public static int nameView = R.id.nameView;
     public static int navBar = R.id.navBar;
-    public static int navigation_messages = R.id.navigation_messages;
-    public static int navigation_posts = R.id.navigation_posts;
+    public static int navigation_messages = R.id.inboxItem;
+    public static int navigation_posts = R.id.postsItem;
     public static int navigation_rail = R.id.navigation_rail;
     public static int navigationDescription = R.id.navigationDescription;
     public static int navigationPreviewBottom = R.id.navigationPreviewBottom;

@@ -10,6 +10,7 @@ import app.util2.LogUtils;
 import app.util2.StringChecks2;
 import billing.UltraSubscriptions;
 import images.ImageTypes;
+import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
 import java.net.URI;
@@ -329,6 +330,14 @@ public abstract class LinkClassifier {
 
     public static boolean isUserLink(String url) {
         return LinkPatterns.getUserPattern().matcher(url).matches();
+    }
+
+    /**
+     * A link whose host is the signed-in account's Lemmy instance.
+     */
+    public static boolean isInstanceLink(String url) {
+        String host = getHost2(url);
+        return host != null && host.equalsIgnoreCase(AccountSingleton.getInstance().getLemmyInstance());
     }
 
     public static boolean isMakeAMeme(String link) {

@@ -121,7 +121,7 @@ public abstract class LinkParser {
     public static boolean isSupportedLink(String url) {
         if (StringChecks2.isEmpty(url))
             return false;
-        if (!LinkClassifier.isImgurUrl(url))
+        if (!LinkClassifier.isImgur(url))
             return false;
         if (url.contains("/blog/"))
             return false;

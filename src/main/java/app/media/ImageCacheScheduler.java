@@ -84,7 +84,7 @@ public abstract class ImageCacheScheduler {
 
                 // URLs from these hosts are never queued as full images, even when they pass the
                 // image-link check.
-                boolean isDirectImage = LinkClassifier.isImageLink(url) && !LinkClassifier.isGfycat(url) && !LinkClassifier.isRedgifs(url) && !LinkClassifier.isVidMe(url) && !LinkClassifier.isDeviantArt(url) && !LinkClassifier.isExcludedHost(url) && !LinkClassifier.isSliMg(url) && !LinkClassifier.isMixtape(url);
+                boolean isDirectImage = LinkClassifier.isImageLink(url) && !LinkClassifier.isGfycat(url) && !LinkClassifier.isRedgifs(url) && !LinkClassifier.isVidMe(url) && !LinkClassifier.isDeviantArt(url) && !LinkClassifier.isGiphy(url) && !LinkClassifier.isSliMg(url) && !LinkClassifier.isMixtape(url);
                 if (!isDirectImage) {
                     LogUtils.logInfoTagged(fullTag, "Not caching remote site: " + url);
                     continue;

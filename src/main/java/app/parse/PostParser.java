@@ -416,7 +416,7 @@ public abstract class PostParser
                         LogUtils.logDebugTagged("PostParserHelper", "Not caching GIF");
                     }
                 }
-                else if (LinkClassifier.isImageLink(mediaUrl) && !LinkClassifier.isGfycat(mediaUrl) && !LinkClassifier.isRedgifs(mediaUrl) && !LinkClassifier.isVidMe(mediaUrl) && !LinkClassifier.isDeviantArt(mediaUrl) && !LinkClassifier.isSpecialImageHost(mediaUrl) && !LinkClassifier.isSliMg(mediaUrl) && !LinkClassifier.isMixtape(mediaUrl)) {
+                else if (LinkClassifier.isImageLink(mediaUrl) && !LinkClassifier.isGfycat(mediaUrl) && !LinkClassifier.isRedgifs(mediaUrl) && !LinkClassifier.isVidMe(mediaUrl) && !LinkClassifier.isDeviantArt(mediaUrl) && !LinkClassifier.isGiphy(mediaUrl) && !LinkClassifier.isSliMg(mediaUrl) && !LinkClassifier.isMixtape(mediaUrl)) {
                     if (SettingsSingleton.shouldPreloadFor(context, 0)) {
                         LogUtils.logDebugTagged("PostParserHelper", "Caching image");
                     }

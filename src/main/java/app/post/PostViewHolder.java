@@ -360,7 +360,7 @@ public class PostViewHolder extends BaseCardController {
             );
         }
 
-        titleView.bind(item);
+        titleView.bind(thing);
         descriptionView.bindPost(getState(), getMode(), hasActiveMedia(), false, true);
         flairView.bindFlair(getState());
 

@@ -196,7 +196,7 @@ public class AccountSettingsFragment2 extends BasePreferencesFragment implements
     public void setProfilePicture(RefHolder subscriptionEvent) {
         DefaultInstanceHolder.getInstance().post(new SettingsChangedEvent());
         // Set only in the widget from the event target's URL. It is stored with the next save.
-        this.accountPreference.setActorAddress(subscriptionEvent.target.getUrl());
+        this.accountPreference.setActorAddress(subscriptionEvent.target.getFileUrl());
         refreshLater();
     }
 

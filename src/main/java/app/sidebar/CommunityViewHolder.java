@@ -240,7 +240,7 @@ public class CommunityViewHolder extends ContextViewHolder {
         // Mark the default community when highlighting it is enabled
         binding.subtitleText.setVisibility((SettingsSingleton.getSettings().defaultCommunity.equals(community) && SettingsSingleton.getSettings().highlightDefault) ? View.VISIBLE : View.GONE);
 
-        binding.actorView.setFeed(community.getFeed());
+        binding.actorView.setActorId(community.getActorId());
     }
 
     public Actor getCommunity() {

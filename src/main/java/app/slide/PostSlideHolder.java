@@ -55,21 +55,21 @@ public class PostSlideHolder extends BaseCardController {
         // Go by each handler's body, not its name. For example, the share button's click and long
         // click both call share.
         binding.contentLayout.setOnClickListener(this::onDownvoteClick);
-        binding.communityIcon.setOnClickListener(this::onCommunityClick);
+        binding.postActorView.setOnClickListener(this::onCommunityClick);
 
-        binding.headerView.setOnClickListener(this::onUpvoteClick);
-        binding.mediaView.setOnClickListener(this::onMenuClick);
+        binding.descriptionView.setOnClickListener(this::onUpvoteClick);
+        binding.previewHelper.setOnClickListener(this::onMenuClick);
         binding.thumbnailView.setOnClickListener(this::onPreviewClick);
-        binding.footerView.setOnClickListener(this::onShareClick);
-        binding.shareButton.setOnClickListener(this::onUpvote);
-        binding.hideButton.setOnClickListener(this::onCommentClick);
-        binding.modButton.setOnClickListener(this::onSaveClick);
-        binding.commentsButton.setOnClickListener(this::onBodyClick);
+        binding.commentChip.setOnClickListener(this::onShareClick);
+        binding.firstButton.setOnClickListener(this::onUpvote);
+        binding.secondButton.setOnClickListener(this::onCommentClick);
+        binding.thirdButton.setOnClickListener(this::onSaveClick);
+        binding.fourthButton.setOnClickListener(this::onBodyClick);
 
         binding.contentLayout.setOnLongClickListener(this::onBodyLongClick);
-        binding.mediaView.setOnLongClickListener(this::onMenuLongClick);
+        binding.previewHelper.setOnLongClickListener(this::onMenuLongClick);
         binding.thumbnailView.setOnLongClickListener(this::onPreviewLongClick);
-        binding.shareButton.setOnLongClickListener(this::onDownvote);
+        binding.firstButton.setOnLongClickListener(this::onDownvote);
 
         // Full-width padding must be applied before the image-top block, which reads
         // slideFullWidth again to pick its bottom margin.
@@ -87,7 +87,7 @@ public class PostSlideHolder extends BaseCardController {
         binding.thumbnailView.getLayoutParams().height = thumbnailSizePx();
 
         if (SettingsSingleton.getSettings().slide_hide_all_buttons) {
-            binding.buttonBar.setVisibility(View.GONE);
+            binding.tldrFrame.setVisibility(View.GONE);
             PaddingUtils.setBottomPadding(binding.contentLayout, 16);
         }
 
@@ -95,18 +95,18 @@ public class PostSlideHolder extends BaseCardController {
         if (SettingsSingleton.getSettings().slideImageTop) {
             // Moving the media container to index 0 puts it above the header. Its top margin is
             // cleared, and a 16dp bottom margin is added only when not full width.
-            binding.contentLayout.removeView(binding.mediaContainer);
-            binding.contentLayout.addView(binding.mediaContainer, 0);
-            ((LinearLayoutCompat.LayoutParams) binding.mediaContainer.getLayoutParams()).topMargin = 0;
+            binding.contentLayout.removeView(binding.imageLayout);
+            binding.contentLayout.addView(binding.imageLayout, 0);
+            ((LinearLayoutCompat.LayoutParams) binding.imageLayout.getLayoutParams()).topMargin = 0;
 
             if (!SettingsSingleton.getSettings().slideFullWidth) {
-                ((LinearLayoutCompat.LayoutParams) binding.mediaContainer.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(16);
+                ((LinearLayoutCompat.LayoutParams) binding.imageLayout.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(16);
             }
         }
 
-        binding.hideButton.setVisibility(SettingsSingleton.getSettings().slide_buttons_hide ? View.VISIBLE : View.GONE);
+        binding.secondButton.setVisibility(SettingsSingleton.getSettings().slide_buttons_hide ? View.VISIBLE : View.GONE);
         binding.saveButton.setVisibility(SettingsSingleton.getSettings().slide_buttons_save ? View.VISIBLE : View.GONE);
-        binding.shareButton.setVisibility(SettingsSingleton.getSettings().slide_buttons_share ? View.VISIBLE : View.GONE);
+        binding.firstButton.setVisibility(SettingsSingleton.getSettings().slide_buttons_share ? View.VISIBLE : View.GONE);
 
     }
 
@@ -115,13 +115,13 @@ public class PostSlideHolder extends BaseCardController {
      */
     private void applyFullWidthLayout() {
         PaddingUtils.setAllPadding(binding.contentLayout, 0);
-        binding.mediaContainer.applyFullWidth();
+        binding.imageLayout.clearShape();
 
-        PaddingUtils.setPaddingNoBottom(binding.headerContainer, 16, 16, 16);
-        PaddingUtils.setHorizontalPadding(binding.bodyContainer, 16, 16);
-        binding.selftextPreview.applyFullWidth();
+        PaddingUtils.setPaddingNoBottom(binding.thumbnailFrame, 16, 16, 16);
+        PaddingUtils.setHorizontalPadding(binding.imageFrame, 16, 16);
+        binding.selfTextPreview.adjustMargins();
 
-        PaddingUtils.setPaddingNoTop(binding.buttonBar, 16, 16, 16);
+        PaddingUtils.setPaddingNoTop(binding.tldrFrame, 16, 16, 16);
     }
 
     /**
@@ -145,10 +145,10 @@ public class PostSlideHolder extends BaseCardController {
      * margin to 4dp.
      */
     private void hideThumbnailMargin() {
-        if (binding.communityIcon.getVisibility() == View.VISIBLE) {
-            binding.communityIcon.setVisibility(View.GONE);
-            ((FrameLayout.LayoutParams) binding.headerView.getLayoutParams()).leftMargin = 0;
-            ((LinearLayoutCompat.LayoutParams) binding.headerContainer.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(4);
+        if (binding.postActorView.getVisibility() == View.VISIBLE) {
+            binding.postActorView.setVisibility(View.GONE);
+            ((FrameLayout.LayoutParams) binding.descriptionView.getLayoutParams()).leftMargin = 0;
+            ((LinearLayoutCompat.LayoutParams) binding.thumbnailFrame.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(4);
 
         }
     }
@@ -181,10 +181,10 @@ public class PostSlideHolder extends BaseCardController {
     }
 
     private void moveVoteButton() {
-        binding.startContainer.removeView(binding.voteView);
+        binding.headerLayout.removeView(binding.votingChip);
         // Inserts before the last child; with three children that is index 2. With no children the
         // index is -1, which appends.
-        binding.endContainer.addView(binding.voteView, binding.endContainer.getChildCount() - 1);
+        binding.bodyLayout.addView(binding.votingChip, binding.bodyLayout.getChildCount() - 1);
     }
 
 
@@ -198,10 +198,10 @@ public class PostSlideHolder extends BaseCardController {
      * header.
      */
     private void showThumbnailMargin() {
-        if (binding.communityIcon.getVisibility() == View.GONE) {
-            binding.communityIcon.setVisibility(View.VISIBLE);
-            ((FrameLayout.LayoutParams) binding.headerView.getLayoutParams()).leftMargin = DensityUtils.dpToPx(36);
-            ((LinearLayoutCompat.LayoutParams) binding.headerContainer.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(8);
+        if (binding.postActorView.getVisibility() == View.GONE) {
+            binding.postActorView.setVisibility(View.VISIBLE);
+            ((FrameLayout.LayoutParams) binding.descriptionView.getLayoutParams()).leftMargin = DensityUtils.dpToPx(36);
+            ((LinearLayoutCompat.LayoutParams) binding.thumbnailFrame.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(8);
         }
     }
 
@@ -239,9 +239,9 @@ public class PostSlideHolder extends BaseCardController {
         // The player's snapshot is copied into mediaView before the shared elements are built from
         // it.
         if (getOverlay() != null) {
-            binding.mediaView.setSnapshot(getOverlay().getSnapshot());
+            binding.previewHelper.setSnapshot(getOverlay().getSnapshot());
         }
-        Pair[] targets = TransitionUtils.createSharedElements(context, binding.mediaView);
+        Pair[] targets = TransitionUtils.createSharedElements(context, binding.previewHelper);
         getTarget().attachFiles(targets, getState());
     }
 
@@ -249,7 +249,7 @@ public class PostSlideHolder extends BaseCardController {
         // Long-click handlers return true even when they ignore the event, so the click counts as
         // consumed.
         if (!isReadyToHandle()) return true;
-        getTarget().bindAvatar(getState(), binding.mediaView);
+        getTarget().bindAvatar(getState(), binding.previewHelper);
         return true;
     }
 
@@ -304,7 +304,7 @@ public class PostSlideHolder extends BaseCardController {
     boolean onPreviewLongClick(View view) {
         // The peek opens only when a thumbnail or preview URL exists, sized to the media view.
         if (StringUtils.isNotEmpty(getState().getThumbnail()) || StringUtils.isNotEmpty(getState().getPreviewUrl())) {
-            PeekFragment.showPeek(context, getState(), binding.mediaView.getWidth(), binding.mediaView.getHeight());
+            PeekFragment.showPeek(context, getState(), binding.previewHelper.getWidth(), binding.previewHelper.getHeight());
         }
         return true;
     }
@@ -315,10 +315,10 @@ public class PostSlideHolder extends BaseCardController {
         LogUtils.logDebug("Recycle SimpleHolder");
         // Recycling hides every optional media view, so bindState only has to show what applies to
         // the new item.
-        binding.mediaContainer.setVisibility(View.GONE);
-        binding.mediaInfoView.setVisibility(View.GONE);
-        binding.playIcon.setVisibility(View.GONE);
-        binding.selftextPreview.setVisibility(View.GONE);
+        binding.imageLayout.setVisibility(View.GONE);
+        binding.indicatorView.setVisibility(View.GONE);
+        binding.urlView.setVisibility(View.GONE);
+        binding.selfTextPreview.setVisibility(View.GONE);
         hideRightButton();
     }
 
@@ -327,7 +327,7 @@ public class PostSlideHolder extends BaseCardController {
 
         // The position is updated before the early return below, so it stays current even when the
         // rest of the bind is skipped.
-        binding.contentLayout.setPosition(getLayoutPosition());
+        binding.contentLayout.setLevel(getLayoutPosition());
 
         if (getState() != null && thing != null) {
             // Skips rebinding when the same item comes back with unchanged content and the card is
@@ -339,24 +339,24 @@ public class PostSlideHolder extends BaseCardController {
         }
 
         super.bindState(thing, position);
-        binding.statusView.bind(getState());
+        binding.autoTldrButton.bind(getState());
 
         if (hasActiveMedia()) {
             showThumbnailMargin();
-            binding.communityIcon.bind(thing.getCommunityLink());
+            binding.postActorView.setCommunity(thing.getSubreddit2());
         } else {
             hideThumbnailMargin();
         }
-        binding.voteView.bind(thing);
-        binding.footerView.bind(getTarget(), thing);
+        binding.votingChip.bind(thing);
+        binding.commentChip.bindComment(getTarget(), thing);
         binding.titleView.bind(thing);
         // This passes super.hasActiveMedia, so slideSubredditThumbnail does not affect the header
         // here.
-        binding.headerView.bind(thing, 5, super.hasActiveMedia() || isPaused() || isOnboarding(), isSelected(), false);
-        binding.saveButton.bind(thing);
+        binding.descriptionView.bindPost(thing, 5, super.hasActiveMedia() || isPaused() || isOnboarding(), isSelected(), false);
+        binding.saveButton.bindSaved(thing);
         // The mod button needs the setting, plus either moderator state or the current user being
         // an admin.
-        binding.modButton.setVisibility(SettingsSingleton.getSettings().slide_buttons_mod && (getState().isMod() || AdminList.getInstance().isCurrentUserAdmin()) ? View.VISIBLE : View.GONE);
+        binding.thirdButton.setVisibility(SettingsSingleton.getSettings().slide_buttons_mod && (getState().isMod() || AdminList.getInstance().isCurrentUserAdmin()) ? View.VISIBLE : View.GONE);
         // Each of the three checks below independently replaces a type that isTextMode accepts
         // with 3.
         int type = getState().getSyncType();
@@ -373,21 +373,21 @@ public class PostSlideHolder extends BaseCardController {
         }
 
         if (SyncModes.isTextMode(type)) {
-            binding.mediaContainer.setVisibility(View.VISIBLE);
-            binding.mediaView.bind(getState());
-            binding.mediaInfoView.bind(getState(), getMode());
+            binding.imageLayout.setVisibility(View.VISIBLE);
+            binding.previewHelper.bindPreview(getState());
+            binding.indicatorView.updateIndicator(getState(), getMode());
 
             // This test reads the item's own sync type, not the adjusted type.
             if (type == 9 || (thing.getSyncType() == 1 && LinkClassifier.isYouTube(thing.getUrl2()))) {
-                binding.playIcon.setVisibility(View.VISIBLE);
-                binding.playIcon.bind(getState());
+                binding.urlView.setVisibility(View.VISIBLE);
+                binding.urlView.bindUrl(getState());
             }
 
 
 
         } else if (type == 3 || type == 6) {
             adjustRightMargin();
-            binding.thumbnailView.bind(thing);
+            binding.thumbnailView.loadThumbnail(thing);
         }
 
 
@@ -396,20 +396,20 @@ public class PostSlideHolder extends BaseCardController {
                 // Created once and inserted at the preview's index, so it sits before the preview.
                 // It is reused on later binds.
                 if (selftextView == null) {
-                    ViewGroup parent = (ViewGroup) binding.selftextPreview.getParent();
-                    int index = parent.indexOfChild(binding.selftextPreview);
+                    ViewGroup parent = (ViewGroup) binding.selfTextPreview.getParent();
+                    int index = parent.indexOfChild(binding.selfTextPreview);
                     parent.addView(selftextView = new HtmlTableView(context, "slide_selftext"), index);
                     ((LinearLayoutCompat.LayoutParams) selftextView.getLayoutParams()).topMargin = DensityUtils.dpToPx(16);
 
                     if (SettingsSingleton.getSettings().slideSelftextBorder) {
-                        selftextView.showBorder();
+                        selftextView.applyBackground();
                     }
 
                     if (SettingsSingleton.getSettings().slideFullWidth) {
-                        selftextView.applyFullWidth();
+                        selftextView.applySelftextPadding();
                     }
                 }
-                selftextView.bind(getState());
+                selftextView.bindPost(getState());
                 if (SettingsSingleton.getSettings().postsLongPress) {
                     // Re-set on each selected bind while the setting is on. getState() is read
                     // when the click happens.
@@ -446,13 +446,13 @@ public class PostSlideHolder extends BaseCardController {
                 // Unselected cards show the preview only when the setting is on and a processed
                 // preview exists. A thumbnail is added only if no media container is showing.
                 if (SettingsSingleton.getSettings().slideSelftextPreviews && getState().getSelftextProcessedPreview() != null) {
-                    binding.selftextPreview.setVisibility(View.VISIBLE);
-                    binding.selftextPreview.bind(getState());
+                    binding.selfTextPreview.setVisibility(View.VISIBLE);
+                    binding.selfTextPreview.bindSelftext(getState());
 
-                    if (binding.mediaContainer.getVisibility() != View.VISIBLE &&
-                            binding.thumbnailView.hasThumbnail(getState())) {
+                    if (binding.imageLayout.getVisibility() != View.VISIBLE &&
+                            binding.thumbnailView.hasNoImage(getState())) {
                         adjustRightMargin();
-                        binding.thumbnailView.bind(thing);
+                        binding.thumbnailView.loadThumbnail(thing);
                     }
                 }
             }
@@ -462,7 +462,7 @@ public class PostSlideHolder extends BaseCardController {
 
     @Override
     public boolean isInteractive() {
-        return binding.mediaView.isInteractive(context);
+        return binding.previewHelper.isInteractive(context);
     }
 
     @Override
@@ -490,9 +490,9 @@ public class PostSlideHolder extends BaseCardController {
 
     @Override
     public SimpleExoPlayerTextureView getOverlay() {
-        for (int i = 0; i < binding.mediaContainer.getChildCount(); i++) {
-            if (binding.mediaContainer.getChildAt(i) instanceof SimpleExoPlayerTextureView) {
-                return (SimpleExoPlayerTextureView) binding.mediaContainer.getChildAt(i);
+        for (int i = 0; i < binding.imageLayout.getChildCount(); i++) {
+            if (binding.imageLayout.getChildAt(i) instanceof SimpleExoPlayerTextureView) {
+                return (SimpleExoPlayerTextureView) binding.imageLayout.getChildAt(i);
             }
         }
 
@@ -502,51 +502,51 @@ public class PostSlideHolder extends BaseCardController {
     public void select() {
         super.select();
         hideThumbnailMargin();
-        binding.contentLayout.onSelect();
-        binding.titleView.setExpanded(true);
-        binding.selftextPreview.setExpanded(true);
-        binding.mediaView.onSelect();
-        binding.thumbnailView.onSelect();
-        binding.buttonBar.setVisibility(View.VISIBLE);
+        binding.contentLayout.removeForeground();
+        binding.titleView.setLocked(true);
+        binding.selfTextPreview.setLocked(true);
+        binding.previewHelper.onSelected();
+        binding.thumbnailView.reloadImage();
+        binding.tldrFrame.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void close() {
         super.close();
-        binding.titleView.setExpanded(true);
-        binding.selftextPreview.setExpanded(true);
+        binding.titleView.setLocked(true);
+        binding.selfTextPreview.setLocked(true);
         binding.contentLayout.setEnabled(false);
-        binding.voteView.setEnabled(false);
-        binding.footerView.setEnabled(false);
-        binding.shareButton.setEnabled(false);
-        binding.modButton.setEnabled(false);
-        binding.hideButton.setEnabled(false);
+        binding.votingChip.setEnabled(false);
+        binding.commentChip.setEnabled(false);
+        binding.firstButton.setEnabled(false);
+        binding.thirdButton.setEnabled(false);
+        binding.secondButton.setEnabled(false);
         binding.saveButton.setEnabled(false);
-        binding.commentsButton.setEnabled(false);
+        binding.fourthButton.setEnabled(false);
     }
 
     @Override
     public void pause() {
         super.pause();
-        binding.titleView.setExpanded(true);
-        binding.mediaView.setPaused(true);
-        binding.mediaView.release();
-        binding.shareButton.setVisibility(View.GONE);
-        binding.hideButton.setVisibility(View.GONE);
-        binding.modButton.setVisibility(View.GONE);
+        binding.titleView.setLocked(true);
+        binding.previewHelper.setPaused(true);
+        binding.previewHelper.release();
+        binding.firstButton.setVisibility(View.GONE);
+        binding.secondButton.setVisibility(View.GONE);
+        binding.thirdButton.setVisibility(View.GONE);
         binding.saveButton.setVisibility(View.GONE);
-        binding.commentsButton.setVisibility(View.GONE);
+        binding.fourthButton.setVisibility(View.GONE);
     }
 
     @Override
     public void setOverlay(SimpleExoPlayerTextureView playerView) {
         // A view can have only one parent, so the player is detached from its old one before being
         // added here. A player already in this container is left alone.
-        if (!playerView.isParent(binding.mediaContainer)) {
+        if (!playerView.isParent(binding.imageLayout)) {
             playerView.detach();
-            binding.mediaContainer.addView(playerView);
+            binding.imageLayout.addView(playerView);
             playerView.play(getState());
-            binding.mediaInfoView.onPlayerAttached();
+            binding.indicatorView.hide();
         }
     }
 

@@ -374,7 +374,7 @@ public class LinkPreviewSpan extends ReplacementSpan implements Target, Drawable
     viewRef = new WeakReference<>(view);
     this.textColor = view.getCurrentTextColor();
 
-    if (LabelImageSpan.isInSwipeContext((View) view)) {
+    if (LabelImageSpan.isInSwipeContext(view)) {
       backgroundColor = LabelImageSpan.getThemeBackground();
       cornerColor = MonetColors.getOnPrimaryColor();
     }

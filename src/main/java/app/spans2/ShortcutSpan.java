@@ -281,7 +281,7 @@ public class ShortcutSpan
    */
   public void attachView(final TextView view) {
     viewRef = new WeakReference<>(view);
-    if (LabelImageSpan.isInSwipeContext((View) view)) {
+    if (LabelImageSpan.isInSwipeContext(view)) {
       this.color = LabelImageSpan.getThemeBackground();
     }
   }

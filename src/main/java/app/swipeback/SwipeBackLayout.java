@@ -375,7 +375,7 @@ public class SwipeBackLayout extends FrameLayout implements VideoStateListener {
         // The checks run in order: the activity's own disable switch, the lock, a dismiss already
         // under way, then gesture end. Returning false leaves the event to the children.
         if (getContext() instanceof CasualActivity) {
-            if (((CasualActivity) getContext()).isSwipeBackDisabled()) {
+            if (((CasualActivity) getContext()).isReady()) {
                 return false;
             }
         }

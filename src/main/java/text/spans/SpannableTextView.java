@@ -29,6 +29,7 @@ import recycling.SpannedView;
 public abstract class SpannableTextView extends BaseTextView implements SpannedView {
 
   private boolean longClicked = false;
+  private boolean locked = false;
   private SpanBuilder builder;
   private Future future;
   private Handler handler;
@@ -68,6 +69,14 @@ public abstract class SpannableTextView extends BaseTextView implements SpannedV
   protected final SpanBuilder getBuilder() {
     builder.clear();
     return builder;
+  }
+
+  /**
+   * A locked view, such as the title of a selected or closed card, leaves its links untouched and
+   * handles touches as plain text.
+   */
+  public void setLocked(boolean locked) {
+    this.locked = locked;
   }
 
   public boolean hasPendingImages() {
@@ -138,7 +147,7 @@ public abstract class SpannableTextView extends BaseTextView implements SpannedV
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    if (!(getText() instanceof Spanned)) {
+    if (locked || !(getText() instanceof Spanned)) {
       return super.onTouchEvent(event);
     }
 

@@ -125,7 +125,7 @@ public class SimpleViewHolder extends BaseCardController {
         }
 
         super.bindState(thing, adapterPosition);
-        titleView.bindPost(thing);
+        titleView.bind(thing);
         descriptionView.bindComment(thing, null, true, true);
         bodyView.render(new ParseOptions().setItem(thing), getState().getBodyProcessed());
     }

@@ -1,7 +1,11 @@
 package app.player.ui;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,6 +34,8 @@ import io.sellalio.lemmy_sync.ui.views.posts.simple.IndicatorView;
 
 import java.util.Formatter;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -219,6 +225,33 @@ public class SimpleExoPlayerTextureView extends FrameLayout {
 
     public int getCurrentPosition() {
         return player != null ? (int) player.getCurrentPosition() : 0;
+    }
+
+    /**
+     * Copies the frame on screen, or returns null when there is none, or the copy fails or takes
+     * longer than 200 ms.
+     */
+    public Bitmap getSnapshot() {
+        if (surfaceView.getWidth() == 0 || surfaceView.getHeight() == 0 || !surfaceView.getHolder().getSurface().isValid()) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(surfaceView.getWidth(), surfaceView.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] result = {PixelCopy.ERROR_UNKNOWN};
+        CountDownLatch latch = new CountDownLatch(1);
+        HandlerThread thread = new HandlerThread("snapshot");
+        thread.start();
+        try {
+            PixelCopy.request(surfaceView, bitmap, copyResult -> {
+                result[0] = copyResult;
+                latch.countDown();
+            }, new Handler(thread.getLooper()));
+            latch.await(200, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException | IllegalArgumentException e) {
+            LogUtils.logException(e);
+        } finally {
+            thread.quitSafely();
+        }
+        return result[0] == PixelCopy.SUCCESS ? bitmap : null;
     }
 
     protected void initViews() {

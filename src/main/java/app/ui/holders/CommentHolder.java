@@ -182,7 +182,7 @@ public class CommentHolder extends BaseCardController {
         // Shown for moderators of this item or for the current admin.
         binding.modButton.setVisibility(getState().isMod() || AdminList.isCurrentUserAdmin() ? View.VISIBLE : View.GONE);
 
-        binding.descriptionTextView.bindDescription(getState(), comment, false, true);
+        binding.descriptionTextView.bindComment(getState(), comment, false, true);
 
         // Child display offset when viewing children of a parent
         int level = this.state.getLevel();
@@ -241,15 +241,15 @@ public class CommentHolder extends BaseCardController {
         if(getState().isCommentFiltered() && !showFilteredContent) {
             // First match wins: filtered placeholder (unless showFilteredContent), then deleted,
             // then highlighting by account, then by query, then plain text.
-            binding.contentTextView.setPlaceholder("[Filtered]");
+            binding.contentTextView.renderPlain("[Filtered]");
         } else if(getState().isDeleted()) {
-            binding.contentTextView.setPlaceholder("deleted by creator");
+            binding.contentTextView.renderPlain("deleted by creator");
         } else if(this.comment != null && comment.hasMoreMessages()) {
-            binding.contentTextView.bindText(getState(), this.comment.getAccount());
+            binding.contentTextView.setComment(getState(), this.comment.getAccount());
         } else if(this.comment != null && StringUtils.isNotEmpty(this.comment.getQuery()) && comment.canReply(getState())) {
-            binding.contentTextView.bindText(getState(), this.comment.getQuery());
+            binding.contentTextView.setComment(getState(), this.comment.getQuery());
         } else {
-            binding.contentTextView.bindText(getState(), null);
+            binding.contentTextView.setComment(getState(), null);
         }
 
         binding.newIndicator.setVisibility(this.state.isNewComment()

@@ -123,7 +123,7 @@ public class SimpleSwipeHolder extends BaseCardController {
             actorView.setVisibility(View.GONE);
         }
 
-        titleView.bindPost(thing);
+        titleView.bind(thing);
         descriptionView.bindPost(getState(), getMode(), hasActiveMedia(), false, true);
         mediaView.setListener(((ComposeView) getTarget()));
         mediaView.bindPost(thing);

@@ -31,7 +31,7 @@ import org.apache.commons.lang3.StringUtils;
 import app.ui.picker.MediaLocationPickerFragment;
 
 import app.requests.DeviantArtRequest;
-import requests.MediaPairRequest;
+import app.requests.XkcdRequest;
 import app.requests.StreamableRequest;
 
 import app.image.ResourceIdsOne;
@@ -322,8 +322,8 @@ public class DownloadMediaJob extends AbstractDownloadMediaJob {
             LemmyApplication.backgroundRequestQueue.add(new StreamableRequest(url,
                     s -> handleVideoResponse(callback, s),
                     error -> handleVideoError(callback, error)));
-        } else if (LinkClassifier.isPairMediaLink(url)) {
-            LemmyApplication.backgroundRequestQueue.add(new MediaPairRequest(url,
+        } else if (LinkClassifier.isXkcdLink(url)) {
+            LemmyApplication.backgroundRequestQueue.add(new XkcdRequest(url,
                     s -> handleResponsePair(callback, s),
                     error -> handleResponsePairError(callback, error)));
         } else {

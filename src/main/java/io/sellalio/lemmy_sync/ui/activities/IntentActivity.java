@@ -39,19 +39,19 @@ public class IntentActivity extends BaseMaterialActivity
 
 		// The first matching check wins. A URL that matches several kinds goes to the earliest
 		// one.
-		if (LinkClassifier.isPersonLink(url))
+		if (LinkClassifier.isUserLink(url))
 		{
 			CasualPersonFragment.show(this, url);
 		}
-		else if (LinkClassifier.isActivityLink(url))
+		else if (LinkClassifier.isCommunityLink(url))
 		{
 			CasualActivityFragment.show(this, url);
 		}
-		else if (LinkClassifier.isIntentLink(url))
+		else if (LinkClassifier.isPostLink(url))
 		{
 			IntentFragment.show(this, url);
 		}
-		else if (LinkClassifier.isCommunityLink(url))
+		else if (LinkClassifier.isCommentLink(url))
 		{
 			CommunityFollowFragment.show(this, url);
 		}

@@ -27,7 +27,7 @@ public class SwipeActivity extends BaseMaterialActivity {
         super.onCreate(savedInstanceState);
 
         PostsAppBarLayout toolbar = findViewById(ViewIds.appBar);
-        toolbar.scrollToOffset(DensityUtils.dpToPx(4), 0);
+        toolbar.scrollTo(DensityUtils.dpToPx(4), 0);
 
         if (true) {
             // Not implemented yet

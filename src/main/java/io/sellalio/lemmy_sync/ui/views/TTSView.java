@@ -137,7 +137,7 @@ public class TTSView extends LinearLayout {
     private int findCurrentPosition() {
         if(viewModel.isOffline()) {
             String id = viewModel.getLastMessage().get_id();
-            Cursor cursor = viewModel.getAdapter();
+            Cursor cursor = viewModel.queryCursor();
             if(cursor != null && !cursor.isClosed() && cursor.getCount() > 1) {
                 for(int i=1; i<cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
@@ -162,11 +162,11 @@ public class TTSView extends LinearLayout {
         // Example: with a count of 5, current row 4 gives next row 5, which equals the count, so
         // -1 ends playback. The recursion skips runs of type 12 rows, and if only those remain it
         // also returns -1.
-        if(nextPosition == viewModel.getAdapter().getCount()) {
+        if(nextPosition == viewModel.queryCursor().getCount()) {
             return -1;
         }
 
-        Thing thing = Thing.readAt(viewModel.getAdapter(), nextPosition);
+        Thing thing = Thing.readAt(viewModel.queryCursor(), nextPosition);
         // entries of sync type 12 are skipped
         if(thing.getSyncType() == 12) {
             return findNextPosition(nextPosition);
@@ -186,7 +186,7 @@ public class TTSView extends LinearLayout {
             return currentPosition;
         }
 
-        Thing thing = Thing.readAt(viewModel.getAdapter(), previousPosition);
+        Thing thing = Thing.readAt(viewModel.queryCursor(), previousPosition);
         // entries of sync type 12 are skipped
         if(thing.getSyncType() == 12) {
             return findPreviousPosition(previousPosition);
@@ -284,7 +284,7 @@ public class TTSView extends LinearLayout {
         int nextPosition = findNextPosition(currentIndex);
 
         if(nextPosition != -1) {
-            Thing thing = Thing.readAt(viewModel.getAdapter(), nextPosition);
+            Thing thing = Thing.readAt(viewModel.queryCursor(), nextPosition);
 
             viewModel.showMessage(thing);
             speakCurrentItem();
@@ -316,7 +316,7 @@ public class TTSView extends LinearLayout {
 
         // With no current position, previous does nothing.
         if(previousPosition != -1) {
-            Thing thing = Thing.readAt(viewModel.getAdapter(), previousPosition);
+            Thing thing = Thing.readAt(viewModel.queryCursor(), previousPosition);
 
             viewModel.showMessage(thing);
             speakCurrentItem();

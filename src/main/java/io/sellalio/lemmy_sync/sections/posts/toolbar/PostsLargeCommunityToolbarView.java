@@ -176,12 +176,12 @@ public class PostsLargeCommunityToolbarView extends LinearLayout implements Vide
                 if (!post.isAggregate()) {
                     loadUserIcon(post);
                     descriptionView.setVisibility(VISIBLE);
-                    descriptionView.bindDescription(getPost().describe(true));
+                    descriptionView.bindText(getPost().describe(true));
                 } else {
                     hideCommunityIcon();
 
                     descriptionView.setVisibility(VISIBLE);
-                    descriptionView.bindDescription(getPost().describe(true));
+                    descriptionView.bindText(getPost().describe(true));
                 }
 
                 // Search titles are shown in quotes

@@ -290,6 +290,15 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Video
     }
 
     /**
+     * Loads the community's icon URL into the actor view; a null or empty URL leaves it as it is.
+     */
+    public void setIcon(String iconUrl) {
+        if (iconUrl != null && !iconUrl.isEmpty()) {
+            actorView.loadIconUrl(iconUrl);
+        }
+    }
+
+    /**
      * Unlike showCommunityIcon, this ignores the communityIcons setting and always shows the actor
      * view with a 48dp indent.
      */

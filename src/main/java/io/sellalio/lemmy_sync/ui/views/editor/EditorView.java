@@ -571,7 +571,7 @@ public class EditorView extends RelativeLayout {
         if (binding.editText == null) {
             return;
         }
-        binding.editText.getText().insert(binding.editText.getSelectionStart(), "![](" + holder.getTarget().getUrl() + ")");
+        binding.editText.getText().insert(binding.editText.getSelectionStart(), "![](" + holder.getTarget().getFileUrl() + ")");
         binding.editText.setSelection(binding.editText.getText().length());
         binding.editText.requestFocus();
     }

@@ -434,7 +434,7 @@ public class SubmitEditorView extends FrameLayout {
     public void onImageUploaded(RefHolderWithGetter event) {
         if (editText == null) return;
 
-        editText.getText().insert(editText.getSelectionStart(), "![](" + event.getTarget().getUrl() + ")");
+        editText.getText().insert(editText.getSelectionStart(), "![](" + event.getTarget().getFileUrl() + ")");
         // The caret moves to the end of the whole text, not just past the inserted image.
         editText.setSelection(editText.getText().length());
         editText.requestFocus();

@@ -3,7 +3,7 @@ package io.sellalio.lemmy_sync.ui.views.posts.cards;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import previews.PostPreviewHelper;
+import preview.PostPreviewHelper;
 import app.image.ColorResIds;
 import app.util.DensityUtils;
 import app.util.DisplayUtils;

@@ -23,7 +23,7 @@ public class SimplePostPreviewHelper extends PostPreviewHelper {
      * 232px.
      */
     @Override
-    protected int computeAvailableWidth() {
+    protected int computeItemWidth() {
         int availableWidth = DisplayUtils.getDisplayWidth();
 
         if (isSlideMode()) {
@@ -44,10 +44,10 @@ public class SimplePostPreviewHelper extends PostPreviewHelper {
     }
 
     @Override
-    protected boolean useFullHeight() {
+    protected boolean isImageFullHeight() {
 
         // Comment views and post views read separate full-height settings.
-        if (isCommentView()) {
+        if (isComment()) {
             return SettingsSingleton.getSettings().commentMediaFull;
         } else {
             return SettingsSingleton.getSettings().slideImageFullHeight;

@@ -63,7 +63,7 @@ public class SimpleSelftextPreviewTextView extends HtmlTextView {
     public void bindSelftext(Thing thing) {
         // The preview is capped at five lines.
         setMaxLines(5);
-        setAnyVisited(thing.isAnyVisited());
-        setSelftextHtml(thing.getSelftextProcessedPreview());
+        setColorEnabled(thing.isAnyVisited());
+        renderPlain(thing.getSelftextProcessedPreview());
     }
 }

@@ -196,6 +196,22 @@ public class HtmlTableView extends LinearLayout {
     }
 
     /**
+     * Drops the outline that applyBackground draws in the AMOLED dark theme.
+     */
+    public void hideBorder() {
+        if (getBackground() instanceof GradientDrawable) {
+            ((GradientDrawable) getBackground()).setStroke(0, 0);
+        }
+    }
+
+    /**
+     * Shows no dividers between the text and table sections.
+     */
+    public void hideDivider() {
+        setShowDividers(SHOW_DIVIDER_NONE);
+    }
+
+    /**
      * This restores the single textView child, undoing the sections added by a render that
      * contained tables.
      */
