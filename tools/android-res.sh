@@ -44,8 +44,8 @@ if [ "$(cat "$X/.stamp" 2>/dev/null)" != "$list" ] || [ ! -f "$TARGET/classes/.a
   rm -f "$X/.resfixed"
 fi
 
-# Drop the app's classes of earlier builds, so that a class whose file left the compile list
-# cannot be satisfied by a stale copy (javac then recompiles the list in full).
+# Drop the app's classes of earlier builds, so that a class whose file was removed or renamed
+# cannot be satisfied by a stale copy (javac then recompiles the sources in full).
 if [ -f "$X/.aar-classes.txt" ]; then
   (cd "$TARGET/classes" && find . -name '*.class' | sed 's|^\./||' | sort) \
     | comm -23 - "$X/.aar-classes.txt" | (cd "$TARGET/classes" && xargs -r rm -f)

@@ -676,6 +676,11 @@ public class CommentsFragment extends BaseFragment implements PostListView,
     }
 
     @Override
+    public void showNoComments() {
+        noticeManager.showMessage(ResourceIdsOne.no_comments);
+    }
+
+    @Override
     public void notifyChanged() {
         if (!noticeManager.isSnackbarShowing()) {
             LogUtils.logDebugTagged(TAG, "Showing the offline notification");

@@ -965,6 +965,7 @@ public abstract class ResourceIdsOne {
 	public static int newPostButton = R.string.newPostButton;
 	public static int newPostTitle = R.string.newPostTitle;
 	public static int no_comments_to_search = R.string.no_comments_to_search;
+	public static int no_comments = R.string.no_comments;
 	public static int no_following = R.string.no_following;
 	public static int no_images_found = R.string.no_images_found;
 	public static int no_posts = R.string.no_posts;

@@ -20,6 +20,7 @@ public interface PostListView extends LoadCallbacks {
     void clearItems();
     void reloadComments();
     void showRetry();
+    void showNoComments();
     void prepareCollapseAnimation();
     void collapseParentComment(Thing thing);
     void showDivider();

@@ -120,6 +120,11 @@ public class SearchFragment2 extends BaseSheetFragment implements PostListView {
   }
 
   @Override
+  public void showNoComments() {
+
+  }
+
+  @Override
   public void reloadComments() {
 
   }
