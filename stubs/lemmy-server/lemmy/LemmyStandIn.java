@@ -106,7 +106,14 @@ public class LemmyStandIn {
                 pictrs(ex, path, raw, q);
                 return;
             }
-            if (!path.startsWith("/api/v3/")) throw new ApiError(404, "not_found");
+            if (!path.startsWith("/api/v3/")) {
+                String out;
+                synchronized (store) {
+                    out = otherHosts(path, q, store.byToken(token(ex, q, new Json())));
+                }
+                send(ex, 200, "application/json", out.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JSONObject body = raw.length == 0 ? new Json() : new Json(new String(raw, StandardCharsets.UTF_8));
             // A JSON null counts as a field left out (the app's maps may carry null values).
             List<String> names = new ArrayList<>();
@@ -275,6 +282,19 @@ public class LemmyStandIn {
                 return new Json().put("replies", s.unread(s.replies, me)).put("mentions", s.unread(s.mentions, me))
                         .put("private_messages", pms);
             }
+            case "GET /user/report_count": {
+                // Open reports in the communities the viewer moderates (all of them for an admin).
+                Person me = LemmyStore.requireUser(viewer);
+                Json counts = new Json().put("post_reports", 0).put("comment_reports", 0);
+                for (JSONObject r : s.modLog) {
+                    String kind = r.optString("action").replace("_report", "");
+                    if (r.optBoolean("resolved", true) || !counts.has(kind + "_reports")) continue;
+                    int postId = kind.equals("post") ? r.optInt("post_id") : s.comment(r.optInt("comment_id")).postId;
+                    if (me.admin || s.community(s.post(postId).communityId).moderators.contains(me.id))
+                        counts.put(kind + "_reports", counts.optInt(kind + "_reports") + 1);
+                }
+                return me.admin ? counts.put("private_message_reports", 0) : counts;
+            }
             case "POST /user/mark_all_as_read":
                 s.markAllRead(LemmyStore.requireUser(viewer));
                 return new Json().put("replies", new JSONArray());
@@ -345,6 +365,21 @@ public class LemmyStandIn {
                 s.ban(viewer, need(b, "person_id"), b.optBoolean("ban"), expires, b.optString("reason", null), b.optBoolean("remove_data"));
                 return new Json().put("person_view", s.personView(s.person(b.optInt("person_id")))).put("banned", b.optBoolean("ban"));
             }
+            case "POST /post/lock":
+                return new Json().put("post_view", s.postView(s.lockPost(viewer, need(b, "post_id"), b.optBoolean("locked")), viewer));
+            case "POST /post/feature":
+                return new Json().put("post_view", s.postView(s.featurePost(viewer, need(b, "post_id"),
+                        b.optBoolean("featured"), b.optString("feature_type")), viewer));
+            case "POST /post/remove":
+                return new Json().put("post_view", s.postView(s.modRemovePost(viewer, need(b, "post_id"),
+                        b.optBoolean("removed"), b.optString("reason", null)), viewer));
+            case "POST /comment/remove":
+                return new Json().put("comment_view", s.commentView(s.modRemoveComment(viewer, need(b, "comment_id"),
+                        b.optBoolean("removed"), b.optString("reason", null)), viewer));
+            case "POST /community/ban_user":
+                s.banFromCommunity(viewer, need(b, "community_id"), need(b, "person_id"), b.optBoolean("ban"),
+                        b.optString("reason", null), b.optBoolean("remove_data"));
+                return new Json().put("person_view", s.personView(s.person(b.optInt("person_id")))).put("banned", b.optBoolean("ban"));
             case "POST /admin/purge/person":
                 s.purgePerson(viewer, need(b, "person_id"), b.optString("reason", null));
                 return new Json().put("success", true);
@@ -458,6 +493,36 @@ public class LemmyStandIn {
         JSONArray out = new JSONArray();
         for (Notice n : page(list, q, 20)) out.put(store.noticeView(n, key, me));
         return out;
+    }
+
+    /**
+     * The paths of the other hosts that the app names (reached through HostsProxy): lists.example's
+     * instance list and random community names, and inbox-api.example's inbox of one instance.
+     */
+    private String otherHosts(String path, Map<String, String> q, Person viewer) {
+        switch (path) {
+            case "/instances.json":
+                return new JSONArray().put(new Json().put("name", store.host).put("title", store.siteName)
+                        .put("actor_id", "https://" + store.host + "/").put("subscribers", store.persons.size())
+                        .put("users_active_month", store.persons.size())).toString();
+            case "/random.json":
+            case "/random_nsfw.json": {
+                JSONArray names = new JSONArray();
+                store.communities.values().stream().filter(c -> c.nsfw == path.contains("nsfw")).forEach(c -> names.put(c.name));
+                return names.toString();
+            }
+            case "/inboxUnread": {
+                Person me = LemmyStore.requireUser(viewer);
+                if (!store.host.equals(q.get("domain"))) throw new ApiError(400, "unknown_domain");
+                Map<String, String> lq = new HashMap<>(q);
+                lq.put("unread_only", q.get("unreadOnly"));
+                return new Json().put("replies", notices(store.replies, "comment_reply", lq, me))
+                        .put("mentions", notices(store.mentions, "person_mention", lq, me))
+                        .put("private_messages", messageList(lq, me)).toString();
+            }
+            default:
+                throw new ApiError(404, "not_found");
+        }
     }
 
     /** The viewer's messages, newest first; with creator_id, the conversation with that person. */

@@ -51,6 +51,7 @@ public class LemmyStore {
         String name, title, description, icon, banner, published;
         boolean nsfw;
         final List<Integer> moderators = new ArrayList<>();
+        final Set<Integer> banned = new HashSet<>();
     }
 
     static class Post {
@@ -264,7 +265,7 @@ public class LemmyStore {
 
     public Post createPost(Person me, int communityId, String name, String url, String body, boolean nsfw) {
         requireActive(me);
-        community(communityId);
+        if (community(communityId).banned.contains(me.id)) throw new ApiError(403, "banned_from_community");
         if (blankToNull(name) == null) throw new ApiError(400, "no_post_title");
         Post p = new Post();
         p.id = nextId++;
@@ -404,6 +405,7 @@ public class LemmyStore {
         requireActive(me);
         Post post = post(postId);
         if (post.locked || post.deleted || post.removed) throw new ApiError(400, "locked");
+        if (communities.get(post.communityId).banned.contains(me.id)) throw new ApiError(403, "banned_from_community");
         if (blankToNull(content) == null) throw new ApiError(400, "couldnt_create_comment");
         Comment parent = null;
         if (parentId != null) {
@@ -596,6 +598,74 @@ public class LemmyStore {
                 .put("other_person_id", p.id).put("reason", reason).put("expires", expires).put("when_", now()));
     }
 
+    /** A moderator of the community, or an admin. */
+    Person requireMod(Person me, int communityId) {
+        if (!requireActive(me).admin && !community(communityId).moderators.contains(me.id))
+            throw new ApiError(403, "not_a_mod_or_admin");
+        return me;
+    }
+
+    Post lockPost(Person me, int id, boolean locked) {
+        Post p = post(id);
+        requireMod(me, p.communityId);
+        p.locked = locked;
+        modAction(me, locked ? "lock_post" : "unlock_post", "post_id", id, null);
+        return p;
+    }
+
+    /** "Community" pins in the community (moderators), "Local" on the instance (admins). */
+    Post featurePost(Person me, int id, boolean featured, String type) {
+        Post p = post(id);
+        if ("Local".equals(type)) {
+            requireAdmin(me);
+            p.featuredLocal = featured;
+        } else {
+            requireMod(me, p.communityId);
+            p.featuredCommunity = featured;
+        }
+        modAction(me, featured ? "feature_post" : "unfeature_post", "post_id", id, null);
+        return p;
+    }
+
+    Post modRemovePost(Person me, int id, boolean removed, String reason) {
+        Post p = post(id);
+        requireMod(me, p.communityId);
+        p.removed = removed;
+        modAction(me, removed ? "remove_post" : "restore_post", "post_id", id, reason);
+        return p;
+    }
+
+    Comment modRemoveComment(Person me, int id, boolean removed, String reason) {
+        Comment c = comment(id);
+        requireMod(me, post(c.postId).communityId);
+        c.removed = removed;
+        modAction(me, removed ? "remove_comment" : "restore_comment", "comment_id", id, reason);
+        return c;
+    }
+
+    void banFromCommunity(Person me, int communityId, int personId, boolean ban, String reason, boolean removeData) {
+        requireMod(me, communityId);
+        Person p = person(personId);
+        if (p.id == me.id) throw new ApiError(400, "cant_ban_yourself");
+        Community c = community(communityId);
+        if (ban) {
+            c.banned.add(p.id);
+            p.follows.remove(c.id);
+        } else {
+            c.banned.remove(p.id);
+        }
+        if (ban && removeData) {
+            for (Post post : posts.values()) if (post.creatorId == p.id && post.communityId == c.id) post.removed = true;
+            for (Comment x : comments.values()) if (x.creatorId == p.id && posts.get(x.postId).communityId == c.id) x.removed = true;
+        }
+        modAction(me, ban ? "ban_from_community" : "unban_from_community", "other_person_id", p.id, reason);
+    }
+
+    private void modAction(Person me, String action, String key, int id, String reason) {
+        modLog.add(new Json().put("action", action).put("mod_person_id", me.id).put(key, id).put("reason", reason)
+                .put("when_", now()));
+    }
+
     void purgePerson(Person admin, int personId, String reason) {
         requireAdmin(admin);
         Person p = person(personId);
@@ -745,7 +815,7 @@ public class LemmyStore {
         int unreadComments = commentCount(p.id);
         return new Json().put("post", postJson(p)).put("creator", personJson(creator))
                 .put("community", communityJson(communities.get(p.communityId))).put("counts", counts)
-                .put("creator_banned_from_community", false)
+                .put("creator_banned_from_community", communities.get(p.communityId).banned.contains(p.creatorId))
                 .put("creator_is_moderator", communities.get(p.communityId).moderators.contains(p.creatorId))
                 .put("creator_is_admin", creator.admin)
                 .put("subscribed", viewer != null && viewer.follows.contains(p.communityId) ? "Subscribed" : "NotSubscribed")
@@ -768,7 +838,7 @@ public class LemmyStore {
                 .put("child_count", childCount(c));
         return new Json().put("comment", comment).put("creator", personJson(creator)).put("post", postJson(post))
                 .put("community", communityJson(communities.get(post.communityId))).put("counts", counts)
-                .put("creator_banned_from_community", false)
+                .put("creator_banned_from_community", communities.get(post.communityId).banned.contains(c.creatorId))
                 .put("creator_is_moderator", communities.get(post.communityId).moderators.contains(c.creatorId))
                 .put("creator_is_admin", creator.admin)
                 .put("subscribed", viewer != null && viewer.follows.contains(post.communityId) ? "Subscribed" : "NotSubscribed")

@@ -1,6 +1,6 @@
 /*
  * Part of the Lemmy stand-in server (test and start scope only, not part of the app): the
- * self-signed certificate for localhost / 127.0.0.1 that the stand-in serves, made with the JDK's
+ * self-signed certificate for localhost / 127.0.0.1 (and the hosts of HostsProxy) that the stand-in serves, made with the JDK's
  * keytool at first use, and the trust for it in this JVM (JDK default trust store, default
  * SSLContext and HttpsURLConnection), so the app's own Volley and OkHttp clients accept it.
  * The key store lives in -Dlemmy.standin.keystore when set (so another JVM can share it), else
@@ -43,7 +43,7 @@ public final class StandInTls {
         if (!Files.exists(file)) {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048",
-                    "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
+                    "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1,dns:lists.example,dns:inbox-api.example",
                     "-storetype", "PKCS12", "-keystore", file.toString(), "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .redirectErrorStream(true).start();
             String output = new String(p.getInputStream().readAllBytes());

@@ -63,9 +63,11 @@ public abstract class BaseFragment extends app.fragments2.BaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDestroy() {
+        // The one override of this hook (VerticalPostsFragment) releases the list's ads, adapter
+        // and player: a teardown step, so it runs here and not on every resume.
         onResumeView();
+        super.onDestroy();
     }
 
     @Override

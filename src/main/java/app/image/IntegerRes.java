@@ -49,7 +49,7 @@ public abstract class IntegerRes {
     public static int remove_ads_action = R.integer.remove_ads_action;
     public static int REMOVE_ADS_PREF = R.integer.REMOVE_ADS_PREF;
     public static int ROOT_MODE = R.integer.rootMode;
-    public static int settings_general = R.integer.general;
+    public static int settings_general = R.integer.login;
     public static int theme_preferences_mode = R.integer.themeManagement;
     public static int ultraMode = R.integer.syncUltra;
     public static int ultraPreferencesMode = R.integer.syncUltra;

@@ -15,7 +15,7 @@ public abstract class ViewIds {
     public static int accountCardBackground = R.id.accountCardBackground;
     public static int accountItemTagKey = R.id.accountItemTagKey;
     public static int action_button = R.id.action_button;
-    public static int action_buttons = R.id.action_buttons;
+    public static int action_buttons = R.id.monetActionButtons; // MonetActionButtons gives itself this id
     public static int action_drawer = R.id.action_drawer;
     public static int action_reload = R.id.action_reload;
     public static int action_search = R.id.action_search;
@@ -24,7 +24,7 @@ public abstract class ViewIds {
     public static int actionBar = R.id.actionBar;
     public static int actionButton = R.id.actionButton;
     public static int actionButtonId = R.id.actionButtonId;
-    public static int actionButtons = R.id.actionButtons;
+    public static int actionButtons = R.id.monetActionButtons;
     public static int actionDownloadAlbum = R.id.actionDownloadAlbum;
     public static int actionItem1 = R.id.actionItem1;
     public static int actionItem2 = R.id.actionItem2;
@@ -184,6 +184,7 @@ public abstract class ViewIds {
     public static int DETAIL_VIEW = R.id.DETAIL_VIEW;
     public static int detailContainer = R.id.detailContainer;
     public static int deviceIcon = R.id.deviceIcon;
+    public static int deviceIconView = R.id.deviceIconView;
     public static int dialogRoot = R.id.dialogRoot;
     public static int displayNameInput = R.id.displayNameInput;
     public static int displayNameLayout = R.id.displayNameLayout;
@@ -527,7 +528,7 @@ public abstract class ViewIds {
     public static int scrollerThumb = R.id.scrollerThumb;
     public static int scrollView = R.id.scrollView;
     public static int scrollViewId = R.id.scrollViewId;
-    public static int search_box = R.id.search_box;
+    public static int search_box = R.id.SEARCH_BOX; // MonetSearchBoxView gives itself this id
     public static int SEARCH_BOX = R.id.SEARCH_BOX;
     public static int search_edit_text = R.id.search_edit_text;
     public static int search_layout = R.id.search_layout;
@@ -585,9 +586,9 @@ public abstract class ViewIds {
     public static int slowerButton = R.id.slowerButton;
     public static int smallSubredditToolbar = R.id.smallSubredditToolbar;
     public static int smallToolbar = R.id.smallToolbar;
-    public static int snackbarActionView = R.id.snackbarActionView;
+    public static int snackbarActionView = com.google.android.material.R.id.snackbar_action;
     public static int snackbarId = R.id.snackbarId;
-    public static int snackbarMessageView = R.id.snackbarMessageView;
+    public static int snackbarMessageView = com.google.android.material.R.id.snackbar_text;
     public static int sortButton = R.id.sortButton;
     public static int sortChip = R.id.sortChip;
     public static int sortFirstChip = R.id.sortFirstChip;

@@ -45,7 +45,7 @@ import app.event.UserSettingsSavedEvent;
 import wrapper.IntBox;
 import wrapper.ProfilePictureClearedEvent;
 import wrapper.SaveSettingsEvent;
-import wrapper.SettingsChangedEvent;
+import wrapper.AccountChangedEvent;
 
 /**
  * Changes live in the preference widgets until a SaveSettingsEvent stores them. Otherwise they are
@@ -112,12 +112,12 @@ public class AccountSettingsFragment2 extends BasePreferencesFragment implements
             String str = (String) obj;
             if (!StringUtils.equals(value, str)) {
                 preference.setSummary(str);
-                DefaultInstanceHolder.getInstance().post(new SettingsChangedEvent());
+                DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
             }
             return true;
         }
         // Every other entry posts the event on any change.
-        DefaultInstanceHolder.getInstance().post(new SettingsChangedEvent());
+        DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
         return true;
     }
 
@@ -138,7 +138,7 @@ public class AccountSettingsFragment2 extends BasePreferencesFragment implements
 
     @Subscribe
     public void clearProfilePicture(ProfilePictureClearedEvent profilePictureClearedEvent) {
-        DefaultInstanceHolder.getInstance().post(new SettingsChangedEvent());
+        DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
         // Cleared only in the widget. It is stored with the next save.
         this.accountPreference.clearActorUrl();
         refreshLater();
@@ -194,7 +194,7 @@ public class AccountSettingsFragment2 extends BasePreferencesFragment implements
 
     @Subscribe
     public void setProfilePicture(RefHolder subscriptionEvent) {
-        DefaultInstanceHolder.getInstance().post(new SettingsChangedEvent());
+        DefaultInstanceHolder.getInstance().post(new AccountChangedEvent());
         // Set only in the widget from the event target's URL. It is stored with the next save.
         this.accountPreference.setActorAddress(subscriptionEvent.target.getFileUrl());
         refreshLater();

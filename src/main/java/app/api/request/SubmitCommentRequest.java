@@ -275,7 +275,7 @@ public class SubmitCommentRequest extends AbstractLemmyRequest {
 
 				// Write to db
 				final ContentValues[] cvArr = ListValues
-						.buildListRows(lv, cursorId, comment.getListsTime());
+						.buildListRows(lv, cursorId, comment.getListsTime() + 1);
 				context.getContentResolver().update(LemmyProvider.UPDATE_COMMENTS_LIST_TIME_URI,
 						null, null, new String[]{cursorId, Integer.toString(comment.getListsTime()), "1"});
 				// Update values

@@ -21,7 +21,7 @@ public abstract class DeviceSheetFragment extends BaseSheetFragment2
     {
         // Content added after this through addContentView goes to index 0, above the icon.
         addContentView(AppResourceIdsM.deviceIconContent);
-        deviceIconView = getView().findViewById(ViewIds.deviceIcon);
+        deviceIconView = getView().findViewById(ViewIds.deviceIconView);
         if (showsDeviceIcon())
             deviceIconView.tintOverlayWhite();
         // A non-zero icon resource takes precedence over the actor. With neither, the icon shows

@@ -148,6 +148,6 @@ public class ModMessageJobService extends ListenableWorker {
                 callback.execute();
             }
         });
-        RedditRequestHelper.cancelRedditRequest(LemmyApplication.getAppContext(), request);
+        RedditRequestHelper.addRequest(request);
     }
 }

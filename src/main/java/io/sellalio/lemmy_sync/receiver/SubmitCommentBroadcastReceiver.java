@@ -43,9 +43,7 @@ public class SubmitCommentBroadcastReceiver extends BroadcastReceiver {
         // When the extras are missing, type falls back to -1 and retry to false.
         int type = intent.getExtras().getInt("type", -1);
         boolean retry = intent.getExtras().getBoolean("retry");
-        // The request is built only to match pending requests under the refresh token for
-        // cancelling; it is not queued here.
         CommentSubmitRequest request = new CommentSubmitRequest(context.getApplicationContext(), cursorId, parentPost, commentPost, inputText, type, retry, refreshToken);
-        RedditRequestHelper.cancelRequestWithTag(context, request, refreshToken);
+        RedditRequestHelper.addRequest(request);
     }
 }

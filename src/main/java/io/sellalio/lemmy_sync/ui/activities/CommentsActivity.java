@@ -87,7 +87,7 @@ public class CommentsActivity extends BaseMaterialDragActivity {
     }
 
     public void loadComments() {
-        if (BuildChecks.isAtLeastQ()) return;
+        if (BuildChecks.isRestricted()) return;
         // The sort is captured once, so the async callback below uses the value from call time.
         final String sort = SettingsSingleton.getSettings().commentSort;
         // Shared text is first resolved by a network request. On success the returned URL is
