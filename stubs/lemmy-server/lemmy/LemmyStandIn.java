@@ -236,6 +236,13 @@ public class LemmyStandIn {
                 toggle(LemmyStore.requireUser(viewer).readPosts, p.id, b.optBoolean("read"));
                 return new Json().put("success", true);
             }
+            case "POST /post/hide": {
+                Person me = LemmyStore.requireUser(viewer);
+                JSONArray ids = b.optJSONArray("post_ids");
+                if (ids == null) throw new ApiError(400, "missing_post_ids");
+                for (int i = 0; i < ids.length(); i++) toggle(me.hiddenPosts, s.post(ids.optInt(i)).id, b.optBoolean("hide"));
+                return new Json().put("success", true);
+            }
             case "POST /post/delete":
                 s.deletePost(LemmyStore.requireUser(viewer), need(b, "post_id"), b.optBoolean("deleted"));
                 return new Json().put("post_view", s.postView(s.post(b.optInt("post_id")), viewer));
@@ -427,6 +434,7 @@ public class LemmyStandIn {
             filter = filter.and(p -> me.savedPosts.contains(p.id));
         }
         if (viewer != null && !viewer.showReadPosts) filter = filter.and(p -> !viewer.readPosts.contains(p.id));
+        if (viewer != null && !"true".equals(q.get("show_hidden"))) filter = filter.and(p -> !viewer.hiddenPosts.contains(p.id));
         boolean inCommunity = communityId != null;
         return store.sortPosts(store.visiblePosts(viewer, filter), q.get("sort"), true,
                 p -> inCommunity ? p.featuredCommunity : p.featuredLocal);

@@ -38,7 +38,8 @@ public class LemmyStore {
         Long banExpires;
         String defaultSortType = "Active";
         final Set<Integer> follows = new TreeSet<>(), communityBlocks = new TreeSet<>(), personBlocks = new TreeSet<>(),
-                savedPosts = new HashSet<>(), savedComments = new HashSet<>(), readPosts = new HashSet<>();
+                savedPosts = new HashSet<>(), savedComments = new HashSet<>(), readPosts = new HashSet<>(),
+                hiddenPosts = new HashSet<>();
         final Map<Integer, Integer> postVotes = new HashMap<>(), commentVotes = new HashMap<>();
 
         boolean isBanned() {
@@ -821,6 +822,7 @@ public class LemmyStore {
                 .put("subscribed", viewer != null && viewer.follows.contains(p.communityId) ? "Subscribed" : "NotSubscribed")
                 .put("saved", viewer != null && viewer.savedPosts.contains(p.id))
                 .put("read", viewer != null && viewer.readPosts.contains(p.id))
+                .put("hidden", viewer != null && viewer.hiddenPosts.contains(p.id))
                 .put("creator_blocked", viewer != null && viewer.personBlocks.contains(p.creatorId))
                 .put("my_vote", viewer == null ? null : viewer.postVotes.get(p.id))
                 .put("unread_comments", unreadComments);

@@ -13,6 +13,9 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import io.sellalio.lemmy_sync.provider.LemmyProvider;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,6 +66,14 @@ public class HidePostTask extends BaseRedditRequest {
     @Override
     public byte[] getBody() {
         return buildBody(new String[]{postId}, hide);
+    }
+
+    @Override
+    public Map getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", AccountSingleton.getUserAgent());
+        headers.put("Authorization", "Bearer " + AccountSingleton.getInstance().getJwt());
+        return headers;
     }
 
     @Override

@@ -44,30 +44,38 @@ public class FastScrollerView extends LinearLayout {
     private boolean useDefaultScroller = true;
     private int selected = -1;
 
+    private final Runnable rebuildLater = this::rebuild;
+
     private final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            rebuild();
+            // After the whole change is dispatched, so that nested adapters agree on their counts.
+            removeCallbacks(rebuildLater);
+            post(rebuildLater);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            rebuild();
+            removeCallbacks(rebuildLater);
+            post(rebuildLater);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            rebuild();
+            removeCallbacks(rebuildLater);
+            post(rebuildLater);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            rebuild();
+            removeCallbacks(rebuildLater);
+            post(rebuildLater);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            rebuild();
+            removeCallbacks(rebuildLater);
+            post(rebuildLater);
         }
     };
 

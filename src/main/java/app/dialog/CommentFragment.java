@@ -146,7 +146,7 @@ public class CommentFragment extends BaseSheetFragment {
             // A failure building the edit dialog is logged twice and swallowed; the sheet is still
             // dismissed below.
             try {
-                ComposeDialogFragment.forComment(null, comment, comment).show(getChildFragmentManager(), "EditFragment");
+                ComposeDialogFragment.forComment(null, comment, comment).show(getParentFragmentManager(), "EditFragment");
             } catch (Exception e) {
                 AppLog.logException(e);
                 LogUtils.logException(e);

@@ -26,7 +26,7 @@ public abstract class PostVisibility {
             return false;
         }
 
-        RedditRequestHelper.cancelRedditRequest(context, new HidePostTask(context, post, 0));
+        RedditRequestHelper.addRequest(new HidePostTask(context, post, 0));
         return true;
     }
 
@@ -56,6 +56,6 @@ public abstract class PostVisibility {
 
         ToastUtils.showToast(ResourceIdsOne.unhidePostMessage);
         // Same task as hidePost but with 1 instead of 0; that flag alone tells the two apart.
-        RedditRequestHelper.cancelRedditRequest(context, new HidePostTask(context, post, 1));
+        RedditRequestHelper.addRequest(new HidePostTask(context, post, 1));
     }
 }

@@ -150,7 +150,7 @@ public abstract class ViewIds {
     public static int containerId = R.id.containerId;
     public static int content_container = R.id.content_container;
     public static int CONTENT_FRAME = R.id.CONTENT_FRAME;
-    public static int content_layout = R.id.content_layout;
+    public static int content_layout = R.id.contentLayout; // the list sheet's content layout, also read as contentLayout
     public static int CONTENT_LAYOUT = R.id.CONTENT_LAYOUT;
     public static int CONTENT_TEXT = R.id.CONTENT_TEXT;
     public static int CONTENT_VIEW = R.id.CONTENT_VIEW;
@@ -165,7 +165,7 @@ public abstract class ViewIds {
     public static int controlsLayout = R.id.controlsLayout;
     public static int coordinator = R.id.coordinator;
     public static int coordinatorLayout = R.id.coordinatorLayout;
-    public static int coordinatorViewId = R.id.coordinatorViewId;
+    public static int coordinatorViewId = R.id.coordinatorLayout; // the screens' layouts name their coordinator coordinatorLayout
     public static int copyButton = R.id.copyButton;
     public static int copyLinkButton = R.id.copyLinkButton;
     public static int counterText = R.id.counterText;
@@ -406,7 +406,7 @@ public abstract class ViewIds {
     public static int monet_button = R.id.monet_button;
     public static int monet_slider = R.id.monet_slider;
     public static int monetActionButtons = R.id.monetActionButtons;
-    public static int monetButtons = R.id.monetButtons;
+    public static int monetButtons = R.id.monetActionButtons; // MonetActionButtons gives itself this id
     public static int monetSwitch = R.id.monetSwitch;
     public static int more_button = R.id.more_button;
     public static int more_row = R.id.more_row;
@@ -528,8 +528,8 @@ public abstract class ViewIds {
     public static int scrollerThumb = R.id.scrollerThumb;
     public static int scrollView = R.id.scrollView;
     public static int scrollViewId = R.id.scrollViewId;
-    public static int search_box = R.id.SEARCH_BOX; // MonetSearchBoxView gives itself this id
-    public static int SEARCH_BOX = R.id.SEARCH_BOX;
+    public static int search_box = R.id.searchBox; // MonetSearchBoxView gives itself this id; bindings read it as searchBox
+    public static int SEARCH_BOX = R.id.searchBox;
     public static int search_edit_text = R.id.search_edit_text;
     public static int search_layout = R.id.search_layout;
     public static int search_results = R.id.search_results;

@@ -1,0 +1,474 @@
+package jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import api.request.DeletePrivateMessageRequest;
+import api.request.InboxRequest;
+import api.request.PrivateMessagesRequest;
+import api.request.SendPrivateMessageRequest;
+import api.request.UnreadCountRequest;
+import app.account.AccountLoginBase;
+import app.actor.Actor;
+import app.compose.AccountPickerFragment;
+import app.api.AccountInfo;
+import app.api.SiteRequest;
+import app.api.request.MarkAllReadRequest;
+import app.dialog.InstanceListSheet;
+import app.dialog.ResetDataMenu;
+import app.dialog.UserActionDialog;
+import app.image.R;
+import app.image.ResourceIdsOne;
+import app.messaging.requests.MarkAsReadRequest;
+import app.messaging.requests.MarkAsUnreadRequest;
+import app.model.Message;
+import app.reddit.RedditRequestHelper;
+import app.settings2.AccountSettingsFragment2;
+import app.util.SettingsHelper;
+import app.widget.AccountRowView;
+import app.image.ViewIds;
+import io.sellalio.lemmy_sync.jobs.CheckCommunitiesJob;
+import io.sellalio.lemmy_sync.provider.LemmyProvider;
+import io.sellalio.lemmy_sync.receiver.JwtReceiver;
+import io.sellalio.lemmy_sync.receiver.MarkMessageAsReadReceiver;
+import io.sellalio.lemmy_sync.receiver.MessageReplyReceiver;
+import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+import io.sellalio.lemmy_sync.ui.activities.HomeActivity;
+import io.sellalio.lemmy_sync.ui.activities.LoginActivity;
+import io.sellalio.lemmy_sync.ui.activities.MainActivity;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
+import io.sellalio.lemmy_sync.ui.views.responsive.CustomTextInputLayout;
+import lemmy.HostsProxy;
+import lemmy.LemmyStandIn;
+import start.StartApp;
+
+/** Issue 20: log in, accounts, instance, account settings, biometric lock, inbox and messages (jobs 31-39). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountsInboxJobsTest {
+
+    private HostsProxy proxy;
+    private Context context;
+
+    /** A fresh seeded stand-in for each test, so no test sees another's changes. */
+    @Before
+    public void setUp() throws Exception {
+        StartApp.server = LemmyStandIn.start(0);
+        StartApp.server.seed();
+        proxy = HostsProxy.use(StartApp.server);
+        // Frames only when the clock moves, so a spinning progress sheet cannot keep the looper busy.
+        ShadowChoreographer.setPaused(true);
+        context = RuntimeEnvironment.getApplication();
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        AccountSingleton.getInstance().logOut(); // the singleton outlives each test's application
+        StartApp.pointInstanceAtStandIn();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        proxy.close();
+        StartApp.server.stop();
+    }
+
+    private static <T> T await(Supplier<T> found, long millis) {
+        StartApp.settle(() -> found.get() != null, millis);
+        return found.get();
+    }
+
+    private static <T extends Fragment> T shown(FragmentActivity a, Class<T> c) {
+        return await(() -> find(a.getSupportFragmentManager().getFragments(), c), 3000);
+    }
+
+    private static <T extends Fragment> T find(java.util.List<Fragment> fragments, Class<T> c) {
+        for (Fragment f : fragments) {
+            if (c.isInstance(f)) return c.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), c) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static LoginActivity openLogin(android.content.Intent intent) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        await(() -> a.findViewById(ViewIds.login_button), 3000);
+        return a;
+    }
+
+    private static void fillAndLogin(Activity a, String user, String password) {
+        if (user != null) ((TextView) a.findViewById(ViewIds.username_input)).setText(user);
+        ((TextView) a.findViewById(ViewIds.password_input)).setText(password);
+        a.findViewById(ViewIds.login_button).performClick();
+    }
+
+    /** Logs in through the login screen, as the account picker's add row does. */
+    private static void logIn(String name) {
+        LoginActivity a = openLogin(new android.content.Intent());
+        fillAndLogin(a, name, LemmyStandIn.SEED_PASSWORD);
+        shown(a, ResetDataMenu.class).getCommentMoreCount(); // the sheet's "go on" button: fresh singletons, main screen
+        assertEquals(name, AccountSingleton.getInstance().getName());
+    }
+
+    private static List<AccountRowView> rows(View v, List<AccountRowView> out) {
+        if (v instanceof AccountRowView) out.add((AccountRowView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static AccountRowView row(AccountPickerFragment picker, String name) {
+        return await(() -> rows(picker.getView(), new ArrayList<>()).stream()
+                .filter(r -> StartApp.texts(r).contains(name)).findFirst().orElse(null), 3000);
+    }
+
+    /** The picker as the toolbar's account button opens it; hosted off the feed, whose rows are not under test here. */
+    private static AccountPickerFragment openPicker() {
+        PreferencesActivity host = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        AccountPickerFragment.showIfAbsent(host.getSupportFragmentManager());
+        return shown(host, AccountPickerFragment.class);
+    }
+
+    /** Switches to a stored account as the account picker does (job 32). */
+    private void switchTo(String name) {
+        try (Cursor c = context.getContentResolver().query(LemmyProvider.ACCOUNTS_URI, null, "account_name=?", new String[]{name}, null)) {
+            assertTrue(c.moveToFirst());
+            AccountSingleton.getInstance().updateSession(c.getInt(c.getColumnIndex("account_id")), name, name,
+                    c.getString(c.getColumnIndex("account_jwt")), c.getString(c.getColumnIndex("account_instance")),
+                    c.getString(c.getColumnIndex("account_actor_id")), true);
+        }
+    }
+
+    private int accountRows(String name) {
+        try (Cursor c = context.getContentResolver().query(LemmyProvider.ACCOUNTS_URI, null, null, null, null)) {
+            int n = 0;
+            while (c.moveToNext()) if (name.equals(c.getString(c.getColumnIndex("account_name")))) n++;
+            return n;
+        }
+    }
+
+    /** Job 31: an empty password is caught, a wrong one refused, the right one stores the account; a rejected token asks to log in again. */
+    @Test
+    public void logInAndLogInAgainWhenTheTokenIsRejected() {
+        LoginActivity a = openLogin(new android.content.Intent());
+        assertEquals(StartApp.server.host(), ((TextView) a.findViewById(ViewIds.instance_input)).getText().toString());
+        fillAndLogin(a, "bob", " ");
+        assertTrue(((CustomTextInputLayout) a.findViewById(ViewIds.password_layout)).isErrorEnabled());
+        assertFalse(((CustomTextInputLayout) a.findViewById(ViewIds.username_layout)).isErrorEnabled());
+        assertNull(find(a.getSupportFragmentManager().getFragments(), app.dialog.LoginDialog.class));
+
+        fillAndLogin(a, "bob", "wrong-password");
+        String refused = a.getString(R.string.lemmy_account_necessary);
+        StartApp.settle(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountSingleton.getInstance().isLoggedIn());
+
+        fillAndLogin(a, "bob", LemmyStandIn.SEED_PASSWORD);
+        StartApp.settle(() -> AccountSingleton.getInstance().isLoggedIn(), 5000);
+        assertEquals("bob", AccountSingleton.getInstance().getName());
+        assertEquals(StartApp.server.host(), AccountSingleton.getInstance().getLemmyInstance());
+        assertEquals(1, accountRows("bob"));
+        String firstJwt = AccountSingleton.getInstance().getJwt();
+
+        // The server no longer knows the token: the background account check asks to log in again.
+        AccountSingleton s = AccountSingleton.getInstance();
+        s.updateSession(s.getId(), s.getName(), s.getTitle(), "expired", s.getLemmyInstance(), s.getActorId(), true);
+        LoginActivity open = openLogin(new android.content.Intent());
+        CheckCommunitiesJob.scheduleCheck();
+        android.content.Intent rejected = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> JwtReceiver.getJwtAction().equals(i.getAction())).findFirst().orElse(null), 5000);
+        // Android hands a receiver the activity that registered it; Robolectric hands it its base context.
+        for (android.content.BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(rejected))
+            r.onReceive(open, rejected);
+        AccountLoginBase sheet = shown(open, AccountLoginBase.class);
+        assertNotNull(sheet);
+        sheet.onPrimaryAction();
+        android.content.Intent reauth = shadowOf(open).getNextStartedActivity();
+        assertTrue(reauth.getBooleanExtra("reauth", false));
+
+        LoginActivity again = openLogin(reauth);
+        assertEquals("bob", ((TextView) again.findViewById(ViewIds.username_input)).getText().toString());
+        fillAndLogin(again, null, LemmyStandIn.SEED_PASSWORD);
+        StartApp.settle(() -> !"expired".equals(AccountSingleton.getInstance().getJwt()), 5000);
+        assertNotEquals("expired", AccountSingleton.getInstance().getJwt());
+        assertNotNull(firstJwt);
+        assertEquals(1, accountRows("bob"));
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 32: the picker lists the other accounts, switches to one, removes one, and switches to logged-out mode. */
+    @Test
+    public void switchRemoveAndLogOutFromThePicker() {
+        synchronized (StartApp.server.store) {
+            StartApp.server.store.register("carol", LemmyStandIn.SEED_PASSWORD, false);
+        }
+        logIn("bob");
+        logIn("carol");
+        AccountPickerFragment picker = openPicker();
+        assertNull(row(picker, "carol@"));
+        row(picker, "bob@").performClick();
+        StartApp.settle(() -> "bob".equals(AccountSingleton.getInstance().getName()), 3000);
+        assertEquals("bob", AccountSingleton.getInstance().getName());
+        assertTrue(AccountSingleton.getInstance().isLoggedIn());
+        assertEquals(MainActivity.class.getName(), shadowOf(picker.getActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        picker = openPicker();
+        row(picker, "carol@").performLongClick();
+        FragmentActivity host = picker.getActivity();
+        shown(host, UserActionDialog.class).onPrimaryAction();
+        StartApp.settle(() -> accountRows("carol") == 0, 3000);
+        assertEquals(0, accountRows("carol"));
+        assertEquals(host.getString(ResourceIdsOne.accountRemoved), ShadowToast.getTextOfLatestToast());
+        assertEquals("bob", AccountSingleton.getInstance().getName());
+
+        row(picker, "Anonymous").performClick();
+        StartApp.settle(() -> !AccountSingleton.getInstance().isLoggedIn(), 3000);
+        assertFalse(AccountSingleton.getInstance().isLoggedIn());
+        assertEquals(1, accountRows("bob"));
+    }
+
+    private static PreferenceFragmentCompat accountSettings() {
+        PreferencesActivity a = Robolectric.buildActivity(PreferencesActivity.class,
+                new android.content.Intent().putExtra("mode", 1)).setup().get();
+        return await(() -> {
+            Fragment host = a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
+            return (PreferenceFragmentCompat) host.getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+        }, 3000);
+    }
+
+    /** Job 33: logged out, the account card's button changes the session's instance; an empty instance is not taken. */
+    @Test
+    public void changeTheInstanceOfTheSession() {
+        AccountSingleton.getInstance().logOut();
+        PreferenceFragmentCompat screen = accountSettings();
+        assertTrue(screen instanceof AccountSettingsFragment2);
+        await(() -> (View) screen.getView().findViewById(ViewIds.loginButton), 3000).performClick();
+        InstanceListSheet sheet = shown(screen.getActivity(), InstanceListSheet.class);
+        TextView input = sheet.getView().findViewById(ViewIds.primaryInput);
+        assertEquals("lemmy.world", input.getText().toString());
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("lemmy.world", AccountSingleton.getInstance().getLemmyInstance());
+
+        input.setText(StartApp.server.host());
+        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals(StartApp.server.host(), AccountSingleton.getInstance().getLemmyInstance());
+        assertFalse(AccountSingleton.getInstance().isLoggedIn());
+        assertEquals(screen.getString(R.string.lemmy_instance_update), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 34: two account settings are changed, saved to the server and read back from it. */
+    @Test
+    public void editAccountSettingsOnTheServer() {
+        logIn("bob");
+        PreferenceFragmentCompat screen = accountSettings();
+        screen.findPreference("show_nsfw").performClick();
+        screen.findPreference("show_scores").performClick();
+        View save = screen.getParentFragment().getView().findViewById(R.id.dismissButton);
+        StartApp.settle(() -> save.getVisibility() == View.VISIBLE, 1000);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+
+        AccountInfo[] read = new AccountInfo[1];
+        StartApp.settle(() -> {
+            if (read[0] != null && read[0].account.showNsfw) return true;
+            RedditRequestHelper.addRequest(new SiteRequest(StartApp.server.host(), AccountSingleton.getInstance().getJwt(),
+                    info -> read[0] = info, error -> { }));
+            return false;
+        }, 5000);
+        assertTrue(read[0].account.showNsfw);
+        assertFalse(read[0].account.showScores);
+    }
+
+    /** Job 35: the start lock can only be set with biometrics present; once set, the start waits for the prompt. */
+    @Test
+    public void biometricLockHoldsTheStart() {
+        PreferencesActivity a = Robolectric.buildActivity(PreferencesActivity.class,
+                new android.content.Intent().putExtra("mode", 23)).setup().get();
+        PreferenceFragmentCompat screen = await(() -> (PreferenceFragmentCompat) a.getSupportFragmentManager()
+                .findFragmentById(ViewIds.mainContainer).getChildFragmentManager().findFragmentById(R.id.fragmentContainer), 3000);
+        androidx.preference.TwoStatePreference lock = screen.findPreference("biometric_start");
+        org.robolectric.shadows.ShadowBiometricManager biometrics = org.robolectric.shadow.api.Shadow.extract(
+                context.getSystemService(android.hardware.biometrics.BiometricManager.class));
+        biometrics.setCanAuthenticate(false);
+        lock.performClick();
+        assertFalse(lock.isChecked());
+        assertEquals(a.getString(ResourceIdsOne.settings_msgs_biometric_unavailable), ShadowToast.getTextOfLatestToast());
+
+        biometrics.setCanAuthenticate(true);
+        lock.performClick();
+        assertTrue(lock.isChecked());
+
+        SettingsHelper.getDefaultPreferencesFor("test").edit().putBoolean("show_onboarding", false).commit();
+        HomeActivity home = startWithPrompt();
+        answerPrompt(home, "onAuthenticationError", BiometricPrompt.ERROR_USER_CANCELED, "Cancelled");
+        assertTrue(home.isFinishing());
+        assertEquals("Authentication error: Cancelled", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        home = startWithPrompt();
+        answerPrompt(home, "onAuthenticationSucceeded", new Object[]{null});
+        assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static HomeActivity startWithPrompt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertNotNull(shown(home, androidx.biometric.BiometricFragment.class));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        return home;
+    }
+
+    /** The system's answer to the prompt, handed to the library's prompt fragment as the platform would. */
+    private static void answerPrompt(HomeActivity home, String callback, Object... args) {
+        Fragment prompt = shown(home, androidx.biometric.BiometricFragment.class);
+        try {
+            for (java.lang.reflect.Method m : prompt.getClass().getDeclaredMethods()) {
+                if (!m.getName().equals(callback)) continue;
+                m.setAccessible(true);
+                if (args[0] == null) {
+                    java.lang.reflect.Constructor<?> c = m.getParameterTypes()[0].getDeclaredConstructors()[0];
+                    c.setAccessible(true);
+                    args = new Object[]{c.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)};
+                }
+                m.invoke(prompt, args);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StartApp.settle(() -> false, 300);
+    }
+
+    /** Sends a request through the app's queue and waits for its answer (or its error). */
+    private static Object call(java.util.function.BiFunction<com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener, com.android.volley.Request> make) {
+        Object[] out = new Object[1];
+        RedditRequestHelper.addRequest(make.apply(r -> out[0] = r, e -> out[0] = e));
+        StartApp.settle(() -> out[0] != null, 8000);
+        return out[0];
+    }
+
+    private static List<String> inbox(int mode) {
+        Object got = call((ok, err) -> new InboxRequest(mode, 1, ok, err));
+        assertTrue(String.valueOf(got), got instanceof Message[]);
+        List<String> out = new ArrayList<>();
+        for (Message m : (Message[]) got) out.add(m.content);
+        return out;
+    }
+
+    private static Message first(int mode) {
+        return ((Message[]) call((ok, err) -> new InboxRequest(mode, 1, ok, err)))[0];
+    }
+
+    /** Job 36: the inbox (all, through the inbox host) holds replies and messages; each filter holds its own kind. */
+    @Test
+    public void inboxShowsRepliesAndMessagesByFilter() {
+        logIn("bob");
+        assertTrue(inbox(0).containsAll(List.of("You're welcome!", "Hi Bob, welcome aboard.")));
+        assertEquals(List.of("Interesting read.", "You're welcome!"), inbox(2));
+        assertEquals(List.of("Hi Bob, welcome aboard."), inbox(6));
+        assertEquals(List.of(), inbox(4));
+    }
+
+    /** Job 37: a reply is marked read and unread again, then everything is marked read. */
+    @Test
+    public void markReadUnreadAndAllRead() {
+        logIn("bob");
+        Message reply = first(3);
+        RedditRequestHelper.addRequest(new MarkAsReadRequest(reply));
+        assertTrue(StartApp.settle(() -> inbox(3).size() == 1 && !inbox(3).contains(reply.content), 5000));
+        RedditRequestHelper.addRequest(new MarkAsUnreadRequest(reply));
+        assertTrue(StartApp.settle(() -> inbox(3).size() == 2, 5000));
+        assertEquals(1, inbox(7).size());
+
+        call((ok, err) -> new MarkAllReadRequest(ok, err));
+        assertEquals(List.of(), inbox(1));
+        assertEquals(List.of(), inbox(7));
+        assertEquals(3, inbox(0).size());
+    }
+
+    /** Job 38: a conversation is read, answered and the answer deleted; the other side's unread count follows. */
+    @Test
+    public void privateConversation() {
+        logIn("bob");
+        Actor alice = first(6).getAuthor();
+        Object sent = call((ok, err) -> new SendPrivateMessageRequest(alice, "Hello Alice", ok, err));
+        assertFalse(String.valueOf(sent), sent instanceof com.android.volley.VolleyError);
+        Message[] talk = (Message[]) call((ok, err) -> new PrivateMessagesRequest(alice, 1, ok, err));
+        List<String> texts = new ArrayList<>();
+        for (Message m : talk) texts.add(m.content);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Hello Alice", "Hi Bob, welcome aboard.")));
+        Message mine = java.util.Arrays.stream(talk).filter(m -> "Hello Alice".equals(m.content)).findFirst().get();
+
+        logIn("alice");
+        Object count = call((ok, err) -> new UnreadCountRequest(ok, err));
+        assertEquals(1, ((UnreadCountRequest.UnreadCount) count).getPrivateMessages());
+
+        switchTo("bob");
+        call((ok, err) -> new DeletePrivateMessageRequest(mine, ok, err));
+        talk = (Message[]) call((ok, err) -> new PrivateMessagesRequest(alice, 1, ok, err));
+        assertTrue(java.util.Arrays.stream(talk).noneMatch(m -> "Hello Alice".equals(m.content)));
+    }
+
+    private static android.content.Intent fromNotification(String action, Message message, String reply) {
+        android.content.Intent i = new android.content.Intent(action).putExtra("notification_id", 7).putExtra("message", message);
+        android.os.Bundle typed = new android.os.Bundle();
+        typed.putString("reply_key", reply);
+        androidx.core.app.RemoteInput.addResultsToIntent(new androidx.core.app.RemoteInput[]{
+                new androidx.core.app.RemoteInput.Builder("reply_key").build()}, i, typed);
+        return i;
+    }
+
+    /** Job 39: a message is answered and a reply marked read from their notifications; an empty answer sends nothing. */
+    @Test
+    public void actOnANotification() {
+        logIn("bob");
+        android.app.NotificationManager nm = context.getSystemService(android.app.NotificationManager.class);
+        nm.notify(7, new androidx.core.app.NotificationCompat.Builder(context, "messages").setSmallIcon(android.R.drawable.ic_dialog_email).build());
+        Message pm = first(6);
+        new MessageReplyReceiver().onReceive(context, fromNotification("reply", pm, ""));
+        new MessageReplyReceiver().onReceive(context, fromNotification("reply", pm, "Thanks Alice"));
+        assertEquals(0, nm.getActiveNotifications().length);
+        assertTrue(StartApp.settle(() -> {
+            Object talk = call((ok, err) -> new PrivateMessagesRequest(pm.getAuthor(), 1, ok, err));
+            return java.util.Arrays.stream((Message[]) talk).filter(m -> m.content.startsWith("Thanks Alice")).count() == 1;
+        }, 5000));
+        Object all = call((ok, err) -> new PrivateMessagesRequest(pm.getAuthor(), 1, ok, err));
+        assertEquals(2, ((Message[]) all).length);
+
+        Message reply = first(3);
+        new MarkMessageAsReadReceiver().onReceive(context, fromNotification("read", reply, null));
+        assertTrue(StartApp.settle(() -> !inbox(3).contains(reply.content), 5000));
+    }
+}

@@ -1,0 +1,194 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.db.entity.Thing;
+import app.model2.StringPair;
+import app.format.PostVisibility;
+import app.util.FilterManager;
+import app.support.DefaultInstanceHolder;
+import app.util.PostsHelper;
+import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
+import io.sellalio.lemmy_sync.ui.activities.OnboardingActivity;
+import app.ui.controllers.BaseCardController;
+import lemmy.LemmyStandIn;
+import start.StartApp;
+
+/** Issue 17's feed jobs, from the launcher to the main feed, as Bob on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedJobsTest {
+
+    private static String jwt;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.startServer();
+        jwt = StartApp.server.store.login("bob", LemmyStandIn.SEED_PASSWORD);
+    }
+
+    /** Bob's session (as the login sheet stores it), then the start through the onboarding to the feed. */
+    private static Activity feed() {
+        String host = StartApp.server.host();
+        AccountSingleton.getInstance().updateSession(2, "bob", "bob", jwt, host, "https://" + host + "/u/bob", true);
+        StartApp.pointInstanceAtStandIn();
+        Activity a = StartApp.launch();
+        if (a instanceof OnboardingActivity) {
+            OnboardingActivity onboarding = (OnboardingActivity) a;
+            for (int page = 0; page < 10 && shadowOf(onboarding).peekNextStartedActivity() == null; page++) {
+                onboarding.findViewById(io.sellalio.lemmy_sync.R.id.nextButton).performClick();
+                StartApp.settle(() -> false, 200);
+            }
+            a = StartApp.follow(onboarding);
+        }
+        Activity main = a;
+        StartApp.settle(() -> find(main.getWindow().getDecorView(), "Welcome to the stand-in") != null, 60000);
+        return main;
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The post that the feed's row showing the text is bound to. */
+    private static Thing thing(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return ((BaseCardController) ((RecyclerView) v.getParent()).getChildViewHolder(v)).getState();
+    }
+
+    /** The stand-in's feed as Bob sees it. */
+    private static String serverFeed() throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + StartApp.server.host()
+                + "/api/v3/post/list?type_=All").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + jwt);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Job 10: hiding a feed's post sends the request, so the server leaves it out; unhiding brings it back. */
+    @Test
+    public void hideAndUnhideReachTheServer() throws Exception {
+        Activity main = feed();
+        Thing link = thing(main, "A link post");
+        PostVisibility.toggleHidden(main, link);
+        assertTrue(StartApp.settle(() -> {
+            try {
+                return !serverFeed().contains("A link post");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(serverFeed().contains("Welcome to the stand-in"));
+
+        PostVisibility.unhidePost(main, link);
+        assertTrue(StartApp.settle(() -> {
+            try {
+                return serverFeed().contains("A link post");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    /** Job 9: viewing a feed's post marks it read on the server. */
+    @Test
+    public void viewedPostIsMarkedReadOnTheServer() throws Exception {
+        Activity main = feed();
+        PostsHelper.markAsViewed(main, thing(main, "Welcome to the stand-in"));
+        assertTrue(StartApp.settle(() -> {
+            try {
+                JSONArray posts = new JSONObject(serverFeed()).getJSONArray("posts");
+                for (int i = 0; i < posts.length(); i++) {
+                    JSONObject p = posts.getJSONObject(i);
+                    if (p.getJSONObject("post").getString("name").startsWith("Welcome")) return p.getBoolean("read");
+                }
+                return false;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    /** Job 6: a post's community opens that community's feed in its own screen, with its posts. */
+    @Test
+    public void communityFeedShowsItsPosts() {
+        Activity main = feed();
+        CasualActivity.launch(main, thing(main, "A link post").getCommunityLink());
+        Activity community = StartApp.follow(main);
+        assertEquals(CasualActivity.class, community.getClass());
+        assertTrue(StartApp.texts(community.getWindow().getDecorView()), StartApp.settle(() ->
+                find(community.getWindow().getDecorView(), "A link post") != null
+                        && find(community.getWindow().getDecorView(), "Welcome to the stand-in") != null, 30000));
+    }
+
+    /** The feed position of the row showing the text, or -1. */
+    private static int position(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) return -1;
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
+    }
+
+    /** Job 8: a sort picked in the sort sheet reloads the feed in that order (Old, then New). */
+    @Test
+    public void sortReordersTheFeed() {
+        Activity main = feed();
+        DefaultInstanceHolder.getInstance().post(new StringPair("Old", null));
+        assertTrue(StartApp.settle(() -> position(main, "Welcome to the stand-in") >= 0
+                && position(main, "Welcome to the stand-in") < position(main, "A link post"), 20000));
+        DefaultInstanceHolder.getInstance().post(new StringPair("New", null));
+        assertTrue(StartApp.settle(() -> position(main, "A link post") >= 0
+                && position(main, "A link post") < position(main, "Welcome to the stand-in"), 20000));
+    }
+
+    /** Job 11: a keyword filter takes the matching post out of the feed once it reloads. */
+    @Test
+    public void keywordFilterRemovesMatchingPosts() {
+        String host = StartApp.server.host();
+        AccountSingleton.getInstance().updateSession(2, "bob", "bob", jwt, host, "https://" + host + "/u/bob", true);
+        FilterManager.getInstance().addFilter(0, "LINK"); // as the filter screen stores it
+        try {
+            Activity main = feed();
+            assertTrue(StartApp.settle(() -> find(main.getWindow().getDecorView(), "A link post") == null
+                    && find(main.getWindow().getDecorView(), "Welcome to the stand-in") != null, 20000));
+        } finally {
+            FilterManager.getInstance().removeFilter(0, "LINK");
+        }
+    }
+}

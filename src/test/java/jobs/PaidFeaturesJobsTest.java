@@ -1,0 +1,139 @@
+package jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import app.compose.ColorPickerFragment;
+import app.feed.ads.AdInjectingAdapter;
+import app.image.ResourceIdsOne;
+import app.image.ViewIds;
+import app.lists.UserPaintManager;
+import app.settings2.UltraPreferencesFragment;
+import billing.UltraSubscriptions;
+import iap.IapHelper;
+import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
+import io.sellalio.lemmy_sync.ui.activities.RemoveAdsActivity;
+import io.sellalio.lemmy_sync.ui.views.recycler.PostsRecyclerView;
+import start.StartApp;
+
+/** Issue 24: the paid features stop at their purchase checks (billing answers unpaid), and ads (jobs 67-72). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PaidFeaturesJobsTest {
+
+    private static UltraPreferencesFragment ultraScreen(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof UltraPreferencesFragment) return (UltraPreferencesFragment) f;
+            UltraPreferencesFragment child = ultraScreen(f.getChildFragmentManager());
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static void click(Activity a, UltraPreferencesFragment screen, String key, int button) {
+        screen.scrollToPreference(key);
+        StartApp.settle(() -> a.findViewById(button) != null, 2000);
+        a.findViewById(button).performClick();
+    }
+
+    private static void subscribe() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "subscribe").addData("sku", "ultra_yearly").addData("purchase_token", "token.AO-2").build());
+    }
+
+    @Test
+    public void ultraScreenAndPaintsStayBehindThePurchase() {
+        FragmentActivity host = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        UserPaintManager.getInstance().showPaintPicker(host, "https://localhost/u/alice");
+        Intent upsell = shadowOf(host).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), upsell.getComponent().getClassName());
+
+        // The upsell screen offers the signup (its billing finds no store) and hides the paid parts.
+        PreferencesActivity ultra = Robolectric.buildActivity(PreferencesActivity.class, upsell).setup().get();
+        StartApp.settle(() -> false, 500);
+        UltraPreferencesFragment screen = ultraScreen(ultra.getSupportFragmentManager());
+        assertTrue(screen.findPreference("ultra_signup_preference").isVisible());
+        assertFalse(screen.findPreference("ultra_manage_preference").isVisible());
+        assertFalse(screen.findPreference("ultra_enhancements").isVisible());
+        // Restore needs the device's push token first; with no Firebase backend it stops there, unpaid.
+        click(ultra, screen, "UltraRestorePreference", ViewIds.ultra_restore_button);
+        StartApp.settle(() -> ShadowToast.getLatestToast() != null, 3000);
+        assertEquals(ultra.getString(ResourceIdsOne.instanceIdFailedMessage), ShadowToast.getTextOfLatestToast());
+        assertFalse(UltraSubscriptions.isUltraActive());
+
+        subscribe();
+        ultra = Robolectric.buildActivity(PreferencesActivity.class, upsell).setup().get();
+        StartApp.settle(() -> false, 500);
+        screen = ultraScreen(ultra.getSupportFragmentManager());
+        assertTrue(screen.findPreference("ultra_manage_preference").isVisible());
+        assertFalse(screen.findPreference("ultra_signup_preference").isVisible());
+        UserPaintManager.getInstance().showPaintPicker(host, "https://localhost/u/alice");
+        StartApp.settle(() -> false, 300);
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(ColorPickerFragment.TAG)); // the picker opens in place
+        click(ultra, screen, "UltraResetPreference", ViewIds.ultra_reset_button);
+        assertFalse(UltraSubscriptions.isUltraActive());
+    }
+
+    @Test
+    public void removeAdsStopsAtTheBillingCheck() {
+        Activity a = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
+        StartApp.settle(a::isFinishing, 3000);
+        assertTrue(a.isFinishing());
+        assertEquals("Billing error", ShadowToast.getTextOfLatestToast());
+        assertTrue(IapHelper.canPurchaseRemoveAds(a));
+    }
+
+    @Test
+    public void adsShowInTheFeedOnlyWhileAdsAreOn() {
+        Activity a = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> posts = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 30;
+            }
+        };
+        PostsRecyclerView feed = new PostsRecyclerView(a, null);
+        feed.setupAdapter(a, posts, 5);
+        assertTrue(feed.getAdapter() instanceof AdInjectingAdapter);
+        assertEquals(32, feed.getAdapter().getItemCount()); // ads at rows 3 and 22
+        assertEquals(900, feed.getAdapter().getItemViewType(3));
+
+        IapHelper.markRemoveAdsPurchased();
+        PostsRecyclerView paid = new PostsRecyclerView(a, null);
+        paid.setupAdapter(a, posts, 5);
+        assertSame(posts, paid.getAdapter());
+    }
+}

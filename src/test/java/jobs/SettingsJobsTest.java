@@ -1,0 +1,243 @@
+package jobs;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.net.Uri;
+import android.content.pm.ProviderInfo;
+import android.provider.DocumentsContract;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import app.dialog.AppIconFragment;
+import app.dialog.ResetSettingsDialog;
+import app.image.R;
+import app.image.ViewIds;
+import app.settings2.BackupPreferencesFragment;
+import app.settings2.CommentsPreferencesFragment;
+import app.settings2.PreferencesHostFragment;
+import app.settings2.SearchablePreferenceFragment;
+import app.support.SingletonReset;
+import app.theme.MonetThemeImporter;
+import app.ui.picker.BackupLocationPickerFragment;
+import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesSearchActivity;
+import app.util.SettingsHelper;
+import start.StartApp;
+
+/** Issue 22: the settings hub and its search, theming, backup and housekeeping (jobs 50-53). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsJobsTest {
+
+    @Before
+    public void reducedMotion() {
+        // Animations off, as a user may set them: the device-icon sheets pulse forever otherwise.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+    }
+
+    private static PreferencesActivity open(Intent i) {
+        PreferencesActivity a = Robolectric.buildActivity(PreferencesActivity.class, i).setup().get();
+        StartApp.settle(() -> false, 200);
+        return a;
+    }
+
+    private static PreferencesActivity open(int mode) {
+        return open(new Intent().putExtra("mode", mode));
+    }
+
+    private static PreferencesHostFragment host(FragmentActivity a) {
+        return (PreferencesHostFragment) a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
+    }
+
+    private static PreferenceFragmentCompat screen(FragmentActivity a) {
+        return (PreferenceFragmentCompat) host(a).getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    private static <T> T shown(Fragment parent, Class<T> c) {
+        StartApp.settle(() -> false, 100);
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
+        throw new AssertionError(c.getSimpleName() + " not shown");
+    }
+
+    private static List<String> keys(PreferenceScreen s) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < s.getPreferenceCount(); i++) out.add(s.getPreference(i).getKey());
+        return out;
+    }
+
+    /** Job 50: root row opens its section; every section opens; a changed setting is read back. */
+    @Test
+    public void hubOpensSectionsAndStoresSettings() {
+        PreferencesActivity root = open(new Intent());
+        assertEquals("Settings", host(root).getTitle());
+        screen(root).findPreference(Integer.toString(3)).performClick();
+        Activity backup = StartApp.follow(root);
+        assertTrue(screen((FragmentActivity) backup) instanceof BackupPreferencesFragment);
+
+        for (int mode = 1; mode <= 27; mode++) assertNotNull("mode " + mode, screen(open(mode)));
+
+        PreferencesActivity comments = open(5);
+        assertTrue(screen(comments) instanceof CommentsPreferencesFragment);
+        assertFalse(SettingsSingleton.getSettings().commentMediaFull);
+        screen(comments).findPreference("media_preview_full").performClick();
+        SingletonReset.resetAll(false); // as MainActivity does on resume after a settings change
+        assertTrue(SettingsSingleton.getSettings().commentMediaFull);
+    }
+
+    /** Job 50: settings search finds a setting, opens its section with it highlighted; ultra_ keys stay hidden. */
+    @Test
+    public void searchFindsSettingAndHidesUltra() {
+        PreferencesSearchActivity a = Robolectric.buildActivity(PreferencesSearchActivity.class).setup().get();
+        Fragment search = a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
+        ((EditText) search.getView().findViewById(ViewIds.searchInput)).setText("backup");
+        SearchablePreferenceFragment results = shown(search, SearchablePreferenceFragment.class);
+        List<String> found = keys(results.getPreferenceScreen());
+        assertTrue(found.toString(), found.contains("backup_all"));
+        assertFalse(found.toString(), found.contains("ultra_backup_all"));
+
+        results.findPreference("backup_all").performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("mode", -1));
+        assertEquals("backup_all", next.getStringExtra("highlight"));
+
+        ((EditText) search.getView().findViewById(ViewIds.searchInput)).setText("   ");
+        assertEquals(0, results.getPreferenceScreen().getPreferenceCount());
+    }
+
+    /** Job 51: a theme JSON is imported, text that is not JSON is refused; night mode forced on; font sheet; app icon alias. */
+    @Test
+    public void themeImportAndAppIcon() throws Exception {
+        PreferencesActivity themes = open(26);
+        screen(themes).findPreference("load").performClick();
+        MonetThemeImporter importer = shown(host(themes), MonetThemeImporter.class);
+        importer.onSubmitSingle("not a theme");
+        assertEquals(themes.getString(R.string.themeImportFailed), ShadowToast.getTextOfLatestToast());
+
+        screen(themes = open(26)).findPreference("load").performClick();
+        shown(host(themes), MonetThemeImporter.class)
+                .onSubmitSingle("{\"monet_manual_theme_color\":\"#FF0000\",\"monet_color_intensity\":2,\"plain_key\":\"9\"}");
+        assertEquals(Color.RED, SettingsSingleton.getSettings().monet_manual_theme_color);
+        assertEquals(2f, SettingsSingleton.getSettings().monet_color_intensity, 0f);
+        assertNull(SettingsHelper.getAccountPreferencesFor("test").getString("plain_key", null));
+
+        PreferencesActivity night = open(6);
+        assertFalse(app.util.NightModeHelper.isNightModeOn());
+        screen(night).findPreference("night_mode_force_on").performClick();
+        assertTrue(app.util.NightModeHelper.isNightModeOn());
+        assertFalse(SettingsHelper.getAccountPreferencesFor("test").getBoolean("night_mode_follow", true));
+        screen(night).findPreference("night_mode_follow").performClick();
+        assertFalse(app.util.NightModeHelper.isNightModeOn());
+
+        PreferencesActivity comments = open(5);
+        screen(comments).findPreference("comments_body").performClick();
+        assertEquals("comments_body_typeface",
+                shown(host(comments), torvanex.FontPreferenceFragment.class).getArguments().getString("typeface_key"));
+
+        PreferencesActivity general = open(12);
+        screen(general).findPreference("icon_preference").performClick();
+        AppIconFragment icons = shown(screen(general), AppIconFragment.class);
+        java.lang.reflect.Field pride = AppIconFragment.class.getDeclaredField("prideIcon");
+        pride.setAccessible(true);
+        icons.setCallback((app.ui.sheet.BaseSheetFragment.SheetItem) pride.get(icons));
+        PackageManager pm = general.getPackageManager();
+        String home = "io.sellalio.lemmy_sync.ui.activities.HomeActivity";
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(general, home + ".Pride")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(general, home + ".Default")));
+    }
+
+    /** Job 52: with no folder chosen the picker comes first; the backup file restores the settings; cloud backup stays gated. */
+    @Test
+    public void backupRestoreAndGate() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "jobs.folder";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        FolderDocumentsProvider.dir = Files.createTempDirectory("backups").toFile();
+
+        PreferencesActivity a = open(3);
+        BackupPreferencesFragment backup = (BackupPreferencesFragment) screen(a);
+        assertFalse(backup.findPreference("ultra_backup_all").isShown());
+        SettingsHelper.getAccountPreferencesFor("test").edit().putBoolean("media_preview_full", true).commit();
+
+        backup.findPreference("backup_all").performClick();
+        BackupLocationPickerFragment picker = shown(host(a), BackupLocationPickerFragment.class);
+        picker.onActivityResult(101, Activity.RESULT_OK, null);
+        assertEquals(a.getString(app.image.ResourceIdsOne.folderNotSelected), ShadowToast.getTextOfLatestToast());
+        picker.onActivityResult(101, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri("jobs.folder", "root")));
+        File[] written = FolderDocumentsProvider.dir.listFiles();
+        assertEquals(1, written.length);
+        assertTrue(written[0].getName().startsWith("sync_backup_"));
+        assertTrue(Files.readString(written[0].toPath()).contains("\"media_preview_full\": true"));
+
+        SettingsHelper.getAccountPreferencesFor("test").edit().putBoolean("media_preview_full", false).commit();
+        backup.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(written[0])));
+        StartApp.settle(() -> SettingsHelper.getAccountPreferencesFor("test").getBoolean("media_preview_full", false), 3000);
+        SingletonReset.resetAll(false);
+        assertTrue(SettingsSingleton.getSettings().commentMediaFull);
+    }
+
+    /** Job 53: reset settings removes the screen's changed keys; history clears; crash reports off; the rate prompt opens the store listing. */
+    @Test
+    public void resetHistoryAndRatePrompt() {
+        PreferencesActivity a = open(5);
+        screen(a).findPreference("media_preview_full").performClick();
+        host(a).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.resetItem));
+        shown(host(a), ResetSettingsDialog.class).onPrimaryAction();
+        assertFalse(SettingsSingleton.getSettings().commentMediaFull);
+
+        PreferencesActivity history = open(13);
+        screen(history).findPreference("history_all").performClick();
+        assertEquals(history.getString(app.image.ResourceIdsOne.clearedRes), ShadowToast.getTextOfLatestToast());
+
+        PreferencesActivity privacy = open(21);
+        assertFalse(app.util.AppLog.isCrashReportingDisabled());
+        screen(privacy).findPreference("tracking_fabric").performClick();
+        assertTrue(app.util.AppLog.isCrashReportingDisabled());
+        SingletonReset.resetAll(false);
+        assertTrue(app.util.AppLog.isCrashReportingDisabled());
+
+        PreferencesActivity about = open(9);
+        screen(about).findPreference("rate_preference").performClick();
+        // Taken before the looper runs on: its image host is out of reach here, and a failed load closes the sheet.
+        about.getSupportFragmentManager().executePendingTransactions();
+        app.dialog.RatePromptDialog rate =
+                (app.dialog.RatePromptDialog) about.getSupportFragmentManager().findFragmentByTag("RatePromptDialog");
+        assertNotNull(rate);
+        rate.onFirstActionClicked(null);
+        assertTrue(SettingsHelper.getDefaultPreferencesFor("test").getBoolean("sync_checked", false));
+        assertEquals("market://details?id=io.sellalio.lemmy_sync", shadowOf(about).getNextStartedActivity().getDataString());
+    }
+}
