@@ -249,6 +249,8 @@ public class LemmyStandIn {
             case "POST /post/report":
                 s.report(viewer, "post", s.post(need(b, "post_id")).id, b.optString("reason"));
                 return new Json().put("post_report_view", s.modLog.get(s.modLog.size() - 1));
+            case "GET /comment":
+                return new Json().put("comment_view", s.commentView(s.comment(num(q, "id", 0)), viewer));
             case "GET /comment/list":
                 return new Json().put("comments", commentList(q, viewer));
             case "POST /comment": {
@@ -362,9 +364,8 @@ public class LemmyStandIn {
             case "GET /resolve_object":
                 return resolve(q.getOrDefault("q", ""), viewer);
             case "GET /federated_instances":
-                // This stand-in does not federate, so it links no other instance.
-                return new Json().put("federated_instances", new Json().put("linked", new JSONArray())
-                        .put("allowed", new JSONArray()).put("blocked", new JSONArray()));
+                return new Json().put("federated_instances", new Json().put("linked", s.instances(false))
+                        .put("allowed", new JSONArray()).put("blocked", s.instances(true)));
             case "POST /user/ban": {
                 // Lemmy takes seconds; the app's ban dialog sends milliseconds, so large values are read as those.
                 Long expires = b.has("expires") ? (Long) b.optLong("expires") : null;
@@ -516,7 +517,7 @@ public class LemmyStandIn {
             case "/random.json":
             case "/random_nsfw.json": {
                 JSONArray names = new JSONArray();
-                store.communities.values().stream().filter(c -> c.nsfw == path.contains("nsfw")).forEach(c -> names.put(c.name));
+                store.communities.values().stream().filter(c -> c.nsfw == path.contains("nsfw")).forEach(c -> names.put(c.name + "@" + store.host));
                 return names.toString();
             }
             case "/inboxUnread": {
@@ -604,6 +605,7 @@ public class LemmyStandIn {
     /** Finds a local object by URL (post, comment, /u/, /c/) or handle (!c@host, @u@host, name@host). */
     private JSONObject resolve(String q, Person viewer) {
         String local = "https://" + store.host + "/";
+        if (q.startsWith("https://" + LemmyStore.PEER + "/")) q = local + q.substring(("https://" + LemmyStore.PEER + "/").length());
         if (q.startsWith(local)) {
             String[] parts = q.substring(local.length()).split("/");
             if (parts.length == 2) {

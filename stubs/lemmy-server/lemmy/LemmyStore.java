@@ -105,6 +105,8 @@ public class LemmyStore {
     final Map<String, Image> images = new HashMap<>();
     /** What reports, bans and purges did, in order. */
     final List<JSONObject> modLog = new ArrayList<>();
+    /** Other instances that this one has met, by domain; true where the admins blocked (defederated) it. */
+    final Map<String, Boolean> instances = new TreeMap<>();
     private int nextId = 1;
 
     public LemmyStore(String host) {
@@ -114,6 +116,18 @@ public class LemmyStore {
 
     static String now() {
         return TIME.format(Instant.now());
+    }
+
+    /** The known instances, blocked or not, as federated_instances lists them. */
+    JSONArray instances(boolean blocked) {
+        JSONArray out = new JSONArray();
+        int id = 1;
+        for (Map.Entry<String, Boolean> e : instances.entrySet()) {
+            id++;
+            if (e.getValue() == blocked)
+                out.put(new Json().put("id", id).put("domain", e.getKey()).put("software", "lemmy").put("published", sitePublished));
+        }
+        return out;
     }
 
     String token() {
@@ -218,10 +232,13 @@ public class LemmyStore {
         return c;
     }
 
+    /** A peer instance's name that HostsProxy routes here: it federates this server's objects under its own links. */
+    public static final String PEER = "lemmy.example";
+
     Community findCommunity(String name) {
         int at = name.indexOf('@');
         if (at >= 0) {
-            if (!name.substring(at + 1).equalsIgnoreCase(host)) return null;
+            if (!name.substring(at + 1).equalsIgnoreCase(host) && !name.substring(at + 1).equalsIgnoreCase(PEER)) return null;
             name = name.substring(0, at);
         }
         if (name.startsWith("!")) name = name.substring(1);

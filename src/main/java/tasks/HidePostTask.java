@@ -70,6 +70,10 @@ public class HidePostTask extends BaseRedditRequest {
 
     @Override
     public Map getHeaders() {
+        return buildHeaders();
+    }
+
+    static Map<String, String> buildHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", AccountSingleton.getUserAgent());
         headers.put("Authorization", "Bearer " + AccountSingleton.getInstance().getJwt());

@@ -8,6 +8,8 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
+import java.util.Map;
+
 /**
  * Hides a batch of posts that are already marked hidden in the cache.
  */
@@ -22,6 +24,11 @@ public class HidePostsTask extends BaseRedditRequest {
     @Override
     public byte[] getBody() {
         return HidePostTask.buildBody(postIds, true);
+    }
+
+    @Override
+    public Map getHeaders() {
+        return HidePostTask.buildHeaders();
     }
 
     @Override

@@ -32,13 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import api.request.DeletePrivateMessageRequest;
 import api.request.InboxRequest;
 import api.request.PrivateMessagesRequest;
-import api.request.SendPrivateMessageRequest;
 import api.request.UnreadCountRequest;
 import app.account.AccountLoginBase;
 import app.actor.Actor;
@@ -68,6 +67,7 @@ import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.HomeActivity;
 import io.sellalio.lemmy_sync.ui.activities.LoginActivity;
 import io.sellalio.lemmy_sync.ui.activities.MainActivity;
+import io.sellalio.lemmy_sync.ui.activities.MessagingActivity;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomTextInputLayout;
 import lemmy.HostsProxy;
@@ -77,6 +77,7 @@ import start.StartApp;
 /** Issue 20: log in, accounts, instance, account settings, biometric lock, inbox and messages (jobs 31-39). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountsInboxJobsTest {
 
@@ -391,14 +392,81 @@ public class AccountsInboxJobsTest {
         return ((Message[]) call((ok, err) -> new InboxRequest(mode, 1, ok, err)))[0];
     }
 
-    /** Job 36: the inbox (all, through the inbox host) holds replies and messages; each filter holds its own kind. */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View v, Class<? extends View> c) {
+        if (c.isInstance(v)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), c);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The clickable row around the shown text. */
+    private static View rowOf(View root, String text) {
+        View v = await(() -> withText(root, text), 8000);
+        while (!v.isClickable() && !v.isLongClickable()) v = (View) v.getParent();
+        return v;
+    }
+
+    private static MessagingActivity openInbox() {
+        MessagingActivity a = Robolectric.buildActivity(MessagingActivity.class,
+                new android.content.Intent().putExtra("section", 0)).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(ViewIds.recycler_view);
+        assertTrue(StartApp.settle(() -> list.getAdapter().getItemCount() > 0 && withText(list, "Comment reply") != null, 8000));
+        return a;
+    }
+
+    private static String listed(MessagingActivity a) {
+        return StartApp.texts(a.findViewById(ViewIds.recycler_view));
+    }
+
+    /** Picks an inbox filter from the section chip's sheet. */
+    private static void filter(MessagingActivity a, int label, String expected, String gone) {
+        View chips = await(() -> find(a.getWindow().getDecorView(), app.ui.chips.SectionChipGroup.class), 3000);
+        assertEquals(View.VISIBLE, chips.getVisibility());
+        chips.findViewById(ViewIds.sortThirdChip).performClick();
+        View sheet = shown(a, app.dialog.CacheSizeMenu.class).getView();
+        rowOf(sheet, a.getString(label)).performClick();
+        assertTrue(listed(a), StartApp.settle(() -> listed(a).contains(expected) && !listed(a).contains(gone), 8000));
+    }
+
+    /** Alice comments on a post, naming Bob (the stand-in's API, as another client would). */
+    private static void mention(String text, String postId) {
+        try {
+            javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL(
+                    "https://" + StartApp.server.host() + "/api/v3/comment").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Authorization", "Bearer " + StartApp.server.store.login("alice", LemmyStandIn.SEED_PASSWORD));
+            c.getOutputStream().write(new org.json.JSONObject().put("post_id", Integer.parseInt(postId)).put("content", text)
+                    .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Job 36: the inbox screen (all, through the inbox host) lists replies, a mention and a message; each filter shows its own kind. */
     @Test
     public void inboxShowsRepliesAndMessagesByFilter() {
         logIn("bob");
-        assertTrue(inbox(0).containsAll(List.of("You're welcome!", "Hi Bob, welcome aboard.")));
-        assertEquals(List.of("Interesting read.", "You're welcome!"), inbox(2));
-        assertEquals(List.of("Hi Bob, welcome aboard."), inbox(6));
-        assertEquals(List.of(), inbox(4));
+        mention("Ask @bob about it", java.util.Arrays.stream((Message[]) call((ok, err) -> new InboxRequest(2, 1, ok, err)))
+                .filter(m -> m.content.equals("You're welcome!")).findFirst().get().postId); // alice's own post
+        MessagingActivity a = openInbox();
+        assertEquals(listed(a), 4, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(ViewIds.recycler_view)).getAdapter().getItemCount());
+        filter(a, ResourceIdsOne.mentionsLabel, "Ask @bob about it", "You're welcome!");
+        filter(a, ResourceIdsOne.unreadMessagesLabel, "Direct message from alice", "Interesting read.");
+        filter(a, ResourceIdsOne.unreadRepliesLabel, "You're welcome!", "Hi Bob");
     }
 
     /** Job 37: a reply is marked read and unread again, then everything is marked read. */
@@ -418,27 +486,37 @@ public class AccountsInboxJobsTest {
         assertEquals(3, inbox(0).size());
     }
 
-    /** Job 38: a conversation is read, answered and the answer deleted; the other side's unread count follows. */
+    /** Job 38: from the inbox row, the conversation is read and answered (a blank answer is not sent), the other side's unread count follows, and the answer is deleted. */
     @Test
     public void privateConversation() {
         logIn("bob");
+        MessagingActivity a = openInbox();
+        View row = withText(a.findViewById(ViewIds.recycler_view), "Hi Bob, welcome aboard.");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(ViewIds.secondSimpleButton).performClick();
+        app.dialog.MessagesFragment talk = shown(a, app.dialog.MessagesFragment.class);
+        View sheet = talk.getView();
+        assertNotNull(await(() -> withText(sheet.findViewById(ViewIds.messageList), "Hi Bob, welcome aboard."), 8000));
+        TextView input = sheet.findViewById(ViewIds.messageInput);
+        input.setText("   ");
+        sheet.findViewById(ViewIds.sendButton).performClick();
+        input.setText("Hello Alice");
+        sheet.findViewById(ViewIds.sendButton).performClick();
+        assertNotNull(await(() -> withText(sheet.findViewById(ViewIds.messageList), "Hello Alice"), 8000));
+        assertEquals("", input.getText().toString());
         Actor alice = first(6).getAuthor();
-        Object sent = call((ok, err) -> new SendPrivateMessageRequest(alice, "Hello Alice", ok, err));
-        assertFalse(String.valueOf(sent), sent instanceof com.android.volley.VolleyError);
-        Message[] talk = (Message[]) call((ok, err) -> new PrivateMessagesRequest(alice, 1, ok, err));
-        List<String> texts = new ArrayList<>();
-        for (Message m : talk) texts.add(m.content);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Hello Alice", "Hi Bob, welcome aboard.")));
-        Message mine = java.util.Arrays.stream(talk).filter(m -> "Hello Alice".equals(m.content)).findFirst().get();
+        Message[] both = (Message[]) call((ok, err) -> new PrivateMessagesRequest(alice, 1, ok, err));
+        assertEquals(2, both.length);
 
         logIn("alice");
         Object count = call((ok, err) -> new UnreadCountRequest(ok, err));
         assertEquals(1, ((UnreadCountRequest.UnreadCount) count).getPrivateMessages());
 
         switchTo("bob");
-        call((ok, err) -> new DeletePrivateMessageRequest(mine, ok, err));
-        talk = (Message[]) call((ok, err) -> new PrivateMessagesRequest(alice, 1, ok, err));
-        assertTrue(java.util.Arrays.stream(talk).noneMatch(m -> "Hello Alice".equals(m.content)));
+        rowOf(sheet.findViewById(ViewIds.messageList), "Hello Alice").performLongClick();
+        rowOf(shown(a, app.dialog.MessageActionsMenu.class).getView(), a.getString(ResourceIdsOne.deleteLabel)).performClick();
+        assertTrue(StartApp.settle(() -> withText(sheet.findViewById(ViewIds.messageList), "Hello Alice") == null, 3000));
+        assertTrue(StartApp.settle(() -> ((Message[]) call((ok, err) -> new PrivateMessagesRequest(alice, 1, ok, err))).length == 1, 5000));
     }
 
     private static android.content.Intent fromNotification(String action, Message message, String reply) {

@@ -10,14 +10,19 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,31 +31,43 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.actor.Actor;
 import app.db.SyncDbHelper;
 import app.format.ListQueries;
 import app.db.entity.Thing;
+import app.drafts.DraftManager;
 import app.dialog.PostActionsFragment;
 import app.image.R;
 import app.image.ResourceIdsOne;
@@ -59,9 +76,11 @@ import app.ui.sheet.BaseSheetFragment;
 import app.summary.SheetLauncher;
 import app.ui.submit.UrlSubmitFragment;
 import app.util2.ResourceText;
+import billing.UltraSubscriptions;
 import io.sellalio.lemmy_sync.provider.LemmyProvider;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import io.sellalio.lemmy_sync.ui.activities.SubmitActivity;
 import lemmy.LemmyStandIn;
 import start.StartApp;
@@ -71,6 +90,9 @@ import start.StartApp;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+// By name, so the comment editor's drafts run last: after its sheets, the tests that pause the
+// choreographer stall in this JVM.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ComposeJobsTest {
 
     private static String jwt;
@@ -82,6 +104,22 @@ public class ComposeJobsTest {
         jwt = StartApp.server.store.login("bob", LemmyStandIn.SEED_PASSWORD);
     }
 
+    /** Screens a test opened; closed after it, so that none stays on the shared event bus for the next test. */
+    private static final List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> c, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(c, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) shown.dismiss();
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
+    }
+
     private static void loginBob() {
         StartApp.pointInstanceAtStandIn();
         String host = StartApp.server.host();
@@ -90,7 +128,7 @@ public class ComposeJobsTest {
 
     private static Activity openPost(String postId) {
         loginBob();
-        Activity a = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", postId)).setup().get();
+        Activity a = open(CommentsActivity.class, new Intent().putExtra("POST_ID", postId));
         StartApp.settle(() -> find(a.getWindow().getDecorView(), "Thanks @alice", TextView.class) != null, 10000);
         return a;
     }
@@ -235,7 +273,7 @@ public class ComposeJobsTest {
     public void createPostInCommunity() throws Exception {
         loginBob();
         Actor general = Actor.parseCommunity(api("/community?name=general").getJSONObject("community_view").getJSONObject("community"));
-        Activity a = Robolectric.buildActivity(SubmitActivity.class, new Intent().putExtra("community", general)).setup().get();
+        Activity a = open(SubmitActivity.class, new Intent().putExtra("community", general));
         StartApp.settle(() -> false, 300);
         View submit = a.findViewById(ViewIds.toolbarButton);
         // No title: the form says so and nothing is sent.
@@ -259,8 +297,8 @@ public class ComposeJobsTest {
         assertEquals("general", created.getJSONObject("community").getString("name"));
         assertTrue(a.isFinishing());
         // Text shared from another app fills the URL field.
-        Activity shared = Robolectric.buildActivity(SubmitActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://example.org/shared")).setup().get();
+        Activity shared = open(SubmitActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/shared"));
         assertEquals("https://example.org/shared", ((EditText) shared.findViewById(ViewIds.tagInputId)).getText().toString());
     }
 
@@ -268,7 +306,7 @@ public class ComposeJobsTest {
     public void editOwnPost() throws Exception {
         String post = postId("A link post");
         loginBob();
-        AppCompatActivity a = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", post)).setup().get();
+        AppCompatActivity a = open(CommentsActivity.class, new Intent().putExtra("POST_ID", post));
         StartApp.settle(() -> shown(a).contains("A link post"), 10000);
         Thing thing;
         try (Cursor c = a.getContentResolver().query(LemmyProvider.MULTIPLE_POSTS_URI, SyncDbHelper.COLUMNS, ListQueries.buildListsFilter(post), null, "tbl_lists.lists_time ASC")) {
@@ -299,7 +337,7 @@ public class ComposeJobsTest {
     @Test
     public void uploadImageToPostForm() throws Exception {
         loginBob();
-        AppCompatActivity a = Robolectric.buildActivity(SubmitActivity.class).setup().get();
+        AppCompatActivity a = open(SubmitActivity.class, new Intent());
         File png = File.createTempFile("upload", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -312,5 +350,207 @@ public class ComposeJobsTest {
         String uploaded = url.getText().toString();
         HttpsURLConnection c = (HttpsURLConnection) new URL(uploaded).openConnection();
         assertEquals(200, c.getResponseCode());
+    }
+
+    private static void press(View root, String label) {
+        tap(root, label);
+        StartApp.settle(() -> false, 300);
+    }
+
+    /** Clicks the view showing exactly the label, or its nearest ancestor that takes clicks. */
+    private static void tap(View root, String label) {
+        View v = null;
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(List.of(root));
+        while (!todo.isEmpty()) {
+            View next = todo.poll();
+            if (next instanceof TextView && ((TextView) next).getText().toString().equals(label)) v = next;
+            for (int i = 0; next instanceof ViewGroup && i < ((ViewGroup) next).getChildCount(); i++) todo.add(((ViewGroup) next).getChildAt(i));
+        }
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Runs the main looper task by task for a while (a sheet's endless animation never lets a timed idle return). */
+    private static void pump() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            for (int j = 0; j < 100; j++) Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+    }
+
+    private static View sheetRoot(AppCompatActivity a, String tag) {
+        a.getSupportFragmentManager().executePendingTransactions();
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** The list's row that shows the text, as its adapter creates and binds it (the sheet gets no layout pass here). */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rows.createViewHolder(list, rows.getItemViewType(i));
+            rows.bindViewHolder(h, i);
+            if (find(h.itemView, text, TextView.class) != null) return h.itemView;
+        }
+        return null;
+    }
+
+    private static void endIcon(Activity a, int layout) {
+        a.findViewById(layout).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        StartApp.settle(() -> false, 300);
+    }
+
+    @Test
+    public void fetchTitleAndPickCommunity() throws Exception {
+        loginBob();
+        StartApp.server.store.createCommunity(StartApp.server.store.register("carol", "password123", false), "photos", "Photos", "Pictures");
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/", ex -> {
+            byte[] html = "<html><head><title>A fetched title</title></head><body>Hi</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        AppCompatActivity a = open(SubmitActivity.class, new Intent());
+        String url = "http://localhost:" + page.getAddress().getPort() + "/article";
+        ((EditText) a.findViewById(ViewIds.tagInputId)).setText(url);
+        // With a URL and no title, the title's end icon fetches the page's title.
+        endIcon(a, ViewIds.bodyInputLayoutId);
+        EditText title = a.findViewById(ViewIds.bodyInputId);
+        StartApp.settle(() -> title.length() > 0, 8000);
+        page.stop(0);
+        assertEquals("A fetched title", title.getText().toString());
+        // No community yet: the form asks for one.
+        ShadowChoreographer.setPaused(true); // sheets animate endlessly
+        a.findViewById(ViewIds.toolbarButton).performClick();
+        assertTrue(((TextInputLayout) a.findViewById(ViewIds.titleInputLayoutId)).isErrorEnabled());
+        // The community field opens the picker; a found community is picked from its results.
+        a.findViewById(ViewIds.titleInputId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        StartApp.settle(() -> false, 300);
+        View picker = sheetRoot(a, "SearchFragment");
+        find(picker.findViewById(ViewIds.searchBox), null, EditText.class).setText("photo");
+        RecyclerView list = picker.findViewById(ViewIds.actorPicker);
+        assertTrue(StartApp.settle(() -> row(list, "Photos") != null, 8000));
+        row(list, "Photos").performClick();
+        StartApp.settle(() -> false, 300);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("SearchFragment"));
+        a.findViewById(ViewIds.toolbarButton).performClick();
+        StartApp.settle(a::isFinishing, 8000);
+        JSONObject created = api("/post?id=" + Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("POST_ID")).getJSONObject("post_view");
+        assertEquals("A fetched title", created.getJSONObject("post").getString("name"));
+        assertEquals(url, created.getJSONObject("post").getString("url"));
+        assertEquals("photos", created.getJSONObject("community").getString("name"));
+    }
+
+    @Test
+    public void sharedImageUploadedThenRemoved() throws Exception {
+        ShadowChoreographer.setPaused(true); // sheets animate endlessly
+        loginBob();
+        File png = File.createTempFile("shared", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppCompatActivity a = open(SubmitActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)));
+        StartApp.settle(() -> false, 300);
+        // A shared image opens in the image sheet's preview; its upload button sends it to pictrs.
+        press(sheetRoot(a, "ImageSubmitFragment"), ResourceText.getString(ResourceIdsOne.action_upload));
+        EditText url = a.findViewById(ViewIds.tagInputId);
+        StartApp.settle(() -> url.getText().toString().contains("/pictrs/image/"), 8000);
+        String uploaded = url.getText().toString();
+        assertEquals(200, ((HttpsURLConnection) new URL(uploaded).openConnection()).getResponseCode());
+        // The URL's end icon asks to remove the upload; confirmed, pictrs deletes it and the field frees up.
+        endIcon(a, ViewIds.tagInputLayoutId);
+        press(sheetRoot(a, "UploadConfirmFragment"), ResourceText.getString(ResourceIdsOne.label_title));
+        StartApp.settle(() -> url.isEnabled(), 8000);
+        assertEquals("", url.getText().toString());
+        assertEquals(404, ((HttpsURLConnection) new URL(uploaded).openConnection()).getResponseCode());
+    }
+
+    /** The picker dialog's first row, as its adapter makes it. */
+    private static View firstDraftRow() {
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        ListView list = picker.findViewById(ViewIds.draftList);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static void confirmRemove() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(() -> false, 300);
+    }
+
+    @Test
+    public void writtenCommentKeptAsDraft() throws Exception {
+        AppCompatActivity a = (AppCompatActivity) openPost(postId("Welcome to the stand-in"));
+        // Leaving a comment with text offers to save it as a draft.
+        a.findViewById(ViewIds.fifthIcon).performClick();
+        StartApp.settle(() -> false, 300);
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("EditFragment");
+        View root = d.getDialog().getWindow().getDecorView();
+        find(root, null, EditText.class).setText("Half a thought");
+        find(find(root, null, Toolbar.class), null, ImageButton.class).performClick();
+        pump();
+        tap(sheetRoot(a, "DraftEditDialog"), ResourceText.getString(ResourceIdsOne.draft_save));
+        pump();
+        assertFalse(d.isAdded());
+        assertEquals(List.of("Half a thought"), DraftManager.loadDrafts());
+        // In a new comment, the draft button lists the drafts; a tap puts one back into the editor.
+        a.findViewById(ViewIds.fifthIcon).performClick();
+        pump();
+        root = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("EditFragment")).getDialog().getWindow().getDecorView();
+        root.findViewById(ViewIds.formatButton4).performClick();
+        firstDraftRow().findViewById(ViewIds.draftText).performClick();
+        assertEquals("Half a thought", find(root, null, EditText.class).getText().toString());
+        // Its delete button, confirmed, removes it.
+        root.findViewById(ViewIds.formatButton4).performClick();
+        firstDraftRow().findViewById(ViewIds.deleteButton).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump();
+        assertFalse(DraftManager.hasDrafts());
+    }
+
+    @Test
+    public void draftsInPostForm() throws Exception {
+        ShadowChoreographer.setPaused(true); // sheets animate endlessly
+        loginBob();
+        AppCompatActivity a = open(SubmitActivity.class, new Intent());
+        ((EditText) a.findViewById(ViewIds.gifTextInputId)).setText("A body for later");
+        // Leaving the filled form offers to save the body as a draft; saving closes the form.
+        find(a.findViewById(ViewIds.toolbar), null, ImageButton.class).performClick();
+        StartApp.settle(() -> false, 300);
+        assertFalse(a.isFinishing());
+        press(sheetRoot(a, "DraftEditDialog"), ResourceText.getString(ResourceIdsOne.draft_save));
+        assertTrue(a.isFinishing());
+        assertEquals(List.of("A body for later"), DraftManager.loadDrafts());
+        // A new form's editor lists it; a tap puts it into the body.
+        AppCompatActivity b = open(SubmitActivity.class, new Intent());
+        b.findViewById(ViewIds.strikeButtonId).performClick();
+        firstDraftRow().findViewById(ViewIds.draftText).performClick();
+        assertEquals("A body for later", ((EditText) b.findViewById(ViewIds.gifTextInputId)).getText().toString());
+        b.findViewById(ViewIds.strikeButtonId).performClick();
+        firstDraftRow().findViewById(ViewIds.removeDraftButton).performClick();
+        confirmRemove();
+        assertFalse(DraftManager.hasDrafts());
+        // With none left, the button says so.
+        b.findViewById(ViewIds.strikeButtonId).performClick();
+        assertEquals(ResourceText.getString(ResourceIdsOne.draftsNotSupported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void textFromImageStopsAtThePurchaseCheck() {
+        ShadowChoreographer.setPaused(true); // sheets animate endlessly
+        loginBob();
+        AppCompatActivity a = open(SubmitActivity.class, new Intent());
+        // Without Ultra, the form's text-from-image button opens the upsell screen, not the OCR sheet.
+        a.findViewById(ViewIds.imageIconId).performClick();
+        StartApp.settle(() -> false, 300);
+        Intent upsell = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), upsell.getComponent().getClassName());
+        assertTrue(upsell.hasExtra("mode"));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("ImageTextDialog"));
+        assertFalse(UltraSubscriptions.isUltraActive());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.db.entity.Thing;
+import app.summary.DrawerFragment;
 import app.model2.StringPair;
 import app.format.PostVisibility;
 import app.util.FilterManager;
@@ -46,7 +48,7 @@ import start.StartApp;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedJobsTest {
 
-    private static String jwt;
+    public static String jwt;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -55,7 +57,12 @@ public class FeedJobsTest {
     }
 
     /** Bob's session (as the login sheet stores it), then the start through the onboarding to the feed. */
-    private static Activity feed() {
+    public static Activity feed() {
+        return feed("Welcome to the stand-in");
+    }
+
+    /** The same, up to the feed showing the text. */
+    public static Activity feed(String shown) {
         String host = StartApp.server.host();
         AccountSingleton.getInstance().updateSession(2, "bob", "bob", jwt, host, "https://" + host + "/u/bob", true);
         StartApp.pointInstanceAtStandIn();
@@ -69,11 +76,11 @@ public class FeedJobsTest {
             a = StartApp.follow(onboarding);
         }
         Activity main = a;
-        StartApp.settle(() -> find(main.getWindow().getDecorView(), "Welcome to the stand-in") != null, 60000);
+        StartApp.settle(() -> find(main.getWindow().getDecorView(), shown) != null, 60000);
         return main;
     }
 
-    private static TextView find(View v, String text) {
+    public static TextView find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -85,7 +92,7 @@ public class FeedJobsTest {
     }
 
     /** The post that the feed's row showing the text is bound to. */
-    private static Thing thing(Activity a, String text) {
+    public static Thing thing(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return ((BaseCardController) ((RecyclerView) v.getParent()).getChildViewHolder(v)).getState();
@@ -139,6 +146,33 @@ public class FeedJobsTest {
                     if (p.getJSONObject("post").getString("name").startsWith("Welcome")) return p.getBoolean("read");
                 }
                 return false;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    /** Job 9: hide read (the drawer's first action) hides the viewed post, in the feed and on the server. */
+    @Test
+    public void hideReadHidesViewedPostsOnTheServer() throws Exception {
+        FragmentActivity main = (FragmentActivity) feed();
+        Thing welcome = thing(main, "Welcome to the stand-in");
+        PostsHelper.markAsViewed(main, welcome);
+        DrawerFragment.performAction(main, main.getSupportFragmentManager(), null, 0, null);
+        assertTrue(StartApp.settle(() -> {
+            try {
+                return !serverFeed().contains("Welcome to the stand-in");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000));
+        assertTrue(serverFeed().contains("A link post"));
+        assertTrue(StartApp.settle(() -> find(main.getWindow().getDecorView(), "Welcome to the stand-in") == null, 10000));
+
+        PostVisibility.unhidePost(main, welcome); // the server is shared by this class's tests
+        assertTrue(StartApp.settle(() -> {
+            try {
+                return serverFeed().contains("Welcome to the stand-in");
             } catch (Exception e) {
                 return false;
             }

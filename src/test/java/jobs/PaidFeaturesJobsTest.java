@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.compose.ColorPickerFragment;
@@ -28,13 +31,17 @@ import app.feed.ads.AdInjectingAdapter;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 import app.lists.UserPaintManager;
+import app.util.RemoteConfigHelper;
 import app.settings2.UltraPreferencesFragment;
 import billing.UltraSubscriptions;
 import iap.IapHelper;
+import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
+import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import io.sellalio.lemmy_sync.ui.activities.RemoveAdsActivity;
 import io.sellalio.lemmy_sync.ui.views.recycler.PostsRecyclerView;
+import lemmy.LemmyStandIn;
 import start.StartApp;
 
 /** Issue 24: the paid features stop at their purchase checks (billing answers unpaid), and ads (jobs 67-72). */
@@ -135,5 +142,25 @@ public class PaidFeaturesJobsTest {
         PostsRecyclerView paid = new PostsRecyclerView(a, null);
         paid.setupAdapter(a, posts, 5);
         assertSame(posts, paid.getAdapter());
+    }
+
+    /** Job 72: a post's header carries a banner while ads are on (and the remote flag allows it), none once removed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void postHeaderBannerOnlyWhileAdsAreOn() throws Exception {
+        StartApp.startServer();
+        StartApp.pointInstanceAtStandIn();
+        String host = StartApp.server.host(), jwt = StartApp.server.store.login("bob", LemmyStandIn.SEED_PASSWORD);
+        AccountSingleton.getInstance().updateSession(2, "bob", "bob", jwt, host, "https://" + host + "/u/bob", true);
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        RemoteConfigHelper.setAz624Enabled(true); // as a remote config fetch stores it
+        Intent post = new Intent().putExtra("POST_ID", "4"); // the welcome post (the stand-in numbers people and communities first)
+        Activity a = Robolectric.buildActivity(CommentsActivity.class, post).setup().get();
+        assertTrue(StartApp.settle(() -> a.findViewById(ViewIds.adView) != null, 30000));
+
+        IapHelper.markRemoveAdsPurchased();
+        Activity paid = Robolectric.buildActivity(CommentsActivity.class, post).setup().get();
+        assertTrue(StartApp.settle(() -> paid.findViewById(ViewIds.adContainer) != null, 10000));
+        assertNull(paid.findViewById(ViewIds.adView));
     }
 }

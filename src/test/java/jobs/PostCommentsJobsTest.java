@@ -8,9 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,11 +23,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -44,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.comments.CommentNavigator;
 import app.dialog.LinkPreviewFragment;
 import app.image.ViewIds;
 import app.linkfilter.SummarizerFilter;
@@ -52,7 +59,10 @@ import app.summary.SheetLauncher;
 import app.ui.holders.CommentHolder;
 import app.util.ActionItemsHolder;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
+import io.sellalio.lemmy_sync.ui.activities.media.MultiImageActivity;
+import io.sellalio.lemmy_sync.ui.views.recycler.CommentsRecyclerView;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
@@ -318,5 +328,219 @@ public class PostCommentsJobsTest {
         // The comment first; reading then goes on down the thread.
         ShadowTextToSpeech tts = Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance());
         return tts.getSpokenTextList().isEmpty() ? null : tts.getSpokenTextList().get(0);
+    }
+
+    /** A reply deeper than the load depth comes behind "load more", which fetches it. */
+    @Test
+    public void loadMoreComments() throws Exception {
+        String post = postId("Welcome to the stand-in");
+        int you = serverComment(post, "You're welcome!").getJSONObject("comment").getInt("id");
+        int three = post("/comment", "{\"content\":\"Level three\",\"post_id\":" + post + ",\"parent_id\":" + you + "}")
+                .getJSONObject("comment_view").getJSONObject("comment").getInt("id");
+        post("/comment", "{\"content\":\"Level four\",\"post_id\":" + post + ",\"parent_id\":" + three + "}");
+        Activity a = openPost(post);
+        assertTrue(find(a.getWindow().getDecorView(), "Level three") != null);
+        assertEquals(null, find(a.getWindow().getDecorView(), "Level four"));
+        find(a.getWindow().getDecorView(), "Load more comments (1)").performClick();
+        StartApp.settle(() -> find(a.getWindow().getDecorView(), "Level four") != null, 8000);
+        String shown = StartApp.texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.indexOf("Level three") < shown.indexOf("Level four"));
+        assertFalse(shown, shown.contains("Load more"));
+    }
+
+    /** A comment its author deleted stays in the thread, marked as such, without its text. */
+    @Test
+    public void deletedCommentShowsAsSuch() throws Exception {
+        String post = postId("Welcome to the stand-in");
+        int oops = post("/comment", "{\"content\":\"Oops, wrong thread\",\"post_id\":" + post + "}")
+                .getJSONObject("comment_view").getJSONObject("comment").getInt("id");
+        post("/comment/delete", "{\"comment_id\":" + oops + ",\"deleted\":true}");
+        Activity a = openPost(post);
+        StartApp.settle(() -> find(a.getWindow().getDecorView(), "deleted by creator") != null, 8000);
+        String shown = StartApp.texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("deleted by creator"));
+        assertFalse(shown, shown.contains("Oops"));
+    }
+
+    /** The post's own buttons: vote on the chip, then save. */
+    @Test
+    public void voteAndSavePost() throws Exception {
+        String post = postId("Welcome to the stand-in");
+        post("/post/like", "{\"post_id\":" + post + ",\"score\":0}");
+        Activity a = openPost(post);
+        View header = firstList(a.getWindow().getDecorView()).getChildAt(0);
+        TextView chip = header.findViewById(ViewIds.voting_chip);
+        StartApp.settle(() -> "1".equals(chip.getText().toString()), 3000);
+        // A tap on the chip's left (upvote) half.
+        chip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        chip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 2, 2, 0));
+        header.findViewById(ViewIds.save_button).performClick();
+        StartApp.settle(() -> {
+            try {
+                JSONObject v = api("/post?id=" + post).getJSONObject("post_view");
+                return v.getInt("my_vote") == 1 && v.getBoolean("saved");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 8000);
+        JSONObject v = api("/post?id=" + post).getJSONObject("post_view");
+        assertEquals(1, v.getInt("my_vote"));
+        assertEquals(2, v.getJSONObject("counts").getInt("score"));
+        assertTrue(v.getBoolean("saved"));
+        StartApp.settle(() -> "2".equals(((TextView) firstList(a.getWindow().getDecorView()).getChildAt(0).findViewById(ViewIds.voting_chip)).getText().toString()), 3000);
+        assertEquals("2", ((TextView) firstList(a.getWindow().getDecorView()).getChildAt(0).findViewById(ViewIds.voting_chip)).getText().toString());
+    }
+
+    /** Bob's own post, from its sheet: report it, delete it, then restore it. */
+    @Test
+    public void reportDeleteAndRestoreOwnPost() throws Exception {
+        String post = postId("A link post");
+        Activity a = openPost(post);
+        StartApp.settle(() -> find(a.getWindow().getDecorView(), "A link post") != null, 8000);
+        postSheet(a);
+        tap(sheet(a, "PostActionsFragment"), "Report");
+        TextView reason = sheet(a, "SubmitDialog").findViewById(ViewIds.primaryInput);
+        reason.setText("spam");
+        reason.onEditorAction(EditorInfo.IME_ACTION_GO);
+        postSheet(a);
+        tap(sheet(a, "PostActionsFragment"), "Edit");
+        tap(sheet(a, "RefreshMenu"), "Delete");
+        StartApp.settle(() -> postDeleted(post), 8000);
+        assertTrue(postDeleted(post));
+        postSheet(a);
+        tap(sheet(a, "PostActionsFragment"), "Remove");
+        tap(sheet(a, "RemoveItemDialog"), "Confirm");
+        StartApp.settle(() -> !postDeleted(post), 8000);
+        assertFalse(postDeleted(post));
+        jwt = StartApp.server.store.login("alice", LemmyStandIn.SEED_PASSWORD);
+        assertEquals(1, api("/user/report_count").getInt("post_reports"));
+    }
+
+    /** The post header's menu button. */
+    private static void postSheet(Activity a) {
+        firstList(a.getWindow().getDecorView()).getChildAt(0).findViewById(ViewIds.fourth_button).performClick();
+    }
+
+    private static boolean postDeleted(String post) {
+        try {
+            return api("/post?id=" + post).getJSONObject("post_view").getJSONObject("post").getBoolean("deleted");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Hiding an action from the grid's menu takes it off the grid, and it stays off once read back. */
+    @Test
+    public void showAndHideCommentActions() throws Exception {
+        Activity a = openPost(postId("Welcome to the stand-in"));
+        ((Toolbar) a.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.menu_more, 0);
+        View grid = sheet(a, "MoreActionsFragment");
+        assertTrue(StartApp.texts(grid), find(grid, "Sort") != null);
+        grid.findViewById(ViewIds.sheetHeader).performClick();
+        popupItem("Action visibility");
+        popupItem("Sort");
+        StartApp.settle(() -> find(grid, "Sort") == null, 3000);
+        assertEquals(null, find(grid, "Sort"));
+        ActionItemsHolder.getInstance().loadActions();
+        assertFalse(ActionItemsHolder.getInstance().getActions().contains(8));
+        grid.findViewById(ViewIds.sheetHeader).performClick();
+        popupItem("Action visibility");
+        popupItem("Sort");
+        StartApp.settle(() -> find(grid, "Sort") != null, 3000);
+        assertTrue(ActionItemsHolder.getInstance().getActions().contains(8));
+    }
+
+    /** Taps the entry of the popup menu shown last. */
+    private static void popupItem(String label) {
+        StartApp.settle(() -> false, 300);
+        ListView list = (ListView) firstOf(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).equals(label)) {
+                list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+                StartApp.settle(() -> false, 300);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not in popup");
+    }
+
+    private static View firstOf(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Collapse all and a user's comments from the thread's navigation bar, in-thread search, and the gallery of the thread's images. */
+    @Test
+    public void moveAroundThread() throws Exception {
+        String post = postId("Welcome to the stand-in");
+        String image = "https://" + StartApp.server.host() + "/pictrs/image/cat.png";
+        post("/comment", "{\"content\":\"A cat ![cat](" + image + ")\",\"post_id\":" + post + "}");
+        post("/comment", "{\"content\":\"A dog ![dog](" + image.replace("cat", "dog") + ")\",\"post_id\":" + post + "}");
+        SettingsSingleton.getSettings().commentNavBar = true;
+        Activity a = openPost(post);
+        View screen = a.getWindow().getDecorView();
+        a.findViewById(ViewIds.firstIcon).performClick();
+        StartApp.settle(() -> find(screen, "You're welcome!") == null, 5000);
+        assertEquals(null, find(screen, "You're welcome!"));
+        assertTrue(find(screen, "Thanks @alice") != null);
+        a.findViewById(ViewIds.firstIcon).performClick();
+        StartApp.settle(() -> find(screen, "You're welcome!") != null, 5000);
+        assertTrue(find(screen, "You're welcome!") != null);
+        // A user's comments: the navigation sheet's author entry, then the name.
+        a.findViewById(ViewIds.secondIcon).performLongClick();
+        tap(sheet(a, "InboxFragment"), "Author");
+        TextView who = sheet(a, "AuthorsFragment").findViewById(ViewIds.primaryInput);
+        who.setText("alice");
+        who.onEditorAction(EditorInfo.IME_ACTION_GO);
+        CommentNavigator nav = ((CommentsActivity) a).getCommentsFragment().w3().getAdapter();
+        StartApp.settle(() -> nav.getMode() == 9, 3000);
+        assertEquals(1, nav.countForMode(9));
+        // In-thread search lists the matching comments only.
+        ((Toolbar) a.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.menu_search, 0);
+        View search = sheet(a, "SearchFragment2");
+        ((TextView) firstOf(search, EditText.class)).setText("welcome");
+        StartApp.settle(() -> find(search, "You're welcome!") != null, 5000);
+        assertTrue(StartApp.texts(search), find(search, "You're welcome!") != null);
+        assertEquals(null, find(search, "Thanks @alice"));
+        sheetOrNull(((FragmentActivity) a).getSupportFragmentManager(), "SearchFragment2").dismiss();
+        // The thread's images, from the action grid.
+        ((Toolbar) a.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.menu_more, 0);
+        tap(sheet(a, "MoreActionsFragment"), "images");
+        Activity gallery = StartApp.follow(a);
+        assertTrue(gallery instanceof MultiImageActivity);
+        assertTrue(Arrays.asList(gallery.getIntent().getStringArrayExtra("urls_content")).contains(image));
+        assertEquals(2, ((ViewPager) firstOf(gallery.getWindow().getDecorView(), ViewPager.class)).getAdapter().getCount());
+    }
+
+    /** The navigation bar's next and previous buttons, and the volume keys, step between the thread's top-level comments. */
+    @Test
+    public void navigationButtonsStepThroughThreads() throws Exception {
+        String post = postId("Welcome to the stand-in");
+        for (int i = 0; i < 8; i++) {
+            post("/comment", "{\"content\":\"Thread " + i + "\\n\\nsecond line\\n\\nthird line\",\"post_id\":" + post + "}");
+        }
+        SettingsSingleton.getSettings().commentNavBar = true;
+        Activity a = openPost(post);
+        CommentsRecyclerView list = a.findViewById(ViewIds.comments_recycler);
+        int start = list.getCurrentCommentPosition();
+        a.findViewById(ViewIds.thirdIcon).performClick();
+        StartApp.settle(() -> list.getCurrentCommentPosition() > start, 5000);
+        int next = list.getCurrentCommentPosition();
+        assertTrue(start + " -> " + next, next > start);
+        a.findViewById(ViewIds.fourthIcon).performClick();
+        StartApp.settle(() -> list.getCurrentCommentPosition() < next, 5000);
+        int back = list.getCurrentCommentPosition();
+        assertTrue(back < next);
+        // With volume-key navigation on, volume down steps on too.
+        SettingsSingleton.getSettings().volumeKeyNavigation = true;
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        StartApp.settle(() -> list.getCurrentCommentPosition() > back, 5000);
+        assertTrue(list.getCurrentCommentPosition() > back);
     }
 }

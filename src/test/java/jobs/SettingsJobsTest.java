@@ -211,7 +211,7 @@ public class SettingsJobsTest {
 
     /** Job 53: reset settings removes the screen's changed keys; history clears; crash reports off; the rate prompt opens the store listing. */
     @Test
-    public void resetHistoryAndRatePrompt() {
+    public void resetHistoryAndRatePrompt() throws Exception {
         PreferencesActivity a = open(5);
         screen(a).findPreference("media_preview_full").performClick();
         host(a).onMenuItemClick(new org.robolectric.fakes.RoboMenuItem(R.id.resetItem));
@@ -228,6 +228,10 @@ public class SettingsJobsTest {
         assertTrue(app.util.AppLog.isCrashReportingDisabled());
         SingletonReset.resetAll(false);
         assertTrue(app.util.AppLog.isCrashReportingDisabled());
+        screen(privacy).findPreference("firebase_delete").performClick();
+        StartApp.settle(() -> screen(privacy).getChildFragmentManager().getFragments().size() > 0, 5000);
+        String id = shown(screen(privacy), app.dialog.InstallationIdFragment.class).getArguments().getString("url");
+        assertTrue(String.valueOf(id), id != null && id.length() > 10);
 
         PreferencesActivity about = open(9);
         screen(about).findPreference("rate_preference").performClick();
@@ -236,8 +240,42 @@ public class SettingsJobsTest {
         app.dialog.RatePromptDialog rate =
                 (app.dialog.RatePromptDialog) about.getSupportFragmentManager().findFragmentByTag("RatePromptDialog");
         assertNotNull(rate);
+        // The webhook's host is a constant in the code with no setting to point it here: the posted request is
+        // taken as queued, and cancelled before it leaves.
+        List<com.android.volley.Request<?>> posted = new ArrayList<>();
+        io.sellalio.lemmy_sync.LemmyApplication.backgroundRequestQueue.addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED && posted.add(request)) request.cancel();
+        });
         rate.onFirstActionClicked(null);
         assertTrue(SettingsHelper.getDefaultPreferencesFor("test").getBoolean("sync_checked", false));
         assertEquals("market://details?id=io.sellalio.lemmy_sync", shadowOf(about).getNextStartedActivity().getDataString());
+        assertEquals(1, posted.size());
+        assertEquals(com.android.volley.Request.Method.POST, posted.get(0).getMethod());
+        assertTrue(posted.get(0).getUrl().startsWith("https://canary.discord.com/api/webhooks/"));
+        assertTrue(new String(posted.get(0).getBody()).contains("\"content\":\"Someone is leaving a review!\""));
+    }
+
+    /** Job 53: clearing the caches empties the cache folders; the debug screen reports what it can reach, its account jobs wait for a login. */
+    @Test
+    public void clearCachesAndDebugScreen() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        File cached = new File(context.getExternalCacheDir(), "images/old.jpg");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        PreferencesActivity caches = open(17);
+        screen(caches).findPreference("cache_manual").performClick();
+        assertEquals(caches.getString(app.image.ResourceIdsOne.cacheClearedRes), ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+
+        PreferencesActivity debug = open(8);
+        PreferenceFragmentCompat screen = screen(debug);
+        assertEquals("Not subscribed", screen.findPreference("ultra_status").getSummary());
+        // Its stats and lists hosts are constants with no setting; out of reach here, each row says so.
+        StartApp.settle(() -> "Error loading API".equals(String.valueOf(screen.findPreference("instances").getSummary())), 10000);
+        assertEquals("Error loading API", screen.findPreference("instances").getSummary());
+        assertEquals("Error loading cache status", screen.findPreference("cache_status").getSummary());
+        assertFalse(screen.findPreference("messaging_unread").isEnabled());
+        screen.findPreference("instances_job").performClick();
+        assertEquals(debug.getString(app.image.ResourceIdsOne.msg_triggered_grab_instances_work), ShadowToast.getTextOfLatestToast());
     }
 }

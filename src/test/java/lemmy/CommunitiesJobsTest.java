@@ -2,6 +2,7 @@ package lemmy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,28 +37,55 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import action.PurgeAction;
+import action.PurgeReadAction;
+import action.PurgeUserAction;
 import app.actor.Actor;
 import app.blocking.BanUserFragment;
 import app.blocking.BlockCommunityFragment;
 import app.blocking.BlockMenuFragment;
 import app.blocking.ModerationMenuFragment;
+import app.blocking.UnbanUserFragment;
+import app.blocking.UnblockCommunityFragment;
 import app.db.entity.Thing;
+import app.dialog.ItemListDialog;
+import app.dialog.NotificationToggleMenu;
 import app.dialog.SubscriptionToggleMenu;
+import app.dialog.TypeFilterSheet;
+import app.image.IntegerRes;
+import app.image.R;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
+import app.lists.AdminList;
 import app.lists.CommunityManager;
+import app.lists.FavouriteCommunityManager;
+import app.summary.ActorSheetFragment;
 import app.summary.SearchFragment;
 import app.summary.SheetLauncher;
 import app.ui.community.SubscribeActionFragment;
 import app.ui.controllers.BaseCardController;
 import app.ui.sheet.BaseSheetFragment;
 import app.ui.sheet.BaseSheetFragment2;
+import app.ui.sheet.InputSheetFragment;
 import app.util.CommentDialogHelper;
+import app.util.ContextUtils;
 import app.util2.ResourceText;
+import fragments.CommunitiesFragment;
+import fragments.SavedPostsFragment;
+import fragments.SearchResultsFragment;
+import fragments.SearchResultsFragmentAlt;
+import io.sellalio.lemmy_sync.LemmyApplication;
+import io.sellalio.lemmy_sync.jobs.CheckCommunitiesJob;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
+import io.sellalio.lemmy_sync.ui.views.drawer.DrawerEditText;
 import start.StartApp;
+import subscription.SubscriptionExportFragment;
+import subscription.SubscriptionImportFragment;
 
 /**
  * Issue 21: subscriptions, blocking and moderation against the stand-in, through the app's own
@@ -79,12 +115,16 @@ public class CommunitiesJobsTest {
 
     /** The user's session as the login sheet stores it, then the welcome post's comments screen. */
     void open(LemmyStore.Person user) {
+        open(user, welcome, "Thanks @alice");
+    }
+
+    void open(LemmyStore.Person user, LemmyStore.Post post, String shown) {
         StartApp.pointInstanceAtStandIn();
         String jwt = server.store.login(user.name, LemmyStandIn.SEED_PASSWORD);
         AccountSingleton.getInstance().updateSession(user.id, user.name, user.name, jwt, server.host(),
                 "https://" + server.host() + "/u/" + user.name, true);
-        host = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", "" + welcome.id)).setup().get();
-        StartApp.settle(() -> find(host.getWindow().getDecorView(), "Thanks @alice") != null, 10000);
+        host = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", "" + post.id)).setup().get();
+        StartApp.settle(() -> find(host.getWindow().getDecorView(), shown) != null, 10000);
     }
 
     static TextView find(View v, String text) {
@@ -123,10 +163,24 @@ public class CommunitiesJobsTest {
         return host.getSupportFragmentManager().findFragmentByTag(c.getSimpleName());
     }
 
-    /** Runs what the first action button of a confirmation sheet runs. */
+    /** Taps the confirmation sheet's first button, the one labelled with its action. */
     void confirm(Class<?> c) throws InterruptedException {
-        ((BaseSheetFragment2) sheet(c)).isAuthorCakeday();
+        tap(c, ((BaseSheetFragment2) sheet(c)).isAdmin());
+    }
+
+    /** Taps the shown button of the sheet that carries the label. */
+    void tap(Class<?> c, int label) throws InterruptedException {
+        button(sheet(c).getView(), ResourceText.getText(label)).performClick();
         host.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    static Button button(View v, String label) {
+        if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(label)) return (Button) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), label);
+            if (b != null) return b;
+        }
+        return null;
     }
 
     /** Taps the sheet's list row with the label, as its adapter's row click does; false when there is none. */
@@ -142,11 +196,11 @@ public class CommunitiesJobsTest {
         return false;
     }
 
-    /** Types into an input sheet and presses Go. */
+    /** Types into an input sheet and taps its submit button. */
     void submit(Class<?> c, String text) throws InterruptedException {
         EditText input = sheet(c).getView().findViewById(ViewIds.primaryInput);
         input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_GO);
+        tap(c, ((InputSheetFragment) sheet(c)).getIcon());
     }
 
     @Test
@@ -165,6 +219,25 @@ public class CommunitiesJobsTest {
     }
 
     @Test
+    public void favouriteCommunityStaysLocalWithoutThePurchase() throws Exception {
+        open(bob);
+        Actor c = Actor.parseCommunity(server.store.communityJson(general));
+        SheetLauncher.showForActor(NotificationToggleMenu.class, host.getSupportFragmentManager(), c);
+        confirm(NotificationToggleMenu.class);
+        FavouriteCommunityManager.getInstance().loadFavourites();
+        assertTrue(FavouriteCommunityManager.getInstance().isFavourite(c));
+        // Unpaid, the cloud sync is never called (its stand-in fails every call, with a toast).
+        waitFor(() -> false, 500);
+        assertNull(ShadowToast.getLatestToast());
+        SheetLauncher.showForActor(NotificationToggleMenu.class, host.getSupportFragmentManager(), c);
+        confirm(NotificationToggleMenu.class);
+        FavouriteCommunityManager.getInstance().loadFavourites();
+        assertFalse(FavouriteCommunityManager.getInstance().isFavourite(c));
+        waitFor(() -> false, 500);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void findCommunities() throws Exception {
         open(bob);
         server.store.createCommunity(alice, "cooking", "Cooking", "Recipes");
@@ -178,6 +251,157 @@ public class CommunitiesJobsTest {
         // The result rows of the remote search come in under the local matches.
         box.setText("cook");
         assertTrue(waitFor(() -> rows.getItemCount() > without, 8000));
+    }
+
+    @Test
+    public void searchPostsAndComments() throws Exception {
+        open(bob);
+        // The post just viewed is in the recently viewed list.
+        SheetLauncher.showWithoutArgs(ItemListDialog.class, host.getSupportFragmentManager());
+        assertEquals("Welcome to the stand-in", ((BaseSheetFragment) sheet(ItemListDialog.class)).items.get(0).title);
+        // The search box of the community screen's drawer: a blank query opens nothing.
+        CasualActivity feed = Robolectric.buildActivity(CasualActivity.class, new Intent()
+                .putExtra("community", Actor.parseCommunity(server.store.communityJson(general)))).setup().get();
+        DrawerEditText box = new DrawerEditText(feed, null);
+        ((ViewGroup) feed.findViewById(android.R.id.content)).addView(box);
+        box.setText("  ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartApp.settle(() -> false, 300);
+        assertNull(shadowOf(feed).getNextStartedActivity());
+        box.setText("welcome");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host = (FragmentActivity) StartApp.follow(feed);
+        View results = host.getWindow().getDecorView();
+        // The post's row (with its text) and the comment's row (under its post's title).
+        assertTrue(StartApp.settle(() -> find(results, "You're welcome!") != null && find(results, "First post, with") != null, 20000));
+        // Comments only.
+        SheetLauncher.showForActor(TypeFilterSheet.class, host.getSupportFragmentManager(), ContextUtils.getCurrentPostView(host));
+        assertTrue(pick(TypeFilterSheet.class, R.string.lemmy_search_type_comments));
+        assertTrue(StartApp.settle(() -> find(results, "First post, with") == null && find(results, "You're welcome!") != null, 20000));
+    }
+
+    @Test
+    public void aboutPagesModeratorsAdminsAndInstances() throws Exception {
+        server.store.instances.put("friends.example", false);
+        server.store.instances.put("spam.example", true);
+        open(bob);
+        FragmentManager fm = host.getSupportFragmentManager();
+        SheetLauncher.showForActor(ActorSheetFragment.class, fm, Actor.parseUser(server.store.personJson(alice)));
+        assertTrue(about("This user has no public description"));
+        ActorSheetFragment.dismissExisting(host);
+        fm.executePendingTransactions();
+        SheetLauncher.showForActor(ActorSheetFragment.class, fm, Actor.parseCommunity(server.store.communityJson(general)));
+        assertTrue(about("Anything goes"));
+        ActorSheetFragment.dismissExisting(host);
+        fm.executePendingTransactions();
+        // A community the server does not know.
+        SheetLauncher.showForActor(ActorSheetFragment.class, fm,
+                Actor.parseCommunity(server.store.communityJson(general).put("id", 999).put("name", "nowhere")));
+        assertTrue(about("Error loading about"));
+        ActorSheetFragment.dismissExisting(host);
+        fm.executePendingTransactions();
+
+        SheetLauncher.showForActor(CommunitiesFragment.class, fm, Actor.parseCommunity(server.store.communityJson(general)));
+        assertTrue(waitFor(() -> titles(CommunitiesFragment.class).contains("alice"), 8000));
+        SheetLauncher.showForActor(SavedPostsFragment.class, fm, Actor.parseCommunity(server.store.communityJson(general)));
+        assertTrue(waitFor(() -> titles(SavedPostsFragment.class).contains("alice"), 8000));
+        assertFalse(titles(SavedPostsFragment.class).contains("bob"));
+        SheetLauncher.showWithoutArgs(SearchResultsFragmentAlt.class, fm);
+        assertTrue(waitFor(() -> titles(SearchResultsFragmentAlt.class).equals("[friends.example]"), 8000));
+        SheetLauncher.showWithoutArgs(SearchResultsFragment.class, fm);
+        assertTrue(waitFor(() -> titles(SearchResultsFragment.class).equals("[spam.example]"), 8000));
+    }
+
+    /** Waits for the profile sheet to show the text. */
+    boolean about(String text) throws InterruptedException {
+        View page = sheet(ActorSheetFragment.class).getView();
+        return StartApp.settle(() -> find(page, text) != null, 8000);
+    }
+
+    /** The titles of a list sheet's rows. */
+    String titles(Class<?> c) {
+        host.getSupportFragmentManager().executePendingTransactions();
+        BaseSheetFragment s = (BaseSheetFragment) host.getSupportFragmentManager().findFragmentByTag(c.getSimpleName());
+        List<String> out = new ArrayList<>();
+        for (BaseSheetFragment.SheetItem item : s.items) out.add(item.title);
+        return out.toString();
+    }
+
+    @Test
+    public void exportAndImportStopAtThePurchaseCheck() throws Exception {
+        open(bob);
+        int upgrade = LemmyApplication.getIntegerResource(IntegerRes.mode_upgrade);
+        SubscriptionExportFragment.startExport(host);
+        Intent upsell = shadowOf(host).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), upsell.getComponent().getClassName());
+        assertEquals(upgrade, upsell.getIntExtra("mode", -1));
+        SubscriptionImportFragment.startImport(host);
+        assertEquals(upgrade, shadowOf(host).getNextStartedActivity().getIntExtra("mode", -1));
+        // Neither the folder picker nor a sheet opened.
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(sheet(SubscriptionExportFragment.class));
+        assertNull(sheet(SubscriptionImportFragment.class));
+    }
+
+    /** The item of the row showing the text, once it is in the state. */
+    Thing row(String text, Predicate<Thing> state) throws InterruptedException {
+        assertTrue(waitFor(() -> find(host.getWindow().getDecorView(), text) != null && state.test(thing(text)), 8000));
+        return thing(text);
+    }
+
+    /** Fills the account's lists (admins too) as the app's refresh job does. */
+    void refreshLists() throws InterruptedException {
+        WorkManagerTestInitHelper.initializeTestWorkManager(host, new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        CheckCommunitiesJob.scheduleCheck();
+        assertTrue(waitFor(AdminList::isCurrentUserAdmin, 8000));
+    }
+
+    @Test
+    public void adminBansRestoresAndPurges() throws Exception {
+        LemmyStore.Person carol = server.store.register("carol", LemmyStandIn.SEED_PASSWORD, false);
+        LemmyStore.Comment reply = server.store.createComment(carol, welcome.id, null, "Carol was here");
+        LemmyStore.Post first = server.store.createPost(carol, general.id, "Carol's first", null, null, false);
+        LemmyStore.Post second = server.store.createPost(carol, general.id, "Carol's second", null, null, false);
+        open(alice, welcome, "Carol was here");
+        refreshLists();
+        FragmentManager fm = host.getSupportFragmentManager();
+        SheetLauncher.showForPost(ModerationMenuFragment.class, fm, thing("Carol was here"));
+        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.banSiteLabel));
+        submit(BanUserFragment.class, "troll");
+        assertTrue(waitFor(() -> carol.banned, 8000));
+        // The row now counts the author as banned, so the menu offers the unban.
+        SheetLauncher.showForPost(ModerationMenuFragment.class, fm, row("Carol was here", Thing::isBannedLocal));
+        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.unbanSiteLabel));
+        submit(UnbanUserFragment.class, "");
+        assertTrue(waitFor(() -> !carol.banned, 8000));
+
+        SheetLauncher.showForPost(ModerationMenuFragment.class, fm, thing("Carol was here"));
+        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.blockCommunityLabel));
+        submit(BlockCommunityFragment.class, "spam");
+        assertTrue(waitFor(() -> reply.removed, 8000));
+        // The row takes the removal once the server's answer is in, and the menu offers the restore.
+        SheetLauncher.showForPost(ModerationMenuFragment.class, fm, row("Carol was here", Thing::isRemoved));
+        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.unblockCommunityLabel));
+        submit(UnblockCommunityFragment.class, "");
+        assertTrue(waitFor(() -> !reply.removed, 8000));
+        SheetLauncher.showForPost(ModerationMenuFragment.class, fm, row("Carol was here", t -> !t.isRemoved()));
+        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.purgeLabel));
+        submit(PurgeAction.class, "");
+        assertTrue(waitFor(() -> !server.store.comments.containsKey(reply.id), 8000));
+
+        // Purge a post, then its author.
+        open(alice, first, "Carol's first");
+        refreshLists();
+        CommentDialogHelper.showComposeFragment(host, ((CommentsActivity) host).getCommentsFragment().w3().getSelectedMessage());
+        assertTrue(pick(BlockMenuFragment.class, ResourceIdsOne.purgeReadLabel));
+        submit(PurgeReadAction.class, "");
+        assertTrue(waitFor(() -> !server.store.posts.containsKey(first.id), 8000));
+        open(alice, second, "Carol's second");
+        refreshLists();
+        CommentDialogHelper.showComposeFragment(host, ((CommentsActivity) host).getCommentsFragment().w3().getSelectedMessage());
+        assertTrue(pick(BlockMenuFragment.class, ResourceIdsOne.purgeUserLabel));
+        submit(PurgeUserAction.class, "");
+        assertTrue(waitFor(() -> server.store.findPerson("carol") == null && !server.store.posts.containsKey(second.id), 8000));
     }
 
     static EditText editText(View v) {
@@ -229,8 +453,8 @@ public class CommunitiesJobsTest {
         assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.blockCommunityLabel));
         submit(BlockCommunityFragment.class, "spam");
         LemmyStore.Comment c = server.store.comment(Integer.parseInt(comment.get_id()));
-        assertTrue(waitFor(() -> c.removed, 8000));
-        assertEquals("spam", server.store.modLog.get(server.store.modLog.size() - 1).getString("reason"));
+        // The removal is logged with its reason (the log entry follows the flag on the server's thread).
+        assertTrue(waitFor(() -> c.removed && "spam".equals(server.store.modLog.get(server.store.modLog.size() - 1).optString("reason")), 8000));
         c.removed = false;
         // A community ban of the author, with no reason and no day count (neither is asked for).
         SheetLauncher.showForPost(ModerationMenuFragment.class, host.getSupportFragmentManager(), comment);

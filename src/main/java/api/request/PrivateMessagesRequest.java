@@ -60,6 +60,7 @@ public class PrivateMessagesRequest extends AbstractLemmyRequest {
             message.id = messageJson.getString("id");
             message.type = Message.TYPE_PRIVATE_MESSAGE;
             message.author = Actor.parseUser(creator).serialize();
+            message.outgoing = creator.getString("actor_id").equals(AccountSingleton.getInstance().getActorId());
             message.unread = !messagesJson.getJSONObject(i).getJSONObject("private_message").optBoolean("read");
             message.timestamp = TimeUtils.parseTimestampMillis(messageJson.getString("published"));
             message.relativeTime = TimeUtils.formatRelativeTime(messageJson.getString("published"));

@@ -68,6 +68,7 @@ public class SendPrivateMessageRequest extends AbstractLemmyRequest {
             message.id = messageJson.getString("id");
             message.type = Message.TYPE_PRIVATE_MESSAGE;
             message.author = Actor.createHomeUser().serialize();
+            message.outgoing = true;
             message.unread = !object.optBoolean("read");
             message.timestamp = TimeUtils.parseTimestampMillis(messageJson.getString("published"));
             message.relativeTime = TimeUtils.formatRelativeTime(messageJson.getString("published"));

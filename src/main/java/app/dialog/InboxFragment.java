@@ -96,6 +96,8 @@ public class InboxFragment extends BaseSheetFragment {
         if (navigation.countForMode(8) > 0) {
             item8 = addItem(new CountItem(CommentNavigator.titleForMode(8), ResourceIdsOne.mode8, navigation.countForMode(8)));
         }
+        authorsItem = addItem(new SheetItem(CommentNavigator.titleForMode(9), ResourceIdsOne.authorHint));
+        usersItem = addItem(new SheetItem(CommentNavigator.titleForMode(10), ResourceIdsOne.findUser));
     }
 
     @Override

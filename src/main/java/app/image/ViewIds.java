@@ -48,10 +48,10 @@ public abstract class ViewIds {
     public static int adLabelId = R.id.adLabelId;
     public static int admob_view = R.id.admob_view;
     public static int adView = R.id.adView;
-    public static int adWrapper = R.id.adWrapper;
+    public static int adWrapper = R.id.ad_wrapper; // AdWrapper takes this id itself (getAdWrapperId)
     public static int altUrl = R.id.altUrl;
     public static int app_bar = R.id.app_bar;
-    public static int appBar = R.id.appBar;
+    public static int appBar = R.id.app_bar; // the layouts give the posts app bar one id, which the fragments find as app_bar
     public static int auto_tldr_button = R.id.auto_tldr_button;
     public static int avatar = R.id.avatar;
     public static int avatarImageId = R.id.avatarImageId;
@@ -463,7 +463,7 @@ public abstract class ViewIds {
     public static int postFlair = R.id.postFlair;
     public static int postFlairContainer = R.id.postFlairContainer;
     public static int postFooter = R.id.postFooter;
-    public static int posts_app_bar = R.id.posts_app_bar;
+    public static int posts_app_bar = R.id.app_bar; // the one posts app bar that the fragments find as app_bar
     public static int posts_large_toolbar = R.id.posts_large_toolbar;
     public static int posts_small_toolbar = R.id.posts_small_toolbar;
     public static int postsCount = R.id.postsCount;

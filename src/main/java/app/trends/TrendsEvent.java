@@ -1,7 +1,9 @@
 package app.trends;
 
+import app.readfilter.HideReadEvent;
+
 /**
- * Bus event. Posted when trends are opened.
+ * Bus event. Posted by the drawer's first action (hide read), so the posts list hides read posts.
  */
-public class TrendsEvent {
+public class TrendsEvent extends HideReadEvent {
 }

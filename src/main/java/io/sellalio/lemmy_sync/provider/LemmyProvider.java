@@ -743,7 +743,7 @@ public class LemmyProvider extends ContentProvider
 
 					if (SettingsSingleton.getSettings().hideReddit &&
 							AccountSingleton.getInstance().isLoggedIn())
-						RedditRequestHelper.cancelRequest(new HidePostsTask(getContext(), currentBatch));
+						RedditRequestHelper.addRequest(new HidePostsTask(getContext(), currentBatch));
 				}
 			}
 			else

@@ -1,0 +1,404 @@
+package jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.DocumentsContract;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.compose.PeekFragment;
+import app.db.SyncDbHelper;
+import app.db.entity.Thing;
+import app.dialog.DownloadAlbumDialog;
+import app.dialog.PostActionsFragment;
+import app.drag.VerticalDragLayout;
+import app.format.ListQueries;
+import app.image.IntegerRes;
+import app.image.R;
+import app.image.ResourceIdsOne;
+import app.image.ViewIds;
+import app.links.LinkHandler;
+import app.media.ErrorMessages;
+import app.mediaview.MediaWrapper;
+import app.photo.AnimatedPhotoView;
+import app.summary.SheetLauncher;
+import app.ui.picker.MediaLocationPickerFragment;
+import app.ui.sheet.BaseSheetFragment;
+import app.util.ActionItemsHolder;
+import app.util2.ResourceText;
+import io.sellalio.lemmy_sync.LemmyApplication;
+import io.sellalio.lemmy_sync.provider.LemmyProvider;
+import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
+import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
+import io.sellalio.lemmy_sync.ui.activities.media.AbstractImageActivity;
+import io.sellalio.lemmy_sync.ui.activities.media.MultiImageActivity;
+import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
+import io.sellalio.lemmy_sync.ui.views.video.CustomExoPlayerView;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
+import lemmy.LemmyStandIn;
+import start.StartApp;
+
+/** Issue 23: media and translation (jobs 54-59), images served by the stand-in's pictrs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MediaJobsTest {
+
+    private static String jwt;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartApp.server = LemmyStandIn.start(0);
+        StartApp.server.seed();
+        jwt = StartApp.server.store.login("bob", LemmyStandIn.SEED_PASSWORD);
+    }
+
+    /** Uploads through pictrs as the app's upload does; returns the served URL. */
+    static String upload(byte[] bytes, String mime, String name) throws Exception {
+        String boundary = "b0undary";
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + StartApp.server.host() + "/pictrs/image").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", "jwt=" + jwt);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"images[]\"; filename=\"" + name
+                    + "\"\r\nContent-Type: " + mime + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String file = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONArray("files").getJSONObject(0).getString("file");
+        return "https://" + StartApp.server.host() + "/pictrs/image/" + file;
+    }
+
+    static byte[] picture(String format, int w, int h) throws Exception {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, x < w / 2 ? 0xff0000 : 0x0000ff);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, format, out);
+        return out.toByteArray();
+    }
+
+    /** Opens a link as a post's image does, and follows to the viewer it starts. */
+    private static Activity openImage(String url) {
+        StartApp.pointInstanceAtStandIn();
+        FragmentActivity from = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        LinkHandler.openImageLink(from, null, "general", url, null, null, "general", false, false, false);
+        return StartApp.follow(from);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.getVisibility() == View.VISIBLE && v.getAlpha() == 1f;
+    }
+
+    /** Draws the view as the display's renderer does each frame, whatever its alpha (it loads its tiles as it draws). */
+    private static boolean frame(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    private static View media(Activity a, int layout) {
+        return ((VerticalDragLayout) a.findViewById(layout)).getContentView();
+    }
+
+    /** Job 54: an image opens in deep zoom, a GIF animates, an album pages; a broken link shows the error. */
+    @Test
+    public void viewImageGifAndBrokenLink() throws Exception {
+        String pngUrl = upload(picture("png", 400, 300), "image/png", "a.png");
+        Activity image = openImage(pngUrl);
+        SubsamplingScaleImageView zoom = (SubsamplingScaleImageView) media(image, ViewIds.subsamplingDragLayout);
+        assertTrue(StartApp.settle(() -> frame(zoom) && zoom.isReady() && shown(image, ViewIds.subsamplingDragLayout), 10000));
+        assertEquals(400, zoom.getSWidth());
+
+        String gifUrl = upload(picture("gif", 40, 30), "image/gif", "b.gif");
+        Activity gif = openImage(gifUrl);
+        AnimatedPhotoView animated = (AnimatedPhotoView) media(gif, ViewIds.photoDragLayout);
+        assertTrue(StartApp.settle(animated::isGifDrawable, 10000));
+        assertTrue(shown(gif, ViewIds.photoDragLayout));
+
+        // An album, as a thread's image gallery opens it: one page each, the first shown with its place.
+        Activity album = Robolectric.buildActivity(MultiImageActivity.class, AbstractImageActivity.createMultiImageArrayIntent(
+                image, new String[] {pngUrl, gifUrl}, new String[] {"first", "second"}, 0)).setup().get();
+        assertEquals(2, ((ViewPager) album.findViewById(ViewIds.galleryPager)).getAdapter().getCount());
+        assertTrue(StartApp.settle(() -> find(album.getWindow().getDecorView(), "1 / 2") != null, 5000));
+
+        Activity broken = openImage("https://" + StartApp.server.host() + "/pictrs/image/missing.png");
+        String error = ErrorMessages.getMessage(37);
+        assertTrue(StartApp.settle(() -> error.equals(((TextView) broken.findViewById(ViewIds.errorText)).getText().toString()), 10000));
+    }
+
+    /** Job 57: the viewer's sheet copies the link, shares it, searches by image; text translation stops at the purchase check. */
+    @Test
+    public void imageSheetActions() throws Exception {
+        String url = upload(picture("png", 40, 30), "image/png", "c.png");
+        Activity a = openImage(url);
+        a.findViewById(ViewIds.copyLinkButton).performClick();
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        a.findViewById(ViewIds.shareButton).performClick();
+        assertEquals(url, shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(ViewIds.searchImageButton).performClick();
+        assertEquals("https://images.google.com/searchbyimage?image_url=" + url, shadowOf(a).getNextStartedActivity().getDataString());
+        a.findViewById(ViewIds.preferencesButton).performClick();
+        Intent upsell = shadowOf(a).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), upsell.getComponent().getClassName());
+        assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("TranslateFragment"));
+    }
+
+    static String postId(String title) throws Exception {
+        URL list = new URL("https://" + StartApp.server.host() + "/api/v3/post/list?type_=All&limit=50");
+        JSONArray posts = new JSONObject(new String(list.openStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("posts");
+        for (int i = 0; i < posts.length(); i++) {
+            JSONObject p = posts.getJSONObject(i).getJSONObject("post");
+            if (p.getString("name").equals(title)) return String.valueOf(p.getInt("id"));
+        }
+        throw new AssertionError("no post " + title);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Bob's session, then the post's comments screen. */
+    private static FragmentActivity openPost(String title) throws Exception {
+        StartApp.pointInstanceAtStandIn();
+        String host = StartApp.server.host();
+        AccountSingleton.getInstance().updateSession(2, "bob", "bob", jwt, host, "https://" + host + "/u/bob", true);
+        String id = postId(title);
+        FragmentActivity a = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", id)).setup().get();
+        StartApp.settle(() -> StartApp.texts(a.getWindow().getDecorView()).contains("Thanks @alice"), 10000);
+        return a;
+    }
+
+    private static BaseSheetFragment sheet(FragmentActivity a, String tag) {
+        StartApp.settle(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null, 3000);
+        return (BaseSheetFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static BaseSheetFragment.SheetItem item(BaseSheetFragment sheet, String title) {
+        for (BaseSheetFragment.SheetItem i : sheet.items) if (title.equals(i.title)) return i;
+        return null;
+    }
+
+    /** Job 58: translating a post or a comment stays behind the purchase check (billing answers unpaid). */
+    @Test
+    public void translatePostOrCommentNeedsThePurchase() throws Exception {
+        FragmentActivity a = openPost("Welcome to the stand-in");
+        Thing post;
+        try (Cursor c = a.getContentResolver().query(LemmyProvider.MULTIPLE_POSTS_URI, SyncDbHelper.COLUMNS,
+                ListQueries.buildListsFilter(postId("Welcome to the stand-in")), null, null)) {
+            post = Thing.readAt(c, 0);
+        }
+        SheetLauncher.showForPost(PostActionsFragment.class, a.getSupportFragmentManager(), post);
+        assertNull(item(sheet(a, "PostActionsFragment"), ResourceText.getText(R.string.translateLabel)));
+
+        View row = find(a.getWindow().getDecorView(), "Thanks @alice");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(ViewIds.moreButton).performClick();
+        BaseSheetFragment comment = sheet(a, "CommentFragment");
+        comment.setCallback(item(comment, ResourceText.getText(ResourceIdsOne.moderate)));
+        Intent upsell = shadowOf(a).getNextStartedActivity();
+        assertEquals(PreferencesActivity.class.getName(), upsell.getComponent().getClassName());
+        assertEquals(LemmyApplication.getIntegerResource(IntegerRes.ultraMode), upsell.getIntExtra("mode", -1));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("TranslatePostBottomSheet"));
+    }
+
+    /** Job 59: the thread's translate action, switched on, stays off the action grid without the purchase. */
+    @Test
+    public void translateThreadNeedsThePurchase() throws Exception {
+        SettingsSingleton.getInstance().putBooleanPref("comment_action_translate", true);
+        SettingsSingleton.getSettings().comment_action_translate = true;
+        FragmentActivity a = openPost("Welcome to the stand-in");
+        ((Toolbar) a.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(ViewIds.menu_more, 0);
+        StartApp.settle(() -> a.getSupportFragmentManager().findFragmentByTag("MoreActionsFragment") != null, 3000);
+        View grid = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("MoreActionsFragment")).getDialog().getWindow().getDecorView();
+        assertTrue(StartApp.settle(() -> StartApp.texts(grid).contains(ActionItemsHolder.getActionName(0)), 3000));
+        assertFalse(StartApp.texts(grid).contains("Translate"));
+        assertFalse(ActionItemsHolder.getInstance().getActions().contains(11));
+    }
+
+    private static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = f.isAdded() ? fragment(f.getChildFragmentManager(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private static Notification notification(String title) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+        }
+        return null;
+    }
+
+    /** Job 56: an image saved into the folder picked at the first download, its notification's delete; an album into a subfolder. */
+    @Test
+    public void downloadImageAndAlbum() throws Exception {
+        // Animations off (reduced motion), so the picker sheet's icon does not pulse for ever.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "jobs.folder";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        File dir = FolderDocumentsProvider.dir = Files.createTempDirectory("media").toFile();
+        byte[] png = picture("png", 40, 30), gif = picture("gif", 20, 10);
+        String url = upload(png, "image/png", "d.png");
+
+        FragmentActivity a = (FragmentActivity) openImage(url);
+        a.findViewById(ViewIds.downloadMediaButton).performClick();
+        StartApp.settle(() -> fragment(a.getSupportFragmentManager(), MediaLocationPickerFragment.class) != null, 3000);
+        // The system's folder picker answers with the folder, granting the app access to it.
+        Uri folder = DocumentsContract.buildTreeDocumentUri("jobs.folder", "root");
+        a.grantUriPermission(a.getPackageName(), DocumentsContract.buildDocumentUriUsingTree(folder, "root"),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+        fragment(a.getSupportFragmentManager(), MediaLocationPickerFragment.class).onActivityResult(101, Activity.RESULT_OK,
+                new Intent().setData(folder));
+        assertTrue(StartApp.settle(() -> notification("Media saved") != null, 10000));
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(png, Files.readAllBytes(saved[0].toPath()));
+        Notification done = notification("Media saved");
+        assertEquals("Share", done.actions[0].title.toString());
+        assertEquals("Delete", done.actions[1].title.toString());
+        done.actions[1].actionIntent.send();
+        assertTrue(StartApp.settle(() -> !saved[0].exists(), 3000));
+
+        String second = upload(gif, "image/gif", "e.gif");
+        SheetLauncher.show(DownloadAlbumDialog.class, a.getSupportFragmentManager(), DownloadAlbumDialog.newArguments("general", "Album", url + "," + second));
+        StartApp.settle(() -> a.getSupportFragmentManager().findFragmentByTag("DownloadAlbumDialog") != null, 3000);
+        ((DownloadAlbumDialog) a.getSupportFragmentManager().findFragmentByTag("DownloadAlbumDialog")).onPrimaryAction();
+        assertTrue(StartApp.settle(() -> notification("Album saved") != null, 10000));
+        assertEquals("2 images saved", notification("Album saved").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        File album = dir.listFiles()[0];
+        assertTrue(album.isDirectory());
+        assertEquals(2, album.listFiles().length);
+    }
+
+    /** Job 55: a video opens in the player, whose speed and mute controls act on it; one that cannot load shows the error. */
+    @Test
+    public void videoControlsAndFailedLoad() throws Exception {
+        String url = "https://" + StartApp.server.host() + "/pictrs/image/missing.mp4";
+        Activity a = openImage(url);
+        ViewGroup videos = a.findViewById(ViewIds.videoContainer);
+        assertTrue(StartApp.settle(() -> videos.getChildCount() == 3, 3000));
+        CustomExoPlayerView view = (CustomExoPlayerView) ((MediaWrapper) videos.getChildAt(2)).getContentView();
+        Field field = CustomExoPlayerView.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        ExoPlayer player = (ExoPlayer) field.get(view);
+        assertEquals(url, player.getCurrentMediaItem().localConfiguration.uri.toString());
+        a.findViewById(ViewIds.fasterButton).performClick();
+        assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
+        assertEquals("1.5x", ((TextView) a.findViewById(ViewIds.speedLabel)).getText().toString());
+        a.findViewById(ViewIds.muteButton).performClick();
+        assertEquals(0f, player.getVolume(), 0f);
+        String error = ErrorMessages.getMessage(14);
+        assertTrue(StartApp.settle(() -> error.equals(((TextView) a.findViewById(ViewIds.errorText)).getText().toString()), 10000));
+    }
+
+    /** Job 54: a post's image link peeks open over the thread (as a long press on its card does). */
+    @Test
+    public void peekAtAPostImage() throws Exception {
+        String url = upload(picture("png", 40, 30), "image/png", "f.png");
+        int general = new JSONObject(new String(new URL("https://" + StartApp.server.host() + "/api/v3/community?name=general").openStream()
+                .readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("community_view").getJSONObject("community").getInt("id");
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + StartApp.server.host() + "/api/v3/post").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + jwt);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new JSONObject().put("community_id", general).put("name", "An image post").put("url", url).toString().getBytes(StandardCharsets.UTF_8));
+        String id = String.valueOf(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("post_view").getJSONObject("post").getInt("id"));
+        StartApp.pointInstanceAtStandIn();
+        FragmentActivity a = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", id)).setup().get();
+        Thing[] post = new Thing[1];
+        assertTrue(StartApp.settle(() -> {
+            try (Cursor cursor = a.getContentResolver().query(LemmyProvider.MULTIPLE_POSTS_URI, SyncDbHelper.COLUMNS, ListQueries.buildListsFilter(id), null, null)) {
+                post[0] = cursor.getCount() > 0 ? Thing.readAt(cursor, 0) : null;
+            }
+            return post[0] != null;
+        }, 10000));
+        PeekFragment.show(a, post[0]);
+        assertTrue(StartApp.settle(() -> a.getSupportFragmentManager().findFragmentByTag(PeekFragment.TAG) != null, 3000));
+        View peek = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(PeekFragment.TAG)).getDialog().getWindow().getDecorView();
+        assertTrue(StartApp.settle(() -> image(peek) != null, 10000));
+    }
+
+    private static ImageView image(View v) {
+        if (v instanceof CustomImageView && ((ImageView) v).getDrawable() != null) return (ImageView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ImageView t = image(((ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
+    }
+}
