@@ -38,6 +38,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -85,6 +86,7 @@ import app.util.ActionItemsHolder;
 import app.util2.ResourceText;
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.provider.LemmyProvider;
+import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
@@ -400,5 +402,31 @@ public class MediaJobsTest {
             if (t != null) return t;
         }
         return null;
+    }
+
+    /** Job 58 with Ultra: a comment in no known language opens the language list; the translation from the picked one lands in the thread. */
+    @Test
+    public void translateCommentWithUltra() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "subscribe").addData("sku", "ultra_yearly").addData("purchase_token", "token.AO-2").build());
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + StartApp.server.host() + "/api/v3/comment").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + jwt);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(new JSONObject().put("post_id", Integer.parseInt(postId("Welcome to the stand-in")))
+                .put("content", "12345 678").toString().getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+        FragmentActivity a = openPost("Welcome to the stand-in");
+        assertTrue(StartApp.settle(() -> find(a.getWindow().getDecorView(), "12345 678") != null, 5000));
+        View row = find(a.getWindow().getDecorView(), "12345 678");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(ViewIds.moreButton).performClick();
+        BaseSheetFragment comment = sheet(a, "CommentFragment");
+        comment.setCallback(item(comment, ResourceText.getText(ResourceIdsOne.moderate)));
+        BaseSheetFragment languages = sheet(a, "LanguageListFragment");
+        languages.setCallback(item(languages, "English"));
+        // The stand-in translates English to English unchanged; the comment then carries it below a rule, with the footer.
+        assertTrue(StartApp.settle(() -> ((TextView) find(a.getWindow().getDecorView(), "12345 678")).getText().toString()
+                .matches("(?s)12345 678.*12345 678.*English.*"), 10000));
     }
 }
