@@ -39,6 +39,7 @@ import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.OnboardingActivity;
 import app.ui.controllers.BaseCardController;
+import lemmy.HostsProxy;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
@@ -223,6 +224,27 @@ public class FeedJobsTest {
                     && find(main.getWindow().getDecorView(), "Welcome to the stand-in") != null, 20000));
         } finally {
             FilterManager.getInstance().removeFilter(0, "LINK");
+        }
+    }
+
+    /** Job 36: the bottom bar's inbox tab lists the stand-in's inbox; a picked filter narrows it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // every inbox row laid out
+    public void inboxTabListsTheInboxByFilter() throws Exception {
+        HostsProxy proxy = HostsProxy.use(StartApp.server); // the inbox host, on this machine
+        try {
+            Activity main = feed();
+            View tab = find(main.getWindow().getDecorView(), "Inbox");
+            while (!(tab instanceof com.google.android.material.bottomnavigation.BottomNavigationItemView)) tab = (View) tab.getParent();
+            tab.performClick();
+            View root = main.getWindow().getDecorView();
+            assertTrue(StartApp.texts(root), StartApp.settle(() -> find(root, "Interesting read.") != null
+                    && find(root, "Hi Bob, welcome aboard.") != null, 10000));
+            DefaultInstanceHolder.getInstance().post(new app.model2.IndexHolder(6)); // private messages
+            assertTrue(StartApp.texts(root), StartApp.settle(() -> find(root, "Interesting read.") == null
+                    && find(root, "Hi Bob, welcome aboard.") != null, 10000));
+        } finally {
+            proxy.close();
         }
     }
 }

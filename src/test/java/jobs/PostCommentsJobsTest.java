@@ -403,12 +403,12 @@ public class PostCommentsJobsTest {
         reason.setText("spam");
         reason.onEditorAction(EditorInfo.IME_ACTION_GO);
         postSheet(a);
-        tap(sheet(a, "PostActionsFragment"), "Edit");
+        tap(sheet(a, "PostActionsFragment"), "Delete");
         tap(sheet(a, "RefreshMenu"), "Delete");
         StartApp.settle(() -> postDeleted(post), 8000);
         assertTrue(postDeleted(post));
         postSheet(a);
-        tap(sheet(a, "PostActionsFragment"), "Remove");
+        tap(sheet(a, "PostActionsFragment"), "Restore");
         tap(sheet(a, "RemoveItemDialog"), "Confirm");
         StartApp.settle(() -> !postDeleted(post), 8000);
         assertFalse(postDeleted(post));

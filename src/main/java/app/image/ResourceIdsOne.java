@@ -816,7 +816,7 @@ public abstract class ResourceIdsOne {
 	public static int drawerChipLabel = R.string.drawerChipLabel;
 	public static int drawerNavigationDescription = R.string.drawerNavigationDescription;
 	public static int edit = R.string.edit;
-	public static int editLabel = R.string.editLabel;
+	public static int editLabel = R.string.edit;
 	public static int editPostButton = R.string.editPostButton;
 	public static int editPostDoneMessage = R.string.editPostDoneMessage;
 	public static int editPostFailed = R.string.editPostFailed;
