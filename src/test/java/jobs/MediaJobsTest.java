@@ -43,8 +43,12 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,6 +89,7 @@ import app.ui.sheet.BaseSheetFragment;
 import app.util.ActionItemsHolder;
 import app.util2.ResourceText;
 import io.sellalio.lemmy_sync.LemmyApplication;
+import io.sellalio.lemmy_sync.jobs.media.DownloadMediaJob;
 import io.sellalio.lemmy_sync.provider.LemmyProvider;
 import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
@@ -301,9 +306,8 @@ public class MediaJobsTest {
         return null;
     }
 
-    /** Job 56: an image saved into the folder picked at the first download, its notification's delete; an album into a subfolder. */
-    @Test
-    public void downloadImageAndAlbum() throws Exception {
+    /** WorkManager runs jobs at once; a documents provider stands for the folder the user picks, backed by the returned directory. */
+    private static File downloadFolder() throws Exception {
         // Animations off (reduced motion), so the picker sheet's icon does not pulse for ever.
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
@@ -313,19 +317,29 @@ public class MediaJobsTest {
         info.exported = info.grantUriPermissions = true;
         info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
-        File dir = FolderDocumentsProvider.dir = Files.createTempDirectory("media").toFile();
-        byte[] png = picture("png", 40, 30), gif = picture("gif", 20, 10);
-        String url = upload(png, "image/png", "d.png");
+        return FolderDocumentsProvider.dir = Files.createTempDirectory("media").toFile();
+    }
 
-        FragmentActivity a = (FragmentActivity) openImage(url);
+    /** The viewer's first download: the system's folder picker answers with the folder, granting the app access to it. */
+    private static void downloadIntoNewFolder(FragmentActivity a) {
         a.findViewById(ViewIds.downloadMediaButton).performClick();
         StartApp.settle(() -> fragment(a.getSupportFragmentManager(), MediaLocationPickerFragment.class) != null, 3000);
-        // The system's folder picker answers with the folder, granting the app access to it.
         Uri folder = DocumentsContract.buildTreeDocumentUri("jobs.folder", "root");
         a.grantUriPermission(a.getPackageName(), DocumentsContract.buildDocumentUriUsingTree(folder, "root"),
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
         fragment(a.getSupportFragmentManager(), MediaLocationPickerFragment.class).onActivityResult(101, Activity.RESULT_OK,
                 new Intent().setData(folder));
+    }
+
+    /** Job 56: an image saved into the folder picked at the first download, its notification's delete; an album into a subfolder. */
+    @Test
+    public void downloadImageAndAlbum() throws Exception {
+        File dir = downloadFolder();
+        byte[] png = picture("png", 40, 30), gif = picture("gif", 20, 10);
+        String url = upload(png, "image/png", "d.png");
+
+        FragmentActivity a = (FragmentActivity) openImage(url);
+        downloadIntoNewFolder(a);
         assertTrue(StartApp.settle(() -> notification("Media saved") != null, 10000));
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
@@ -428,5 +442,47 @@ public class MediaJobsTest {
         // The stand-in translates English to English unchanged; the comment then carries it below a rule, with the footer.
         assertTrue(StartApp.settle(() -> ((TextView) find(a.getWindow().getDecorView(), "12345 678")).getText().toString()
                 .matches("(?s)12345 678.*12345 678.*English.*"), 10000));
+    }
+
+    /** Job 56: a broken link's error offers Retry, which downloads it again; a saved image opens from its notification; swiping away a download in progress cancels it. */
+    @Test
+    public void downloadRetryOpenAndCancel() throws Exception {
+        downloadFolder();
+        downloadIntoNewFolder((FragmentActivity) openImage("https://" + StartApp.server.host() + "/pictrs/image/missing.png"));
+        assertTrue(StartApp.settle(() -> notification("Error saving media") != null, 10000));
+        Notification failed = notification("Error saving media");
+        assertEquals(ErrorMessages.getMessage(37), failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Retry", failed.actions[0].title.toString());
+        failed.actions[0].actionIntent.send();
+        // The download runs again and fails in a notification of its own, in place of the first.
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(StartApp.settle(() -> notification("Error saving media") != failed && notification("Error saving media") != null, 10000));
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        byte[] png = picture("png", 40, 30);
+        FragmentActivity a = (FragmentActivity) openImage(upload(png, "image/png", "g.png"));
+        a.findViewById(ViewIds.downloadMediaButton).performClick();
+        assertTrue(StartApp.settle(() -> notification("Media saved") != null, 10000));
+        notification("Media saved").contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("image/png", open.getType());
+        try (InputStream in = a.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
+
+        // A host that takes the request and never answers keeps the download in progress until it is swiped away.
+        nm.cancelAll();
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            stalled.setSoTimeout(10000);
+            DownloadMediaJob.downloadMedia(a.getSupportFragmentManager(), "Stalled", "general", "http://127.0.0.1:" + stalled.getLocalPort() + "/h.png", 1);
+            try (Socket fetching = stalled.accept()) {
+                notification("Saving media").deleteIntent.send();
+                assertTrue(StartApp.settle(() -> shadowOf(nm).getAllNotifications().isEmpty(), 3000));
+            }
+        }
+        // The fetch then fails, but the cancelled job posts nothing.
+        StartApp.settle(() -> false, 1000);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }

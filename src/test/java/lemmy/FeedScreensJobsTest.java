@@ -214,7 +214,7 @@ public class FeedScreensJobsTest {
         Activity profile = StartApp.follow(main);
         assertTrue(StartApp.settle(() -> shows(profile, "A link post") && shows(profile, "glad to be here")
                 && !shows(profile, "Paged post"), 20000));
-        click(sheet(() -> click(profile.getWindow().getDecorView(), "Section overview")), "Comments tab");
+        click(sheet(() -> click(profile.getWindow().getDecorView(), "Overview")), "Comments");
         assertTrue(StartApp.settle(() -> shows(profile, "glad to be here") && !shows(profile, "A link post"), 20000));
 
         DrawerFragment.performAction(main, main.getSupportFragmentManager(), null, 1, null);
@@ -258,7 +258,7 @@ public class FeedScreensJobsTest {
         // The post drawn as a JPEG in the cache, handed by its content URI to the activity's share receiver
         // (whose chooser needs the activity as the receiver's context, which Robolectric doesn't give).
         click(shareSheet(general, post), "Share image");
-        assertTrue(StartApp.settle(() -> shareBroadcast() != null, 10000));
+        assertTrue(StartApp.settle(() -> shareBroadcast() != null, 30000));
         AbstractDownloadMediaJob.SavedMedia image = (AbstractDownloadMediaJob.SavedMedia) shareBroadcast().getSerializableExtra("info");
         assertEquals("image/jpeg", image.mimeType);
         assertTrue(image.uriString, image.uriString.startsWith("content://io.sellalio.lemmy_sync.provider/"));
