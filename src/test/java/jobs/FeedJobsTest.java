@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartApp.find;
 
 import android.app.Activity;
 import android.view.View;
@@ -79,17 +80,6 @@ public class FeedJobsTest {
         Activity main = a;
         StartApp.settle(() -> find(main.getWindow().getDecorView(), shown) != null, 60000);
         return main;
-    }
-
-    public static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** The post that the feed's row showing the text is bound to. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartApp.find;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -220,15 +221,6 @@ public class MediaJobsTest {
             if (p.getString("name").equals(title)) return String.valueOf(p.getInt("id"));
         }
         throw new AssertionError("no post " + title);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     /** Bob's session, then the post's comments screen. */

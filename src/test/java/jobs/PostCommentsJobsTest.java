@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.StartApp.find;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -98,17 +99,6 @@ public class PostCommentsJobsTest {
         Activity a = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", postId)).setup().get();
         StartApp.settle(() -> find(a.getWindow().getDecorView(), "Thanks @alice") != null, 10000);
         return a;
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** The comment row (its RecyclerView item) that shows the text. */

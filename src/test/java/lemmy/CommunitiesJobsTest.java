@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.StartApp.find;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,17 +126,6 @@ public class CommunitiesJobsTest {
                 "https://" + server.host() + "/u/" + user.name, true);
         host = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", "" + post.id)).setup().get();
         StartApp.settle(() -> find(host.getWindow().getDecorView(), shown) != null, 10000);
-    }
-
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** The post or comment that the screen's row showing the text is bound to. */

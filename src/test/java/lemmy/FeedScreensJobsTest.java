@@ -1,7 +1,7 @@
 package lemmy;
 
 import static jobs.FeedJobsTest.feed;
-import static jobs.FeedJobsTest.find;
+import static start.StartApp.find;
 import static jobs.FeedJobsTest.thing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -105,6 +105,18 @@ public class StartApp {
         return done.getAsBoolean();
     }
 
+    /** The first text view under a view whose text contains the text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
     /** The visible texts under a view, one a line, indented by depth. */
     public static String texts(View v) {
         StringBuilder out = new StringBuilder();
