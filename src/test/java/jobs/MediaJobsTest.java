@@ -17,13 +17,18 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.provider.DocumentsContract;
 import android.provider.Settings;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -43,6 +48,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +74,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import app.compose.PeekFragment;
 import app.db.SyncDbHelper;
@@ -353,25 +362,115 @@ public class MediaJobsTest {
         assertEquals(2, album.listFiles().length);
     }
 
-    /** Job 55: a video opens in the player, whose speed and mute controls act on it; one that cannot load shows the error. */
+    /** Job 55: a served video plays from its first frame, the viewer's clock follows it round its loop, and speed and mute act on it. */
     @Test
-    public void videoControlsAndFailedLoad() throws Exception {
-        String url = "https://" + StartApp.server.host() + "/pictrs/image/missing.mp4";
+    public void playsAServedVideoWithItsControls() throws Exception {
+        MediaFormat avc = new MediaFormat();
+        avc.setString(MediaFormat.KEY_MIME, "video/avc");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand.in.avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
+        ShadowMediaCodec.addDecoder("stand.in.avc.decoder", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
+        String url = upload(video(20), "video/mp4", "v.mp4");
         Activity a = openImage(url);
-        ViewGroup videos = a.findViewById(ViewIds.videoContainer);
-        assertTrue(StartApp.settle(() -> videos.getChildCount() == 3, 3000));
-        CustomExoPlayerView view = (CustomExoPlayerView) ((MediaWrapper) videos.getChildAt(2)).getContentView();
-        Field field = CustomExoPlayerView.class.getDeclaredField("mPlayer");
-        field.setAccessible(true);
-        ExoPlayer player = (ExoPlayer) field.get(view);
+        CustomExoPlayerView view = playerView(a);
+        ExoPlayer player = player(view);
         assertEquals(url, player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertFalse(player.getPlayWhenReady());
+        // A device's renderer hands a drawn texture view its surface; Robolectric's draws none, so the test hands it one.
+        ((TextureView) view.getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 16, 16);
+        assertTrue(StartApp.settle(player::isPlaying, 10000));
+        assertEquals(16, player.getVideoSize().width);
+        SeekBar seek = a.findViewById(ViewIds.seekBar);
+        assertTrue(StartApp.settle(() -> seek.getProgress() > 0, 5000));
+        assertEquals(2000, seek.getMax());
+        long[] last = {player.getCurrentPosition()};
+        assertTrue(StartApp.settle(() -> {
+            long now = player.getCurrentPosition();
+            boolean round = now < last[0];
+            last[0] = now;
+            return round;
+        }, 10000));
         a.findViewById(ViewIds.fasterButton).performClick();
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
         assertEquals("1.5x", ((TextView) a.findViewById(ViewIds.speedLabel)).getText().toString());
         a.findViewById(ViewIds.muteButton).performClick();
         assertEquals(0f, player.getVolume(), 0f);
+        assertTrue(player.isPlaying());
+    }
+
+    /** Job 55's mistake: a video that cannot load shows the error. */
+    @Test
+    public void aVideoThatCannotLoadShowsTheError() throws Exception {
+        Activity a = openImage("https://" + StartApp.server.host() + "/pictrs/image/missing.mp4");
+        playerView(a);
         String error = ErrorMessages.getMessage(14);
         assertTrue(StartApp.settle(() -> error.equals(((TextView) a.findViewById(ViewIds.errorText)).getText().toString()), 10000));
+    }
+
+    private static CustomExoPlayerView playerView(Activity a) {
+        ViewGroup videos = a.findViewById(ViewIds.videoContainer);
+        assertTrue(StartApp.settle(() -> videos.getChildCount() == 3, 3000));
+        return (CustomExoPlayerView) ((MediaWrapper) videos.getChildAt(2)).getContentView();
+    }
+
+    private static ExoPlayer player(CustomExoPlayerView view) throws Exception {
+        Field field = CustomExoPlayerView.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        return (ExoPlayer) field.get(view);
+    }
+
+    /** An H.264 MP4 of 16x16 frames at 10 a second, its boxes laid out as the ISO base media format gives them. */
+    static byte[] video(int frames) throws Exception {
+        byte[] sps = {0x67, 0x42, (byte) 0xC0, 0x0A, (byte) 0xF4, (byte) 0xF2};
+        byte[] pps = {0x68, (byte) 0xCE, 0x38, (byte) 0x80};
+        byte[] frame = {0, 0, 0, 5, 0x65, (byte) 0x88, (byte) 0x84, 0, (byte) 0xFF};
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        int duration = frames * 100;
+        byte[] ftyp = box("ftyp", "isom", 512, "isom", "avc1");
+        byte[] samples = new byte[frames * frame.length];
+        int[] sizes = new int[frames];
+        for (int i = 0; i < frames; i++) {
+            System.arraycopy(frame, 0, samples, i * frame.length, frame.length);
+            sizes[i] = frame.length;
+        }
+        byte[] avcC = box("avcC", new byte[] {1, 0x42, (byte) 0xC0, 0x0A, (byte) 0xFF, (byte) 0xE1, 0, (byte) sps.length}, sps,
+                new byte[] {1, 0, (byte) pps.length}, pps);
+        byte[] moov = null;
+        for (int pass = 0; pass < 2; pass++) {
+            int offset = pass == 0 ? 0 : ftyp.length + moov.length + 8;
+            byte[] stbl = box("stbl",
+                    box("stsd", 0, 1, box("avc1", new byte[6], (short) 1, new byte[16], (short) 16, (short) 16, 0x480000, 0x480000, 0,
+                            (short) 1, new byte[32], (short) 0x18, (short) -1, avcC)),
+                    box("stts", 0, 1, frames, 100), box("stsc", 0, 1, 1, frames, 1), box("stsz", 0, 0, frames, sizes), box("stco", 0, 1, offset));
+            byte[] mdia = box("mdia", box("mdhd", 0, 0, 0, 1000, duration, (short) 0x55C4, (short) 0),
+                    box("hdlr", 0, 0, "vide", 0, 0, 0, new byte[1]), box("minf", stbl));
+            moov = box("moov", box("mvhd", 0, 0, 0, 1000, duration, 0x10000, (short) 0x100, new byte[10], matrix, new byte[24], 2),
+                    box("trak", box("tkhd", 3, 0, 0, 1, 0, duration, new byte[8], new byte[8], matrix, 16 << 16, 16 << 16), mdia));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(ftyp);
+        out.write(moov);
+        out.write(box("mdat", samples));
+        return out.toByteArray();
+    }
+
+    /** A box of the given type: ints and shorts big-endian, strings as four-character codes, bytes as they are. */
+    private static byte[] box(String type, Object... fields) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(body);
+        data.writeBytes(type);
+        for (Object f : fields) {
+            if (f instanceof Integer) data.writeInt((Integer) f);
+            else if (f instanceof Short) data.writeShort((Short) f);
+            else if (f instanceof String) data.writeBytes((String) f);
+            else if (f instanceof int[]) for (int i : (int[]) f) data.writeInt(i);
+            else data.write((byte[]) f);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new DataOutputStream(out).writeInt(body.size() + 4);
+        body.writeTo(out);
+        return out.toByteArray();
     }
 
     /** Job 54: a post's image link peeks open over the thread (as a long press on its card does). */
