@@ -362,24 +362,22 @@ public class MediaJobsTest {
         assertEquals(2, album.listFiles().length);
     }
 
-    /** Job 55: a served video plays from its first frame, the viewer's clock follows it round its loop, and speed and mute act on it. */
+    /** Job 55: a served video plays from its first frame, which brings up its controls; the viewer's clock follows it round its loop, and speed and mute act on it. */
     @Test
     public void playsAServedVideoWithItsControls() throws Exception {
-        MediaFormat avc = new MediaFormat();
-        avc.setString(MediaFormat.KEY_MIME, "video/avc");
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("stand.in.avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build()).build());
-        ShadowMediaCodec.addDecoder("stand.in.avc.decoder", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> out.put(in)));
-        String url = upload(video(20), "video/mp4", "v.mp4");
+        decoder("video/avc", 64);
+        decoder("audio/mp4a-latm", 2048);
+        String url = upload(video(), "video/mp4", "v.mp4");
         Activity a = openImage(url);
         CustomExoPlayerView view = playerView(a);
         ExoPlayer player = player(view);
         assertEquals(url, player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertFalse(player.getPlayWhenReady());
+        assertFalse(shown(a, ViewIds.playPauseButton));
         // A device's renderer hands a drawn texture view its surface; Robolectric's draws none, so the test hands it one.
         ((TextureView) view.getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 16, 16);
         assertTrue(StartApp.settle(player::isPlaying, 10000));
+        assertTrue(StartApp.settle(() -> shown(a, ViewIds.playPauseButton) && shown(a, ViewIds.muteButton), 5000));
         assertEquals(16, player.getVideoSize().width);
         SeekBar seek = a.findViewById(ViewIds.seekBar);
         assertTrue(StartApp.settle(() -> seek.getProgress() > 0, 5000));
@@ -397,6 +395,16 @@ public class MediaJobsTest {
         a.findViewById(ViewIds.muteButton).performClick();
         assertEquals(0f, player.getVolume(), 0f);
         assertTrue(player.isPlaying());
+    }
+
+    /** Robolectric's codec list is given a decoder of the type that hands each input on as one output of the given size. */
+    private static void decoder(String mime, int output) {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, mime);
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format);
+        if (mime.startsWith("video/")) capabilities.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible});
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(mime + ".decoder").setCapabilities(capabilities.build()).build());
+        ShadowMediaCodec.addDecoder(mime + ".decoder", new ShadowMediaCodec.CodecConfig(64, output, (in, out) -> out.put(new byte[output])));
     }
 
     /** Job 55's mistake: a video that cannot load shows the error. */
@@ -420,39 +428,46 @@ public class MediaJobsTest {
         return (ExoPlayer) field.get(view);
     }
 
-    /** An H.264 MP4 of 16x16 frames at 10 a second, its boxes laid out as the ISO base media format gives them. */
-    static byte[] video(int frames) throws Exception {
+    /** A two-second MP4: 16x16 H.264 frames at 10 a second and AAC sound at 8000 Hz, laid out as the ISO base media format gives them. */
+    static byte[] video() throws Exception {
         byte[] sps = {0x67, 0x42, (byte) 0xC0, 0x0A, (byte) 0xF4, (byte) 0xF2};
         byte[] pps = {0x68, (byte) 0xCE, 0x38, (byte) 0x80};
         byte[] frame = {0, 0, 0, 5, 0x65, (byte) 0x88, (byte) 0x84, 0, (byte) 0xFF};
-        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
-        int duration = frames * 100;
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        for (int i = 0; i < 20; i++) frames.write(frame);
+        byte[] blocks = new byte[16 * 8];
+        byte[] avc1 = box("avc1", new byte[6], (short) 1, new byte[16], (short) 16, (short) 16, 0x480000, 0x480000, 0, (short) 1, new byte[32],
+                (short) 0x18, (short) -1, box("avcC", new byte[] {1, 0x42, (byte) 0xC0, 0x0A, (byte) 0xFF, (byte) 0xE1, 0, (byte) sps.length}, sps,
+                        new byte[] {1, 0, (byte) pps.length}, pps));
+        byte[] mp4a = box("mp4a", new byte[6], (short) 1, new byte[8], (short) 1, (short) 16, 0, 8000 << 16, box("esds", 0, new byte[] {
+                3, 25, 0, 2, 0, 4, 17, 0x40, 0x15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 2, 0x15, (byte) 0x88, 6, 1, 2}));
         byte[] ftyp = box("ftyp", "isom", 512, "isom", "avc1");
-        byte[] samples = new byte[frames * frame.length];
-        int[] sizes = new int[frames];
-        for (int i = 0; i < frames; i++) {
-            System.arraycopy(frame, 0, samples, i * frame.length, frame.length);
-            sizes[i] = frame.length;
-        }
-        byte[] avcC = box("avcC", new byte[] {1, 0x42, (byte) 0xC0, 0x0A, (byte) 0xFF, (byte) 0xE1, 0, (byte) sps.length}, sps,
-                new byte[] {1, 0, (byte) pps.length}, pps);
         byte[] moov = null;
         for (int pass = 0; pass < 2; pass++) {
-            int offset = pass == 0 ? 0 : ftyp.length + moov.length + 8;
-            byte[] stbl = box("stbl",
-                    box("stsd", 0, 1, box("avc1", new byte[6], (short) 1, new byte[16], (short) 16, (short) 16, 0x480000, 0x480000, 0,
-                            (short) 1, new byte[32], (short) 0x18, (short) -1, avcC)),
-                    box("stts", 0, 1, frames, 100), box("stsc", 0, 1, 1, frames, 1), box("stsz", 0, 0, frames, sizes), box("stco", 0, 1, offset));
-            byte[] mdia = box("mdia", box("mdhd", 0, 0, 0, 1000, duration, (short) 0x55C4, (short) 0),
-                    box("hdlr", 0, 0, "vide", 0, 0, 0, new byte[1]), box("minf", stbl));
-            moov = box("moov", box("mvhd", 0, 0, 0, 1000, duration, 0x10000, (short) 0x100, new byte[10], matrix, new byte[24], 2),
-                    box("trak", box("tkhd", 3, 0, 0, 1, 0, duration, new byte[8], new byte[8], matrix, 16 << 16, 16 << 16), mdia));
+            int at = pass == 0 ? 0 : ftyp.length + moov.length + 8;
+            moov = box("moov", box("mvhd", 0, 0, 0, 1000, 2000, 0x10000, (short) 0x100, new byte[10], MATRIX, new byte[24], 3),
+                    trak(1, "vide", 1000, avc1, 20, 100, frame.length, at, 16),
+                    trak(2, "soun", 8000, mp4a, 16, 1024, 8, at + frames.size(), 0));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(ftyp);
         out.write(moov);
-        out.write(box("mdat", samples));
+        out.write(box("mdat", frames.toByteArray(), blocks));
         return out.toByteArray();
+    }
+
+    private static final int[] MATRIX = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+
+    /** A track of samples of one size and duration, all in one chunk at the given offset. */
+    private static byte[] trak(int id, String handler, int timescale, byte[] entry, int count, int delta, int size, int offset, int side)
+            throws Exception {
+        int[] sizes = new int[count];
+        java.util.Arrays.fill(sizes, size);
+        byte[] stbl = box("stbl", box("stsd", 0, 1, entry), box("stts", 0, 1, count, delta), box("stsc", 0, 1, 1, count, 1),
+                box("stsz", 0, 0, count, sizes), box("stco", 0, 1, offset));
+        return box("trak", box("tkhd", 3, 0, 0, id, 0, 2000, new byte[8], 0, (short) (side == 0 ? 0x100 : 0), (short) 0, MATRIX, side << 16, side << 16),
+                box("mdia", box("mdhd", 0, 0, 0, timescale, count * delta, (short) 0x55C4, (short) 0),
+                        box("hdlr", 0, 0, handler, 0, 0, 0, new byte[1]), box("minf", stbl)));
     }
 
     /** A box of the given type: ints and shorts big-endian, strings as four-character codes, bytes as they are. */
