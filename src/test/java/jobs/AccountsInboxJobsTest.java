@@ -303,12 +303,16 @@ public class AccountsInboxJobsTest {
         save.performClick();
 
         AccountInfo[] read = new AccountInfo[1];
+        boolean[] asking = {false};
         StartApp.settle(() -> {
             if (read[0] != null && read[0].account.showNsfw) return true;
-            RedditRequestHelper.addRequest(new SiteRequest(StartApp.server.host(), AccountSingleton.getInstance().getJwt(),
-                    info -> read[0] = info, error -> { }));
+            if (!asking[0]) {
+                asking[0] = true;
+                RedditRequestHelper.addRequest(new SiteRequest(StartApp.server.host(), AccountSingleton.getInstance().getJwt(),
+                        info -> { read[0] = info; asking[0] = false; }, error -> asking[0] = false));
+            }
             return false;
-        }, 5000);
+        }, 15000);
         assertTrue(read[0].account.showNsfw);
         assertFalse(read[0].account.showScores);
     }
