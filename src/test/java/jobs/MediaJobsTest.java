@@ -414,6 +414,8 @@ public class MediaJobsTest {
         playerView(a);
         String error = ErrorMessages.getMessage(14);
         assertTrue(StartApp.settle(() -> error.equals(((TextView) a.findViewById(ViewIds.errorText)).getText().toString()), 10000));
+        assertTrue(shown(a, ViewIds.errorText));
+        assertFalse(shown(a, ViewIds.actionButton));
     }
 
     private static CustomExoPlayerView playerView(Activity a) {
