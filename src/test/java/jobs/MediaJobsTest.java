@@ -17,11 +17,11 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.TextureView;
@@ -59,6 +59,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
@@ -397,7 +398,7 @@ public class MediaJobsTest {
         assertTrue(player.isPlaying());
     }
 
-    /** Robolectric's codec list is given a decoder of the type that hands each input on as one output of the given size. */
+    /** Robolectric's codec list is given a decoder of the type that answers each input with one blank output of the given size. */
     private static void decoder(String mime, int output) {
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, mime);
@@ -430,7 +431,7 @@ public class MediaJobsTest {
         return (ExoPlayer) field.get(view);
     }
 
-    /** A two-second MP4: 16x16 H.264 frames at 10 a second and AAC sound at 8000 Hz, laid out as the ISO base media format gives them. */
+    /** A two-second MP4: 16x16 H.264 frames at 10 a second and AAC sound at 8000 Hz, laid out as the ISO base media format gives them (its samples are placeholders, which the test's decoders do not read). */
     static byte[] video() throws Exception {
         byte[] sps = {0x67, 0x42, (byte) 0xC0, 0x0A, (byte) 0xF4, (byte) 0xF2};
         byte[] pps = {0x68, (byte) 0xCE, 0x38, (byte) 0x80};
@@ -464,7 +465,7 @@ public class MediaJobsTest {
     private static byte[] trak(int id, String handler, int timescale, byte[] entry, int count, int delta, int size, int offset, int side)
             throws Exception {
         int[] sizes = new int[count];
-        java.util.Arrays.fill(sizes, size);
+        Arrays.fill(sizes, size);
         byte[] stbl = box("stbl", box("stsd", 0, 1, entry), box("stts", 0, 1, count, delta), box("stsc", 0, 1, 1, count, 1),
                 box("stsz", 0, 0, count, sizes), box("stco", 0, 1, offset));
         return box("trak", box("tkhd", 3, 0, 0, id, 0, 2000, new byte[8], 0, (short) (side == 0 ? 0x100 : 0), (short) 0, MATRIX, side << 16, side << 16),
