@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -30,13 +32,15 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.db.entity.Thing;
+import app.drag.VerticalDragLayout;
+import app.image.ViewIds;
 import app.summary.DrawerFragment;
 import app.model2.StringPair;
 import app.format.PostVisibility;
 import app.util.FilterManager;
 import app.support.DefaultInstanceHolder;
-import app.util.PostsHelper;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.OnboardingActivity;
 import app.ui.controllers.BaseCardController;
@@ -124,23 +128,52 @@ public class FeedJobsTest {
         }, 10000));
     }
 
-    /** Job 9: viewing a feed's post marks it read on the server. */
+    /** Job 9: tapping a feed's post opens its comments, and the post is marked read on the server. */
     @Test
-    public void viewedPostIsMarkedReadOnTheServer() throws Exception {
+    public void tappedPostOpensItsCommentsAndIsMarkedRead() throws Exception {
         Activity main = feed();
-        PostsHelper.markAsViewed(main, thing(main, "Welcome to the stand-in"));
-        assertTrue(StartApp.settle(() -> {
-            try {
-                JSONArray posts = new JSONObject(serverFeed()).getJSONArray("posts");
-                for (int i = 0; i < posts.length(); i++) {
-                    JSONObject p = posts.getJSONObject(i);
-                    if (p.getJSONObject("post").getString("name").startsWith("Welcome")) return p.getBoolean("read");
-                }
-                return false;
-            } catch (Exception e) {
-                return false;
+        Activity comments = tapRow(main, "Welcome to the stand-in");
+        assertTrue(StartApp.settle(() -> find(comments.getWindow().getDecorView(), "Thanks @alice") != null, 10000));
+        assertTrue(StartApp.settle(() -> read("Welcome to the stand-in"), 10000));
+    }
+
+    /** Job 9 for an image post: tapping its picture in the feed opens the viewer, and the post is marked read on the server. */
+    @Test
+    public void tappedPictureInTheFeedOpensTheViewerAndIsMarkedRead() throws Exception {
+        MediaJobsTest.jwt = jwt;
+        MediaJobsTest.imagePost("A picture post", MediaJobsTest.upload(MediaJobsTest.picture("png", 400, 300), "image/png", "g.png"));
+        Activity main = feed("A picture post");
+        View row = find(main.getWindow().getDecorView(), "A picture post");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        CustomImageView picture = row.findViewById(ViewIds.preview_helper);
+        assertTrue(StartApp.settle(picture::hasImage, 10000));
+        picture.performClick();
+        Activity viewer = StartApp.follow(main);
+        SubsamplingScaleImageView zoom = (SubsamplingScaleImageView) ((VerticalDragLayout) viewer.findViewById(ViewIds.subsamplingDragLayout)).getContentView();
+        assertTrue(StartApp.settle(() -> MediaJobsTest.frame(zoom) && zoom.isReady(), 10000));
+        assertTrue(StartApp.settle(() -> read("A picture post"), 10000));
+    }
+
+    /** Taps the feed's row that shows the text, as a user does, and follows to the screen it opens. */
+    static Activity tapRow(Activity main, String text) {
+        View row = find(main.getWindow().getDecorView(), text);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        return StartApp.follow(main);
+    }
+
+    /** Whether the stand-in shows Bob's post of that title read. */
+    static boolean read(String title) {
+        try {
+            JSONArray posts = new JSONObject(serverFeed()).getJSONArray("posts");
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject p = posts.getJSONObject(i);
+                if (p.getJSONObject("post").getString("name").equals(title)) return p.getBoolean("read");
             }
-        }, 10000));
+            return false;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** Job 9: hide read (the drawer's first action) hides the viewed post, in the feed and on the server. */
@@ -148,7 +181,8 @@ public class FeedJobsTest {
     public void hideReadHidesViewedPostsOnTheServer() throws Exception {
         FragmentActivity main = (FragmentActivity) feed();
         Thing welcome = thing(main, "Welcome to the stand-in");
-        PostsHelper.markAsViewed(main, welcome);
+        tapRow(main, "Welcome to the stand-in");
+        assertTrue(StartApp.settle(() -> read("Welcome to the stand-in"), 10000));
         DrawerFragment.performAction(main, main.getSupportFragmentManager(), null, 0, null);
         assertTrue(StartApp.settle(() -> {
             try {

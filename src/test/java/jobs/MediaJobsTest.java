@@ -121,7 +121,7 @@ import start.StartApp;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MediaJobsTest {
 
-    private static String jwt;
+    static String jwt;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -170,7 +170,7 @@ public class MediaJobsTest {
     }
 
     /** Draws the view as the display's renderer does each frame, whatever its alpha (it loads its tiles as it draws). */
-    private static boolean frame(View v) {
+    static boolean frame(View v) {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
         return true;
     }
@@ -491,18 +491,22 @@ public class MediaJobsTest {
         return out.toByteArray();
     }
 
-    /** Job 54: a post's image link peeks open over the thread (as a long press on its card does). */
-    @Test
-    public void peekAtAPostImage() throws Exception {
-        String url = upload(picture("png", 40, 30), "image/png", "f.png");
+    /** Bob's post of the picture in the general community; returns its id. */
+    static String imagePost(String title, String url) throws Exception {
         int general = new JSONObject(new String(new URL("https://" + StartApp.server.host() + "/api/v3/community?name=general").openStream()
                 .readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("community_view").getJSONObject("community").getInt("id");
         HttpsURLConnection c = (HttpsURLConnection) new URL("https://" + StartApp.server.host() + "/api/v3/post").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Authorization", "Bearer " + jwt);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(new JSONObject().put("community_id", general).put("name", "An image post").put("url", url).toString().getBytes(StandardCharsets.UTF_8));
-        String id = String.valueOf(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("post_view").getJSONObject("post").getInt("id"));
+        c.getOutputStream().write(new JSONObject().put("community_id", general).put("name", title).put("url", url).toString().getBytes(StandardCharsets.UTF_8));
+        return String.valueOf(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("post_view").getJSONObject("post").getInt("id"));
+    }
+
+    /** Job 54: a post's image link peeks open over the thread (as a long press on its card does). */
+    @Test
+    public void peekAtAPostImage() throws Exception {
+        String id = imagePost("An image post", upload(picture("png", 40, 30), "image/png", "f.png"));
         StartApp.pointInstanceAtStandIn();
         FragmentActivity a = Robolectric.buildActivity(CommentsActivity.class, new Intent().putExtra("POST_ID", id)).setup().get();
         Thing[] post = new Thing[1];

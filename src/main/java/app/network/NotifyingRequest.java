@@ -17,7 +17,6 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import androidx.core.app.NotificationCompat;
 
 import app.image.ResourceIdsOne;
-import app.reddit.network.LemmyRetryPolicy;
 
 import io.sellalio.lemmy_sync.LemmyApplication;
 
@@ -35,9 +34,6 @@ public abstract class NotifyingRequest extends AbstractLemmyRequest implements R
         super(LemmyApplication.getAppContext(), method, url, listener, errorListener);
         // shouldNotify runs inside the constructor, so an override must not read fields of the
         // subclass, which are still unset at this point.
-        if (!shouldRetry()) {
-            setRetryPolicy(new LemmyRetryPolicy());
-        }
         if (shouldNotify()) {
             ToastUtils.showToast(ResourceIdsOne.requestStartedMessage);
         }
@@ -48,9 +44,6 @@ public abstract class NotifyingRequest extends AbstractLemmyRequest implements R
      */
     public NotifyingRequest(String url, @Nullable Response.Listener listener, @Nullable Response.ErrorListener errorListener) {
         super(LemmyApplication.getAppContext(), Method.POST, url, listener, errorListener);
-        if (!shouldRetry()) {
-            setRetryPolicy(new LemmyRetryPolicy());
-        }
         if (shouldNotify()) {
             ToastUtils.showToast(ResourceIdsOne.requestStartedMessage);
         }
@@ -77,13 +70,6 @@ public abstract class NotifyingRequest extends AbstractLemmyRequest implements R
     }
 
     protected boolean shouldNotify(){
-        return true;
-    }
-
-    /**
-     * A request that returns false is sent once, with no automatic retry.
-     */
-    protected boolean shouldRetry() {
         return true;
     }
 

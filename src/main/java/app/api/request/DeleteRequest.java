@@ -54,7 +54,7 @@ public class DeleteRequest extends NotifyingRequest {
 	}
 
 	@Override
-	protected boolean shouldRetry() {
+	protected boolean shouldNotify() {
 		return false;
 	}
 

@@ -62,7 +62,7 @@ public class MarkPostReadRequest extends NotifyingRequest {
 	}
 
 	@Override
-	protected boolean shouldRetry() {
+	protected boolean shouldNotify() {
 		return false;
 	}
 }

@@ -62,7 +62,7 @@ public class SavePostRequest extends NotifyingRequest {
 	}
 
 	@Override
-	protected boolean shouldRetry() {
+	protected boolean shouldNotify() {
 		return false;
 	}
 
