@@ -1,6 +1,6 @@
 /*
  * Part of the Lemmy stand-in server (test and start scope only, not part of the app): the other
- * hosts that the app names (lists.example, inbox-api.example) and a peer instance (lemmy.example), on this machine. A loopback proxy
+ * hosts that the app names (lists.example, inbox-api.example, the image host i.imgur.com) and a peer instance (lemmy.example), on this machine. A loopback proxy
  * takes CONNECT for those hosts and tunnels it to the stand-in, which serves their paths under a
  * certificate that names them. use() makes it this JVM's HTTPS proxy through the standard
  * https.proxyHost / https.proxyPort settings (read by HttpsURLConnection and OkHttp), so the app's
@@ -19,7 +19,9 @@ import java.util.List;
 
 public final class HostsProxy {
 
-    static final List<String> HOSTS = List.of("lists.example:443", "inbox-api.example:443", LemmyStore.PEER + ":443");
+    /** The image host whose pictures the push notifications show. */
+    static final String IMAGE_HOST = "i.imgur.com";
+    static final List<String> HOSTS = List.of("lists.example:443", "inbox-api.example:443", LemmyStore.PEER + ":443", IMAGE_HOST + ":443");
 
     private final ServerSocket socket;
     private final int target;

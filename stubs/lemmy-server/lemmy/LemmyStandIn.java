@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -20,6 +22,8 @@ import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,6 +87,11 @@ public class LemmyStandIn {
             store.siteDescription = "A local stand-in server";
             Person alice = store.register("alice", SEED_PASSWORD, true);
             Person bob = store.register("bob", SEED_PASSWORD, false);
+            // The site and its users date from before today's posts, as on a running server (a time
+            // under a minute old reads as no time at all in "joined … ago" and the instance lists).
+            store.sitePublished = LemmyStore.daysAgo(60);
+            alice.published = LemmyStore.daysAgo(40);
+            bob.published = LemmyStore.daysAgo(10);
             Community c = store.createCommunity(alice, "general", "General", "Anything goes");
             store.follow(bob, c.id, true);
             Post welcome = store.createPost(alice, c.id, "Welcome to the stand-in", null, "First post, with **markdown**.", false);
@@ -102,6 +111,10 @@ public class LemmyStandIn {
             byte[] raw = ex.getRequestBody().readAllBytes();
             String path = ex.getRequestURI().getRawPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith(HostsProxy.IMAGE_HOST)) {
+                imageHost(ex, path);
+                return;
+            }
             if (path.startsWith("/pictrs/image")) {
                 pictrs(ex, path, raw, q);
                 return;
@@ -131,6 +144,16 @@ public class LemmyStandIn {
             send(ex, 400, "application/json", new Json().put("error", "bad_request").put("message", String.valueOf(e))
                     .toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The image host the push notifications take their picture from: a plain placeholder (one solid colour) for each image path. */
+    private static void imageHost(HttpExchange ex, String path) throws IOException {
+        if (!path.matches("/\\w+\\.(jpg|jpeg|png|gif)")) throw new ApiError(404, "not_found");
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 32; y++) image.setRGB(x, y, 0x3F51B5);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

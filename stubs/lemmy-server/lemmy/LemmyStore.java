@@ -118,6 +118,10 @@ public class LemmyStore {
         return TIME.format(Instant.now());
     }
 
+    static String daysAgo(int days) {
+        return TIME.format(Instant.now().minus(Duration.ofDays(days)));
+    }
+
     /** The known instances, blocked or not, as federated_instances lists them. */
     JSONArray instances(boolean blocked) {
         JSONArray out = new JSONArray();

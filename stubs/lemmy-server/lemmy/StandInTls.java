@@ -43,7 +43,7 @@ public final class StandInTls {
         if (!Files.exists(file)) {
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", ALIAS, "-keyalg", "RSA", "-keysize", "2048",
-                    "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1,dns:lists.example,dns:inbox-api.example,dns:lemmy.example",
+                    "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1,dns:lists.example,dns:inbox-api.example,dns:lemmy.example,dns:i.imgur.com",
                     "-storetype", "PKCS12", "-keystore", file.toString(), "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .redirectErrorStream(true).start();
             String output = new String(p.getInputStream().readAllBytes());

@@ -303,4 +303,15 @@ public class BackgroundJobsTest {
     private static StatusBarNotification posted(String pkg) {
         return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, 0, new Notification(), Process.myUserHandle(), 0L);
     }
+
+    /** A subscribe push shows its notification once its picture has come from the image host. */
+    @Test
+    public void subscribePushShowsItsNotification() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "subscribe").addData("sku", "ultra_monthly").addData("purchase_token", "token.AO-2")
+                .addData("title", "Ultra is on").addData("body", "Thanks for subscribing").build());
+        Notification shown = notification("Thanks for subscribing");
+        assertNotNull(shown);
+        assertEquals("Ultra is on", shown.extras.getString(Notification.EXTRA_TITLE));
+    }
 }

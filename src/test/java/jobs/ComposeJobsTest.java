@@ -280,6 +280,7 @@ public class ComposeJobsTest {
         submit.performClick();
         StartApp.settle(() -> false, 300);
         assertTrue(((TextInputLayout) a.findViewById(ViewIds.bodyInputLayoutId)).isErrorEnabled());
+        assertEquals("Enter a title", ((TextInputLayout) a.findViewById(ViewIds.bodyInputLayoutId)).getError().toString());
         assertNull(((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("SubmitPostFragment"));
         ((EditText) a.findViewById(ViewIds.bodyInputId)).setText("Posted from the test");
         ((EditText) a.findViewById(ViewIds.tagInputId)).setText("https://example.org/page");

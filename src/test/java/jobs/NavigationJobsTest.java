@@ -120,7 +120,7 @@ public class NavigationJobsTest {
                 clickable(drawer).performClick();
                 picked = true;
             }
-            View crashReports = find(root, "Onboarding crashlytics");
+            View crashReports = find(root, "Send crash reports");
             if (!reported && crashReports != null) {
                 clickable(crashReports).performClick();
                 reported = true;

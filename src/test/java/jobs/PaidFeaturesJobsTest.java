@@ -109,7 +109,7 @@ public class PaidFeaturesJobsTest {
         Activity a = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
         StartApp.settle(a::isFinishing, 3000);
         assertTrue(a.isFinishing());
-        assertEquals("Billing error", ShadowToast.getTextOfLatestToast());
+        assertEquals("The purchase could not be completed", ShadowToast.getTextOfLatestToast());
         assertTrue(IapHelper.canPurchaseRemoveAds(a));
     }
 

@@ -239,7 +239,7 @@ public class PostCommentsJobsTest {
         String post = postId("Welcome to the stand-in");
         Activity a = openPost(post);
         row(a, "Thanks @alice").findViewById(ViewIds.moreButton).performClick();
-        tap(sheet(a, "CommentFragment"), "Reply");
+        tap(sheet(a, "CommentFragment"), "Report");
         View report = sheet(a, "CommentInputDialog");
         TextView reason = report.findViewById(ViewIds.primaryInput);
         reason.setText("spam");
@@ -265,7 +265,7 @@ public class PostCommentsJobsTest {
         // Robolectric binds no speech engine: report the engine ready, as the system does once bound.
         ((ShadowTextToSpeech) Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance())).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         row(a, "Thanks @alice").findViewById(ViewIds.moreButton).performClick();
-        tap(sheet(a, "CommentFragment"), "Show full");
+        tap(sheet(a, "CommentFragment"), "Read aloud");
         StartApp.settle(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
                 && spoken() != null, 5000);
         assertTrue(spoken(), spoken().contains("glad to be here"));
@@ -285,6 +285,18 @@ public class PostCommentsJobsTest {
         Intent view = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), view.getDataString());
+    }
+
+    /** The comment sheet's Replies sheet: Copy username puts the author's handle on the clipboard. */
+    @Test
+    public void copyCommentAuthorHandle() throws Exception {
+        Activity a = openPost(postId("Welcome to the stand-in"));
+        row(a, "Thanks @alice").findViewById(ViewIds.moreButton).performClick();
+        tap(sheet(a, "CommentFragment"), "Replies");
+        tap(sheet(a, "CommentMenuSheet"), "Copy username");
+        StartApp.settle(() -> false, 200);
+        String copied = a.getSystemService(android.content.ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("bob@"));
     }
 
     /** The thread's action grid: a dragged action keeps its new place once stored and read back. */
@@ -532,5 +544,19 @@ public class PostCommentsJobsTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         StartApp.settle(() -> list.getCurrentCommentPosition() > back, 5000);
         assertTrue(list.getCurrentCommentPosition() > back);
+    }
+
+    /** The comment sheet's Select: the part of the text the user selects goes to the clipboard with Copy. */
+    @Test
+    public void selectAndCopyCommentText() throws Exception {
+        Activity a = openPost(postId("Welcome to the stand-in"));
+        row(a, "Thanks @alice").findViewById(ViewIds.moreButton).performClick();
+        tap(sheet(a, "CommentFragment"), "Select");
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView text = dialog.findViewById(ViewIds.selectableText);
+        android.text.Selection.setSelection((android.text.Spannable) text.getText(), 0, 6);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle(() -> false, 200);
+        assertEquals("Thanks", a.getSystemService(android.content.ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.AppIconFragment;
@@ -55,6 +57,7 @@ import start.StartApp;
 /** Issue 22: the settings hub and its search, theming, backup and housekeeping (jobs 50-53). */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsJobsTest {
 
@@ -103,6 +106,8 @@ public class SettingsJobsTest {
         Activity backup = StartApp.follow(root);
         assertTrue(screen((FragmentActivity) backup) instanceof BackupPreferencesFragment);
 
+        // Frames only as the clock moves: the restore screen's icon (22) restarts its pulse at every end.
+        ShadowChoreographer.setPaused(true);
         for (int mode = 1; mode <= 27; mode++) assertNotNull("mode " + mode, screen(open(mode)));
 
         PreferencesActivity comments = open(5);
@@ -118,7 +123,7 @@ public class SettingsJobsTest {
     public void searchFindsSettingAndHidesUltra() {
         PreferencesSearchActivity a = Robolectric.buildActivity(PreferencesSearchActivity.class).setup().get();
         Fragment search = a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
-        ((EditText) search.getView().findViewById(ViewIds.searchInput)).setText("backup");
+        ((EditText) search.getView().findViewById(ViewIds.searchInput)).setText("back up");
         SearchablePreferenceFragment results = shown(search, SearchablePreferenceFragment.class);
         List<String> found = keys(results.getPreferenceScreen());
         assertTrue(found.toString(), found.contains("backup_all"));
@@ -277,5 +282,71 @@ public class SettingsJobsTest {
         assertFalse(screen.findPreference("messaging_unread").isEnabled());
         screen.findPreference("instances_job").performClick();
         assertEquals(debug.getString(app.image.ResourceIdsOne.msg_triggered_grab_instances_work), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 30: on each view type's screen, reached from the hub, a changed row is kept and its preview redrawn. */
+    @Test
+    public void viewTypeRowsRedrawPreview() {
+        String[] rows = {"thumbnail_align", "compact_thumbnails", "thumbnail_align", "small_card_buttons_share", "card_full_width", "slide_selftext_previews"};
+        for (int mode = 0; mode < rows.length; mode++) {
+            io.sellalio.lemmy_sync.singleton.UiModeSingleton.getInstance().setMode(mode);
+            PreferencesActivity root = open(0);
+            screen(root).findPreference("27").performClick();
+            PreferenceFragmentCompat viewType = screen((FragmentActivity) StartApp.follow(root));
+            androidx.preference.TwoStatePreference row = viewType.findPreference(rows[mode]);
+            boolean before = row.isChecked();
+            row.performClick();
+            assertEquals(rows[mode], !before, row.isChecked());
+            android.view.ViewGroup preview = viewType.getListView().findViewById(ViewIds.preview_container);
+            assertEquals(rows[mode], 1, preview.getChildCount());
+        }
+    }
+
+    /** Issue 30: the comment body font's typeface list opens on the stored font, lists every font, and stores the one picked. */
+    @Test
+    public void typefaceListStoresPickedFont() {
+        PreferencesActivity root = open(0);
+        screen(root).findPreference("5").performClick();
+        FragmentActivity comments = (FragmentActivity) StartApp.follow(root);
+        screen(comments).findPreference("comments_body").performClick();
+        torvanex.FontPreferenceFragment font = shown(host(comments), torvanex.FontPreferenceFragment.class);
+        assertEquals("Font settings", comments.getString(font.getTitle()));
+        font.setCallback(font.getItemAt(0));
+        torvanex.TypefaceDialogFragment typefaces = shown(host(comments), torvanex.TypefaceDialogFragment.class);
+        assertEquals("OpenDyslexic", typefaces.getItemAt(15).text.toString()); // each font the code loads
+        assertTrue(typefaces.getItemAt(0).checked); // Roboto, value 9, the default
+        typefaces.setListener(typefaces.getItemAt(5));
+        assertEquals(4, SettingsSingleton.getSettings().comments_body_typeface);
+    }
+
+    /** Issue 30: remove ads is one hub row that opens the purchase screen, hidden once ads are removed. */
+    @Test
+    public void removeAdsRow() {
+        PreferencesActivity root = open(0);
+        Preference removeAds = screen(root).findPreference("201");
+        assertTrue(removeAds.isVisible());
+        assertNull(screen(root).findPreference("103"));
+        removeAds.performClick();
+        assertEquals(io.sellalio.lemmy_sync.ui.activities.RemoveAdsActivity.class.getName(),
+                shadowOf(root).getNextStartedActivity().getComponent().getClassName());
+
+        iap.IapHelper.markRemoveAdsPurchased();
+        assertFalse(screen(open(0)).findPreference("201").isVisible());
+    }
+
+    /** Issue 33: "Show the author's name", switched off on the Post options screen, leaves the author out of the feed's posts. */
+    @Test
+    public void postOptionsSwitchTakesEffectInFeed() throws Exception {
+        FeedJobsTest.startServer();
+        PreferencesActivity root = open(0);
+        screen(root).findPreference("20").performClick();
+        screen((FragmentActivity) StartApp.follow(root)).findPreference("posts_show_author").performClick();
+
+        Activity main = FeedJobsTest.feed();
+        android.view.View row = StartApp.find(main.getWindow().getDecorView(), "Welcome to the stand-in");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        String shown = StartApp.texts(row);
+        assertTrue(shown, shown.contains("just now"));
+        assertFalse(shown, shown.contains("alice")); // shown as "General alice mod • just now" with the switch on
     }
 }

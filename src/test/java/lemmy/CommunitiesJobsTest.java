@@ -25,6 +25,8 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +49,7 @@ import app.actor.Actor;
 import app.blocking.BanUserFragment;
 import app.blocking.BlockCommunityFragment;
 import app.blocking.BlockMenuFragment;
+import app.blocking.BlockUserFragment;
 import app.blocking.ModerationMenuFragment;
 import app.blocking.UnbanUserFragment;
 import app.blocking.UnblockCommunityFragment;
@@ -56,8 +59,6 @@ import app.dialog.NotificationToggleMenu;
 import app.dialog.SubscriptionToggleMenu;
 import app.dialog.TypeFilterSheet;
 import app.image.IntegerRes;
-import app.image.R;
-import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 import app.lists.AdminList;
 import app.lists.CommunityManager;
@@ -65,14 +66,13 @@ import app.lists.FavouriteCommunityManager;
 import app.summary.ActorSheetFragment;
 import app.summary.SearchFragment;
 import app.summary.SheetLauncher;
+import app.screens.CommunityActionsFragment;
 import app.ui.community.SubscribeActionFragment;
+import app.ui.community.UnsubscribeActionFragment;
 import app.ui.controllers.BaseCardController;
 import app.ui.sheet.BaseSheetFragment;
-import app.ui.sheet.BaseSheetFragment2;
-import app.ui.sheet.InputSheetFragment;
 import app.util.CommentDialogHelper;
 import app.util.ContextUtils;
-import app.util2.ResourceText;
 import fragments.CommunitiesFragment;
 import fragments.SavedPostsFragment;
 import fragments.SearchResultsFragment;
@@ -153,14 +153,9 @@ public class CommunitiesJobsTest {
         return host.getSupportFragmentManager().findFragmentByTag(c.getSimpleName());
     }
 
-    /** Taps the confirmation sheet's first button, the one labelled with its action. */
-    void confirm(Class<?> c) throws InterruptedException {
-        tap(c, ((BaseSheetFragment2) sheet(c)).isAdmin());
-    }
-
     /** Taps the shown button of the sheet that carries the label. */
-    void tap(Class<?> c, int label) throws InterruptedException {
-        button(sheet(c).getView(), ResourceText.getText(label)).performClick();
+    void tap(Class<?> c, String label) throws InterruptedException {
+        button(sheet(c).getView(), label).performClick();
         host.getSupportFragmentManager().executePendingTransactions();
     }
 
@@ -174,10 +169,10 @@ public class CommunitiesJobsTest {
     }
 
     /** Taps the sheet's list row with the label, as its adapter's row click does; false when there is none. */
-    boolean pick(Class<?> c, int label) throws InterruptedException {
+    boolean pick(Class<?> c, String label) throws InterruptedException {
         BaseSheetFragment s = (BaseSheetFragment) sheet(c);
         for (BaseSheetFragment.SheetItem item : s.items) {
-            if (ResourceText.getText(label).equals(item.title)) {
+            if (label.equals(item.title)) {
                 s.setCallback(item);
                 host.getSupportFragmentManager().executePendingTransactions();
                 return true;
@@ -186,11 +181,11 @@ public class CommunitiesJobsTest {
         return false;
     }
 
-    /** Types into an input sheet and taps its submit button. */
-    void submit(Class<?> c, String text) throws InterruptedException {
-        EditText input = sheet(c).getView().findViewById(ViewIds.primaryInput);
-        input.setText(text);
-        tap(c, ((InputSheetFragment) sheet(c)).getIcon());
+    /** Types the reason into an input sheet and taps its button with the label. */
+    void submit(Class<?> c, String text, String label) throws InterruptedException {
+        assertEquals("Reason", ((TextInputLayout) sheet(c).getView().findViewById(ViewIds.primaryInputLayout)).getHint().toString());
+        ((TextView) sheet(c).getView().findViewById(ViewIds.primaryInput)).setText(text);
+        tap(c, label);
     }
 
     @Test
@@ -199,11 +194,11 @@ public class CommunitiesJobsTest {
         Actor c = Actor.parseCommunity(server.store.communityJson(general));
         boolean was = CommunityManager.getInstance().containsCommunity(c);
         SheetLauncher.showForActor(SubscriptionToggleMenu.class, host.getSupportFragmentManager(), c);
-        confirm(SubscriptionToggleMenu.class);
+        tap(SubscriptionToggleMenu.class, was ? "Unsubscribe" : "Subscribe");
         assertEquals(!was, CommunityManager.getInstance().containsCommunity(c));
         assertTrue(waitFor(() -> bob.follows.contains(general.id) == !was, 8000));
         SheetLauncher.showForActor(SubscriptionToggleMenu.class, host.getSupportFragmentManager(), c);
-        confirm(SubscriptionToggleMenu.class);
+        tap(SubscriptionToggleMenu.class, was ? "Subscribe" : "Unsubscribe");
         assertTrue(waitFor(() -> bob.follows.contains(general.id) == was, 8000));
         assertEquals(was, CommunityManager.getInstance().containsCommunity(c));
     }
@@ -213,14 +208,14 @@ public class CommunitiesJobsTest {
         open(bob);
         Actor c = Actor.parseCommunity(server.store.communityJson(general));
         SheetLauncher.showForActor(NotificationToggleMenu.class, host.getSupportFragmentManager(), c);
-        confirm(NotificationToggleMenu.class);
+        tap(NotificationToggleMenu.class, "Add favourite");
         FavouriteCommunityManager.getInstance().loadFavourites();
         assertTrue(FavouriteCommunityManager.getInstance().isFavourite(c));
         // Unpaid, the cloud sync is never called (its stand-in fails every call, with a toast).
         waitFor(() -> false, 500);
         assertNull(ShadowToast.getLatestToast());
         SheetLauncher.showForActor(NotificationToggleMenu.class, host.getSupportFragmentManager(), c);
-        confirm(NotificationToggleMenu.class);
+        tap(NotificationToggleMenu.class, "Remove favourite");
         FavouriteCommunityManager.getInstance().loadFavourites();
         assertFalse(FavouriteCommunityManager.getInstance().isFavourite(c));
         waitFor(() -> false, 500);
@@ -266,7 +261,7 @@ public class CommunitiesJobsTest {
         assertTrue(StartApp.settle(() -> find(results, "You're welcome!") != null && find(results, "First post, with") != null, 20000));
         // Comments only.
         SheetLauncher.showForActor(TypeFilterSheet.class, host.getSupportFragmentManager(), ContextUtils.getCurrentPostView(host));
-        assertTrue(pick(TypeFilterSheet.class, R.string.lemmy_search_type_comments));
+        assertTrue(pick(TypeFilterSheet.class, "Comments"));
         assertTrue(StartApp.settle(() -> find(results, "First post, with") == null && find(results, "You're welcome!") != null, 20000));
     }
 
@@ -356,41 +351,41 @@ public class CommunitiesJobsTest {
         refreshLists();
         FragmentManager fm = host.getSupportFragmentManager();
         SheetLauncher.showForPost(ModerationMenuFragment.class, fm, thing("Carol was here"));
-        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.banSiteLabel));
-        submit(BanUserFragment.class, "troll");
+        assertTrue(pick(ModerationMenuFragment.class, "Ban site"));
+        submit(BanUserFragment.class, "troll", "Ban");
         assertTrue(waitFor(() -> carol.banned, 8000));
         // The row now counts the author as banned, so the menu offers the unban.
         SheetLauncher.showForPost(ModerationMenuFragment.class, fm, row("Carol was here", Thing::isBannedLocal));
-        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.unbanSiteLabel));
-        submit(UnbanUserFragment.class, "");
+        assertTrue(pick(ModerationMenuFragment.class, "Unban site"));
+        submit(UnbanUserFragment.class, "", "Unban");
         assertTrue(waitFor(() -> !carol.banned, 8000));
 
         SheetLauncher.showForPost(ModerationMenuFragment.class, fm, thing("Carol was here"));
-        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.blockCommunityLabel));
-        submit(BlockCommunityFragment.class, "spam");
+        assertTrue(pick(ModerationMenuFragment.class, "Remove comment"));
+        submit(BlockCommunityFragment.class, "spam", "Remove");
         assertTrue(waitFor(() -> reply.removed, 8000));
         // The row takes the removal once the server's answer is in, and the menu offers the restore.
         SheetLauncher.showForPost(ModerationMenuFragment.class, fm, row("Carol was here", Thing::isRemoved));
-        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.unblockCommunityLabel));
-        submit(UnblockCommunityFragment.class, "");
+        assertTrue(pick(ModerationMenuFragment.class, "Restore comment"));
+        submit(UnblockCommunityFragment.class, "", "Restore");
         assertTrue(waitFor(() -> !reply.removed, 8000));
         SheetLauncher.showForPost(ModerationMenuFragment.class, fm, row("Carol was here", t -> !t.isRemoved()));
-        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.purgeLabel));
-        submit(PurgeAction.class, "");
+        assertTrue(pick(ModerationMenuFragment.class, "Purge"));
+        submit(PurgeAction.class, "", "Purge");
         assertTrue(waitFor(() -> !server.store.comments.containsKey(reply.id), 8000));
 
         // Purge a post, then its author.
         open(alice, first, "Carol's first");
         refreshLists();
         CommentDialogHelper.showComposeFragment(host, ((CommentsActivity) host).getCommentsFragment().w3().getSelectedMessage());
-        assertTrue(pick(BlockMenuFragment.class, ResourceIdsOne.purgeReadLabel));
-        submit(PurgeReadAction.class, "");
+        assertTrue(pick(BlockMenuFragment.class, "Purge post"));
+        submit(PurgeReadAction.class, "", "Purge");
         assertTrue(waitFor(() -> !server.store.posts.containsKey(first.id), 8000));
         open(alice, second, "Carol's second");
         refreshLists();
         CommentDialogHelper.showComposeFragment(host, ((CommentsActivity) host).getCommentsFragment().w3().getSelectedMessage());
-        assertTrue(pick(BlockMenuFragment.class, ResourceIdsOne.purgeUserLabel));
-        submit(PurgeUserAction.class, "");
+        assertTrue(pick(BlockMenuFragment.class, "Purge user"));
+        submit(PurgeUserAction.class, "", "Purge");
         assertTrue(waitFor(() -> server.store.findPerson("carol") == null && !server.store.posts.containsKey(second.id), 8000));
     }
 
@@ -406,13 +401,21 @@ public class CommunitiesJobsTest {
     @Test
     public void blockUserAndCommunity() throws Exception {
         open(bob);
+        FragmentManager fm = host.getSupportFragmentManager();
         Actor user = Actor.parseUser(server.store.personJson(alice));
-        SheetLauncher.showForActor(SubscribeActionFragment.class, host.getSupportFragmentManager(), user);
-        confirm(SubscribeActionFragment.class);
+        SheetLauncher.showForActor(CommunityActionsFragment.class, fm, user);
+        assertTrue(pick(CommunityActionsFragment.class, "Block"));
+        tap(SubscribeActionFragment.class, "Block");
         assertTrue(waitFor(() -> bob.personBlocks.contains(alice.id), 8000));
+        // The user's sheet now reads Blocked, and leads to the unblock.
+        SheetLauncher.showForActor(CommunityActionsFragment.class, fm, user);
+        assertTrue(pick(CommunityActionsFragment.class, "Blocked"));
+        tap(UnsubscribeActionFragment.class, "Unblock");
+        assertTrue(waitFor(() -> !bob.personBlocks.contains(alice.id), 8000));
         Actor community = Actor.parseCommunity(server.store.communityJson(general));
-        SheetLauncher.showForActor(SubscribeActionFragment.class, host.getSupportFragmentManager(), community);
-        confirm(SubscribeActionFragment.class);
+        SheetLauncher.showForActor(CommunityActionsFragment.class, fm, community);
+        assertTrue(pick(CommunityActionsFragment.class, "Block"));
+        tap(SubscribeActionFragment.class, "Block");
         assertTrue(waitFor(() -> bob.communityBlocks.contains(general.id), 8000));
         bob.personBlocks.clear();
         bob.communityBlocks.clear();
@@ -424,15 +427,19 @@ public class CommunitiesJobsTest {
         open(alice);
         Thing post = ((CommentsActivity) host).getCommentsFragment().w3().getSelectedMessage();
         CommentDialogHelper.showComposeFragment(host, post);
-        assertTrue(pick(BlockMenuFragment.class, ResourceIdsOne.lockPostLabel));
+        assertTrue(pick(BlockMenuFragment.class, "Lock post"));
         assertTrue(waitFor(() -> welcome.locked, 8000));
         CommentDialogHelper.showComposeFragment(host, post);
-        assertTrue(pick(BlockMenuFragment.class, ResourceIdsOne.pinCommunityLabel));
+        assertTrue(pick(BlockMenuFragment.class, "Pin community"));
         assertTrue(waitFor(() -> welcome.featuredCommunity, 8000));
+        CommentDialogHelper.showComposeFragment(host, post);
+        assertTrue(pick(BlockMenuFragment.class, "Remove"));
+        submit(BlockUserFragment.class, "spam", "Remove");
+        assertTrue(waitFor(() -> welcome.removed, 8000));
         // Alice is not in the admin list here: the instance-wide items stay out.
         CommentDialogHelper.showComposeFragment(host, post);
-        assertFalse(pick(BlockMenuFragment.class, ResourceIdsOne.purgeUserLabel));
-        welcome.locked = welcome.featuredCommunity = false;
+        assertFalse(pick(BlockMenuFragment.class, "Purge user"));
+        welcome.locked = welcome.featuredCommunity = welcome.removed = false;
     }
 
     @Test
@@ -440,18 +447,26 @@ public class CommunitiesJobsTest {
         open(alice);
         Thing comment = thing("Thanks @alice");
         SheetLauncher.showForPost(ModerationMenuFragment.class, host.getSupportFragmentManager(), comment);
-        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.blockCommunityLabel));
-        submit(BlockCommunityFragment.class, "spam");
+        assertTrue(pick(ModerationMenuFragment.class, "Remove comment"));
+        submit(BlockCommunityFragment.class, "spam", "Remove");
         LemmyStore.Comment c = server.store.comment(Integer.parseInt(comment.get_id()));
         // The removal is logged with its reason (the log entry follows the flag on the server's thread).
         assertTrue(waitFor(() -> c.removed && "spam".equals(server.store.modLog.get(server.store.modLog.size() - 1).optString("reason")), 8000));
         c.removed = false;
         // A community ban of the author, with no reason and no day count (neither is asked for).
         SheetLauncher.showForPost(ModerationMenuFragment.class, host.getSupportFragmentManager(), comment);
-        assertTrue(pick(ModerationMenuFragment.class, ResourceIdsOne.banUserLabel));
-        submit(BanUserFragment.class, "");
+        assertTrue(pick(ModerationMenuFragment.class, "Ban user"));
+        submit(BanUserFragment.class, "", "Ban");
         assertTrue(waitFor(() -> general.banned.contains(bob.id), 8000));
         general.banned.clear();
         bob.follows.add(general.id);
+    }
+
+    /** A user's about page says how long ago the user joined, from the date the server sends. */
+    @Test
+    public void aboutPageShowsWhenTheUserJoined() throws Exception {
+        open(bob);
+        SheetLauncher.showForActor(ActorSheetFragment.class, host.getSupportFragmentManager(), Actor.parseUser(server.store.personJson(alice)));
+        assertTrue(about("joined 1 month ago"));
     }
 }

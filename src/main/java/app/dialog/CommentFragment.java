@@ -126,7 +126,8 @@ public class CommentFragment extends BaseSheetFragment {
 
                             if (startSelection != endSelection) {
                                 String sel = textView.getText().toString().substring(startSelection, endSelection);
-                                MarkdownUtils.copyToClipboard(requireContext(), sel, true);
+                                // The sheet is gone by now: the text view's activity takes the copy.
+                                MarkdownUtils.copyToClipboard(textView.getContext(), sel, true);
                             }
                         }
                     })

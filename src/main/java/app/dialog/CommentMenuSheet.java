@@ -61,6 +61,6 @@ public class CommentMenuSheet extends BaseSheetFragment {
         this.copyTextItem = addItem(new SheetItem(R.drawable.baseline_text_snippet_24, R.string.lemmy_sheet_comment_copy));
         this.shareItem =
                 addItem(new SheetItem(R.drawable.sharp_share_24, R.string.generic_share_action));
-        this.copyHandleItem = addItem(new SheetItem(R.drawable.sharp_account_circle_24, R.string.generic_share_action));
+        this.copyHandleItem = addItem(new SheetItem(R.drawable.sharp_account_circle_24, R.string.lemmy_sheet_post_copy_user));
     }
 }

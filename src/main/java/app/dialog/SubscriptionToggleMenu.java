@@ -32,7 +32,7 @@ public class SubscriptionToggleMenu extends DeviceSheetFragment {
 
     @Override
     public int isAdmin() {
-        return !isEnabled() ? ResourceIdsOne.subscribeLabel : ResourceIdsOne.unsubscribeLabel;
+        return !isEnabled() ? ResourceIdsOne.subscribeTitle : ResourceIdsOne.unsubscribeTitle;
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.model2.SizeHolder;
 import app.ui.sheet.ItemListFragment;
 
 /**
- * Theme picker. Item order matches mode values 0 to 5, from auto through custom.
+ * Post layout picker. Item order matches mode values 0 to 5, from list through slides.
  */
 public class ThemeChooserDialog extends ItemListFragment {
     ListItem themeAuto;

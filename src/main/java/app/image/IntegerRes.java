@@ -33,8 +33,8 @@ public abstract class IntegerRes {
     public static int modeLemmy = R.integer.everythingElse;
     public static int modeLinks = R.integer.linkHandling;
     public static int modeMedia = R.integer.media;
-    public static int modeMessageView = R.integer.messaging;
-    public static int modeMessaging = R.integer.notifications;
+    public static int modeMessageView = R.integer.notifications;
+    public static int modeMessaging = R.integer.messaging;
     public static int modePosts = R.integer.postOptions;
     public static int modePostView = R.integer.viewType;
     public static int modePref = R.integer.rootMode;
@@ -45,9 +45,9 @@ public abstract class IntegerRes {
     public static int onboarding_action = R.integer.onboarding_action;
     public static int preferences_prompt_mode = R.integer.rootMode;
     public static int preferencesMode = R.integer.rootMode;
-    public static int PROFILE_PREF = R.integer.PROFILE_PREF;
+    public static int PROFILE_PREF = R.integer.developerSettings;
     public static int remove_ads_action = R.integer.remove_ads_action;
-    public static int REMOVE_ADS_PREF = R.integer.REMOVE_ADS_PREF;
+    public static int REMOVE_ADS_PREF = R.integer.remove_ads_action;
     public static int ROOT_MODE = R.integer.rootMode;
     public static int settings_general = R.integer.login;
     public static int theme_preferences_mode = R.integer.themeManagement;

@@ -677,7 +677,7 @@ public abstract class ResourceIdsOne {
 	public static int addFavouriteTitle = R.string.addFavouriteTitle;
 	public static int addPaintLabel = R.string.addPaintLabel;
 	public static int addTagFailed = R.string.addTagFailed;
-	public static int addTagLabel = R.drawable.add_tag_label;
+	public static int addTagLabel = R.string.addTagTitle;
 	public static int addTagTitle = R.string.addTagTitle;
 	public static int adminTitle = R.string.adminTitle;
 	public static int adsRemoved = R.string.adsRemoved;
@@ -706,8 +706,8 @@ public abstract class ResourceIdsOne {
 	public static int backupTitle = R.string.backupTitle;
 	public static int banFromCommunityTitle = R.string.banFromCommunityTitle;
 	public static int banFromSiteTitle = R.string.banFromSiteTitle;
-	public static int banIcon = R.drawable.ban_icon;
-	public static int banLabel = R.string.banLabel;
+	public static int banIcon = R.string.banLabel;
+	public static int banLabel = R.string.favouriteLabel;
 	public static int banPersonError = R.string.banPersonError;
 	public static int banPersonSuccess = R.string.banPersonSuccess;
 	public static int banSiteLabel = R.string.banSiteLabel;
@@ -719,7 +719,7 @@ public abstract class ResourceIdsOne {
 	public static int blockCommunityLabel = R.string.blockCommunityLabel;
 	public static int blockCommunityTitle = R.string.blockCommunityTitle;
 	public static int blocked = R.string.blocked;
-	public static int blockRes = R.drawable.block_res;
+	public static int blockRes = R.string.removeButton;
 	public static int blockUserTitle = R.string.blockUserTitle;
 	public static int bothChipLabel = R.string.bothChipLabel;
 	public static int bothNavigationDescription = R.string.bothNavigationDescription;
@@ -816,7 +816,7 @@ public abstract class ResourceIdsOne {
 	public static int drawerChipLabel = R.string.drawerChipLabel;
 	public static int drawerNavigationDescription = R.string.drawerNavigationDescription;
 	public static int edit = R.string.edit;
-	public static int editLabel = R.string.edit;
+	public static int editLabel = R.string.aboutLabel;
 	public static int editPostButton = R.string.editPostButton;
 	public static int editPostDoneMessage = R.string.editPostDoneMessage;
 	public static int editPostFailed = R.string.editPostFailed;
@@ -882,7 +882,7 @@ public abstract class ResourceIdsOne {
 	public static int header_top = R.string.header_top;
 	public static int hiddenMessage = R.string.hiddenMessage;
 	public static int hiddenPostsLabel = R.string.hiddenPostsLabel;
-	public static int ic_edit = R.drawable.ic_edit;
+	public static int ic_edit = R.string.addButton;
 	public static int iconChanged = R.string.iconChanged;
 	public static int idleLabel = R.string.idleLabel;
 	public static int imageLoadError = R.string.imageLoadError;
@@ -1047,7 +1047,7 @@ public abstract class ResourceIdsOne {
 	public static int purgeCommentSuccess = R.string.purgeCommentSuccess;
 	public static int purgeCommentTitle = R.string.purgeCommentTitle;
 	public static int purgeCount = R.string.purgeCount;
-	public static int purgeIcon = R.drawable.purge_icon;
+	public static int purgeIcon = R.string.purgeLabel;
 	public static int purgeLabel = R.string.purgeLabel;
 	public static int purgePersonError = R.string.purgePersonError;
 	public static int purgePersonSuccess = R.string.purgePersonSuccess;
@@ -1183,6 +1183,7 @@ public abstract class ResourceIdsOne {
 	public static int sortSavedToast = R.string.sortSavedToast;
 	public static int sortTitle = R.string.sortTitle;
 	public static int sortTop = R.string.sortTop;
+	public static int submitButton = R.string.submitButton;
 	public static int submitLabel = R.string.submitLabel;
 	public static int submitPostFailed = R.string.submitPostFailed;
 	public static int submitting = R.string.submitting;
@@ -1200,7 +1201,7 @@ public abstract class ResourceIdsOne {
 	public static int subscriptions_load_failed = R.string.subscriptions_load_failed;
 	public static int summaryError = R.string.summaryError;
 	public static int tagAdded = R.string.tagAdded;
-	public static int tagEditActionIcon = R.drawable.tag_edit_action_icon;
+	public static int tagEditActionIcon = R.string.saveButton;
 	public static int tagEditMenu = R.string.tagEditMenu;
 	public static int tagHint = R.string.tagHint;
 	public static int tagLabel = R.string.tagLabel;
@@ -1258,15 +1259,15 @@ public abstract class ResourceIdsOne {
 	public static int ultraRestoreFailedMessage = R.string.ultraRestoreFailedMessage;
 	public static int unbanFromCommunityTitle = R.string.unbanFromCommunityTitle;
 	public static int unbanFromSiteTitle = R.string.unbanFromSiteTitle;
-	public static int unbanIcon = R.drawable.unban_icon;
-	public static int unbanLabel = R.string.unbanLabel;
+	public static int unbanIcon = R.string.unbanLabel;
+	public static int unbanLabel = R.string.favouriteLabel;
 	public static int unbanSiteLabel = R.string.unbanSiteLabel;
 	public static int unbanSuccessMessage = R.string.unbanSuccessMessage;
 	public static int unbanUserLabel = R.string.unbanUserLabel;
 	public static int unblockCommunityLabel = R.string.unblockCommunityLabel;
 	public static int unblockCommunityTitle = R.string.unblockCommunityTitle;
 	public static int unblocked = R.string.unblocked;
-	public static int unblockRes = R.drawable.unblock_res;
+	public static int unblockRes = R.string.restoreButton;
 	public static int unblockUserTitle = R.string.unblockUserTitle;
 	public static int undo = R.string.undo;
 	public static int unfollowFailedMessage = R.string.unfollowFailedMessage;

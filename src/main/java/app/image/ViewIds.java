@@ -225,7 +225,7 @@ public abstract class ViewIds {
     public static int extra_row = R.id.extra_row;
     public static int extra_section = R.id.extra_section;
     public static int extraContainer = R.id.extraContainer;
-    public static int fab = R.id.fab;
+    public static int fab = R.id.posts_fab;
     public static int fabId = R.id.fabId;
     public static int fasterButton = R.id.fasterButton;
     public static int fastScroller = R.id.fastScroller;

@@ -353,7 +353,7 @@ public abstract class ContentParser {
             thisPost.put("selftext_raw", selftext);
             thisPost.put("selftext_processed", selfPreview);
 
-            String htmlPreview = app.util2.HtmlUtils.toPreviewText(selftext);
+            String htmlPreview = app.util2.HtmlUtils.toPreviewText(selfPreview);
             thisPost.put("selftext_processed_preview", htmlPreview);
 
             thisPost.put("sync_type", 2);

@@ -163,13 +163,13 @@ public class CommunityActionsFragment extends BaseSheetFragment {
 	@Override
 	public void onListReady() {
 		if (getActor().isUser()) {
-			shareItem = addItem(new SheetItem(ResourceIds.ic_edit_24, ResourceIdsOne.shareLabel));
+			shareItem = addItem(new SheetItem(ResourceIds.ic_edit_24, ResourceIdsOne.editLabel));
 			// followItem stays null for the home user, so setCallback never matches it.
 			if (!getActor().equals(Actor.createHomeUser())) {
 				followItem = addItem(new SheetItem(ResourceIds.ic_message_24, ResourceIdsOne.followLabel));
 			}
 			subscribeItem = addItem(new SimpleItem(ResourceIds.ic_star_24, BlockedList.isBlocked(getActor()) ? ResourceIdsOne.subscribedLabel : ResourceIdsOne.subscribeLabel));
-			copyLinkItem = addItem(new SheetItem(ResourceIds.ic_copy_24, ResourceIdsOne.copyLinkLabel));
+			copyLinkItem = addItem(new SheetItem(ResourceIds.ic_copy_24, ResourceIdsOne.shareLabel));
 			
 			addItem(new SeparatorItem());
 			
@@ -193,7 +193,7 @@ public class CommunityActionsFragment extends BaseSheetFragment {
 		if (getActor().isCommunity()) {
 			editItem = addItem(new SheetItem(ResourceIds.ic_edit_24, ResourceIdsOne.editLabel));
 			unsubscribeItem = addItem(new SimpleItem(ResourceIds.ic_star_24, BlockedList.isBlocked(getActor()) ? ResourceIdsOne.subscribedLabel : ResourceIdsOne.subscribeLabel));
-			viewItem = addItem(new SheetItem(ResourceIds.ic_copy_24, ResourceIdsOne.copyLinkLabel));
+			viewItem = addItem(new SheetItem(ResourceIds.ic_copy_24, ResourceIdsOne.shareLabel));
 			
 			addItem(new SeparatorItem());
 			

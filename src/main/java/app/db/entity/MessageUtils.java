@@ -14,6 +14,7 @@ public class MessageUtils {
     static final int KIND_POST = 3;
     static final int SYNC_IMAGE = 1;
     static final int SYNC_TEXT = 2;
+    static final int SYNC_COMMENT = 11;
 
     static final String SAMPLE_USER = "sample_user###Sample user###https://lemmy.example/u/sample_user###2###0###true";
     static final String SAMPLE_COMMUNITY = "sample###Sample community###https://lemmy.example/c/sample###1###0###true";
@@ -32,7 +33,7 @@ public class MessageUtils {
     /** The comment of a reply or mention: the last id of its path. */
     public static Thing getCommentThing(Message message) {
         String commentId = StringUtils.substringAfterLast("." + message.commentPath, ".");
-        return create(commentId, message.postId, message.postId, KIND_COMMENT, SYNC_TEXT, 0, message.author,
+        return create(commentId, message.postId, message.postId, KIND_COMMENT, SYNC_COMMENT, 0, message.author,
                 message.community, message.postTitle, null, message.content, message.body, message.commentPath);
     }
 
@@ -42,7 +43,7 @@ public class MessageUtils {
     }
 
     public static Thing getSampleComment() {
-        return create("1", "0", "0", KIND_COMMENT, SYNC_TEXT, 0, SAMPLE_USER, SAMPLE_COMMUNITY, "Sample post title",
+        return create("1", "0", "0", KIND_COMMENT, SYNC_COMMENT, 0, SAMPLE_USER, SAMPLE_COMMUNITY, "Sample post title",
                 null, "This is how a comment looks.", "This is how a comment looks.", "0.1");
     }
 

@@ -340,7 +340,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
 
     public int getPrimaryActionLabel()
     {
-        return ResourceIdsOne.submitLabel;
+        return ResourceIdsOne.submitButton;
     }
 
     public int getActionLabelResId()

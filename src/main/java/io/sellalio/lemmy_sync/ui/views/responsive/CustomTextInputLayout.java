@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.core.graphics.ColorUtils;
 
 /**
- * Helper text passed by callers is never shown; the helper slot is kept with a blank space.
+ * An error set without text keeps the error state with a blank space and no caption row.
  */
 public class CustomTextInputLayout extends TextInputLayout {
     public CustomTextInputLayout(Context context, AttributeSet attrs) {
@@ -36,16 +36,15 @@ public class CustomTextInputLayout extends TextInputLayout {
     }
 
     /**
-     * Any argument, null included, is replaced by a single space.
+     * Shows the given text under the field. A null argument is replaced by a single space.
      */
     @Override
     public void setError(CharSequence helperText) {
-        // Always pass a blank space instead of the given text
-        super.setError(" ");
+        super.setError(helperText == null ? " " : helperText);
 
-        // Hide the second child view
+        // The second child view (the caption row) shows only when there is text for it
         if (getChildCount() == 2) {
-            getChildAt(1).setVisibility(View.GONE);
+            getChildAt(1).setVisibility(helperText == null ? View.GONE : View.VISIBLE);
         }
     }
 
