@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static start.StartApp.find;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.text.Selection;
+import android.text.Spannable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -49,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.comments.CommentNavigator;
@@ -295,7 +301,7 @@ public class PostCommentsJobsTest {
         tap(sheet(a, "CommentFragment"), "Replies");
         tap(sheet(a, "CommentMenuSheet"), "Copy username");
         StartApp.settle(() -> false, 200);
-        String copied = a.getSystemService(android.content.ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
+        String copied = a.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("bob@"));
     }
 
@@ -552,11 +558,11 @@ public class PostCommentsJobsTest {
         Activity a = openPost(postId("Welcome to the stand-in"));
         row(a, "Thanks @alice").findViewById(ViewIds.moreButton).performClick();
         tap(sheet(a, "CommentFragment"), "Select");
-        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView text = dialog.findViewById(ViewIds.selectableText);
-        android.text.Selection.setSelection((android.text.Spannable) text.getText(), 0, 6);
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Selection.setSelection((Spannable) text.getText(), 0, 6);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartApp.settle(() -> false, 200);
-        assertEquals("Thanks", a.getSystemService(android.content.ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Thanks", a.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

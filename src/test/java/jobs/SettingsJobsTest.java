@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.content.pm.ProviderInfo;
 import android.provider.DocumentsContract;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
+import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +56,11 @@ import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesSearchActivity;
 import app.util.SettingsHelper;
+import iap.IapHelper;
+import io.sellalio.lemmy_sync.singleton.UiModeSingleton;
+import io.sellalio.lemmy_sync.ui.activities.RemoveAdsActivity;
+import torvanex.FontPreferenceFragment;
+import torvanex.TypefaceDialogFragment;
 import start.StartApp;
 
 /** Issue 22: the settings hub and its search, theming, backup and housekeeping (jobs 50-53). */
@@ -165,7 +174,7 @@ public class SettingsJobsTest {
         PreferencesActivity comments = open(5);
         screen(comments).findPreference("comments_body").performClick();
         assertEquals("comments_body_typeface",
-                shown(host(comments), torvanex.FontPreferenceFragment.class).getArguments().getString("typeface_key"));
+                shown(host(comments), FontPreferenceFragment.class).getArguments().getString("typeface_key"));
 
         PreferencesActivity general = open(12);
         screen(general).findPreference("icon_preference").performClick();
@@ -289,15 +298,15 @@ public class SettingsJobsTest {
     public void viewTypeRowsRedrawPreview() {
         String[] rows = {"thumbnail_align", "compact_thumbnails", "thumbnail_align", "small_card_buttons_share", "card_full_width", "slide_selftext_previews"};
         for (int mode = 0; mode < rows.length; mode++) {
-            io.sellalio.lemmy_sync.singleton.UiModeSingleton.getInstance().setMode(mode);
+            UiModeSingleton.getInstance().setMode(mode);
             PreferencesActivity root = open(0);
             screen(root).findPreference("27").performClick();
             PreferenceFragmentCompat viewType = screen((FragmentActivity) StartApp.follow(root));
-            androidx.preference.TwoStatePreference row = viewType.findPreference(rows[mode]);
+            TwoStatePreference row = viewType.findPreference(rows[mode]);
             boolean before = row.isChecked();
             row.performClick();
             assertEquals(rows[mode], !before, row.isChecked());
-            android.view.ViewGroup preview = viewType.getListView().findViewById(ViewIds.preview_container);
+            ViewGroup preview = viewType.getListView().findViewById(ViewIds.preview_container);
             assertEquals(rows[mode], 1, preview.getChildCount());
         }
     }
@@ -309,10 +318,10 @@ public class SettingsJobsTest {
         screen(root).findPreference("5").performClick();
         FragmentActivity comments = (FragmentActivity) StartApp.follow(root);
         screen(comments).findPreference("comments_body").performClick();
-        torvanex.FontPreferenceFragment font = shown(host(comments), torvanex.FontPreferenceFragment.class);
+        FontPreferenceFragment font = shown(host(comments), FontPreferenceFragment.class);
         assertEquals("Font settings", comments.getString(font.getTitle()));
         font.setCallback(font.getItemAt(0));
-        torvanex.TypefaceDialogFragment typefaces = shown(host(comments), torvanex.TypefaceDialogFragment.class);
+        TypefaceDialogFragment typefaces = shown(host(comments), TypefaceDialogFragment.class);
         assertEquals("OpenDyslexic", typefaces.getItemAt(15).text.toString()); // each font the code loads
         assertTrue(typefaces.getItemAt(0).checked); // Roboto, value 9, the default
         typefaces.setListener(typefaces.getItemAt(5));
@@ -327,10 +336,10 @@ public class SettingsJobsTest {
         assertTrue(removeAds.isVisible());
         assertNull(screen(root).findPreference("103"));
         removeAds.performClick();
-        assertEquals(io.sellalio.lemmy_sync.ui.activities.RemoveAdsActivity.class.getName(),
+        assertEquals(RemoveAdsActivity.class.getName(),
                 shadowOf(root).getNextStartedActivity().getComponent().getClassName());
 
-        iap.IapHelper.markRemoveAdsPurchased();
+        IapHelper.markRemoveAdsPurchased();
         assertFalse(screen(open(0)).findPreference("201").isVisible());
     }
 
@@ -343,8 +352,8 @@ public class SettingsJobsTest {
         screen((FragmentActivity) StartApp.follow(root)).findPreference("posts_show_author").performClick();
 
         Activity main = FeedJobsTest.feed();
-        android.view.View row = StartApp.find(main.getWindow().getDecorView(), "Welcome to the stand-in");
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (android.view.View) row.getParent();
+        View row = StartApp.find(main.getWindow().getDecorView(), "Welcome to the stand-in");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         String shown = StartApp.texts(row);
         assertTrue(shown, shown.contains("just now"));
         assertFalse(shown, shown.contains("alice")); // shown as "General alice mod • just now" with the switch on
