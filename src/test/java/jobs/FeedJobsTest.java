@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.StartApp.find;
@@ -10,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -27,22 +32,27 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.db.entity.Thing;
 import app.drag.VerticalDragLayout;
+import app.image.R;
 import app.image.ViewIds;
 import app.summary.DrawerFragment;
 import app.model2.StringPair;
 import app.format.PostVisibility;
 import app.util.FilterManager;
+import app.util.TypefaceCache;
 import app.support.DefaultInstanceHolder;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.OnboardingActivity;
+import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import app.ui.controllers.BaseCardController;
 import lemmy.HostsProxy;
 import lemmy.LemmyStandIn;
@@ -270,5 +280,46 @@ public class FeedJobsTest {
         } finally {
             proxy.close();
         }
+    }
+
+    /** Issue 38: a title font picked on the view-type screen shows in the feed, a comment font picked in Comments in the thread. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // the font list's first rows laid out
+    public void pickedFontsShowInFeedAndThread() {
+        pickFont("View type", "Title font", "Roboto Light"); // Slides, the view type a new user has
+        pickFont("Comments", "Comment body font", "Roboto Bold");
+        Activity main = feed();
+        assertSame(TypefaceCache.getTypeface(1), find(main.getWindow().getDecorView(), "Welcome to the stand-in").getTypeface());
+        Activity thread = tapRow(main, "Welcome to the stand-in");
+        assertTrue(StartApp.settle(() -> find(thread.getWindow().getDecorView(), "Thanks @alice") != null, 10000));
+        assertSame(TypefaceCache.getTypeface(3), find(thread.getWindow().getDecorView(), "Thanks @alice").getTypeface());
+    }
+
+    /** From the settings hub, taps the section's row, its font row, Typeface and the font, as a user does. */
+    private static void pickFont(String section, String row, String font) {
+        FragmentActivity hub = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        titled(hub, section).performClick();
+        FragmentActivity screen = (FragmentActivity) StartApp.follow(hub);
+        titled(screen, row).performClick();
+        StartApp.settle(() -> false, 200);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Typeface");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), font);
+    }
+
+    /** The row of that title on the settings screen shown. */
+    private static Preference titled(FragmentActivity a, String title) {
+        Fragment host = a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
+        PreferenceScreen rows = ((PreferenceFragmentCompat) host.getChildFragmentManager().findFragmentById(R.id.fragmentContainer)).getPreferenceScreen();
+        for (int i = 0; i < rows.getPreferenceCount(); i++) if (title.equals(String.valueOf(rows.getPreference(i).getTitle()))) return rows.getPreference(i);
+        throw new AssertionError(title + " not shown");
+    }
+
+    /** Taps the control under the root that shows the text. */
+    private static void tap(View root, String text) {
+        StartApp.settle(() -> find(root, text) != null, 2000);
+        View v = find(root, text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        StartApp.settle(() -> false, 200);
     }
 }
