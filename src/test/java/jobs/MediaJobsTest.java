@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.awt.image.BufferedImage;
@@ -94,6 +96,7 @@ import app.links.LinkHandler;
 import app.media.ErrorMessages;
 import app.mediaview.MediaWrapper;
 import app.photo.AnimatedPhotoView;
+import app.settings2.UltraPreferencesFragment;
 import app.summary.SheetLauncher;
 import app.ui.picker.MediaLocationPickerFragment;
 import app.ui.sheet.BaseSheetFragment;
@@ -205,22 +208,49 @@ public class MediaJobsTest {
         assertTrue(StartApp.settle(() -> error.equals(((TextView) broken.findViewById(ViewIds.errorText)).getText().toString()), 10000));
     }
 
-    /** Job 57: the viewer's sheet copies the link, shares it, searches by image; text translation stops at the purchase check. */
+    /** Taps the control that shows the word (its text or its description), as a user does. */
+    static void tap(Activity a, String word) {
+        View v = showing(a.getWindow().getDecorView(), word);
+        assertTrue(word, v != null && v.isShown());
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View showing(View v, String word) {
+        if (word.equals(v.getContentDescription()) || v instanceof TextView && word.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = showing(((ViewGroup) v).getChildAt(i), word);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Opens the viewer's sheet by its toggle, unless it is open, and taps the action showing the word. */
+    static void sheetAction(Activity a, String word) {
+        if (BottomSheetBehavior.from(a.findViewById(ViewIds.bottomSheetLayout)).getState() != BottomSheetBehavior.STATE_EXPANDED) tap(a, "Image actions");
+        tap(a, word);
+    }
+
+    /** Job 57: the viewer's sheet copies the link, opens it in the browser, searches by image; image text and translation stop at the purchase check, on the Ultra screen. */
     @Test
     public void imageSheetActions() throws Exception {
         String url = upload(picture("png", 40, 30), "image/png", "c.png");
         Activity a = openImage(url);
-        a.findViewById(ViewIds.copyLinkButton).performClick();
+        tap(a, "Image actions");
+        assertTrue(StartApp.settle(() -> BottomSheetBehavior.from(a.findViewById(ViewIds.bottomSheetLayout)).getState() == BottomSheetBehavior.STATE_EXPANDED, 3000));
+        sheetAction(a, "Copy link");
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        a.findViewById(ViewIds.shareButton).performClick();
+        sheetAction(a, "Open in browser");
         assertEquals(url, shadowOf(a).getNextStartedActivity().getDataString());
-        a.findViewById(ViewIds.searchImageButton).performClick();
+        sheetAction(a, "Search by image");
         assertEquals("https://images.google.com/searchbyimage?image_url=" + url, shadowOf(a).getNextStartedActivity().getDataString());
-        a.findViewById(ViewIds.preferencesButton).performClick();
-        Intent upsell = shadowOf(a).getNextStartedActivity();
-        assertEquals(PreferencesActivity.class.getName(), upsell.getComponent().getClassName());
+        sheetAction(a, "Text in image");
+        assertEquals(LemmyApplication.getIntegerResource(IntegerRes.ultraMode), shadowOf(a).getNextStartedActivity().getIntExtra("mode", -1));
+        sheetAction(a, "Translate image");
+        assertNotNull(fragment(((FragmentActivity) StartApp.follow(a)).getSupportFragmentManager(), UltraPreferencesFragment.class));
         assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("TranslateFragment"));
+        assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("ImageTextDialog"));
     }
 
     static String postId(String title) throws Exception {
@@ -324,7 +354,7 @@ public class MediaJobsTest {
 
     /** The viewer's first download: the system's folder picker answers with the folder, granting the app access to it. */
     private static void downloadIntoNewFolder(FragmentActivity a) {
-        a.findViewById(ViewIds.downloadMediaButton).performClick();
+        sheetAction(a, "Download");
         StartApp.settle(() -> fragment(a.getSupportFragmentManager(), MediaLocationPickerFragment.class) != null, 3000);
         Uri folder = DocumentsContract.buildTreeDocumentUri("jobs.folder", "root");
         a.grantUriPermission(a.getPackageName(), DocumentsContract.buildDocumentUriUsingTree(folder, "root"),
@@ -390,10 +420,10 @@ public class MediaJobsTest {
             last[0] = now;
             return round;
         }, 10000));
-        a.findViewById(ViewIds.fasterButton).performClick();
+        tap(a, "Faster");
         assertEquals(1.5f, player.getPlaybackParameters().speed, 0f);
         assertEquals("1.5x", ((TextView) a.findViewById(ViewIds.speedLabel)).getText().toString());
-        a.findViewById(ViewIds.muteButton).performClick();
+        tap(a, "Mute");
         assertEquals(0f, player.getVolume(), 0f);
         assertTrue(player.isPlaying());
     }
@@ -574,7 +604,7 @@ public class MediaJobsTest {
 
         byte[] png = picture("png", 40, 30);
         FragmentActivity a = (FragmentActivity) openImage(upload(png, "image/png", "g.png"));
-        a.findViewById(ViewIds.downloadMediaButton).performClick();
+        sheetAction(a, "Download");
         assertTrue(StartApp.settle(() -> notification("Media saved") != null, 10000));
         notification("Media saved").contentIntent.send();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1986,7 +1986,7 @@ public class ImageViewerFragment extends ToolbarFragment {
     }
 
     void onOpenInAppClicked(View view) {
-        // Without an active subscription, the preferences screen opens instead.
+        // Without an active subscription, the Ultra screen opens instead.
         if (!UltraSubscriptions.isUltraActive()) {
             Intent intent = new Intent(getContext(), PreferencesActivity.class);
             intent.putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.modePref));
@@ -2000,7 +2000,7 @@ public class ImageViewerFragment extends ToolbarFragment {
     }
 
     void onPreferencesClicked(View view) {
-        // Without an active subscription, the preferences screen opens instead.
+        // Without an active subscription, the Ultra screen opens instead.
         if (!UltraSubscriptions.isUltraActive()) {
             Intent intent = new Intent(getContext(), PreferencesActivity.class);
             intent.putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.modePref));

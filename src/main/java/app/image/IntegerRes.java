@@ -37,7 +37,7 @@ public abstract class IntegerRes {
     public static int modeMessaging = R.integer.messaging;
     public static int modePosts = R.integer.postOptions;
     public static int modePostView = R.integer.viewType;
-    public static int modePref = R.integer.rootMode;
+    public static int modePref = R.integer.syncUltra;
     public static int modeSecurity = R.integer.security;
     public static int modeTablet = R.integer.tablet;
     public static int modeThemes = R.integer.themeManagement;
