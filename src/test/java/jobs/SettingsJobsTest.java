@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,7 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +55,7 @@ import app.settings2.SearchablePreferenceFragment;
 import app.support.SingletonReset;
 import app.theme.MonetThemeImporter;
 import app.ui.picker.BackupLocationPickerFragment;
+import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesSearchActivity;
@@ -106,18 +110,53 @@ public class SettingsJobsTest {
         return out;
     }
 
-    /** Job 50: root row opens its section; every section opens; a changed setting is read back. */
-    @Test
-    public void hubOpensSectionsAndStoresSettings() {
+    /** Taps each row the hub shows, by its word, under the bar and the search row's hint; returns the sections opened. */
+    private static Map<String, Activity> tapEveryHubRow() {
         PreferencesActivity root = open(new Intent());
         assertEquals("Settings", host(root).getTitle());
-        screen(root).findPreference(Integer.toString(3)).performClick();
-        Activity backup = StartApp.follow(root);
-        assertTrue(screen((FragmentActivity) backup) instanceof BackupPreferencesFragment);
+        assertTrue(host(root).getView().findViewById(R.id.fragmentContainer).getTop() >= host(root).getAppBarLayout().getBottom());
+        RecyclerView list = screen(root).getListView();
+        assertEquals("Search settings", ((TextView) list.findViewById(ViewIds.searchInput)).getHint().toString());
+        Map<String, Activity> opened = new LinkedHashMap<>();
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            StartApp.settle(() -> false, 50);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            String word = ((TextView) row.findViewById(ViewIds.root_title)).getText().toString();
+            row.performClick();
+            Intent next = shadowOf(root).getNextStartedActivity();
+            assertNotNull(word, next);
+            boolean section = next.getComponent().getClassName().equals(PreferencesActivity.class.getName());
+            opened.put(word, section ? open(next) : null);
+            if (section) assertNotNull(word, screen((FragmentActivity) opened.get(word)));
+        }
+        return opened;
+    }
 
+    /** Job 50: every hub row opens its section, logged out and in (account settings only logged in, saved by Save); a changed setting is read back. */
+    @Test
+    public void hubOpensSectionsAndStoresSettings() throws Exception {
         // Frames only as the clock moves: the restore screen's icon (22) restarts its pulse at every end.
         ShadowChoreographer.setPaused(true);
-        for (int mode = 1; mode <= 27; mode++) assertNotNull("mode " + mode, screen(open(mode)));
+        AccountSingleton.getInstance().logOut();
+        Map<String, Activity> loggedOut = tapEveryHubRow();
+        assertTrue(screen((FragmentActivity) loggedOut.get("Backup")) instanceof BackupPreferencesFragment);
+        assertFalse(loggedOut.keySet().toString(), loggedOut.containsKey("Account"));
+
+        FeedJobsTest.startServer();
+        String host = StartApp.server.host();
+        AccountSingleton.getInstance().updateSession(2, "bob", "bob", FeedJobsTest.jwt, host, "https://" + host + "/u/bob", true);
+        StartApp.pointInstanceAtStandIn();
+        FragmentActivity account = (FragmentActivity) tapEveryHubRow().get("Account");
+        TextView save = StartApp.find(host(account).getView(), "Save");
+        assertFalse(save.isShown()); // until a setting changes
+        screen(account).findPreference("show_nsfw").performClick();
+        StartApp.settle(save::isShown, 1000);
+        save.performClick();
+        String saved = account.getString(app.image.ResourceIdsOne.settingsSaved);
+        StartApp.settle(() -> saved.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        AccountSingleton.getInstance().logOut();
 
         PreferencesActivity comments = open(5);
         assertTrue(screen(comments) instanceof CommentsPreferencesFragment);
@@ -308,6 +347,7 @@ public class SettingsJobsTest {
             assertEquals(rows[mode], !before, row.isChecked());
             ViewGroup preview = viewType.getListView().findViewById(ViewIds.preview_container);
             assertEquals(rows[mode], 1, preview.getChildCount());
+            assertTrue(StartApp.texts(preview), StartApp.texts(preview).contains("1d")); // the sample's byline time
         }
     }
 

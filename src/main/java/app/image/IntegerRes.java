@@ -8,7 +8,7 @@ import io.sellalio.lemmy_sync.R;
  */
 public abstract class IntegerRes {
     public static int ACCOUNT_PREF = R.integer.accountSettings;
-    public static int ALWAYS_ON_PREF = R.integer.ALWAYS_ON_PREF;
+    public static int ALWAYS_ON_PREF = R.integer.general;
     public static int cloudMode = R.integer.backup;
     public static int defaultMode = R.integer.rootMode;
     public static int defaultSection = R.integer.general;
@@ -17,7 +17,7 @@ public abstract class IntegerRes {
     public static int importMode = R.integer.backup;
     public static int inputMode = R.integer.login;
     public static int LANGUAGE_PREF = R.integer.languageSettings;
-    public static int LOGGED_IN_ONLY_PREF = R.integer.LOGGED_IN_ONLY_PREF;
+    public static int LOGGED_IN_ONLY_PREF = R.integer.accountSettings;
     public static int mode_upgrade = R.integer.syncUltra;
     public static int modeAnimations = R.integer.animations;
     public static int modeBackup = R.integer.backup;
