@@ -50,8 +50,6 @@ import app.dialog.ResetDataMenu;
 import app.dialog.UserActionDialog;
 import app.image.R;
 import app.image.ResourceIdsOne;
-import app.messaging.requests.MarkAsReadRequest;
-import app.messaging.requests.MarkAsUnreadRequest;
 import app.model.Message;
 import app.reddit.RedditRequestHelper;
 import app.settings2.AccountSettingsFragment2;
@@ -132,7 +130,7 @@ public class AccountsInboxJobsTest {
     private static void fillAndLogin(Activity a, String user, String password) {
         if (user != null) ((TextView) a.findViewById(ViewIds.username_input)).setText(user);
         ((TextView) a.findViewById(ViewIds.password_input)).setText(password);
-        a.findViewById(ViewIds.login_button).performClick();
+        rowOf(a.getWindow().getDecorView(), "Log in").performClick();
     }
 
     /** Logs in through the login screen, as the account picker's add row does. */
@@ -195,6 +193,12 @@ public class AccountsInboxJobsTest {
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertFalse(AccountSingleton.getInstance().isLoggedIn());
 
+        View toggle = rowOf(a.getWindow().getDecorView(), "Enter a two-factor code");
+        assertTrue(toggle.isShown() && toggle.getHeight() > 0);
+        toggle.performClick();
+        TextView code = a.findViewById(ViewIds.confirm_input);
+        assertTrue(StartApp.settle(() -> code.isShown() && code.getHeight() > 0, 1000));
+        code.setText("123456");
         fillAndLogin(a, "bob", LemmyStandIn.SEED_PASSWORD);
         StartApp.settle(() -> AccountSingleton.getInstance().isLoggedIn(), 5000);
         assertEquals("bob", AccountSingleton.getInstance().getName());
@@ -247,7 +251,9 @@ public class AccountsInboxJobsTest {
         picker = openPicker();
         row(picker, "carol@").performLongClick();
         FragmentActivity host = picker.getActivity();
-        shown(host, UserActionDialog.class).onPrimaryAction();
+        UserActionDialog sheet = shown(host, UserActionDialog.class);
+        assertNotNull(withText(sheet.getView(), "@carol@" + StartApp.server.host()));
+        sheet.onPrimaryAction();
         StartApp.settle(() -> accountRows("carol") == 0, 3000);
         assertEquals(0, accountRows("carol"));
         assertEquals(host.getString(ResourceIdsOne.accountRemoved), ShadowToast.getTextOfLatestToast());
@@ -396,8 +402,10 @@ public class AccountsInboxJobsTest {
         return ((Message[]) call((ok, err) -> new InboxRequest(mode, 1, ok, err)))[0];
     }
 
+    /** The view whose text (or, for an image, content description) starts with the text. */
     private static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        CharSequence shown = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (shown != null && shown.toString().startsWith(text)) return v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             View found = withText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
@@ -473,16 +481,34 @@ public class AccountsInboxJobsTest {
         filter(a, ResourceIdsOne.unreadRepliesLabel, "You're welcome!", "Hi Bob");
     }
 
-    /** Job 37: a reply is marked read and unread again, then everything is marked read. */
+    /** Taps the row with the words on the inbox item's long-press sheet. */
+    private static void fromSheet(MessagingActivity a, String item, String words) {
+        rowOf(a.findViewById(ViewIds.recycler_view), item).performLongClick();
+        rowOf(shown(a, app.dialog.MessageActionsMenu.class).getView(), words).performClick();
+        StartApp.settle(() -> false, 300);
+    }
+
+    /** Job 37: from a reply's sheet in the inbox, it is marked read and unread again and each other row opens what it says; then everything is marked read. */
     @Test
     public void markReadUnreadAndAllRead() {
         logIn("bob");
         Message reply = first(3);
-        RedditRequestHelper.addRequest(new MarkAsReadRequest(reply));
+        MessagingActivity a = openInbox();
+        fromSheet(a, reply.content, "Mark read");
         assertTrue(StartApp.settle(() -> inbox(3).size() == 1 && !inbox(3).contains(reply.content), 5000));
-        RedditRequestHelper.addRequest(new MarkAsUnreadRequest(reply));
+        fromSheet(a, reply.content, "Mark unread");
         assertTrue(StartApp.settle(() -> inbox(3).size() == 2, 5000));
         assertEquals(1, inbox(7).size());
+        fromSheet(a, reply.content, "Report");
+        assertNotNull(shown(a, app.dialog.CommentInputDialog.class));
+        fromSheet(a, reply.content, "Write a reply");
+        assertNotNull(shown(a, app.compose.ComposeDialogFragment.class));
+        fromSheet(a, reply.content, "Open post");
+        assertEquals(reply.postId, ((app.db.entity.Thing) shadowOf(a).getNextStartedActivity().getSerializableExtra("Post")).get_id());
+        fromSheet(a, reply.content, "Open profile");
+        assertEquals(reply.getAuthor(), shadowOf(a).getNextStartedActivity().getSerializableExtra("community"));
+        fromSheet(a, reply.content, "Open community");
+        assertEquals(reply.getLink(), shadowOf(a).getNextStartedActivity().getSerializableExtra("community"));
 
         call((ok, err) -> new MarkAllReadRequest(ok, err));
         assertEquals(List.of(), inbox(1));

@@ -140,9 +140,12 @@ public class NavigationJobsTest {
         assertFalse(SettingsSingleton.getSettings().analyticsFabric);
     }
 
-    /** Runs the drawer's entry for the action as a tap on its tile does; returns the activity it started, if any. */
+    /** The drawer's tile tapped last. */
+    private static View tile;
+
+    /** Opens the drawer from the Menu fab and taps the action's tile; returns the activity it started, if any. */
     private static Intent tap(FragmentActivity main, int action) {
-        DrawerFragment.showMoreMenuArgs(main);
+        main.findViewById(R.id.posts_fab).performClick();
         StartApp.settle(() -> false, 300);
         DrawerFragment sheet = (DrawerFragment) main.getSupportFragmentManager().findFragmentByTag("DrawerFragment");
         assertNotNull(sheet);
@@ -150,7 +153,8 @@ public class NavigationJobsTest {
         int position = ActionsManager.getInstance().getActions().indexOf(action);
         grid.scrollToPosition(position);
         StartApp.settle(() -> grid.findViewHolderForAdapterPosition(position) != null, 2000);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tile = grid.findViewHolderForAdapterPosition(position).itemView;
+        tile.performClick();
         StartApp.settle(() -> false, 300);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -193,6 +197,8 @@ public class NavigationJobsTest {
     @Test
     public void drawerEntriesOpenTheirScreens() {
         FragmentActivity main = main();
+        View fab = main.findViewById(R.id.posts_fab), bar = main.findViewById(R.id.bottom_navigation);
+        assertTrue(fab.isShown() && bar.isShown() && fab.getBottom() <= bar.getTop()); // the fab covers no part of the bar
         // The three entries that are off by default, switched on as the drawer's own menu does.
         SettingsSingleton.getSettings().actionsDataSaving = true;
         SettingsSingleton.getSettings().actionsRecentlyViewed = true;
@@ -213,6 +219,7 @@ public class NavigationJobsTest {
         assertEquals("bob", ((Actor) profile.getSerializableExtra("community")).getName());
         assertEquals(SubmitActivity.class.getName(), tap(main, 3).getComponent().getClassName());
         tap(main, 4);
+        assertNotNull(find(tile, "Post layout"));
         assertTrue(shows(main, "ThemeChooserDialog"));
         tap(main, 5);
         assertTrue(shows(main, "CommunityFetchFragment"));

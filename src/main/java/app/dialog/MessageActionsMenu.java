@@ -115,7 +115,7 @@ public class MessageActionsMenu extends BaseSheetFragment {
         }
 
         if (!message.replyDisabled) {
-            openProfileItem = addItem(new SheetItem(ResourceIds.profileIcon, ResourceIdsOne.openProfileLabel));
+            openProfileItem = addItem(new SheetItem(ResourceIds.profileIcon, ResourceIdsOne.report));
         }
 
         if (!directMode) {
@@ -129,15 +129,15 @@ public class MessageActionsMenu extends BaseSheetFragment {
         }
 
         if (message.isReply() || message.isMention()) {
-            muteItem = addItem(new SheetItem(ResourceIds.replyIcon, ResourceIdsOne.muteLabel));
+            muteItem = addItem(new SheetItem(ResourceIds.replyIcon, ResourceIdsOne.openPostLabel));
         }
 
         // The separator keeps the two clickable items apart from the actions above.
         addItem(new SeparatorItem());
-        openPostItem = addItem(new ClickableItem(ResourceIdsOne.openPostLabel, message.getAuthor()));
+        openPostItem = addItem(new ClickableItem(ResourceIdsOne.openProfileLabel, message.getAuthor()));
         // Private messages get no copyLinkItem.
         if (!message.isPrivateMessage()) {
-            copyLinkItem = addItem(new ClickableItem(ResourceIdsOne.copyLinkLabel, message.getLink()));
+            copyLinkItem = addItem(new ClickableItem(ResourceIdsOne.openCommunityLabel, message.getLink()));
         }
     }
 
