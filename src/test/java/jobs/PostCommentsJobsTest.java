@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.text.Selection;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,9 +66,11 @@ import app.dialog.LinkPreviewFragment;
 import app.image.ViewIds;
 import app.linkfilter.SummarizerFilter;
 import app.recycler.ListReorderCallback;
+import app.spans2.VectorImageSpan;
 import app.summary.SheetLauncher;
 import app.ui.holders.CommentHolder;
 import app.util.ActionItemsHolder;
+import app.util.FilterManager;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
@@ -202,6 +208,34 @@ public class PostCommentsJobsTest {
         String shown = StartApp.texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Thanks @alice") && shown.contains("You're welcome!"));
         assertTrue(shown.indexOf("Thanks @alice") < shown.indexOf("You're welcome!"));
+        // Alice wrote the post and runs the site: her name is followed by the OP and admin badges, drawn and told apart.
+        TextView byline = find(row(a, "You're welcome!"), "alice");
+        VectorImageSpan[] badges = ((Spanned) byline.getText()).getSpans(0, byline.length(), VectorImageSpan.class);
+        assertEquals(2, badges.length);
+        StartApp.settle(() -> !badge(badges[0]).sameAs(badge(badges[1])), 5000);
+        Bitmap op = badge(badges[0]);
+        assertTrue(op.getPixel(op.getWidth() / 2, op.getHeight() / 5) != 0);
+        assertFalse(op.sameAs(badge(badges[1])));
+    }
+
+    /** The badge as its span draws it, in a square of its size. */
+    private static Bitmap badge(VectorImageSpan span) {
+        Bitmap b = Bitmap.createBitmap(span.getImageSize(), span.getImageSize(), Bitmap.Config.ARGB_8888);
+        span.draw(new Canvas(b), "", 0, 0, 0, 0, 0, span.getImageSize(), new Paint());
+        return b;
+    }
+
+    /** A comment hidden by Bob's user filter: its sheet's row shows the hidden text. */
+    @Test
+    public void showFilteredComment() throws Exception {
+        String post = postId("Welcome to the stand-in");
+        StartApp.server.store.createComment(StartApp.server.store.register("carol", LemmyStandIn.SEED_PASSWORD, false), Integer.parseInt(post), null, "Carol was here");
+        openPost(post); // Bob's session first: the filter is his
+        FilterManager.getInstance().addFilter(3, "https://" + StartApp.server.host() + "/u/carol");
+        Activity a = openPost(post);
+        row(a, "[Filtered]").findViewById(ViewIds.moreButton).performClick();
+        tap(sheet(a, "CommentFragment"), "Show filtered comment");
+        assertTrue(find(sheet(a, "ParentCommentFragment"), "Carol was here") != null);
     }
 
     /** A post nobody has answered yet: the post shows, with no comment rows under it. */

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.StartApp.find;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -83,6 +86,7 @@ import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
+import io.sellalio.lemmy_sync.ui.views.core.MaterialRow;
 import io.sellalio.lemmy_sync.ui.views.drawer.DrawerEditText;
 import start.StartApp;
 import subscription.SubscriptionExportFragment;
@@ -155,30 +159,42 @@ public class CommunitiesJobsTest {
 
     /** Taps the shown button of the sheet that carries the label. */
     void tap(Class<?> c, String label) throws InterruptedException {
-        button(sheet(c).getView(), label).performClick();
+        shown(sheet(c).getView(), Button.class, label).performClick();
         host.getSupportFragmentManager().executePendingTransactions();
     }
 
-    static Button button(View v, String label) {
-        if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(label)) return (Button) v;
+    /** The shown view of the type whose text is the label, or null. */
+    static <T extends TextView> T shown(View v, Class<T> type, String label) {
+        if (type.isInstance(v) && v.isShown() && ((TextView) v).getText().toString().equals(label)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), label);
+            T b = shown(((ViewGroup) v).getChildAt(i), type, label);
             if (b != null) return b;
         }
         return null;
     }
 
-    /** Taps the sheet's list row with the label, as its adapter's row click does; false when there is none. */
+    /**
+     * Taps the sheet's row that shows the label, as a user does; false when the sheet shows none.
+     * The row draws its icon and word with nothing laid over them, and no empty checkbox.
+     */
     boolean pick(Class<?> c, String label) throws InterruptedException {
-        BaseSheetFragment s = (BaseSheetFragment) sheet(c);
-        for (BaseSheetFragment.SheetItem item : s.items) {
-            if (label.equals(item.title)) {
-                s.setCallback(item);
-                host.getSupportFragmentManager().executePendingTransactions();
-                return true;
-            }
+        View sheet = sheet(c).getView();
+        RecyclerView list = sheet.findViewById(ViewIds.recycler_view);
+        if (shown(sheet, TextView.class, label) == null) { // below the fold: scroll the list to its end
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> shown(sheet, TextView.class, label) != null, 2000);
         }
-        return false;
+        View row = shown(sheet, TextView.class, label);
+        if (row == null) return false;
+        while (!(row instanceof MaterialRow)) row = (View) row.getParent();
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        assertEquals(label, 0, drawn.getPixel(0, 0)); // clear where the row draws nothing
+        assertTrue(label, ((ImageView) row.findViewById(ViewIds.headerButtonId)).getDrawable() != null);
+        assertFalse(label, ((View) row.getParent()).findViewById(ViewIds.checkbox).isShown());
+        row.performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return true;
     }
 
     /** Types the reason into an input sheet and taps its button with the label. */

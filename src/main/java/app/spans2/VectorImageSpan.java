@@ -3,7 +3,6 @@ package app.spans2;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.VectorDrawable;
 import android.text.style.LineBackgroundSpan;
 import android.text.style.LineHeightSpan;
 import android.text.style.ReplacementSpan;
@@ -21,15 +20,15 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Square vector icon span. The icon is tinted with the text color or the link color when the
- * drawable loads.
+ * Square icon span (a vector or any other drawable). The icon is tinted with the text color or
+ * the link color when the drawable loads.
  */
 public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target {
     /**
      * tintMode 1 selects the view's text color, and any other value selects the link color.
      */
     private final int size, tintMode;
-    private VectorDrawable vectorDrawable;
+    private Drawable vectorDrawable;
     private Request listener;
     private boolean loadAttempted;
     public int textColorMode;
@@ -121,7 +120,7 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     public void drawBackground(Canvas c, Paint p, int l, int r, int top, int baseline, int bottom, CharSequence text, int start, int end, int lnum) {
     }
 
-    public void setVectorDrawable(VectorDrawable vectorDrawable) {
+    public void setVectorDrawable(Drawable vectorDrawable) {
         this.vectorDrawable = vectorDrawable;
     }
 
@@ -180,9 +179,8 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
 
     public void onResourceReady(Drawable resource, Transition transition) {
         loadAttempted = true;
-        // Resources that are not VectorDrawable only mark the attempt and trigger the redraw.
-        if (resource instanceof VectorDrawable) {
-            VectorDrawable vectorDrawable = (VectorDrawable) resource;
+        if (resource != null) {
+            Drawable vectorDrawable = resource;
             // Tinting needs the view, so attachView must come before the load finishes. Without a
             // view, the drawable is stored without a tint being applied here.
             if (viewRef != null && viewRef.get() != null) {
