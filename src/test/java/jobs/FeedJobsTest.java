@@ -284,7 +284,6 @@ public class FeedJobsTest {
 
     /** Issue 38: a title font picked on the view-type screen shows in the feed, a comment font picked in Comments in the thread. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // the font list's first rows laid out
     public void pickedFontsShowInFeedAndThread() {
         pickFont("View type", "Title font", "Roboto Light"); // Slides, the view type a new user has
         pickFont("Comments", "Comment body font", "Roboto Bold");

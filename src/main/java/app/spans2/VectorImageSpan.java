@@ -3,6 +3,7 @@ package app.spans2;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.VectorDrawable;
 import android.text.style.LineBackgroundSpan;
 import android.text.style.LineHeightSpan;
 import android.text.style.ReplacementSpan;
@@ -20,15 +21,15 @@ import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Square icon span (a vector or any other drawable). The icon is tinted with the text color or
- * the link color when the drawable loads.
+ * Square vector icon span. The icon is tinted with the text color or the link color when the
+ * drawable loads.
  */
 public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSpan, LineHeightSpan, Target {
     /**
      * tintMode 1 selects the view's text color, and any other value selects the link color.
      */
     private final int size, tintMode;
-    private Drawable vectorDrawable;
+    private VectorDrawable vectorDrawable;
     private Request listener;
     private boolean loadAttempted;
     public int textColorMode;
@@ -120,7 +121,7 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
     public void drawBackground(Canvas c, Paint p, int l, int r, int top, int baseline, int bottom, CharSequence text, int start, int end, int lnum) {
     }
 
-    public void setVectorDrawable(Drawable vectorDrawable) {
+    public void setVectorDrawable(VectorDrawable vectorDrawable) {
         this.vectorDrawable = vectorDrawable;
     }
 
@@ -179,8 +180,9 @@ public class VectorImageSpan extends ReplacementSpan implements LineBackgroundSp
 
     public void onResourceReady(Drawable resource, Transition transition) {
         loadAttempted = true;
-        if (resource != null) {
-            Drawable vectorDrawable = resource;
+        // Resources that are not VectorDrawable only mark the attempt and trigger the redraw.
+        if (resource instanceof VectorDrawable) {
+            VectorDrawable vectorDrawable = (VectorDrawable) resource;
             // Tinting needs the view, so attachView must come before the load finishes. Without a
             // view, the drawable is stored without a tint being applied here.
             if (viewRef != null && viewRef.get() != null) {
