@@ -14,6 +14,7 @@ import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
@@ -389,7 +391,15 @@ public class SettingsJobsTest {
         FeedJobsTest.startServer();
         PreferencesActivity root = open(0);
         screen(root).findPreference("20").performClick();
-        screen((FragmentActivity) StartApp.follow(root)).findPreference("posts_show_author").performClick();
+        // Tapped in the list, as a user does: the row's switch shows the setting turned off.
+        RecyclerView list = screen((FragmentActivity) StartApp.follow(root)).getListView();
+        int at = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition("posts_show_author");
+        list.scrollToPosition(at);
+        StartApp.settle(() -> list.findViewHolderForAdapterPosition(at) != null, 2000);
+        assertTrue(((Checkable) list.findViewHolderForAdapterPosition(at).itemView.findViewById(ViewIds.monetSwitch)).isChecked());
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
+        StartApp.settle(() -> false, 300);
+        assertFalse(((Checkable) list.findViewHolderForAdapterPosition(at).itemView.findViewById(ViewIds.monetSwitch)).isChecked());
 
         Activity main = FeedJobsTest.feed();
         View row = StartApp.find(main.getWindow().getDecorView(), "Welcome to the stand-in");

@@ -407,7 +407,7 @@ public abstract class ViewIds {
     public static int monet_slider = R.id.monet_slider;
     public static int monetActionButtons = R.id.monetActionButtons;
     public static int monetButtons = R.id.monetActionButtons; // MonetActionButtons gives itself this id
-    public static int monetSwitch = R.id.monetSwitch;
+    public static int monetSwitch = R.id.switchWidget; // the id SwitchPreferenceCompat binds its state to
     public static int more_button = R.id.more_button;
     public static int more_row = R.id.more_row;
     public static int moreButton = R.id.moreButton;
