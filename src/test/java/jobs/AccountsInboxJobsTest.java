@@ -253,6 +253,8 @@ public class AccountsInboxJobsTest {
         FragmentActivity host = picker.getActivity();
         UserActionDialog sheet = shown(host, UserActionDialog.class);
         assertNotNull(withText(sheet.getView(), "@carol@" + StartApp.server.host()));
+        View avatar = sheet.getView().findViewById(ViewIds.deviceIconView).findViewById(ViewIds.actorView);
+        assertTrue(StartApp.settle(() -> avatar.isShown() && avatar.getWidth() > 0 && avatar.getWidth() < sheet.getView().getWidth() / 2, 2000));
         sheet.onPrimaryAction();
         StartApp.settle(() -> accountRows("carol") == 0, 3000);
         assertEquals(0, accountRows("carol"));
@@ -280,7 +282,7 @@ public class AccountsInboxJobsTest {
         AccountSingleton.getInstance().logOut();
         PreferenceFragmentCompat screen = accountSettings();
         assertTrue(screen instanceof AccountSettingsFragment2);
-        await(() -> (View) screen.getView().findViewById(ViewIds.loginButton), 3000).performClick();
+        tap(screen.getView(), "Choose an instance");
         InstanceListSheet sheet = shown(screen.getActivity(), InstanceListSheet.class);
         TextView input = sheet.getView().findViewById(ViewIds.primaryInput);
         assertEquals("lemmy.world", input.getText().toString());
@@ -422,6 +424,13 @@ public class AccountsInboxJobsTest {
         return null;
     }
 
+    /** Taps the control that shows the text (its word or description), once it is drawn with a size. */
+    private static void tap(View root, String text) {
+        View v = rowOf(root, text);
+        assertTrue(text, StartApp.settle(() -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0, 2000));
+        v.performClick();
+    }
+
     /** The clickable row around the shown text. */
     private static View rowOf(View root, String text) {
         View v = await(() -> withText(root, text), 8000);
@@ -488,7 +497,7 @@ public class AccountsInboxJobsTest {
         StartApp.settle(() -> false, 300);
     }
 
-    /** Job 37: from a reply's sheet in the inbox, it is marked read and unread again and each other row opens what it says; then everything is marked read. */
+    /** Job 37: from a reply's sheet in the inbox, it is marked read and unread again (then read by the row's button) and each other row opens what it says; then everything is marked read. */
     @Test
     public void markReadUnreadAndAllRead() {
         logIn("bob");
@@ -498,6 +507,8 @@ public class AccountsInboxJobsTest {
         assertTrue(StartApp.settle(() -> inbox(3).size() == 1 && !inbox(3).contains(reply.content), 5000));
         fromSheet(a, reply.content, "Mark unread");
         assertTrue(StartApp.settle(() -> inbox(3).size() == 2, 5000));
+        tap(rowOf(a.findViewById(ViewIds.recycler_view), reply.content), "Mark read or unread");
+        assertTrue(StartApp.settle(() -> inbox(3).size() == 1, 5000));
         assertEquals(1, inbox(7).size());
         fromSheet(a, reply.content, "Report");
         assertNotNull(shown(a, app.dialog.CommentInputDialog.class));
@@ -523,15 +534,15 @@ public class AccountsInboxJobsTest {
         MessagingActivity a = openInbox();
         View row = withText(a.findViewById(ViewIds.recycler_view), "Hi Bob, welcome aboard.");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        row.findViewById(ViewIds.secondSimpleButton).performClick();
+        tap(row, "Open");
         app.dialog.MessagesFragment talk = shown(a, app.dialog.MessagesFragment.class);
         View sheet = talk.getView();
         assertNotNull(await(() -> withText(sheet.findViewById(ViewIds.messageList), "Hi Bob, welcome aboard."), 8000));
         TextView input = sheet.findViewById(ViewIds.messageInput);
         input.setText("   ");
-        sheet.findViewById(ViewIds.sendButton).performClick();
+        tap(sheet, "Send");
         input.setText("Hello Alice");
-        sheet.findViewById(ViewIds.sendButton).performClick();
+        tap(sheet, "Send");
         assertNotNull(await(() -> withText(sheet.findViewById(ViewIds.messageList), "Hello Alice"), 8000));
         assertEquals("", input.getText().toString());
         Actor alice = first(6).getAuthor();

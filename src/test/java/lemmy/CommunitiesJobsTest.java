@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -245,6 +246,7 @@ public class CommunitiesJobsTest {
         SheetLauncher.show(SearchFragment.class, host.getSupportFragmentManager(), new Bundle());
         View picker = sheet(SearchFragment.class).getView();
         EditText box = editText(picker.findViewById(ViewIds.searchBox));
+        assertTrue(waitFor(() -> box.getHeight() > 0 && reaches(box), 2000)); // the list under the box does not take its taps
         RecyclerView.Adapter<?> rows = ((RecyclerView) picker.findViewById(ViewIds.actorPicker)).getAdapter();
         box.setText("nothing-like-it");
         waitFor(() -> false, 1500);
@@ -293,6 +295,8 @@ public class CommunitiesJobsTest {
         fm.executePendingTransactions();
         SheetLauncher.showForActor(ActorSheetFragment.class, fm, Actor.parseCommunity(server.store.communityJson(general)));
         assertTrue(about("Anything goes"));
+        View page = sheet(ActorSheetFragment.class).getView();
+        assertTrue(waitFor(() -> below(find(page, "Anything goes"), page.findViewById(ViewIds.headerViewId), page.findViewById(ViewIds.chipsViewId)), 2000));
         ActorSheetFragment.dismissExisting(host);
         fm.executePendingTransactions();
         // A community the server does not know.
@@ -403,6 +407,31 @@ public class CommunitiesJobsTest {
         assertTrue(pick(BlockMenuFragment.class, "Purge user"));
         submit(PurgeUserAction.class, "", "Purge");
         assertTrue(waitFor(() -> server.store.findPerson("carol") == null && !server.store.posts.containsKey(second.id), 8000));
+    }
+
+    /** A touch at the view's centre, handed to its window as the screen would, reaches the view. */
+    static boolean reaches(View v) {
+        boolean[] got = {false};
+        v.setOnTouchListener((t, e) -> {
+            got[0] = true;
+            return false;
+        });
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        v.setOnTouchListener(null);
+        return got[0];
+    }
+
+    /** The view is laid out under the others (the about page's sidebar under its header and chips), not over them. */
+    static boolean below(View v, View... above) {
+        int[] a = new int[2], b = new int[2];
+        v.getLocationInWindow(a);
+        for (View o : above) {
+            o.getLocationInWindow(b);
+            if (a[1] < b[1] + o.getHeight()) return false;
+        }
+        return v.getHeight() > 0;
     }
 
     static EditText editText(View v) {

@@ -34,6 +34,7 @@ import io.sellalio.lemmy_sync.ui.views.text.BaseTextView;
 import org.apache.commons.lang3.StringUtils;
 
 import app.image.AppResourceIdsM;
+import app.image.R;
 import app.image.ResourceIds;
 import app.image.ViewIds;
 
@@ -382,6 +383,7 @@ public class AccountPreference extends Preference implements View.OnFocusChangeL
             holder.findViewById(ViewIds.loginButton).setOnClickListener(this::onLoginClick);
             CustomAppCompatButton editToggleButton = (CustomAppCompatButton) holder.itemView.findViewById(ViewIds.editToggleButton);
             editToggleButton.setImageResource(ResourceIds.iconLogin);
+            editToggleButton.setContentDescription(getContext().getString(R.string.lemmy_sheet_login_instance));
         }
         holder.findViewById(ViewIds.accountCardBackground).setOutlineProvider(new ViewOutlineProvider() {
             @Override
