@@ -188,6 +188,13 @@ public class ComposeJobsTest {
         return d;
     }
 
+    /** The form's submit button in its toolbar, by its word; it is on screen with a size. */
+    private static View submitButton(Activity form, String word) {
+        TextView button = find(form.findViewById(ViewIds.toolbar), word, TextView.class);
+        assertTrue(button.isShown() && button.getHeight() > 0);
+        return button;
+    }
+
     private static String shown(Activity a) {
         return StartApp.texts(a.getWindow().getDecorView());
     }
@@ -275,7 +282,7 @@ public class ComposeJobsTest {
         Actor general = Actor.parseCommunity(api("/community?name=general").getJSONObject("community_view").getJSONObject("community"));
         Activity a = open(SubmitActivity.class, new Intent().putExtra("community", general));
         StartApp.settle(() -> false, 300);
-        View submit = a.findViewById(ViewIds.toolbarButton);
+        View submit = submitButton(a, "Post");
         // No title: the form says so and nothing is sent.
         submit.performClick();
         StartApp.settle(() -> false, 300);
@@ -326,7 +333,7 @@ public class ComposeJobsTest {
         assertEquals("A link post", title.getText().toString());
         title.setText("A link post, edited");
         ((EditText) form.findViewById(ViewIds.gifTextInputId)).setText("Now with a body");
-        form.findViewById(ViewIds.toolbarButton).performClick();
+        submitButton(form, "Save").performClick();
         StartApp.settle(() -> form.isFinishing(), 8000);
         JSONObject edited = api("/post?id=" + post).getJSONObject("post_view").getJSONObject("post");
         assertEquals("A link post, edited", edited.getString("name"));
@@ -425,7 +432,7 @@ public class ComposeJobsTest {
         assertEquals("A fetched title", title.getText().toString());
         // No community yet: the form asks for one.
         ShadowChoreographer.setPaused(true); // sheets animate endlessly
-        a.findViewById(ViewIds.toolbarButton).performClick();
+        submitButton(a, "Post").performClick();
         assertTrue(((TextInputLayout) a.findViewById(ViewIds.titleInputLayoutId)).isErrorEnabled());
         // The community field opens the picker; a found community is picked from its results.
         a.findViewById(ViewIds.titleInputId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -434,10 +441,16 @@ public class ComposeJobsTest {
         find(picker.findViewById(ViewIds.searchBox), null, EditText.class).setText("photo");
         RecyclerView list = picker.findViewById(ViewIds.actorPicker);
         assertTrue(StartApp.settle(() -> row(list, "Photos") != null, 8000));
-        row(list, "Photos").performClick();
+        // Its row shows the community's name over its handle, neither covering the other.
+        View photos = row(list, "Photos");
+        photos.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        photos.layout(0, 0, 720, photos.getMeasuredHeight());
+        TextView name = find(photos, "Photos", TextView.class);
+        assertTrue(name.getHeight() > 0 && name.getBottom() <= find(photos, "!photos@", TextView.class).getTop());
+        photos.performClick();
         StartApp.settle(() -> false, 300);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("SearchFragment"));
-        a.findViewById(ViewIds.toolbarButton).performClick();
+        submitButton(a, "Post").performClick();
         StartApp.settle(a::isFinishing, 8000);
         JSONObject created = api("/post?id=" + Shadows.shadowOf(a).getNextStartedActivity().getStringExtra("POST_ID")).getJSONObject("post_view");
         assertEquals("A fetched title", created.getJSONObject("post").getString("name"));

@@ -550,6 +550,12 @@ public class MediaJobsTest {
         assertTrue(StartApp.settle(() -> a.getSupportFragmentManager().findFragmentByTag(PeekFragment.TAG) != null, 3000));
         View peek = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(PeekFragment.TAG)).getDialog().getWindow().getDecorView();
         assertTrue(StartApp.settle(() -> image(peek) != null, 10000));
+        // The finger lifted over the peek's Copy link action copies the post's link.
+        View copy = showing(peek, "Copy link");
+        android.graphics.Rect at = new android.graphics.Rect();
+        assertTrue(copy.isShown() && copy.getGlobalVisibleRect(at) && at.height() > 0);
+        a.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        assertEquals(post[0].getUrl2(), ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static ImageView image(View v) {

@@ -173,8 +173,9 @@ public class NavigationJobsTest {
     /** The sheets and screens' fragments made since the drawer test began, by class name. */
     private static final List<String> made = new ArrayList<>();
 
-    /** Whether the sheet was opened (it may have done its work and closed already); closes it. */
+    /** Whether the sheet was opened (it may have done its work and closed already); closes it once it has slid open. */
     private static boolean shows(FragmentActivity main, String sheet) {
+        StartApp.settle(() -> false, 500);
         Fragment open = main.getSupportFragmentManager().findFragmentByTag(sheet);
         if (open != null) main.getSupportFragmentManager().beginTransaction().remove(open).commitNow();
         return made.remove(sheet);

@@ -111,6 +111,13 @@ public class PaidFeaturesJobsTest {
         assertTrue(a.isFinishing());
         assertEquals("The purchase could not be completed", ShadowToast.getTextOfLatestToast());
         assertTrue(IapHelper.canPurchaseRemoveAds(a));
+        // While the store answers, the screen's Cancel gives up the purchase.
+        Activity b = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
+        View cancel = StartApp.find(b.getWindow().getDecorView(), "Cancel");
+        assertTrue(cancel.isShown() && cancel.getHeight() > 0);
+        ((View) cancel.getParent()).performClick();
+        assertTrue(b.isFinishing());
+        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

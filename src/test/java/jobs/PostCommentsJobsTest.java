@@ -302,6 +302,17 @@ public class PostCommentsJobsTest {
     @Test
     public void readCommentAloud() throws Exception {
         Activity a = openPost(postId("Welcome to the stand-in"));
+        // While the speech engine binds, the read-aloud bar shows at the foot, the reply fab moved up
+        // off it; its Close button hides it.
+        row(a, "Thanks @alice").findViewById(ViewIds.moreButton).performClick();
+        tap(sheet(a, "CommentFragment"), "Read aloud");
+        ViewGroup bar = a.findViewById(ViewIds.comments_tts);
+        assertTrue(bar.isShown() && a.findViewById(ViewIds.comment_reply_fab).getBottom() <= bar.getTop());
+        View close = null;
+        for (int i = 0; i < bar.getChildCount(); i++) if ("Close".equals(bar.getChildAt(i).getContentDescription())) close = bar.getChildAt(i);
+        assertTrue(close.isShown() && close.getHeight() > 0);
+        close.performClick();
+        assertFalse(bar.isShown());
         // Robolectric binds no speech engine: report the engine ready, as the system does once bound.
         ((ShadowTextToSpeech) Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance())).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         row(a, "Thanks @alice").findViewById(ViewIds.moreButton).performClick();
