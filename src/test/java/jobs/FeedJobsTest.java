@@ -49,6 +49,7 @@ import app.util.FilterManager;
 import app.util.TypefaceCache;
 import app.support.DefaultInstanceHolder;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
+import io.sellalio.lemmy_sync.singleton.UiModeSingleton;
 import io.sellalio.lemmy_sync.ui.views.images.CustomImageView;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.OnboardingActivity;
@@ -138,13 +139,22 @@ public class FeedJobsTest {
         }, 10000));
     }
 
-    /** Job 9: tapping a feed's post opens its comments, and the post is marked read on the server. */
+    /** Job 9: tapping a feed's post opens its comments, and the post is marked read on the server; in the Cards view type, whose card has its vote buttons side by side (issue 37). */
     @Test
     public void tappedPostOpensItsCommentsAndIsMarkedRead() throws Exception {
-        Activity main = feed();
-        Activity comments = tapRow(main, "Welcome to the stand-in");
-        assertTrue(StartApp.settle(() -> find(comments.getWindow().getDecorView(), "Thanks @alice") != null, 10000));
-        assertTrue(StartApp.settle(() -> read("Welcome to the stand-in"), 10000));
+        UiModeSingleton.getInstance().setMode(4); // Cards, as Settings, View type stores it
+        try {
+            Activity main = feed();
+            View card = find(main.getWindow().getDecorView(), "Welcome to the stand-in");
+            while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+            View up = card.findViewById(ViewIds.upvoteButton), down = card.findViewById(ViewIds.downvoteButton);
+            assertTrue(up.getHeight() > 0 && up.getTop() == down.getTop() && up.getRight() <= down.getLeft());
+            Activity comments = tapRow(main, "Welcome to the stand-in");
+            assertTrue(StartApp.settle(() -> find(comments.getWindow().getDecorView(), "Thanks @alice") != null, 10000));
+            assertTrue(StartApp.settle(() -> read("Welcome to the stand-in"), 10000));
+        } finally {
+            UiModeSingleton.getInstance().setMode(5);
+        }
     }
 
     /** Job 9 for an image post: tapping its picture in the feed opens the viewer, and the post is marked read on the server. */

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -350,7 +352,27 @@ public class SettingsJobsTest {
             ViewGroup preview = viewType.getListView().findViewById(ViewIds.preview_container);
             assertEquals(rows[mode], 1, preview.getChildCount());
             assertTrue(StartApp.texts(preview), StartApp.texts(preview).contains("1d")); // the sample's byline time
+            // Issue 37: the title has a size; the preview's buttons each have one and stand side by side (the
+            // list layouts stack their type and expand buttons at most), not in a column.
+            StartApp.settle(() -> false, 50);
+            assertTrue(rows[mode], StartApp.find(preview, "Sample post title").getHeight() > 0);
+            List<Integer> centres = new ArrayList<>();
+            buttonCentres(preview, centres);
+            Collections.sort(centres);
+            int lines = 1;
+            for (int i = 1; i < centres.size(); i++) if (centres.get(i) - centres.get(i - 1) >= 8) lines++;
+            assertTrue(rows[mode] + " " + centres, !centres.isEmpty() && centres.get(0) >= 0 && lines <= 2);
         }
+    }
+
+    /** The vertical centre on screen of each shown button (a clickable image) under v; -1 for one without a size. */
+    private static void buttonCentres(View v, List<Integer> out) {
+        if (v instanceof ImageView && v.isShown() && v.isClickable()) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            out.add(v.getHeight() > 0 && v.getWidth() > 0 ? at[1] + v.getHeight() / 2 : -1);
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttonCentres(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Issue 30: the comment body font's typeface list opens on the stored font, lists every font, and stores the one picked. */
