@@ -265,6 +265,15 @@ public class AccountsInboxJobsTest {
         StartApp.settle(() -> !AccountSingleton.getInstance().isLoggedIn(), 3000);
         assertFalse(AccountSingleton.getInstance().isLoggedIn());
         assertEquals(1, accountRows("bob"));
+
+        // The picker's rows stand one under another: the stored accounts above "Add account", which opens the login screen.
+        picker = openPicker();
+        int[] account = new int[2], add = new int[2];
+        row(picker, "bob@").getLocationInWindow(account);
+        rowOf(picker.getView(), "Add account").getLocationInWindow(add);
+        assertTrue(account[1] + row(picker, "bob@").getHeight() <= add[1]);
+        tap(picker.getView(), "Add account");
+        assertEquals(LoginActivity.class.getName(), shadowOf(picker.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static PreferenceFragmentCompat accountSettings() {
