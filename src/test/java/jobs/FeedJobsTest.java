@@ -11,10 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.db.entity.Thing;
 import app.drag.VerticalDragLayout;
-import app.image.R;
 import app.image.ViewIds;
 import app.summary.DrawerFragment;
 import app.model2.StringPair;
@@ -317,8 +314,7 @@ public class FeedJobsTest {
 
     /** The row of that title on the settings screen shown. */
     private static Preference titled(FragmentActivity a, String title) {
-        Fragment host = a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
-        PreferenceScreen rows = ((PreferenceFragmentCompat) host.getChildFragmentManager().findFragmentById(R.id.fragmentContainer)).getPreferenceScreen();
+        PreferenceScreen rows = SettingsJobsTest.screen(a).getPreferenceScreen();
         for (int i = 0; i < rows.getPreferenceCount(); i++) if (title.equals(String.valueOf(rows.getPreference(i).getTitle()))) return rows.getPreference(i);
         throw new AssertionError(title + " not shown");
     }

@@ -98,7 +98,7 @@ public class SettingsJobsTest {
         return (PreferencesHostFragment) a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
     }
 
-    private static PreferenceFragmentCompat screen(FragmentActivity a) {
+    static PreferenceFragmentCompat screen(FragmentActivity a) {
         return (PreferenceFragmentCompat) host(a).getChildFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
