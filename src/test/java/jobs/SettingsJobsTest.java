@@ -175,7 +175,10 @@ public class SettingsJobsTest {
     public void searchFindsSettingAndHidesUltra() {
         PreferencesSearchActivity a = Robolectric.buildActivity(PreferencesSearchActivity.class).setup().get();
         Fragment search = a.getSupportFragmentManager().findFragmentById(ViewIds.mainContainer);
-        ((EditText) search.getView().findViewById(ViewIds.searchInput)).setText("back up");
+        EditText input = search.getView().findViewById(ViewIds.searchInput);
+        assertEquals("Search settings", input.getHint().toString());
+        assertTrue(input.isShown() && input.getHeight() > 0);
+        input.setText("back up");
         SearchablePreferenceFragment results = shown(search, SearchablePreferenceFragment.class);
         List<String> found = keys(results.getPreferenceScreen());
         assertTrue(found.toString(), found.contains("backup_all"));
@@ -186,7 +189,7 @@ public class SettingsJobsTest {
         assertEquals(3, next.getIntExtra("mode", -1));
         assertEquals("backup_all", next.getStringExtra("highlight"));
 
-        ((EditText) search.getView().findViewById(ViewIds.searchInput)).setText("   ");
+        input.setText("   ");
         assertEquals(0, results.getPreferenceScreen().getPreferenceCount());
     }
 
