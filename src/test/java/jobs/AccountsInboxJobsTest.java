@@ -48,11 +48,13 @@ import app.api.request.MarkAllReadRequest;
 import app.dialog.InstanceListSheet;
 import app.dialog.ResetDataMenu;
 import app.dialog.UserActionDialog;
+import app.image.IntegerRes;
 import app.image.R;
 import app.image.ResourceIdsOne;
 import app.model.Message;
 import app.reddit.RedditRequestHelper;
 import app.settings2.AccountSettingsFragment2;
+import app.settings2.UltraPreferencesFragment;
 import app.util.SettingsHelper;
 import app.widget.AccountRowView;
 import app.image.ViewIds;
@@ -232,12 +234,13 @@ public class AccountsInboxJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 32: the picker lists the other accounts, switches to one, removes one, and switches to logged-out mode. */
+    /** Job 32: the picker lists the other accounts, switches to one, removes one (its sheet names it by its handle), and switches to logged-out mode; unpaid, its Ultra row opens the Ultra screen. */
     @Test
     public void switchRemoveAndLogOutFromThePicker() {
         synchronized (StartApp.server.store) {
             StartApp.server.store.register("carol", LemmyStandIn.SEED_PASSWORD, false);
         }
+        api("PUT", "/api/v3/user/save_user_settings", "carol", java.util.Map.of("display_name", "Carol the Cartographer"));
         logIn("bob");
         logIn("carol");
         AccountPickerFragment picker = openPicker();
@@ -274,6 +277,12 @@ public class AccountsInboxJobsTest {
         assertTrue(account[1] + row(picker, "bob@").getHeight() <= add[1]);
         tap(picker.getView(), "Add account");
         assertEquals(LoginActivity.class.getName(), shadowOf(picker.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        // Unpaid, Get Ultra opens the Ultra screen.
+        picker = openPicker();
+        tap(picker.getView(), "Get Ultra");
+        android.content.Intent ultra = shadowOf(picker.getActivity()).getNextStartedActivity();
+        assertEquals(context.getResources().getInteger(IntegerRes.ultraMode), ultra.getIntExtra("mode", -1));
+        assertNotNull(shown(Robolectric.buildActivity(PreferencesActivity.class, ultra).setup().get(), UltraPreferencesFragment.class));
     }
 
     private static PreferenceFragmentCompat accountSettings() {
@@ -469,29 +478,51 @@ public class AccountsInboxJobsTest {
         assertTrue(listed(a), StartApp.settle(() -> listed(a).contains(expected) && !listed(a).contains(gone), 8000));
     }
 
-    /** Alice comments on a post, naming Bob (the stand-in's API, as another client would). */
-    private static void mention(String text, String postId) {
+    /** The user calls the stand-in's API, as another client would (e.g. Alice comments on a post, naming Bob). */
+    private static void api(String method, String path, String user, java.util.Map<String, Object> body) {
         try {
             javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL(
-                    "https://" + StartApp.server.host() + "/api/v3/comment").openConnection();
-            c.setRequestMethod("POST");
+                    "https://" + StartApp.server.host() + path).openConnection();
+            c.setRequestMethod(method);
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
-            c.setRequestProperty("Authorization", "Bearer " + StartApp.server.store.login("alice", LemmyStandIn.SEED_PASSWORD));
-            c.getOutputStream().write(new org.json.JSONObject().put("post_id", Integer.parseInt(postId)).put("content", text)
-                    .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            c.setRequestProperty("Authorization", "Bearer " + StartApp.server.store.login(user, LemmyStandIn.SEED_PASSWORD));
+            c.getOutputStream().write(new org.json.JSONObject(body).toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Job 36: the inbox screen (all, through the inbox host) lists replies, a mention and a message; each filter shows its own kind. */
+    /** Job 36: the main screen's inbox tab scrolls its last row clear of the bottom bar; the inbox screen (all, through the inbox host) lists replies, a mention and a message; each filter shows its own kind. */
     @Test
     public void inboxShowsRepliesAndMessagesByFilter() {
         logIn("bob");
-        mention("Ask @bob about it", java.util.Arrays.stream((Message[]) call((ok, err) -> new InboxRequest(2, 1, ok, err)))
-                .filter(m -> m.content.equals("You're welcome!")).findFirst().get().postId); // alice's own post
+        api("POST", "/api/v3/comment", "alice", java.util.Map.of("content", "Ask @bob about it", "post_id", Integer.parseInt(java.util.Arrays.stream((Message[]) call((ok, err) -> new InboxRequest(2, 1, ok, err)))
+                .filter(m -> m.content.equals("You're welcome!")).findFirst().get().postId))); // alice's own post
+
+        // Scrolled to its end, the bottom bar hides and leaves the last row's buttons clear; Back to the feed shows the bar again.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = main.findViewById(ViewIds.bottom_navigation);
+        tap(bar, "Inbox");
+        View v = rowOf(main.getWindow().getDecorView(), "Ask @bob about it");
+        while (!(v instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+        list.nestedScrollBy(0, 5000); // as a finger's drag up the list
+        StartApp.settle(() -> false, 500);
+        assertFalse(list.canScrollVertically(1));
+        View last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+        int[] barAt = new int[2], at = new int[2];
+        bar.getLocationInWindow(barAt);
+        for (String words : new String[]{"Mark read or unread", "Reply", "Open", "More"}) {
+            View button = rowOf(last, words);
+            button.getLocationInWindow(at);
+            assertTrue(words, button.isShown() && at[1] + button.getHeight() <= barAt[1]);
+        }
+        main.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(StartApp.settle(() -> bar.getTranslationY() == 0, 2000));
+        assertEquals(ViewIds.navigation_posts, main.getSelectedNavItemId());
+
         MessagingActivity a = openInbox();
         assertEquals(listed(a), 4, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(ViewIds.recycler_view)).getAdapter().getItemCount());
         filter(a, ResourceIdsOne.mentionsLabel, "Ask @bob about it", "You're welcome!");

@@ -113,6 +113,7 @@ public class PaidFeaturesJobsTest {
         assertTrue(IapHelper.canPurchaseRemoveAds(a));
         // While the store answers, the screen's Cancel gives up the purchase.
         Activity b = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
+        assertNull(b.findViewById(ViewIds.toolbar)); // no Back button that does nothing
         View cancel = StartApp.find(b.getWindow().getDecorView(), "Cancel");
         assertTrue(cancel.isShown() && cancel.getHeight() > 0);
         ((View) cancel.getParent()).performClick();

@@ -78,7 +78,7 @@ class AccountLoadListener implements Loader.OnLoadCompleteListener {
                     LogUtils.logDebug("Profile: " + title + " - " + instance);
                     AccountClickListener onClickListener = new AccountClickListener(this, actorId, id, name, title, jwt, instance);
                     accountRowView.setOnClickListener(onClickListener);
-                    accountRowView.setOnProfileClickListener(v -> showProfileDialog(displayName, instance, actorId, v));
+                    accountRowView.setOnProfileClickListener(v -> showProfileDialog(name, instance, actorId, v));
                     // Marking depends on cursor position 0, not on the first added row. If
                     // position 0 is the active account, no row is marked.
                     if (i == 0) {

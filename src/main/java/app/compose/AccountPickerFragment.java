@@ -176,7 +176,7 @@ public class AccountPickerFragment extends BaseDialogFragment {
     public void openPreferencesWithMode(View button) {
         dismissAllowingStateLoss();
         Intent preferences = new Intent(getActivity(), PreferencesActivity.class);
-        preferences.putExtra("mode", getResources().getInteger(IntegerRes.preferencesMode));
+        preferences.putExtra("mode", getResources().getInteger(IntegerRes.ultraMode));
         startActivity(preferences);
     }
 
