@@ -149,10 +149,10 @@ public class AccountPickerFragment extends BaseDialogFragment {
     }
 
     void onAddProfileClicked(View button) {
-        // This sheet is for the active account, built from AccountSingleton's current title,
+        // This sheet is for the active account, built from AccountSingleton's user name,
         // instance and actor id.
         SheetLauncher.show(UserActionDialog.class, ContextUtils.getFragmentManager(getContext()),
-                UserActionDialog.newArguments(AccountSingleton.getInstance().getTitle(), AccountSingleton.getInstance().getLemmyInstance(), AccountSingleton.getInstance().getActorId()));
+                UserActionDialog.newArguments(AccountSingleton.getInstance().getName(), AccountSingleton.getInstance().getLemmyInstance(), AccountSingleton.getInstance().getActorId()));
     }
 
     @Override
