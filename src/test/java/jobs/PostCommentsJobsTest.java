@@ -35,6 +35,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -71,9 +73,11 @@ import app.summary.SheetLauncher;
 import app.ui.holders.CommentHolder;
 import app.util.ActionItemsHolder;
 import app.util.FilterManager;
+import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
+import io.sellalio.lemmy_sync.ui.activities.SummarizerActivity;
 import io.sellalio.lemmy_sync.ui.activities.media.MultiImageActivity;
 import io.sellalio.lemmy_sync.ui.views.recycler.CommentsRecyclerView;
 import lemmy.LemmyStandIn;
@@ -216,6 +220,22 @@ public class PostCommentsJobsTest {
         Bitmap op = badge(badges[0]);
         assertTrue(op.getPixel(op.getWidth() / 2, op.getHeight() / 5) != 0);
         assertFalse(op.sameAs(badge(badges[1])));
+        // The reply stands indented under its parent, and a tap on its text (as a user taps) shows its buttons.
+        TextView reply = find(row(a, "You're welcome!"), "You're welcome!");
+        assertTrue(at(reply)[0] > at(find(row(a, "Thanks @alice"), "Thanks @alice"))[0]);
+        float x = at(reply)[0] + 10, y = at(reply)[1] + reply.getHeight() / 2f;
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartApp.settle(() -> row(a, "You're welcome!").findViewById(ViewIds.moreButton).isShown(), 3000);
+        View more = row(a, "You're welcome!").findViewById(ViewIds.moreButton);
+        assertTrue(more.isShown() && more.getHeight() > 0 && at(more)[0] >= at(reply)[0]);
+    }
+
+    /** The view's place in its window: x, y. */
+    private static int[] at(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy;
     }
 
     /** The badge as its span draws it, in a square of its size. */
@@ -374,7 +394,28 @@ public class PostCommentsJobsTest {
         View links = sheet(a, "LinkPreviewFragment");
         StartApp.settle(() -> find(links, "Open link") != null, 3000);
         assertTrue(find(links, "Open link") != null);
-        assertEquals(null, find(links, "Open source"));
+        assertEquals(null, find(links, "Summarize"));
+    }
+
+    /** Job 24 with Ultra, granted by the app's own push: the link sheet's Summarize and a link shared to the summarizer open the summary sheet. */
+    @Test
+    public void linkSummaryWithUltra() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "subscribe").addData("sku", "ultra_yearly").addData("purchase_token", "token.AO-2").build());
+        FragmentActivity a = (FragmentActivity) openPost(postId("A link post"));
+        SheetLauncher.showForUrl(LinkPreviewFragment.class, a.getSupportFragmentManager(), "https://example.org/article");
+        tap(sheet(a, "LinkPreviewFragment"), "Summarize");
+        summaryShown(sheet(a, "SummaryFragment"));
+        Activity shared = Robolectric.buildActivity(SummarizerActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/article")).setup().get();
+        summaryShown(sheet(shared, "SummaryFragment"));
+    }
+
+    /** The summary sheet: its text (here its error, as no summarizer host is served) below the link's picture, and its chips below that. */
+    private static void summaryShown(View sheet) {
+        StartApp.settle(() -> find(sheet, "Could not load the summary") != null, 8000);
+        View picture = sheet.findViewById(ViewIds.previewImage), text = find(sheet, "Could not load the summary"), report = find(sheet, "Report summary");
+        assertTrue(at(text)[1] >= at(picture)[1] + picture.getHeight() && report.isShown() && at(report)[1] >= at(text)[1] + text.getHeight());
     }
 
     private static String spoken() {
@@ -547,6 +588,7 @@ public class PostCommentsJobsTest {
         assertTrue(find(screen, "You're welcome!") != null);
         // A user's comments: the navigation sheet's author entry, then the name.
         a.findViewById(ViewIds.secondIcon).performLongClick();
+        assertTrue(find(sheet(a, "InboxFragment"), "Jump to").isShown());
         tap(sheet(a, "InboxFragment"), "Author");
         TextView who = sheet(a, "AuthorsFragment").findViewById(ViewIds.primaryInput);
         who.setText("alice");
