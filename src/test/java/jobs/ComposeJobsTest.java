@@ -69,14 +69,17 @@ import app.format.ListQueries;
 import app.db.entity.Thing;
 import app.drafts.DraftManager;
 import app.dialog.PostActionsFragment;
+import app.image.IntegerRes;
 import app.image.R;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 import app.ui.sheet.BaseSheetFragment;
+import app.settings2.UltraPreferencesFragment;
 import app.summary.SheetLauncher;
 import app.ui.submit.UrlSubmitFragment;
 import app.util2.ResourceText;
 import billing.UltraSubscriptions;
+import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.provider.LemmyProvider;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
@@ -199,6 +202,56 @@ public class ComposeJobsTest {
         return StartApp.texts(a.getWindow().getDecorView());
     }
 
+    /** The text field of the input layout that shows the hint. */
+    private static EditText field(View v, String hint) {
+        if (v instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) v).getHint()))) return ((TextInputLayout) v).getEditText();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = field(((ViewGroup) v).getChildAt(i), hint);
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    /** The view that the description names. */
+    private static View described(Activity a, String description) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
+    /** Whether the lower view is drawn, with a size, wholly under the upper one. */
+    private static boolean under(View lower, View upper) {
+        int[] l = new int[2], u = new int[2];
+        lower.getLocationInWindow(l);
+        upper.getLocationInWindow(u);
+        return lower.isShown() && lower.getHeight() > 0 && upper.getHeight() > 0 && l[1] >= u[1] + upper.getHeight();
+    }
+
+    /** Touches the middle of the view where it is drawn, once the screen has had its frames. */
+    private static void touch(Activity a, View target) {
+        StartApp.settle(() -> false, 300);
+        assertTrue(target.isShown() && target.getWidth() > 0 && target.getHeight() > 0);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartApp.settle(() -> false, 300);
+    }
+
+    private static boolean hosts(androidx.fragment.app.FragmentManager fm, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) if (type.isInstance(f) || (f.isAdded() && hosts(f.getChildFragmentManager(), type))) return true;
+        return false;
+    }
+
+    private static File png() throws Exception {
+        File png = File.createTempFile("upload", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
     @Test
     public void replyToPostAndComment() throws Exception {
         String post = postId("Welcome to the stand-in");
@@ -289,10 +342,16 @@ public class ComposeJobsTest {
         assertTrue(((TextInputLayout) a.findViewById(ViewIds.bodyInputLayoutId)).isErrorEnabled());
         assertEquals("Enter a title", ((TextInputLayout) a.findViewById(ViewIds.bodyInputLayoutId)).getError().toString());
         assertNull(((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("SubmitPostFragment"));
-        ((EditText) a.findViewById(ViewIds.bodyInputId)).setText("Posted from the test");
-        ((EditText) a.findViewById(ViewIds.tagInputId)).setText("https://example.org/page");
-        ((EditText) a.findViewById(ViewIds.gifTextInputId)).setText("Some *body* text");
-        ((CompoundButton) a.findViewById(ViewIds.toggleSwitchId)).setChecked(true);
+        // The fields stand one under another, each named by its hint, the NSFW switch by its word.
+        View root = a.getWindow().getDecorView();
+        EditText community = field(root, "Community"), title = field(root, "Title"), url = field(root, "URL (optional)"), body = field(root, "Body (optional)");
+        CompoundButton nsfw = find(root, "NSFW", CompoundButton.class);
+        assertTrue(under(title, community) && under(url, title) && under(body, url) && under(nsfw, body));
+        assertTrue(community.getText().toString().contains("general"));
+        title.setText("Posted from the test");
+        url.setText("https://example.org/page");
+        body.setText("Some *body* text");
+        nsfw.setChecked(true);
         submit.performClick();
         StartApp.settle(() -> a.isFinishing(), 8000);
         // The new post opens in its comments screen (a NSFW post stays out of Bob's feeds).
@@ -346,11 +405,7 @@ public class ComposeJobsTest {
     public void uploadImageToPostForm() throws Exception {
         loginBob();
         AppCompatActivity a = open(SubmitActivity.class, new Intent());
-        File png = File.createTempFile("upload", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SheetLauncher.show(UrlSubmitFragment.class, a.getSupportFragmentManager(), UrlSubmitFragment.createArgs(0, Uri.fromFile(png).toString()));
+        SheetLauncher.show(UrlSubmitFragment.class, a.getSupportFragmentManager(), UrlSubmitFragment.createArgs(0, Uri.fromFile(png()).toString()));
         EditText url = a.findViewById(ViewIds.tagInputId);
         StartApp.settle(() -> url.getText().toString().contains("/pictrs/image/"), 8000);
         assertTrue(url.getText().toString(), url.getText().toString().startsWith("https://" + StartApp.server.host() + "/pictrs/image/"));
@@ -403,6 +458,15 @@ public class ComposeJobsTest {
         return null;
     }
 
+    /** The header row's state icon as it is drawn, tint and all. */
+    private static Bitmap drawn(View header) {
+        android.graphics.drawable.Drawable icon = ((android.widget.ImageView) header.findViewById(ViewIds.image)).getDrawable();
+        Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 48, 48);
+        icon.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
     private static void endIcon(Activity a, int layout) {
         a.findViewById(layout).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         StartApp.settle(() -> false, 300);
@@ -441,6 +505,15 @@ public class ComposeJobsTest {
         find(picker.findViewById(ViewIds.searchBox), null, EditText.class).setText("photo");
         RecyclerView list = picker.findViewById(ViewIds.actorPicker);
         assertTrue(StartApp.settle(() -> row(list, "Photos") != null, 8000));
+        // The Results header's icon tells open from shut: a tap shuts it (its rows go), another opens it.
+        Bitmap open = drawn(row(list, "Results"));
+        row(list, "Results").performClick();
+        StartApp.settle(() -> false, 300);
+        assertNull(row(list, "Photos"));
+        assertFalse(open.sameAs(drawn(row(list, "Results"))));
+        row(list, "Results").performClick();
+        assertTrue(StartApp.settle(() -> row(list, "Photos") != null, 3000));
+        assertTrue(open.sameAs(drawn(row(list, "Results"))));
         // Its row shows the community's name over its handle, neither covering the other.
         View photos = row(list, "Photos");
         photos.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -462,12 +535,8 @@ public class ComposeJobsTest {
     public void sharedImageUploadedThenRemoved() throws Exception {
         ShadowChoreographer.setPaused(true); // sheets animate endlessly
         loginBob();
-        File png = File.createTempFile("shared", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         AppCompatActivity a = open(SubmitActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png)));
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png())));
         StartApp.settle(() -> false, 300);
         // A shared image opens in the image sheet's preview; its upload button sends it to pictrs.
         press(sheetRoot(a, "ImageSubmitFragment"), ResourceText.getString(ResourceIdsOne.action_upload));
@@ -539,31 +608,45 @@ public class ComposeJobsTest {
         press(sheetRoot(a, "DraftEditDialog"), ResourceText.getString(ResourceIdsOne.draft_save));
         assertTrue(a.isFinishing());
         assertEquals(List.of("A body for later"), DraftManager.loadDrafts());
-        // A new form's editor lists it; a tap puts it into the body.
+        // In a new form the body's editor bar shows under it while it has focus; its drafts button
+        // lists the drafts, and a tap puts one into the body.
         AppCompatActivity b = open(SubmitActivity.class, new Intent());
-        b.findViewById(ViewIds.strikeButtonId).performClick();
+        EditText body = field(b.getWindow().getDecorView(), "Body (optional)");
+        body.requestFocus();
+        View drafts = described(b, "Open drafts");
+        touch(b, drafts);
+        assertTrue(under(drafts, body));
         firstDraftRow().findViewById(ViewIds.draftText).performClick();
-        assertEquals("A body for later", ((EditText) b.findViewById(ViewIds.gifTextInputId)).getText().toString());
-        b.findViewById(ViewIds.strikeButtonId).performClick();
-        firstDraftRow().findViewById(ViewIds.removeDraftButton).performClick();
+        assertEquals("A body for later", body.getText().toString());
+        // Its row wraps the text with a sized delete button beside it, which removes it once confirmed.
+        drafts.performClick();
+        View row = firstDraftRow(), remove = row.findViewById(ViewIds.removeDraftButton);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 720, row.getMeasuredHeight());
+        assertEquals("Delete draft", remove.getContentDescription().toString());
+        assertTrue(row.getHeight() < 200 && remove.getHeight() > 0 && remove.getLeft() >= row.findViewById(ViewIds.draftText).getRight());
+        remove.performClick();
         confirmRemove();
         assertFalse(DraftManager.hasDrafts());
         // With none left, the button says so.
-        b.findViewById(ViewIds.strikeButtonId).performClick();
+        drafts.performClick();
         assertEquals(ResourceText.getString(ResourceIdsOne.draftsNotSupported), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void textFromImageStopsAtThePurchaseCheck() {
+    public void textFromImageStopsAtThePurchaseCheck() throws Exception {
         ShadowChoreographer.setPaused(true); // sheets animate endlessly
         loginBob();
         AppCompatActivity a = open(SubmitActivity.class, new Intent());
-        // Without Ultra, the form's text-from-image button opens the upsell screen, not the OCR sheet.
-        a.findViewById(ViewIds.imageIconId).performClick();
-        StartApp.settle(() -> false, 300);
-        Intent upsell = Shadows.shadowOf(a).getNextStartedActivity();
+        // An uploaded picture shows in the form with its text-from-image button on it.
+        SheetLauncher.show(UrlSubmitFragment.class, a.getSupportFragmentManager(), UrlSubmitFragment.createArgs(0, Uri.fromFile(png()).toString()));
+        assertTrue(StartApp.settle(() -> a.findViewById(ViewIds.overlayLayoutId).isShown(), 8000));
+        // Without Ultra, the button opens the Ultra screen, not the OCR sheet.
+        touch(a, described(a, ResourceText.getString(R.string.ocr_title)));
+        Intent upsell = Shadows.shadowOf(a).peekNextStartedActivity();
         assertEquals(PreferencesActivity.class.getName(), upsell.getComponent().getClassName());
-        assertTrue(upsell.hasExtra("mode"));
+        assertEquals(LemmyApplication.getIntegerResource(IntegerRes.ultraMode), upsell.getIntExtra("mode", -1));
+        assertTrue(hosts(((AppCompatActivity) StartApp.follow(a)).getSupportFragmentManager(), UltraPreferencesFragment.class));
         assertNull(a.getSupportFragmentManager().findFragmentByTag("ImageTextDialog"));
         assertFalse(UltraSubscriptions.isUltraActive());
     }

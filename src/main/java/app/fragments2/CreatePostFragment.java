@@ -212,7 +212,7 @@ public class CreatePostFragment extends BaseFragment {
         // The subscribed branch reads the current upload's file URL.
         if(!UltraSubscriptions.isUltraActive()) {
             Intent i = new Intent(getContext(), PreferencesActivity.class);
-            i.putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.preferencesMode));
+            i.putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.ultraMode));
             startActivity(i);
         } else {
             SheetLauncher.showForUrl(ImageTextDialog.class, getChildFragmentManager(), upload.getFileUrl());

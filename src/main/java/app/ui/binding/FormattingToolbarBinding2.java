@@ -13,7 +13,7 @@ import app.image.AppResourceIdsM;
 import app.image.ViewIds;
 
 /**
- * View binding for the {@link LayoutIds#formattingToolbar} layout.
+ * View binding for the {@link AppResourceIdsM#submitEditorToolbar} layout.
  */
 public final class FormattingToolbarBinding2 {
   /**
@@ -128,7 +128,7 @@ public final class FormattingToolbarBinding2 {
     }
     // The two-argument inflate attaches the inflated views to parent. That is why bind searches
     // parent itself and ignores the returned view.
-    inflater.inflate(AppResourceIdsM.formattingToolbar, parent);
+    inflater.inflate(AppResourceIdsM.submitEditorToolbar, parent);
     return bind(parent);
   }
 
