@@ -184,7 +184,8 @@ public class ComposeJobsTest {
         DialogFragment d = (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("EditFragment");
         assertNotNull("compose dialog open", d);
         View root = d.getDialog().getWindow().getDecorView();
-        EditText input = find(root, null, EditText.class);
+        EditText input = root.findViewById(ViewIds.editText);
+        assertTrue(input.isShown() && input.getHeight() > 0);
         input.setText(text);
         find(root, null, Toolbar.class).getMenu().performIdentifierAction(ViewIds.action_send, 0);
         StartApp.settle(() -> false, 300);
@@ -291,7 +292,7 @@ public class ComposeJobsTest {
         StartApp.settle(() -> false, 300);
         DialogFragment d = (DialogFragment) ((AppCompatActivity) a).getSupportFragmentManager().findFragmentByTag("EditFragment");
         assertNotNull("edit dialog open", d);
-        EditText input = find(d.getDialog().getWindow().getDecorView(), null, EditText.class);
+        EditText input = d.getDialog().getWindow().getDecorView().findViewById(ViewIds.editText);
         assertEquals("Thanks @alice, glad to be here", input.getText().toString());
         input.setText("Thanks @alice, edited");
         find(d.getDialog().getWindow().getDecorView(), null, Toolbar.class).getMenu().performIdentifierAction(ViewIds.action_send, 0);
@@ -573,7 +574,7 @@ public class ComposeJobsTest {
         StartApp.settle(() -> false, 300);
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("EditFragment");
         View root = d.getDialog().getWindow().getDecorView();
-        find(root, null, EditText.class).setText("Half a thought");
+        ((EditText) root.findViewById(ViewIds.editText)).setText("Half a thought");
         find(find(root, null, Toolbar.class), null, ImageButton.class).performClick();
         pump();
         tap(sheetRoot(a, "DraftEditDialog"), ResourceText.getString(ResourceIdsOne.draft_save));
@@ -586,7 +587,7 @@ public class ComposeJobsTest {
         root = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("EditFragment")).getDialog().getWindow().getDecorView();
         root.findViewById(ViewIds.formatButton4).performClick();
         firstDraftRow().findViewById(ViewIds.draftText).performClick();
-        assertEquals("Half a thought", find(root, null, EditText.class).getText().toString());
+        assertEquals("Half a thought", ((EditText) root.findViewById(ViewIds.editText)).getText().toString());
         // Its delete button, confirmed, removes it.
         root.findViewById(ViewIds.formatButton4).performClick();
         firstDraftRow().findViewById(ViewIds.deleteButton).performClick();

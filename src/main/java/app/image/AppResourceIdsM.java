@@ -384,7 +384,6 @@ public abstract class AppResourceIdsM {
 	   public static int SMART_MEDIA_VIEW = R.layout.smart_media_view;
 	   public static int sortChips = R.layout.sort_chips;
 	   public static int statsText = R.layout.stats_text;
-	   public static int submitEditorToolbar = R.layout.submit_editor_toolbar;
 	   public static int submitForm = R.layout.submit_form;
 	   public static int theme_preview_preference = R.layout.theme_preview_preference;
 	   public static int themePreview = R.layout.theme_preview;

@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
 import io.sellalio.lemmy_sync.ui.views.buttons.FormattingButton;
-import app.image.AppResourceIdsM;
+import res.LayoutIds;
 import app.image.ViewIds;
 
 /**
- * View binding for the {@link AppResourceIdsM#submitEditorToolbar} layout.
+ * View binding for the {@link LayoutIds#formattingToolbar} layout.
  */
 public final class FormattingToolbarBinding2 {
   /**
@@ -128,7 +128,7 @@ public final class FormattingToolbarBinding2 {
     }
     // The two-argument inflate attaches the inflated views to parent. That is why bind searches
     // parent itself and ignores the returned view.
-    inflater.inflate(AppResourceIdsM.submitEditorToolbar, parent);
+    inflater.inflate(LayoutIds.formattingToolbar, parent);
     return bind(parent);
   }
 
