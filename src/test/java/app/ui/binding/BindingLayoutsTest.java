@@ -41,7 +41,7 @@ public class BindingLayoutsTest {
             "EightChipBinding eight_chips",
             "FilterChipsBinding filter_chips",
             "FormattingToolbarBinding formatting_toolbar",
-            "FormattingToolbarBinding2 formatting_toolbar",
+            "FormattingToolbarBinding2 submit_editor_toolbar",
             "HighlightButtonsBinding highlight_buttons",
             "HtmlSheetBinding html_sheet",
             "IconProgressBinding icon_progress",
