@@ -235,8 +235,10 @@ public class ComposeJobsTest {
         int[] at = new int[2];
         target.getLocationInWindow(at);
         float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        View window = target.getRootView(); // the activity's, or a sheet's
+        assertTrue("drawn off screen at " + y, y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         StartApp.settle(() -> false, 300);
     }
 
@@ -402,18 +404,34 @@ public class ComposeJobsTest {
         assertTrue(form.isFinishing());
     }
 
+    /** Job 28: the URL field's picture sheet takes a picture from the gallery; its Upload button, touched where it is drawn, sends it to pictrs and the post carries its URL. */
     @Test
     public void uploadImageToPostForm() throws Exception {
+        ShadowChoreographer.setPaused(true); // sheets animate endlessly
         loginBob();
-        AppCompatActivity a = open(SubmitActivity.class, new Intent());
-        SheetLauncher.show(UrlSubmitFragment.class, a.getSupportFragmentManager(), UrlSubmitFragment.createArgs(0, Uri.fromFile(png()).toString()));
+        Actor general = Actor.parseCommunity(api("/community?name=general").getJSONObject("community_view").getJSONObject("community"));
+        AppCompatActivity a = open(SubmitActivity.class, new Intent().putExtra("community", general));
+        StartApp.settle(() -> false, 300);
+        endIcon(a, ViewIds.tagInputLayoutId);
+        View sheet = sheetRoot(a, "ImageSubmitFragment");
+        touch(a, labelled(sheet, ResourceText.getString(ResourceIdsOne.action_gallery)));
+        Intent pick = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Shadows.shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        // The picked picture replaces the action rows; Upload stands on screen below it.
+        assertFalse(labelled(sheet, ResourceText.getString(ResourceIdsOne.action_gallery)).isShown());
+        touch(a, labelled(sheet, ResourceText.getString(ResourceIdsOne.action_upload)));
         EditText url = a.findViewById(ViewIds.tagInputId);
         StartApp.settle(() -> url.getText().toString().contains("/pictrs/image/"), 8000);
-        assertTrue(url.getText().toString(), url.getText().toString().startsWith("https://" + StartApp.server.host() + "/pictrs/image/"));
-        assertFalse(url.isEnabled());
         String uploaded = url.getText().toString();
-        HttpsURLConnection c = (HttpsURLConnection) new URL(uploaded).openConnection();
-        assertEquals(200, c.getResponseCode());
+        assertTrue(uploaded, uploaded.startsWith("https://" + StartApp.server.host() + "/pictrs/image/"));
+        assertFalse(url.isEnabled());
+        assertEquals(200, ((HttpsURLConnection) new URL(uploaded).openConnection()).getResponseCode());
+        ((EditText) a.findViewById(ViewIds.bodyInputId)).setText("A picture from the gallery");
+        submitButton(a, "Post").performClick();
+        StartApp.settle(() -> a.isFinishing(), 8000);
+        Intent opened = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(uploaded, api("/post?id=" + opened.getStringExtra("POST_ID")).getJSONObject("post_view").getJSONObject("post").getString("url"));
     }
 
     private static void press(View root, String label) {
@@ -423,6 +441,11 @@ public class ComposeJobsTest {
 
     /** Clicks the view showing exactly the label, or its nearest ancestor that takes clicks. */
     private static void tap(View root, String label) {
+        labelled(root, label).performClick();
+    }
+
+    /** The view showing exactly the label, or its nearest ancestor that takes clicks. */
+    private static View labelled(View root, String label) {
         View v = null;
         java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(List.of(root));
         while (!todo.isEmpty()) {
@@ -431,7 +454,7 @@ public class ComposeJobsTest {
             for (int i = 0; next instanceof ViewGroup && i < ((ViewGroup) next).getChildCount(); i++) todo.add(((ViewGroup) next).getChildAt(i));
         }
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        return v;
     }
 
     /** Runs the main looper task by task for a while (a sheet's endless animation never lets a timed idle return). */

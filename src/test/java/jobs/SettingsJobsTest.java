@@ -52,6 +52,7 @@ import app.dialog.AppIconFragment;
 import app.dialog.ResetSettingsDialog;
 import app.image.R;
 import app.image.ViewIds;
+import app.dialog.LoginPromptSheet;
 import app.settings2.BackupPreferencesFragment;
 import app.settings2.CommentsPreferencesFragment;
 import app.settings2.PreferencesHostFragment;
@@ -253,6 +254,7 @@ public class SettingsJobsTest {
 
         backup.findPreference("backup_all").performClick();
         BackupLocationPickerFragment picker = shown(host(a), BackupLocationPickerFragment.class);
+        assertTrue(StartApp.texts(picker.getView()).contains(a.getString(R.string.picker_primary_action)));
         picker.onActivityResult(101, Activity.RESULT_OK, null);
         assertEquals(a.getString(app.image.ResourceIdsOne.folderNotSelected), ShadowToast.getTextOfLatestToast());
         picker.onActivityResult(101, Activity.RESULT_OK,
@@ -265,6 +267,8 @@ public class SettingsJobsTest {
         SettingsHelper.getAccountPreferencesFor("test").edit().putBoolean("media_preview_full", false).commit();
         backup.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(written[0])));
         StartApp.settle(() -> SettingsHelper.getAccountPreferencesFor("test").getBoolean("media_preview_full", false), 3000);
+        // The restored settings take hold through the prompt's Reconnect, which restarts the app.
+        assertTrue(StartApp.texts(shown(host(a), LoginPromptSheet.class).getView()).contains(a.getString(R.string.lemmy_reconnect)));
         SingletonReset.resetAll(false);
         assertTrue(SettingsSingleton.getSettings().commentMediaFull);
     }

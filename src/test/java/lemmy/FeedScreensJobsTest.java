@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -30,11 +31,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.actor.Actor;
+import app.image.R;
+import app.image.ViewIds;
 import app.db.entity.Thing;
 import app.lists.SiteManager;
 import app.model2.ItemRequest;
 import app.summary.DrawerFragment;
 import app.support.DefaultInstanceHolder;
+import app.support.SingletonReset;
 import app.ui.chips.CommunityChipGroup;
 import app.ui.chips.PostChipGroup;
 import app.ui.chips.UserChipGroup;
@@ -122,10 +126,23 @@ public class FeedScreensJobsTest {
     /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips. */
     @Test
     public void userInstanceAndSearchFeedsInTheirOwnScreens() {
+        // Hide on scroll off: the bar stays.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_bottom_hide", false).commit();
+        SingletonReset.resetAll(false);
         Activity main = feed();
         Activity user = open(main, thing(main, "Welcome to the stand-in").getUserLink());
         assertTrue(StartApp.settle(() -> shows(user, "Paged post 30") && !shows(user, "glad to be here"), 20000));
         assertEquals(PostChipGroup.class, chips(user.getWindow().getDecorView()));
+        // The list ends above the bar, so its last post scrolls clear of it.
+        RecyclerView list = user.findViewById(R.id.posts_recycler_view);
+        View bar = user.findViewById(ViewIds.bottomNavigation);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StartApp.settle(() -> false, 500);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        int[] barAt = new int[2], at = new int[2];
+        bar.getLocationInWindow(barAt);
+        last.getLocationInWindow(at);
+        assertTrue(bar.isShown() && at[1] + last.getHeight() <= barAt[1]);
 
         Activity instance = open(main, Actor.createInstance(StartApp.server.host()));
         assertTrue(StartApp.settle(() -> shows(instance, "Welcome to the stand-in") && shows(instance, "Paged post 30"), 20000));

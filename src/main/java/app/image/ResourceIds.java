@@ -573,7 +573,7 @@ public abstract class ResourceIds {
 	public static int SETTINGS = R.drawable.settings;
 	public static int settingsPageIcon = R.drawable.settings_page_icon;
 	public static int settingsShortcutIcon = R.drawable.settings_shortcut_icon;
-	public static int share = R.drawable.share;
+	public static int share = R.string.share;
 	public static int shareIcon = R.drawable.share_icon;
 	public static int sheet_icon = R.drawable.sheet_icon;
 	public static int sortActiveIcon = R.drawable.sort_active_icon;

@@ -655,7 +655,7 @@ public abstract class ResourceIdsOne {
 	public static int actionDataSaving = R.drawable.action_data_saving;
 	public static int actionFilters = R.drawable.action_filters;
 	public static int actionHideRead = R.drawable.action_hide_read;
-	public static int actionIconResId = R.drawable.action_icon_res_id;
+	public static int actionIconResId = R.string.restoreButton;
 	public static int actionMessaging = R.drawable.action_messaging;
 	public static int actionProfile = R.drawable.action_profile;
 	public static int actionRandom = R.drawable.action_random;
@@ -732,13 +732,13 @@ public abstract class ResourceIdsOne {
 	public static int cancelLabel = R.string.cancelLabel;
 	public static int cancelledMsg = R.string.cancelledMsg;
 	public static int clear_history_title = R.string.clear_history_title;
-	public static int clear_paints_action = R.drawable.clear_paints_action;
+	public static int clear_paints_action = R.string.clear_paints_action;
 	public static int clearedRes = R.string.clearedRes;
 	public static int clearSettingsLabel = R.string.clearSettingsLabel;
 	public static int clearSettingsMessage = R.string.clearSettingsMessage;
 	public static int clearSettingsTitle = R.string.clearSettingsTitle;
 	public static int clearSortLabel = R.string.clearSortLabel;
-	public static int clearTagsActionIcon = R.drawable.clear_tags_action_icon;
+	public static int clearTagsActionIcon = R.string.clearTagsTitle;
 	public static int clearTagsTitle = R.string.clearTagsTitle;
 	public static int colorPickerPositive = R.string.colorPickerPositive;
 	public static int colorPickerTitle = R.string.colorPickerTitle;
@@ -1021,7 +1021,7 @@ public abstract class ResourceIdsOne {
 	public static int parseErrorMsg = R.string.parseErrorMsg;
 	public static int personLinkInvalid = R.string.personLinkInvalid;
 	public static int pickerNotAvailable = R.string.pickerNotAvailable;
-	public static int pickerPrimaryAction = R.drawable.picker_primary_action;
+	public static int pickerPrimaryAction = R.string.picker_primary_action;
 	public static int pickerTitle = R.string.pickerTitle;
 	public static int pinCommunityLabel = R.string.pinCommunityLabel;
 	public static int pinLocalLabel = R.string.pinLocalLabel;

@@ -192,12 +192,15 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
     }
 
     /**
-     * Label of the first button. Sheets override either this or getPrimaryActionLabel.
+     * Label of the first button. Sheets override this, getPrimaryActionLabel, or
+     * getPrimaryActionIcon, which names the word where it names a string (an icon there leaves
+     * getPrimaryActionLabel's word).
      */
     @Override
     public int isAdmin()
     {
-        return getPrimaryActionLabel();
+        int named = getPrimaryActionIcon();
+        return named != 0 && "string".equals(getResources().getResourceTypeName(named)) ? named : getPrimaryActionLabel();
     }
 
     /**
@@ -220,7 +223,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
     }
 
     /**
-     * Icon of the primary action where a sheet shows one; the message sheet shows labels only.
+     * The first button's word under the name some sheets use; see isAdmin.
      */
     public int getPrimaryActionIcon()
     {
