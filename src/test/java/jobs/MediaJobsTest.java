@@ -80,6 +80,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
 
 import app.compose.PeekFragment;
 import app.db.SyncDbHelper;
@@ -251,6 +252,25 @@ public class MediaJobsTest {
         assertNotNull(fragment(((FragmentActivity) StartApp.follow(a)).getSupportFragmentManager(), UltraPreferencesFragment.class));
         assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("TranslateFragment"));
         assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("ImageTextDialog"));
+    }
+
+    /** Jobs 30/57 with Ultra: "Text in image" and "Translate image" run text recognition on the viewed picture; with no Play-services text module here both close on their failure message. */
+    @Test
+    public void imageTextAndTranslateWithUltra() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "subscribe").addData("sku", "ultra_yearly").addData("purchase_token", "token.AO-3").build());
+        // Android creates the manifest's providers as the process starts; Robolectric's tests only at first use, so ML Kit's is started here.
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("io.sellalio.lemmy_sync.mlkitinitprovider").close();
+        FragmentActivity a = (FragmentActivity) openImage(upload(picture("png", 200, 100), "image/png", "t.png"));
+        sheetAction(a, "Text in image");
+        String ocrFailed = ResourceText.getText(ResourceIdsOne.ocr_failed);
+        assertTrue(StartApp.settle(() -> ShadowToast.shownToastCount() == 1 && ocrFailed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        sheetAction(a, "Translate image");
+        String recognitionFailed = ResourceText.getText(R.string.recognitionFailed);
+        assertTrue(StartApp.settle(() -> ShadowToast.shownToastCount() == 2 && recognitionFailed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("ImageTextDialog"));
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("TranslateFragment"));
+        assertFalse(a.isFinishing());
     }
 
     static String postId(String title) throws Exception {
