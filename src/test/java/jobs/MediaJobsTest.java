@@ -259,8 +259,6 @@ public class MediaJobsTest {
     public void imageTextAndTranslateWithUltra() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
                 .addData("type", "subscribe").addData("sku", "ultra_yearly").addData("purchase_token", "token.AO-3").build());
-        // Android creates the manifest's providers as the process starts; Robolectric's tests only at first use, so ML Kit's is started here.
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("io.sellalio.lemmy_sync.mlkitinitprovider").close();
         FragmentActivity a = (FragmentActivity) openImage(upload(picture("png", 200, 100), "image/png", "t.png"));
         sheetAction(a, "Text in image");
         String ocrFailed = ResourceText.getText(ResourceIdsOne.ocr_failed);
@@ -376,6 +374,7 @@ public class MediaJobsTest {
     private static void downloadIntoNewFolder(FragmentActivity a) {
         sheetAction(a, "Download");
         StartApp.settle(() -> fragment(a.getSupportFragmentManager(), MediaLocationPickerFragment.class) != null, 3000);
+        assertTrue(StartApp.texts(fragment(a.getSupportFragmentManager(), MediaLocationPickerFragment.class).getView()).contains("Choose folder"));
         Uri folder = DocumentsContract.buildTreeDocumentUri("jobs.folder", "root");
         a.grantUriPermission(a.getPackageName(), DocumentsContract.buildDocumentUriUsingTree(folder, "root"),
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);

@@ -23,6 +23,7 @@ import browser.CustomTabsPackageResolver;
 import app.request.AppRequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.image.ResourceIds;
@@ -292,9 +293,11 @@ public class LemmyApplication extends Application implements Configuration.Provi
      * Otherwise it only logs.
      */
     public static void setupTrackers() {
-        // On a device FirebaseInitProvider has already started the default app, which this
-        // returns; a host that starts no content providers gets it started here.
+        // On a device FirebaseInitProvider and MlKitInitProvider have already started the default
+        // app and ML Kit, which these return; a host that starts no content providers gets them
+        // started here.
         FirebaseApp.initializeApp(getAppContext());
+        MlKitContext.initializeIfNeeded(getAppContext());
         if (!BuildChecks.isDebugBuild() && !AppLog.isCrashReportingDisabled()) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
         }
