@@ -49,10 +49,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialog.AppIconFragment;
+import app.dialog.LoginPromptSheet;
 import app.dialog.ResetSettingsDialog;
 import app.image.R;
 import app.image.ViewIds;
-import app.dialog.LoginPromptSheet;
 import app.settings2.BackupPreferencesFragment;
 import app.settings2.CommentsPreferencesFragment;
 import app.settings2.PreferencesHostFragment;

@@ -123,7 +123,7 @@ public class FeedScreensJobsTest {
         return null;
     }
 
-    /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips. */
+    /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips; with hide on scroll off, the list ends above the bar. */
     @Test
     public void userInstanceAndSearchFeedsInTheirOwnScreens() {
         // Hide on scroll off: the bar stays.

@@ -23,8 +23,8 @@ import browser.CustomTabsPackageResolver;
 import app.request.AppRequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
-import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 
 import app.image.ResourceIds;
 
