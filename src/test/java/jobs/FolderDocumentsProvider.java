@@ -20,7 +20,7 @@ import java.io.IOException;
  * Robolectric's resolver calls the query form that the framework's DocumentsProvider refuses.
  */
 public class FolderDocumentsProvider extends ContentProvider {
-    static File dir;
+    public static File dir;
 
     private static File file(String id) {
         return id.equals("root") ? dir : new File(dir, id.substring("root/".length()));

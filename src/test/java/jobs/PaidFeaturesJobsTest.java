@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,13 +30,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.compose.ColorPickerFragment;
 import app.feed.ads.AdInjectingAdapter;
+import app.image.IntegerRes;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
 import app.lists.UserPaintManager;
+import app.paints.ui.UltraManagePaintSelectionSheet;
+import app.paints.ui.UltraManagePaintsScreen;
 import app.util.RemoteConfigHelper;
 import app.settings2.UltraPreferencesFragment;
 import billing.UltraSubscriptions;
 import iap.IapHelper;
+import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
@@ -43,6 +49,8 @@ import io.sellalio.lemmy_sync.ui.activities.RemoveAdsActivity;
 import io.sellalio.lemmy_sync.ui.views.recycler.PostsRecyclerView;
 import lemmy.LemmyStandIn;
 import start.StartApp;
+import tags.TagListFragment;
+import tags.TagMenuFragment;
 
 /** Issue 24: the paid features stop at their purchase checks (billing answers unpaid), and ads (jobs 67-72). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +110,43 @@ public class PaidFeaturesJobsTest {
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag(ColorPickerFragment.TAG)); // the picker opens in place
         click(ultra, screen, "UltraResetPreference", ViewIds.ultra_reset_button);
         assertFalse(UltraSubscriptions.isUltraActive());
+    }
+
+    /** Job 70 with Ultra: "User paints" and "User tags" search from their top, and their menu's "Clear all" opens the clearing sheet. */
+    @Test
+    public void paintsAndTagsListsReachClearAllWithUltra() {
+        // Animations off (reduced motion), so the clearing sheet's icon does not pulse for ever.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        subscribe();
+        PreferencesActivity ultra = Robolectric.buildActivity(PreferencesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PreferencesActivity.class).putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.ultraMode))).setup().get();
+        StartApp.settle(() -> false, 500);
+        UltraPreferencesFragment screen = ultraScreen(ultra.getSupportFragmentManager());
+        clearAll(screen, "ultra_paint", UltraManagePaintSelectionSheet.class, "Search paints", UltraManagePaintsScreen.class);
+        clearAll(screen, "ultra_tag", TagListFragment.class, "Search tags", TagMenuFragment.class);
+    }
+
+    /** The Ultra screen's row opens the list; its search box lies at its top, and the box's icon opens the menu whose "Clear all" opens the clearing sheet. */
+    private static void clearAll(UltraPreferencesFragment screen, String key, Class<?> list, String hint, Class<?> clearing) {
+        FragmentManager fm = screen.getParentFragmentManager();
+        screen.findPreference(key).performClick();
+        fm.executePendingTransactions();
+        StartApp.settle(() -> false, 500);
+        View sheet = fm.findFragmentByTag(list.getSimpleName()).getView();
+        View box = sheet.findViewById(ViewIds.search_box), icon = box.findViewById(ViewIds.trailingIcon);
+        assertEquals(hint, String.valueOf(((EditText) box.findViewById(ViewIds.searchInput)).getHint()));
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        assertTrue(box.isShown() && box.getHeight() > 0 && at[1] + box.getHeight() <= box.getRootView().getHeight());
+        assertTrue(icon.isShown() && icon.getWidth() > icon.getPaddingLeft() + icon.getPaddingRight());
+        icon.performClick();
+        StartApp.settle(() -> false, 300);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (String.valueOf(menu.getAdapter().getItem(i)).equals("Clear all")) menu.performItemClick(menu.getChildAt(i), i, i);
+        }
+        fm.executePendingTransactions();
+        assertNotNull(fm.findFragmentByTag(clearing.getSimpleName()));
     }
 
     @Test

@@ -268,7 +268,9 @@ public class SettingsJobsTest {
         backup.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(written[0])));
         StartApp.settle(() -> SettingsHelper.getAccountPreferencesFor("test").getBoolean("media_preview_full", false), 3000);
         // The restored settings take hold through the prompt's Reconnect, which restarts the app.
-        assertTrue(StartApp.texts(shown(host(a), LoginPromptSheet.class).getView()).contains(a.getString(R.string.lemmy_reconnect)));
+        View prompt = shown(host(a), LoginPromptSheet.class).getView();
+        assertTrue(StartApp.texts(prompt).contains(a.getString(R.string.lemmy_reconnect)));
+        assertFalse(prompt.findViewById(ViewIds.messageView).isShown()); // it sets no message
         SingletonReset.resetAll(false);
         assertTrue(SettingsSingleton.getSettings().commentMediaFull);
     }

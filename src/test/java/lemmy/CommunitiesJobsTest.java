@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.StartApp.find;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -30,7 +34,9 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.RemoteMessage;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -74,6 +80,7 @@ import app.screens.CommunityActionsFragment;
 import app.ui.community.SubscribeActionFragment;
 import app.ui.community.UnsubscribeActionFragment;
 import app.ui.controllers.BaseCardController;
+import app.ui.picker.SubscriptionLocationFragment;
 import app.ui.sheet.BaseSheetFragment;
 import app.util.CommentDialogHelper;
 import app.util.ContextUtils;
@@ -81,8 +88,10 @@ import fragments.CommunitiesFragment;
 import fragments.SavedPostsFragment;
 import fragments.SearchResultsFragment;
 import fragments.SearchResultsFragmentAlt;
+import jobs.FolderDocumentsProvider;
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.jobs.CheckCommunitiesJob;
+import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
@@ -90,6 +99,7 @@ import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import io.sellalio.lemmy_sync.ui.views.core.MaterialRow;
 import io.sellalio.lemmy_sync.ui.views.drawer.DrawerEditText;
 import start.StartApp;
+import subscription.FailedActorsFragment;
 import subscription.SubscriptionExportFragment;
 import subscription.SubscriptionImportFragment;
 
@@ -346,6 +356,52 @@ public class CommunitiesJobsTest {
         assertNull(shadowOf(host).getNextStartedActivity());
         assertNull(sheet(SubscriptionExportFragment.class));
         assertNull(sheet(SubscriptionImportFragment.class));
+    }
+
+    /** Job 45 with Ultra: the subscriptions exported into the picked folder come back in the import sheet, whose Subscribe button, on screen at its foot, follows the checked ones again. */
+    @Test
+    public void exportAndImportSubscriptionsWithUltra() throws Exception {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "subscribe").addData("sku", "ultra_yearly").addData("purchase_token", "token.AO-4").build());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "jobs.folder";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        FolderDocumentsProvider.dir = Files.createTempDirectory("subscriptions").toFile();
+        open(bob);
+        Actor c = Actor.parseCommunity(server.store.communityJson(general));
+        if (!CommunityManager.getInstance().containsCommunity(c)) {
+            SheetLauncher.showForActor(SubscriptionToggleMenu.class, host.getSupportFragmentManager(), c);
+            tap(SubscriptionToggleMenu.class, "Subscribe");
+        }
+        assertTrue(waitFor(() -> bob.follows.contains(general.id), 8000));
+        SubscriptionExportFragment.startExport(host);
+        sheet(SubscriptionLocationFragment.class).onActivityResult(101, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri("jobs.folder", "root")));
+        assertTrue(waitFor(() -> FolderDocumentsProvider.dir.list().length == 1 && FolderDocumentsProvider.dir.listFiles()[0].length() > 0, 8000));
+        String exported = FolderDocumentsProvider.dir.list()[0];
+        ((DialogFragment) sheet(SubscriptionExportFragment.class)).dismiss(); // its Share is job 45's unpaid test's part
+        SheetLauncher.showForActor(SubscriptionToggleMenu.class, host.getSupportFragmentManager(), c);
+        tap(SubscriptionToggleMenu.class, "Unsubscribe");
+        assertTrue(waitFor(() -> !bob.follows.contains(general.id), 8000));
+
+        SubscriptionImportFragment.startImport(host);
+        Fragment importer = sheet(SubscriptionImportFragment.class);
+        importer.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUriUsingTree(
+                DocumentsContract.buildTreeDocumentUri("jobs.folder", "root"), "root/" + exported)));
+        assertTrue(waitFor(() -> titles(SubscriptionImportFragment.class).contains("General"), 8000));
+        View subscribe = importer.getView().findViewById(ViewIds.thirdButtonId);
+        int[] at = new int[2];
+        assertTrue(waitFor(() -> {
+            subscribe.getLocationInWindow(at);
+            return subscribe.isShown() && subscribe.getHeight() > 0 && at[1] + subscribe.getHeight() <= subscribe.getRootView().getHeight();
+        }, 2000));
+        subscribe.performClick();
+        assertTrue(waitFor(() -> bob.follows.contains(general.id), 8000));
+        // The summary of the followed communities; its progress would spin on into the next test.
+        assertTrue(waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("FailedActorsFragment") != null, 8000));
+        ((DialogFragment) sheet(FailedActorsFragment.class)).dismiss();
     }
 
     /** The item of the row showing the text, once it is in the state. */

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
@@ -79,9 +81,11 @@ public class FeedScreensJobsTest {
         return find(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** Job 6: the drawer's Subscribed and Local (site) feeds, then the next page on scrolling to the end. */
+    /** Job 6: the drawer's Subscribed and Local (site) feeds, then the next page on scrolling to the end, whose last post clears the bar (hide on scroll off). */
     @Test
     public void subscribedAndLocalFeedsPageOnScroll() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_bottom_hide", false).commit();
+        SingletonReset.resetAll(false);
         Activity main = feed();
         DefaultInstanceHolder.getInstance().post(new ItemRequest(Actor.createSubscribed(), false));
         assertTrue(StartApp.texts(main.getWindow().getDecorView()), StartApp.settle(() ->
@@ -101,6 +105,21 @@ public class FeedScreensJobsTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return shows(main, "Paged post 01");
         }, 30000));
+        assertEndsAboveBar(main, list);
+    }
+
+    /** Scrolled to its end, the list's last row ends above the screen's bottom bar. */
+    private static void assertEndsAboveBar(Activity screen, RecyclerView list) {
+        View bar = screen.findViewById(ViewIds.bottomNavigation);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        StartApp.settle(() -> false, 500);
+        list.scrollBy(0, list.getHeight()); // a row taller than the list shows its end too
+        StartApp.settle(() -> false, 200);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        int[] barAt = new int[2], at = new int[2];
+        bar.getLocationInWindow(barAt);
+        last.getLocationInWindow(at);
+        assertTrue(bar.isShown() && at[1] + last.getHeight() <= barAt[1]);
     }
 
     /** The screen that CasualActivity.launch opens for the actor. */
@@ -123,7 +142,7 @@ public class FeedScreensJobsTest {
         return null;
     }
 
-    /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips; with hide on scroll off, the list ends above the bar. */
+    /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips; with hide on scroll off, the list ends above the bar; the instance's communities sheet searches from its top. */
     @Test
     public void userInstanceAndSearchFeedsInTheirOwnScreens() {
         // Hide on scroll off: the bar stays.
@@ -134,19 +153,21 @@ public class FeedScreensJobsTest {
         assertTrue(StartApp.settle(() -> shows(user, "Paged post 30") && !shows(user, "glad to be here"), 20000));
         assertEquals(PostChipGroup.class, chips(user.getWindow().getDecorView()));
         // The list ends above the bar, so its last post scrolls clear of it.
-        RecyclerView list = user.findViewById(R.id.posts_recycler_view);
-        View bar = user.findViewById(ViewIds.bottomNavigation);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        StartApp.settle(() -> false, 500);
-        View last = list.getChildAt(list.getChildCount() - 1);
-        int[] barAt = new int[2], at = new int[2];
-        bar.getLocationInWindow(barAt);
-        last.getLocationInWindow(at);
-        assertTrue(bar.isShown() && at[1] + last.getHeight() <= barAt[1]);
+        assertEndsAboveBar(user, user.findViewById(R.id.posts_recycler_view));
 
         Activity instance = open(main, Actor.createInstance(StartApp.server.host()));
         assertTrue(StartApp.settle(() -> shows(instance, "Welcome to the stand-in") && shows(instance, "Paged post 30"), 20000));
         assertEquals(UserChipGroup.class, chips(instance.getWindow().getDecorView()));
+        // Its "Communities" chip: the list sheet's search box at its top narrows the rows.
+        View communities = sheet(() -> shown(instance.getWindow().getDecorView(), "Communities").performClick());
+        assertTrue(StartApp.settle(() -> find(communities, "Other") != null && find(communities, "General") != null, 10000));
+        EditText box = (EditText) shown(communities, "Community search");
+        int[] boxAt = new int[2], rowAt = new int[2];
+        box.getLocationInWindow(boxAt);
+        find(communities, "Other").getLocationInWindow(rowAt);
+        assertTrue(box.isShown() && box.getHeight() > 0 && boxAt[1] + box.getHeight() <= rowAt[1]);
+        box.setText("oth");
+        assertTrue(StartApp.settle(() -> find(communities, "General") == null && find(communities, "Other") != null, 5000));
 
         Activity search = open(main, Actor.asSearch(Actor.createEverything(), "welcome"));
         assertTrue(StartApp.settle(() -> shows(search, "Welcome to the stand-in") && !shows(search, "Paged post"), 20000));
@@ -208,6 +229,17 @@ public class FeedScreensJobsTest {
         action.run();
         assertTrue(StartApp.settle(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 5000));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The shown view whose text or hint is the words (a screen also holds other chip rows, hidden). */
+    private static TextView shown(View v, String words) {
+        if (v instanceof TextView && v.isShown() && (words.equals(((TextView) v).getText().toString())
+                || words.equals(String.valueOf(((TextView) v).getHint())))) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = shown(((ViewGroup) v).getChildAt(i), words);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     /** Clicks the row or chip that shows the text. */

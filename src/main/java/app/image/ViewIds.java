@@ -71,7 +71,7 @@ public abstract class ViewIds {
     public static int bottom_sheet = R.id.bottom_sheet;
     public static int bottomBar = R.id.bottomBar;
     public static int bottomDivider = R.id.bottomDivider;
-    public static int bottomNavigation = R.id.bottomNavigation;
+    public static int bottomNavigation = R.id.bottom_navigation;
     public static int bottomSheetLayout = R.id.bottomSheetLayout;
     public static int bottomSpacerId = R.id.bottomSpacerId;
     public static int BUBBLE_VIEW = R.id.BUBBLE_VIEW;
