@@ -2,6 +2,7 @@ package jobs;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,6 +14,9 @@ import android.provider.DocumentsContract.Document;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
 
 /**
  * Test helper: the folder a user picks in the system document-tree picker, backed by a temp directory.
@@ -20,7 +24,17 @@ import java.io.IOException;
  * Robolectric's resolver calls the query form that the framework's DocumentsProvider refuses.
  */
 public class FolderDocumentsProvider extends ContentProvider {
-    public static File dir;
+    static File dir;
+
+    /** Registers the provider under "jobs.folder" over a new temp directory, which it returns. */
+    public static File register(String name) throws IOException {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "jobs.folder";
+        info.exported = info.grantUriPermissions = true;
+        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
+        return dir = Files.createTempDirectory(name).toFile();
+    }
 
     private static File file(String id) {
         return id.equals("root") ? dir : new File(dir, id.substring("root/".length()));

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -362,12 +361,7 @@ public class MediaJobsTest {
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "jobs.folder";
-        info.exported = info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
-        return FolderDocumentsProvider.dir = Files.createTempDirectory("media").toFile();
+        return FolderDocumentsProvider.register("media");
     }
 
     /** The viewer's first download: the system's folder picker answers with the folder, granting the app access to it. */

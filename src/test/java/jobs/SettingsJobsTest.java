@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
-import android.content.pm.ProviderInfo;
 import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
@@ -240,12 +239,7 @@ public class SettingsJobsTest {
     /** Job 52: with no folder chosen the picker comes first; the backup file restores the settings; cloud backup stays gated. */
     @Test
     public void backupRestoreAndGate() throws Exception {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "jobs.folder";
-        info.exported = info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
-        FolderDocumentsProvider.dir = Files.createTempDirectory("backups").toFile();
+        File folder = FolderDocumentsProvider.register("backups");
 
         PreferencesActivity a = open(3);
         BackupPreferencesFragment backup = (BackupPreferencesFragment) screen(a);
@@ -259,7 +253,7 @@ public class SettingsJobsTest {
         assertEquals(a.getString(app.image.ResourceIdsOne.folderNotSelected), ShadowToast.getTextOfLatestToast());
         picker.onActivityResult(101, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri("jobs.folder", "root")));
-        File[] written = FolderDocumentsProvider.dir.listFiles();
+        File[] written = folder.listFiles();
         assertEquals(1, written.length);
         assertTrue(written[0].getName().startsWith("sync_backup_"));
         assertTrue(Files.readString(written[0].toPath()).contains("\"media_preview_full\": true"));

@@ -9,7 +9,6 @@ import static start.StartApp.find;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -36,7 +35,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.nio.file.Files;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,7 +87,6 @@ import fragments.CommunitiesFragment;
 import fragments.SavedPostsFragment;
 import fragments.SearchResultsFragment;
 import fragments.SearchResultsFragmentAlt;
-import jobs.FolderDocumentsProvider;
 import io.sellalio.lemmy_sync.LemmyApplication;
 import io.sellalio.lemmy_sync.jobs.CheckCommunitiesJob;
 import io.sellalio.lemmy_sync.service.MyFirebaseMessagingService;
@@ -98,6 +96,7 @@ import io.sellalio.lemmy_sync.ui.activities.CommentsActivity;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import io.sellalio.lemmy_sync.ui.views.core.MaterialRow;
 import io.sellalio.lemmy_sync.ui.views.drawer.DrawerEditText;
+import jobs.FolderDocumentsProvider;
 import start.StartApp;
 import subscription.FailedActorsFragment;
 import subscription.SubscriptionExportFragment;
@@ -363,12 +362,7 @@ public class CommunitiesJobsTest {
     public void exportAndImportSubscriptionsWithUltra() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
                 .addData("type", "subscribe").addData("sku", "ultra_yearly").addData("purchase_token", "token.AO-4").build());
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "jobs.folder";
-        info.exported = info.grantUriPermissions = true;
-        info.readPermission = info.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
-        Robolectric.buildContentProvider(FolderDocumentsProvider.class).create(info);
-        FolderDocumentsProvider.dir = Files.createTempDirectory("subscriptions").toFile();
+        File folder = FolderDocumentsProvider.register("subscriptions");
         open(bob);
         Actor c = Actor.parseCommunity(server.store.communityJson(general));
         if (!CommunityManager.getInstance().containsCommunity(c)) {
@@ -379,8 +373,8 @@ public class CommunitiesJobsTest {
         SubscriptionExportFragment.startExport(host);
         sheet(SubscriptionLocationFragment.class).onActivityResult(101, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri("jobs.folder", "root")));
-        assertTrue(waitFor(() -> FolderDocumentsProvider.dir.list().length == 1 && FolderDocumentsProvider.dir.listFiles()[0].length() > 0, 8000));
-        String exported = FolderDocumentsProvider.dir.list()[0];
+        assertTrue(waitFor(() -> folder.list().length == 1 && folder.listFiles()[0].length() > 0, 8000));
+        String exported = folder.list()[0];
         ((DialogFragment) sheet(SubscriptionExportFragment.class)).dismiss(); // its Share is job 45's unpaid test's part
         SheetLauncher.showForActor(SubscriptionToggleMenu.class, host.getSupportFragmentManager(), c);
         tap(SubscriptionToggleMenu.class, "Unsubscribe");
