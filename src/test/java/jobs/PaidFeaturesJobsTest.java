@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -140,11 +139,7 @@ public class PaidFeaturesJobsTest {
         assertTrue(box.isShown() && box.getHeight() > 0 && at[1] + box.getHeight() <= box.getRootView().getHeight());
         assertTrue(icon.isShown() && icon.getWidth() > icon.getPaddingLeft() + icon.getPaddingRight());
         icon.performClick();
-        StartApp.settle(() -> false, 300);
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (String.valueOf(menu.getAdapter().getItem(i)).equals("Clear all")) menu.performItemClick(menu.getChildAt(i), i, i);
-        }
+        PostCommentsJobsTest.popupItem("Clear all");
         fm.executePendingTransactions();
         assertNotNull(fm.findFragmentByTag(clearing.getSimpleName()));
     }

@@ -545,7 +545,7 @@ public class PostCommentsJobsTest {
     }
 
     /** Taps the entry of the popup menu shown last. */
-    private static void popupItem(String label) {
+    static void popupItem(String label) {
         StartApp.settle(() -> false, 300);
         ListView list = (ListView) firstOf(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
