@@ -69,6 +69,7 @@ import io.sellalio.lemmy_sync.ui.activities.LoginActivity;
 import io.sellalio.lemmy_sync.ui.activities.MainActivity;
 import io.sellalio.lemmy_sync.ui.activities.MessagingActivity;
 import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
+import io.sellalio.lemmy_sync.ui.activities.RemoveAdsActivity;
 import io.sellalio.lemmy_sync.ui.views.responsive.CustomTextInputLayout;
 import lemmy.HostsProxy;
 import lemmy.LemmyStandIn;
@@ -239,10 +240,25 @@ public class AccountsInboxJobsTest {
     public void switchRemoveAndLogOutFromThePicker() {
         synchronized (StartApp.server.store) {
             StartApp.server.store.register("carol", LemmyStandIn.SEED_PASSWORD, false);
+            StartApp.server.store.register("dave", LemmyStandIn.SEED_PASSWORD, false);
         }
         api("PUT", "/api/v3/user/save_user_settings", "carol", java.util.Map.of("display_name", "Carol the Cartographer"));
+        logIn("dave");
         logIn("bob");
         logIn("carol");
+        // With three accounts the card is taller than the 640dp screen: its rows scroll to "Remove ads" and the version line.
+        AccountPickerFragment tall = openPicker();
+        row(tall, "dave@");
+        View card = await(() -> find(tall.getView(), android.widget.ScrollView.class), 3000);
+        assertTrue(StartApp.settle(() -> card.getHeight() > 0, 2000));
+        card.scrollTo(0, ((ViewGroup) card).getChildAt(0).getHeight()); // to its end
+        StartApp.settle(() -> false, 100);
+        View version = withText(tall.getView(), "Sync for Lemmy v24.03.26-14:56"), removeAds = rowOf(tall.getView(), "Remove ads");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(version.getGlobalVisibleRect(seen) && seen.height() == version.getHeight());
+        assertTrue(removeAds.getGlobalVisibleRect(seen) && seen.height() == removeAds.getHeight());
+        tap(tall.getView(), "Remove ads");
+        assertEquals(RemoveAdsActivity.class.getName(), shadowOf(tall.getActivity()).getNextStartedActivity().getComponent().getClassName());
         AccountPickerFragment picker = openPicker();
         assertNull(row(picker, "carol@"));
         row(picker, "bob@").performClick();

@@ -121,6 +121,10 @@ public class SettingsJobsTest {
         assertTrue(host(root).getView().findViewById(R.id.fragmentContainer).getTop() >= host(root).getAppBarLayout().getBottom());
         RecyclerView list = screen(root).getListView();
         assertEquals("Search settings", ((TextView) list.findViewById(ViewIds.searchInput)).getHint().toString());
+        // The search row shows no menu icon (it would do nothing); touching the row opens the search.
+        assertFalse(list.findViewById(ViewIds.trailingIcon).isShown());
+        list.findViewById(ViewIds.search_box).findViewById(R.id.container).performClick();
+        assertEquals(PreferencesSearchActivity.class.getName(), shadowOf(root).getNextStartedActivity().getComponent().getClassName());
         Map<String, Activity> opened = new LinkedHashMap<>();
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);

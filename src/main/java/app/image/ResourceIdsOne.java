@@ -855,7 +855,7 @@ public abstract class ResourceIdsOne {
 	public static int failed_to_subscribe = R.string.failed_to_subscribe;
 	public static int favouriteLabel = R.string.favouriteLabel;
 	public static int favouriteSelectedLabel = R.string.favouriteSelectedLabel;
-	public static int filter = R.drawable.filter;
+	public static int filter = R.string.filterLabel;
 	public static int filter_added = R.string.filter_added;
 	public static int filter_community = R.string.filter_community;
 	public static int filter_domain = R.string.filter_domain;
