@@ -590,7 +590,7 @@ public class PostCommentsJobsTest {
         a.findViewById(ViewIds.secondIcon).performLongClick();
         assertTrue(find(sheet(a, "InboxFragment"), "Jump to").isShown());
         tap(sheet(a, "InboxFragment"), "Author");
-        assertTrue(StartApp.texts(sheet(a, "AuthorsFragment")), find(sheet(a, "AuthorsFragment"), "Filter").isShown());
+        assertTrue(find(sheet(a, "AuthorsFragment"), "Filter").isShown());
         TextView who = sheet(a, "AuthorsFragment").findViewById(ViewIds.primaryInput);
         who.setText("alice");
         who.onEditorAction(EditorInfo.IME_ACTION_GO);
