@@ -634,4 +634,9 @@ public class Actor implements Comparable, Serializable {
             return super.equals(obj);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * type + (actorId == null ? 0 : actorId.hashCode());
+    }
 }
