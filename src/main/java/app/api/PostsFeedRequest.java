@@ -255,8 +255,11 @@ public class PostsFeedRequest extends AbstractLemmyRequest {
                     public int compare(Object o1, Object o2) {
                         ContentValues v1 = (ContentValues) o1;
                         ContentValues v2 = (ContentValues) o2;
-                        long vv1 = v1.getAsLong("raw_timestamp");
-                        long vv2 = v2.getAsLong("raw_timestamp");
+                        // Rows without a timestamp, such as the divider, stay at the top.
+                        Long t1 = v1.getAsLong("raw_timestamp");
+                        Long t2 = v2.getAsLong("raw_timestamp");
+                        long vv1 = t1 == null ? Long.MAX_VALUE : t1;
+                        long vv2 = t2 == null ? Long.MAX_VALUE : t2;
                         if (vv1 < vv2) {
                             return 1;
                         } else if (vv1 == vv2) {
