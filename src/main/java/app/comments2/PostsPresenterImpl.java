@@ -64,6 +64,7 @@ public class PostsPresenterImpl implements ComposeView {
     private Context context;
     private FeedState postsInfo;
     private CursorLoader cursorLoader;
+    private CursorLoader retiredLoader;
     private Loader.OnLoadCompleteListener loadListener;
     private boolean started;
     long lastNavigationTime;
@@ -322,6 +323,11 @@ public class PostsPresenterImpl implements ComposeView {
         // previous field value.
         boolean isNsfw = updateCursor(data);
         setCursor(data, isNsfw);
+        // The replaced loader's cursor is no longer shown, so that loader can be released now.
+        if (retiredLoader != null) {
+            retiredLoader.reset();
+            retiredLoader = null;
+        }
 
         setLoadingState(false, isLoading());
         // The branches are exclusive and checked in this order. The offline hint shows only when
@@ -680,6 +686,10 @@ public class PostsPresenterImpl implements ComposeView {
         // closed cursor.
         cancelRequests();
         closeCursor();
+        if (retiredLoader != null) {
+            retiredLoader.reset();
+            retiredLoader = null;
+        }
     }
 
     @Override
@@ -730,6 +740,14 @@ public class PostsPresenterImpl implements ComposeView {
             // The old listener is unregistered first, so a discarded loader cannot deliver into
             // onCursorLoaded.
             unregisterLoaderListener();
+            // The shown cursor's loader is kept until the new loader delivers; a loader that
+            // never delivered is released at once.
+            if (retiredLoader == null) {
+                cursorLoader.stopLoading();
+                retiredLoader = cursorLoader;
+            } else {
+                cursorLoader.reset();
+            }
             cursorLoader = null;
         }
 
