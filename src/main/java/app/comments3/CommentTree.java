@@ -119,9 +119,11 @@ public class CommentTree extends ArrayList {
   }
 
   public void addInOrder(ContentValues cv, boolean forceInsertIfMoreComments) {
-    // Forced rows are appended at the end before the normal placement below runs.
-    if (forceInsertIfMoreComments) {
+    // Forced rows whose parent is not in the list are appended at the end.
+    if (forceInsertIfMoreComments && getLevel(cv) != 0 && (StringUtils.isEmpty(getParentPath(cv))
+        || findIndexByPath(getParentPath(cv)) == -1)) {
       add(cv);
+      return;
     }
 
     if (getLevel(cv) == 0) {
@@ -140,9 +142,8 @@ public class CommentTree extends ArrayList {
   }
 
   public void addViewMoreItems() {
-    // Walks backwards so rows inserted after i do not shift rows still to be visited. Index 0 is
-    // never checked.
-    for (int i = size() - 1; i > 0; i--) {
+    // Walks backwards so rows inserted after i do not shift rows still to be visited.
+    for (int i = size() - 1; i >= 0; i--) {
       String cid = ((ContentValues) get(i)).getAsString("_id");
       String path = ((ContentValues) get(i)).getAsString("comment_path");
       int viewMoreLevel = ((ContentValues) get(i)).getAsInteger("level") + 1;
@@ -178,6 +179,10 @@ public class CommentTree extends ArrayList {
             } else {
               current++;
             }
+          }
+
+          if (j == size() && current < remaining) {
+            add(j, ContentParser.createMoreComments(cid, path, viewMoreLevel, remaining - current));
           }
         } else {
           add(j, ContentParser.createMoreComments(cid, path, viewMoreLevel, remaining));

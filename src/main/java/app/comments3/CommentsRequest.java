@@ -106,8 +106,8 @@ public class CommentsRequest extends AbstractLemmyRequest {
       postValues.remove("age");
       postValues.remove("lists_id");
 
-      // The post occupies index 0. addViewMoreItems never checks index 0, and collapsing needs
-      // more than this one row.
+      // The post occupies index 0. Its sync_type is not 11, so addViewMoreItems adds no marker for
+      // it, and collapsing needs more than this one row.
       pushshiftTree.add(postValues);
 
       String jsonString = new String(response.data);
