@@ -85,9 +85,8 @@ class AccountLoadListener implements Loader.OnLoadCompleteListener {
                         accountRowView.markFirst();
                     }
                     ActorCardBinding binding = AccountPickerFragment.getBinding(picker);
-                    // Each row is inserted before the last child, which stays at the end. With two
-                    // children, for example, the row goes at index 1.
-                    binding.contentLayout.addView(accountRowView, binding.contentLayout.getChildCount() - 1);
+                    // Rows are appended, so they keep the cursor's order.
+                    binding.contentLayout.addView(accountRowView);
                 }
             }
 
