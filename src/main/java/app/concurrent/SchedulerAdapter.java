@@ -16,14 +16,14 @@ final class SchedulerAdapter extends CoroutineDispatcher {
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        // Every task is tagged non-blocking and sent to the default scheduler. dispatchYield
+        // Every task is tagged blocking and sent to the default scheduler. dispatchYield
         // differs only in setting tail dispatch to true.
-        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.NonBlockingContext, false);
+        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.BlockingContext, false);
     }
 
     @Override
     public void dispatchYield(CoroutineContext context, Runnable block) {
-        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.NonBlockingContext, true);
+        DefaultScheduler.INSTANCE.dispatchWithContext$kotlinx_coroutines_core(block, TasksKt.BlockingContext, true);
     }
 
     @Override
