@@ -125,7 +125,7 @@ public class CommentFragment extends BaseSheetFragment {
                             int endSelection = textView.getSelectionEnd();
 
                             if (startSelection != endSelection) {
-                                String sel = textView.getText().toString().substring(startSelection, endSelection);
+                                String sel = textView.getText().toString().substring(Math.min(startSelection, endSelection), Math.max(startSelection, endSelection));
                                 // The sheet is gone by now: the text view's activity takes the copy.
                                 MarkdownUtils.copyToClipboard(textView.getContext(), sel, true);
                             }

@@ -728,7 +728,7 @@ public class EditorView extends RelativeLayout {
                 binding.label.getSelectionStart() == binding.label.getSelectionEnd()) {
             binding.editText.getText().insert(binding.editText.getSelectionStart(), "> ");
         } else {
-            String in = binding.label.getText().toString().substring(binding.label.getSelectionStart(), binding.label.getSelectionEnd());
+            String in = binding.label.getText().toString().substring(Math.min(binding.label.getSelectionStart(), binding.label.getSelectionEnd()), Math.max(binding.label.getSelectionStart(), binding.label.getSelectionEnd()));
             binding.label.clearFocus();
             in = in.replace("\n", "\n> ");
             binding.editText.getText().insert(binding.editText.getSelectionStart(), "> " + in);
