@@ -71,8 +71,8 @@ public class FeedSortSheet extends BaseSheetFragment {
     @Override
     public int getTitle() {
         // Search is tested before user, so an actor that is both gets the search title.
-        if (getActor().isSearch()) return R.string.lemmy_bottom_sheet_search_sort;
-        if (getActor().isUser()) return R.string.lemmy_bottom_sheet_user_sort;
+        if (getActor() != null && getActor().isSearch()) return R.string.lemmy_bottom_sheet_search_sort;
+        if (getActor() != null && getActor().isUser()) return R.string.lemmy_bottom_sheet_user_sort;
         return R.string.lemmy_bottom_sheet_sort;
     }
 
