@@ -11,6 +11,7 @@ import app.actor.Actor;
 import app.ui.common.ToastUtils;
 import app.ui.sheet.BaseSheetFragment;
 import app.util.FilterManager;
+import app.url.HostExtractor;
 
 /**
  * Offers filters for the post's community, user, instances and domain. Each click adds one filter
@@ -19,6 +20,7 @@ import app.util.FilterManager;
 public class FilterPostDialog extends BaseSheetFragment {
     Thing post;
     SheetItem instanceFilter;
+    SheetItem userInstanceFilter;
     SheetItem communityFilter;
     SheetItem userFilter;
     SheetItem domainFilter;
@@ -64,6 +66,10 @@ public class FilterPostDialog extends BaseSheetFragment {
             FilterManager.getInstance().addFilter(4, post.getCommunityName());
             ToastUtils.showToast(ResourceIdsOne.filter_added);
             LogUtils.logDebugTagged("LemmyFilters", "Instance filter added: " + post.getCommunityName());
+        } else if (item.equals(userInstanceFilter)) {
+            FilterManager.getInstance().addFilter(4, HostExtractor.extractHost(post.getUserActorId()));
+            ToastUtils.showToast(ResourceIdsOne.filter_added);
+            LogUtils.logDebugTagged("LemmyFilters", "Instance filter added: " + HostExtractor.extractHost(post.getUserActorId()));
         }
         dismissSheet();
     }
@@ -76,7 +82,7 @@ public class FilterPostDialog extends BaseSheetFragment {
         if (StringUtils.equals(post.getCommunityLink().getName(), post.getUserLink().getName())) {
             instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.createInstance(post.getUserLink().getName())));
         } else {
-            instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.createInstance(post.getUserLink().getName())));
+            userInstanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.createInstance(post.getUserLink().getName())));
             instanceFilter = addItem(new ProfileItem(ResourceIdsOne.filter_instance, Actor.createInstance(post.getCommunityLink().getName())));
         }
         // The domain item is added only for a non-empty domain. Otherwise domainFilter stays null
