@@ -184,7 +184,9 @@ public class SharePostImageDialog extends BaseSheetFragment {
 
         imageViewHolder.itemView.setDrawingCacheEnabled(true);
         imageViewHolder.itemView.buildDrawingCache();
-        Bitmap bitmap = imageViewHolder.itemView.getDrawingCache();
+        Bitmap drawingCache = imageViewHolder.itemView.getDrawingCache();
+        // The drawing cache is recycled once onDismiss removes the view, so the worker thread gets its own copy.
+        Bitmap bitmap = drawingCache == null ? null : drawingCache.copy(Bitmap.Config.ARGB_8888, false);
         // With no bitmap, only a toast is shown and the method returns, so dismissAllowingStateLoss() is not reached.
         if (bitmap == null) {
             ToastUtils.showToast(ResourceIdsOne.shareImageError);
@@ -196,7 +198,7 @@ public class SharePostImageDialog extends BaseSheetFragment {
             @Override
             public void run() {
                 try {
-                    File cacheDirectory = new File(getContext().getExternalCacheDir(), "shared");
+                    File cacheDirectory = new File(LemmyApplication.getAppContext().getExternalCacheDir(), "shared");
                     if (!cacheDirectory.exists()) {
                         cacheDirectory.mkdirs();
                     }
