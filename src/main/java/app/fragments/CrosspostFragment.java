@@ -62,6 +62,7 @@ public class CrosspostFragment extends ProgressSheetFragment
 					{
 						// Success is not checked against isShowingDialog and runs inline, not
 						// through getView().post.
+						if (getActivity() == null) return;
 						dismissAllowingStateLoss();
 						getActivity().finish();
 					}
