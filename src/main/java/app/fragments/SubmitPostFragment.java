@@ -60,6 +60,7 @@ public class SubmitPostFragment extends ProgressSheetFragment
 					{
 						// Success runs through getView().post and, unlike the error path, is not gated
 						// on isShowingDialog.
+						if (getView() == null) return;
 						getView().post(new Runnable()
 						{
 							@Override
