@@ -433,7 +433,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
         subredditToolbarView.setTitleOnly("");
         subredditToolbarView.showCommunityIcon(null);
-        // hideDivider reads presenter.getFolder(), so it needs a presenter here.
+        // hideDivider reads presenter.getFolder(), and returns early when there is no presenter.
         hideDivider();
         subredditToolbarView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1406,7 +1406,7 @@ public class CommentsFragment extends BaseFragment implements PostListView,
 
     @Override
     public void hideDivider() {
-        if (subredditToolbarView == null) {
+        if (subredditToolbarView == null || presenter == null) {
             return;
         }
         final String folder = presenter.getFolder();
