@@ -185,6 +185,9 @@ public class CreatePostFragment extends BaseFragment {
                     }
 
                     public void setPreview(Drawable img, Transition transition) {
+                        if(binding == null) {
+                            return;
+                        }
                         binding.titleInputLayout.setEndIconMode(-1);
                         binding.titleInputLayout.setEndIconDrawable(img);
                         binding.titleInputLayout.setEndIconActivated(true);
@@ -499,6 +502,9 @@ public class CreatePostFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if(getActivity() != null) {
+            ViewCompat.setOnApplyWindowInsetsListener(getActivity().getWindow().getDecorView(), null);
+        }
         super.onDestroy();
         // With binding cleared, isUsable turns false and the event handlers below return early.
         binding = null;
