@@ -151,7 +151,7 @@ public class DrawerFragment extends Fragment {
 	@Subscribe
 	public void onSubredditSelected(ItemRequest event) {
 		try {
-			adapter.notifyAll();
+			binding.drawerView.getAdapter().notifyDataSetChanged();
 		} catch (Exception e) {
 			LogUtils.logExceptionIf(e, false);
 		}
