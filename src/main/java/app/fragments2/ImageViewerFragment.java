@@ -1725,6 +1725,7 @@ public class ImageViewerFragment extends ToolbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
+        destroyed = false;
 
         coordinatorLayout = (CoordinatorLayout) view.findViewById(ViewIds.coordinatorLayout);
 
