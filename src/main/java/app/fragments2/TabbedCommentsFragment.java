@@ -66,6 +66,8 @@ public class TabbedCommentsFragment extends BaseFragment {
 
         transaction.commitAllowingStateLoss();
 
+        fm.executePendingTransactions();
+
         chipGroup.removeAllViews();
     }
 
