@@ -107,6 +107,7 @@ public class WebPageFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
 
@@ -145,12 +146,12 @@ public class WebPageFragment extends BaseFragment {
                 // "intent:" addresses go to LinkHandler instead of being loaded into the WebView.
                 if (StringUtils.startsWithIgnoreCase(url_, "intent:")) {
                     LinkHandler.openLinkExternally(getContext(), url_);
-                    return false;
+                    return true;
                 }
                 // Every other address is loaded in this same WebView, including one that had
                 // "blob:" stripped.
                 webView.loadUrl(url_);
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
