@@ -178,9 +178,18 @@ public class HtmlSpanner implements ContentHandler {
                     // is cut just before "&height". The image is scaled to options.index wide with
                     // the same aspect ratio: index 1000, width 640, height 480 gives 1000 x 750.
                     Uri uri = Uri.parse(url);
-                    int width = Integer.parseInt(uri.getQueryParameter("width"));
-                    int height = Integer.parseInt(uri.getQueryParameter("height"));
-                    String urlParseLess = url.substring(0, url.indexOf("&height"));
+                    int width;
+                    int height;
+                    try {
+                        width = Integer.parseInt(uri.getQueryParameter("width"));
+                        height = Integer.parseInt(uri.getQueryParameter("height"));
+                    } catch (NumberFormatException e) {
+                        // Without a usable size the check below falls back to a plain text link
+                        width = 0;
+                        height = 0;
+                    }
+                    int heightIndex = url.indexOf("&height");
+                    String urlParseLess = heightIndex >= 0 ? url.substring(0, heightIndex) : url;
                     s.cut(l);
                     s.removeSpan(l);
                     int w = options.index;
@@ -723,7 +732,7 @@ public class HtmlSpanner implements ContentHandler {
         int len;
         // Walks len back over trailing '\n' but never past start, so len can end equal to start.
         // The check below then skips empty ranges.
-        for (len = s.length(); s.length() > 0 && len >= start && s.charAt(len - 1) == '\n'; --len) {
+        for (len = s.length(); s.length() > 0 && len > start && s.charAt(len - 1) == '\n'; --len) {
         }
 
         if (len > 0 && start < len) {
