@@ -159,7 +159,7 @@ public abstract class MarkdownUtils {
                 group = group.replaceAll("\n", "\n    ");
                 group = StringUtils.replaceFirst(group, "```", "    ");
                 group = StringUtils.replaceFirst(group, "```", "    \n-");
-                matcher.appendReplacement(sb, group);
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(group));
             } catch (IndexOutOfBoundsException ix) {
                 LogUtils.logException(ix);
             }
@@ -195,7 +195,7 @@ public abstract class MarkdownUtils {
                         if (!TextUtils.isEmpty(text))
                             text = text.trim() + ": ";
                         // With both present, [See](/r "Go") becomes [See: ██](Go).
-                        matcher.appendReplacement(sb, "[" + text + title.replaceAll(".", "\u2588") + "](" + URLEncoder.encode(title) + ")");
+                        matcher.appendReplacement(sb, Matcher.quoteReplacement("[" + text + title.replaceAll(".", "\u2588") + "](" + URLEncoder.encode(title) + ")"));
                     } else {
                         // With text only, [Help](/wiki/) becomes [████](Help).
                         matcher.appendReplacement(sb, "[" + text.replaceAll(".", "\u2588") + "](" + URLEncoder.encode(text) + ")");
