@@ -148,7 +148,7 @@ public abstract class LinkClassifier {
         }
         // skip the "https://" scheme prefix
         url = StringUtils.substring(url, 8);
-        return StringUtils.substring(url, 0, StringUtils.indexOf(url, "/"));
+        return StringUtils.substringBefore(url, "/");
     }
 
     public static String getFileName(String link) {
