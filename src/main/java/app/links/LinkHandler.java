@@ -565,7 +565,7 @@ public abstract class LinkHandler {
 
         try {
             if (linkHref.startsWith("r/")) {
-                subreddit = linkHref.split("r/")[1];
+                subreddit = linkHref.substring(2);
             } else {
                 subreddit = linkHref.split("/r/")[1];
             }
@@ -701,7 +701,7 @@ public abstract class LinkHandler {
                 subredditString = m.group(1);
             }
         } else if (subredditString.startsWith("r/")) {
-            subredditString = subredditString.replace("r/", "");
+            subredditString = subredditString.substring(2);
 
             if (subredditString.contains("/")) {
                 String[] split = subredditString.split("/");
@@ -785,7 +785,7 @@ public abstract class LinkHandler {
         }
 
         if (usernameString.startsWith("u/")) {
-            usernameString = usernameString.replace("u/", "");
+            usernameString = usernameString.substring(2);
         } else if (usernameString.startsWith("/u/")) {
             usernameString = usernameString.replace("/u/", "");
         }
