@@ -160,12 +160,10 @@ public final class FavouriteCommunityManager {
     }
 
     /**
-     * Called from a background thread by setFavourites. The local save comes before the
-     * subscription check, so the new order is kept even when remote sync is skipped.
+     * Called from a background thread by setFavourites, which has already saved the new order
+     * locally, so it is kept even when remote sync is skipped.
      */
     private void syncOrderRemotely(ActorList newFavourites) {
-        favourites.saveActorList(getStorageKey());
-
         if(!UltraSubscriptions.isUltraActive() || !StringUtils.contains(UltraSubscriptions.getStoredProductName(), ".AO-")) {
             return;
         }
@@ -281,12 +279,15 @@ public final class FavouriteCommunityManager {
     }
 
     /**
-     * The in-memory list changes at once. Saving and remote sync run on a new thread, and no
-     * change event is posted here.
+     * The in-memory list changes and is saved at once. Remote sync runs on a new thread with a
+     * copy, and no change event is posted here.
      */
     public void setFavourites(ActorList actors) {
         favourites.clear();
         favourites.addAllActorsUnique(actors);
-        new Thread(() -> syncOrderRemotely(actors)).start();
+        favourites.saveActorList(getStorageKey());
+        ActorList snapshot = new ActorList();
+        snapshot.addAllActorsUnique(actors);
+        new Thread(() -> syncOrderRemotely(snapshot)).start();
     }
 }
