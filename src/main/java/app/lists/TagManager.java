@@ -248,8 +248,8 @@ public final class TagManager {
     for (String tagged_user : originalTagSet) {
       // split takes a regex, but the separator has no metacharacters, so it splits on the literal
       // text.
-      String user = tagged_user.split(TagManager.getTagSeparator())[0];
-      String tag = tagged_user.split(TagManager.getTagSeparator())[1];
+      String user = tagged_user.split(TagManager.getTagSeparator(), -1)[0];
+      String tag = tagged_user.split(TagManager.getTagSeparator(), -1)[1];
       if (!TextUtils.isEmpty(user)) {
         tags.put(user, tag);
       }
