@@ -67,8 +67,10 @@ public abstract class AbstractLemmyRequest<T> extends Request<T> {
     public Map getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("User-Agent", AccountSingleton.getUserAgent());
-        // The Bearer header goes with every request while logged in, whatever the method or host.
-        if (AccountSingleton.getInstance().isLoggedIn()) {
+        // The Bearer header goes with every request to the user's own instance while logged in, whatever the method.
+        if (AccountSingleton.getInstance().isLoggedIn()
+                && !StringUtils.startsWith(getUrl(), "https://ap.cache-host.example")
+                && StringUtils.contains(getUrl(), AccountSingleton.getInstance().getLemmyInstance())) {
             headers.put("Authorization", "Bearer " + AccountSingleton.getInstance().getJwt());
         }
         return headers;
