@@ -44,7 +44,7 @@ public abstract class ContentParser {
                 spoilerBody = spoilerMatcher.group(0);
                 spoilerBody = spoilerBody.replaceAll(":::", "");
                 spoilerBody = spoilerBody.trim();
-                spoilerMatcher.appendReplacement(theBody, ">!" + spoilerBody + "!<");
+                spoilerMatcher.appendReplacement(theBody, Matcher.quoteReplacement(">!" + spoilerBody + "!<"));
             } catch(IndexOutOfBoundsException e) {
                 // When a replacement fails, the match is not appended here, so the next append or
                 // appendTail copies it through unchanged.
