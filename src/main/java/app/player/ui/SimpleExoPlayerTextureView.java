@@ -305,7 +305,7 @@ public class SimpleExoPlayerTextureView extends FrameLayout {
             progressTicker = null;
         }
 
-        if (player.isPlaying()) {
+        if (player.getMediaItemCount() > 0) {
             player.stop();
             player.clearMediaItems();
             player.removeListener(playerListener);
