@@ -114,10 +114,11 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss");
             Uri targetFile = BackupStorage.createFile("sync_backup_" + dateFormat.format(calendar.getTime())).getUri();
 
-            OutputStream out = LemmyApplication.getAppContext().getContentResolver().openOutputStream(targetFile);
-            // toString(4) indents the JSON by 4 spaces, so the file can be read and edited by
-            // hand.
-            IOUtils.write(jsonObject.toString(4), out);
+            try (OutputStream out = LemmyApplication.getAppContext().getContentResolver().openOutputStream(targetFile)) {
+                // toString(4) indents the JSON by 4 spaces, so the file can be read and edited by
+                // hand.
+                IOUtils.write(jsonObject.toString(4), out);
+            }
 
             // The dialog receives the new file's URI as a string.
             SheetLauncher.showForUrl(BackupDialog.class, getParentFragmentManager(), targetFile.toString());
@@ -303,6 +304,7 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
             public void run() {
                 try {
                     SharedPreferences.Editor editor = SettingsHelper.getAccountPreferencesFor("PreferencesBackupFragment").edit();
+                    Map<String, ?> current = SettingsHelper.getAccountPreferencesFor("PreferencesBackupFragment").getAll();
                     InputStream in = LemmyApplication.getAppContext().getContentResolver().openInputStream(uri);
                     String json = IOUtils.toString(in);
                     JSONObject object = new JSONObject(json);
@@ -316,14 +318,18 @@ public class BackupPreferencesFragment extends BasePreferencesFragment {
                         // A JSON null comes back as JSONObject.NULL, not as null. It passes this
                         // check and ends in the unsupported branch, where it is logged.
                         if (k != null && a != null && !shouldSkipKey(k)) {
-                            if (a instanceof Integer) {
+                            if (a instanceof Number && current.get(k) instanceof Long) {
+                                editor.putLong(k, ((Number) a).longValue());
+                            } else if (a instanceof Number && current.get(k) instanceof Float) {
+                                editor.putFloat(k, ((Number) a).floatValue());
+                            } else if (a instanceof Integer) {
                                 editor.putInt(k, (Integer) a);
                             } else if (a instanceof String) {
                                 editor.putString(k, (String) a);
                             } else if (a instanceof Boolean) {
                                 editor.putBoolean(k, (Boolean) a);
-                            } else if (a instanceof Float) {
-                                editor.putFloat(k, (Float) a);
+                            } else if (a instanceof Float || a instanceof Double) {
+                                editor.putFloat(k, ((Number) a).floatValue());
                             } else if (a instanceof Long) {
                                 editor.putLong(k, (Long) a);
                             } else if (a instanceof JSONArray) {

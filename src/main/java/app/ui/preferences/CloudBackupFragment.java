@@ -24,6 +24,7 @@ import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
@@ -79,6 +80,7 @@ public class CloudBackupFragment extends ProgressSheetFragment {
         SharedPreferences prefs = SettingsHelper.getDefaultPreferencesFor("PreferencesBackupFragment");
 
         SharedPreferences.Editor editor = prefs.edit();
+        Map<String, ?> current = prefs.getAll();
         try {
             // Taken before any write so that the hash after apply shows whether the restore
             // changed anything.
@@ -98,16 +100,20 @@ public class CloudBackupFragment extends ProgressSheetFragment {
                     continue;
                 }
 
-                // org.json gives whole numbers as Integer or Long and decimals as Double. Double,
-                // nested objects and JSON null do not match any branch, so they are only logged.
-                if (value instanceof Integer) {
+                // org.json gives whole numbers as Integer or Long and decimals as Double. Nested
+                // objects and JSON null do not match any branch, so they are only logged.
+                if (value instanceof Number && current.get(key) instanceof Long) {
+                    editor.putLong(key, ((Number) value).longValue());
+                } else if (value instanceof Number && current.get(key) instanceof Float) {
+                    editor.putFloat(key, ((Number) value).floatValue());
+                } else if (value instanceof Integer) {
                     editor.putInt(key, (Integer) value);
                 } else if (value instanceof String) {
                     editor.putString(key, (String) value);
                 } else if (value instanceof Boolean) {
                     editor.putBoolean(key, (Boolean) value);
-                } else if (value instanceof Float) {
-                    editor.putFloat(key, (Float) value);
+                } else if (value instanceof Float || value instanceof Double) {
+                    editor.putFloat(key, ((Number) value).floatValue());
                 } else if (value instanceof Long) {
                     editor.putLong(key, (Long) value);
                 } else if (value instanceof JSONArray) {
