@@ -18,7 +18,7 @@ public class SecuritySettingsFragment extends BasePreferencesFragment {
      * tells the user why.
      */
     private boolean checkBiometricStart(Preference preference, Object o) {
-        if (BiometricManager.from(getActivity()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
+        if (Boolean.FALSE.equals(o) || BiometricManager.from(getActivity()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
             return true;
         }
         ToastUtils.showToast(ResourceIdsOne.settings_msgs_biometric_unavailable);
@@ -29,7 +29,7 @@ public class SecuritySettingsFragment extends BasePreferencesFragment {
      * Same check as biometric_start, applied to the "biometric" preference.
      */
     private boolean checkBiometricEnabled(Preference preference, Object o) {
-        if (BiometricManager.from(getActivity()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
+        if (Boolean.FALSE.equals(o) || BiometricManager.from(getActivity()).canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
             return true;
         }
         ToastUtils.showToast(ResourceIdsOne.settings_msgs_biometric_unavailable);
