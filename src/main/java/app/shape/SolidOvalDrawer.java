@@ -21,7 +21,7 @@ public class SolidOvalDrawer implements ShapeDrawer {
 
     @Override
     public void updateBounds(int width, int height, int oldWidth, int oldHeight) {
-        if (width != oldWidth && height != oldHeight && width > 0 && height > 0) {
+        if ((width != oldWidth || height != oldHeight) && width > 0 && height > 0) {
             path.rewind();
             path.toggleInverseFillType();
             path.addOval(0, 0, width, height, Path.Direction.CW);
