@@ -68,7 +68,10 @@ public class LinkSpan extends CharacterStyle implements UpdateAppearance, SpanCa
         if (StringUtils.startsWith(url, "/c/")) {
             // "/c/name@instance" -> "https://instance/c/name"
             String cleanedUrl = url.replace("/c/", "");
-            // Needs an '@'; without one, split()[1] throws.
+            // Without an instance part after '@' there is nothing to rewrite to, so the path passes through.
+            if (cleanedUrl.split("@").length < 2) {
+                return url;
+            }
             return "https://" + cleanedUrl.split("@")[1] + "/c/" + cleanedUrl.split("@")[0];
         }
 
