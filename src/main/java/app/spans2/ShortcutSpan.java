@@ -135,7 +135,10 @@ public class ShortcutSpan
     // Only the segment after the first colon is kept, and this also drops any "(n) " prefix. For
     // example, "(3) Settings shortcut: Wi-Fi" becomes "Wi-Fi".
     if (isShortcut()) {
-      ndText = ((String) ndText).split(":")[1].trim();
+      String[] parts = ((String) ndText).split(":");
+      if (parts.length > 1) {
+        ndText = parts[1].trim();
+      }
     }
 
     int textLeft = left + imageSize + DensityUtils.dpToPx(8);
