@@ -91,20 +91,23 @@ public class ThemeShareFragment extends BaseSheetFragment2 {
             return;
         }
 
-        // JPEG encoding and the file copy run off the calling thread. The thread captures the
-        // cached bitmap c.
+        // JPEG encoding and the file copy run off the calling thread. The thread captures a
+        // copy of the cached bitmap c.
+        final Bitmap bitmap = c.copy(Bitmap.Config.ARGB_8888, false);
+        final File sharedDir = new File(getHostActivity().getExternalCacheDir(), "shared");
+        final String url = getUrl();
         Thread x = new Thread() {
             @Override
             public void run() {
                 try {
-                    File cacheDir = new File(getHostActivity().getExternalCacheDir(), "shared");
+                    File cacheDir = sharedDir;
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
                     // File names come from the current time in milliseconds.
                     File file = new File(cacheDir, System.currentTimeMillis() + ".jpg");
                     FileOutputStream out = new FileOutputStream(file);
-                    c.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
                     File dest = new File(LemmyApplication.getAppContext().getExternalCacheDir(), "shared/" + System.currentTimeMillis() + ".jpg");
@@ -113,7 +116,7 @@ public class ThemeShareFragment extends BaseSheetFragment2 {
                     // FileProvider throws if dest is outside the paths configured for this
                     // authority. The catch below turns that into the failure toast.
                     Uri u = FileProvider.getUriForFile(LemmyApplication.getAppContext(), "io.sellalio.lemmy_sync.provider", dest);
-                    ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.SavedMedia(getUrl(), u, "image/jpeg"));
+                    ShareReceiver.broadcastShare(new AbstractDownloadMediaJob.SavedMedia(url, u, "image/jpeg"));
 
                 } catch (Exception x) {
                     LogUtils.logException(x);
