@@ -76,7 +76,9 @@ public class SnackbarHelper {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 // Dropping the reference here stops a stale instance from blocking later messages.
-                snackbar = null;
+                if (snackbar == transientBottomBar) {
+                    snackbar = null;
+                }
             }
         });
 
