@@ -407,6 +407,10 @@ public class CommentHolder extends BaseCardController {
     }
 
     void onUserClick(View view) {
+        if(this.comment == null) {
+            return;
+        }
+
         comment.showAttachments(getState());
     }
 
