@@ -207,6 +207,19 @@ public class ImageSubmitFragment extends BaseSheetFragment {
             imageUri = Uri.parse(uri);
             showImage(imageUri);
         }
+
+        // A URI chosen before the fragment was recreated (e.g. the camera target) takes precedence.
+        if (savedInstanceState != null && savedInstanceState.containsKey("image_uri")) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageUri != null) {
+            outState.putParcelable("image_uri", imageUri);
+        }
     }
 
     public void onCameraClick(View view) {
