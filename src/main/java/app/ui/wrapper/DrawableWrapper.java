@@ -209,7 +209,8 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
 
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || this.drawable.setVisible(visible, restart);
+        boolean changed = super.setVisible(visible, restart);
+        return this.drawable.setVisible(visible, restart) || changed;
     }
 
     @Override
