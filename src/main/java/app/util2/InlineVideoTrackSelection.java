@@ -91,7 +91,7 @@ public class InlineVideoTrackSelection extends BaseTrackSelection {
             MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline
         ) {
             // Only the first definition picks the format. Every definition then gets a selection
-            // built from this group and these tracks.
+            // built from its own group and tracks.
             ExoTrackSelection.Definition definition = definitions[0];
             TrackGroup trackGroup = definition.group;
             int[] tracks = definition.tracks;
@@ -142,7 +142,7 @@ public class InlineVideoTrackSelection extends BaseTrackSelection {
             // Copied into an effectively final local so the lambda can capture it.
             Format finalFormat = selectedFormat;
             return TrackSelectionUtil.createTrackSelectionsForDefinitions(
-                definitions, definition1 -> createSelection(trackGroup, finalFormat, tracks, definition1)
+                definitions, definition1 -> createSelection(definition1.group, finalFormat, definition1.tracks, definition1)
             );
         }
 
