@@ -213,7 +213,7 @@ public class PhotoViewAttacher implements View.OnTouchListener,
             return false;
         }
 
-        final RectF rect = getDisplayRectForMatrix(view.applyMatrix(drawMatrix));
+        final RectF rect = getDisplayRectForMatrix(getDrawMatrix());
         if (null == rect) {
             return false;
         }
@@ -251,13 +251,13 @@ public class PhotoViewAttacher implements View.OnTouchListener,
     }
 
     /**
-     * Maps the view's own bounds through the matrix into the shared displayRect. Callers get the
+     * Maps the image's bounds through the matrix into the shared displayRect. Callers get the
      * same instance, and the next call overwrites it.
      */
     private RectF getDisplayRectForMatrix(Matrix matrix) {
-        final View view = getImageView();
+        final ZoomableImageView view = getImageView();
         if (null != view) {
-            displayRect.set(0, 0, view.getWidth(), view.getHeight());
+            displayRect.set(0, 0, view.imageWidth, view.imageHeight);
             matrix.mapRect(displayRect);
             return displayRect;
         }
