@@ -77,8 +77,9 @@ public abstract class VolleyMultipartRequest<T> extends Request<T> {
         dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"" +
                 parameterName + "\"" + this.lineEnd);
         dataOutputStream.writeBytes(this.lineEnd);
-        // writeBytes keeps only the low eight bits of each char in the value.
-        dataOutputStream.writeBytes(parameterValue + this.lineEnd);
+        // The value is encoded with the params encoding.
+        dataOutputStream.write(parameterValue.getBytes(getParamsEncoding()));
+        dataOutputStream.writeBytes(this.lineEnd);
     }
 
     private void dataParse(DataOutputStream dataOutputStream,
@@ -90,7 +91,7 @@ public abstract class VolleyMultipartRequest<T> extends Request<T> {
 
     private void textParse(DataOutputStream dataOutputStream, Map<String, String> params,
                            String paramsEncoding) throws IOException {
-        // paramsEncoding appears only in the exception message; the parts are written with
+        // Values are encoded with the params encoding; headers and delimiters are written with
         // writeBytes.
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
