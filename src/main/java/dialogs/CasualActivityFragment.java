@@ -38,6 +38,9 @@ public class CasualActivityFragment extends BaseDialogFragment {
 
     private void onError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
+        if(!isShowingDialog())
+            return;
+
         LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }

@@ -42,6 +42,9 @@ public class CommunityFollowFragment extends BaseDialogFragment {
 
     private void onFollowError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
+        if(!isShowingDialog())
+            return;
+
         LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
@@ -82,6 +85,9 @@ public class CommunityFollowFragment extends BaseDialogFragment {
     }
 
     private void onCommunityError(VolleyError error) {
+        if(!isShowingDialog())
+            return;
+
         LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }

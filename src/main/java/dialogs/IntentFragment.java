@@ -42,6 +42,9 @@ public class IntentFragment extends BaseDialogFragment {
 
     private void onResolveError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
+        if(!isShowingDialog())
+            return;
+
         LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
@@ -96,6 +99,9 @@ public class IntentFragment extends BaseDialogFragment {
     }
 
     private void onCommunityError(VolleyError error) {
+        if(!isShowingDialog())
+            return;
+
         LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
