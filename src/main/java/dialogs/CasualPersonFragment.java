@@ -39,6 +39,9 @@ public class CasualPersonFragment extends BaseDialogFragment {
 
     private void onError(VolleyError error) {
         // Any error falls back to opening the original url as a plain link.
+        if(!isShowingDialog())
+            return;
+
         LinkHandler.openLink(getContext(), getUrl());
         dismissFragment();
     }
