@@ -289,8 +289,8 @@ public class LemmyApplication extends Application implements Configuration.Provi
     }
 
     /**
-     * Only touches Crashlytics in non-debug builds where crash reporting is not disabled.
-     * Otherwise it only logs.
+     * Only touches Crashlytics in non-debug builds, where collection follows the crash-report
+     * setting (the value persists, so it is written both ways).
      */
     public static void setupTrackers() {
         // On a device FirebaseInitProvider and MlKitInitProvider have already started the default
@@ -298,8 +298,8 @@ public class LemmyApplication extends Application implements Configuration.Provi
         // started here.
         FirebaseApp.initializeApp(getAppContext());
         MlKitContext.initializeIfNeeded(getAppContext());
-        if (!BuildChecks.isDebugBuild() && !AppLog.isCrashReportingDisabled()) {
-            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
+        if (!BuildChecks.isDebugBuild()) {
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(!AppLog.isCrashReportingDisabled());
         }
 
         LogUtils.logDebug("Trackers setup");
