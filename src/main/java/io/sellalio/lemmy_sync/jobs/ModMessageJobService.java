@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import app.util.NotificationChannels;
 import app.util.SettingsHelper;
 
 import com.android.volley.Response;
@@ -105,7 +106,7 @@ public class ModMessageJobService extends ListenableWorker {
                             new Intent[]{intent},
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(LemmyApplication.getAppContext());
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(LemmyApplication.getAppContext(), NotificationChannels.getMessagingChannelId());
                     builder.setSmallIcon(ResourceIds.modMailIcon);
                     builder.setWhen(System.currentTimeMillis());
                     builder.setNumber(conversationCount);
