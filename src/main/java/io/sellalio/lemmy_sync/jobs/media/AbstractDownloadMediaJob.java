@@ -32,6 +32,7 @@ import io.sellalio.lemmy_sync.receiver.download.ShareReceiver;
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
@@ -177,7 +178,9 @@ public abstract class AbstractDownloadMediaJob extends ListenableWorker implemen
             // The setLastModified result is only logged; if it fails, the save still goes ahead.
             LogUtils.logDebug("SUCCESS: " + file.setLastModified(System.currentTimeMillis()));
 
-            FileUtils.copyFile(file, LemmyApplication.getAppContext().getContentResolver().openOutputStream(uri));
+            try (OutputStream out = LemmyApplication.getAppContext().getContentResolver().openOutputStream(uri)) {
+                FileUtils.copyFile(file, out);
+            }
             // On API 29 and up, the document URI is swapped for its MediaStore URI. If that
             // throws, the document URI is kept.
             if (android.os.Build.VERSION.SDK_INT >= 29) {
