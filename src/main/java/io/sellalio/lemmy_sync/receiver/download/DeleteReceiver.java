@@ -22,10 +22,14 @@ public class DeleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any failure, such as a missing or unparsable uri or a failed delete, is logged and shown
         // as the delete error toast.
+        boolean deleted = false;
         try {
             String fileUri = intent.getStringExtra("uri");
             DocumentFile documentFile = DocumentFile.fromSingleUri(LemmyApplication.getAppContext(), Uri.parse(fileUri));
-            documentFile.delete();
+            if (!documentFile.delete()) {
+                throw new IllegalStateException("Delete failed");
+            }
+            deleted = true;
         } catch (Exception e) {
             LogUtils.logException(e);
             ToastUtils.showToast(ResourceIdsOne.deleteError);
@@ -35,6 +39,8 @@ public class DeleteReceiver extends BroadcastReceiver {
         int id = intent.getIntExtra("id", -1);
         NotificationManager notifMan = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifMan.cancel("final", id);
-        ToastUtils.showToast(ResourceIdsOne.deleteSuccess);
+        if (deleted) {
+            ToastUtils.showToast(ResourceIdsOne.deleteSuccess);
+        }
     }
 }
