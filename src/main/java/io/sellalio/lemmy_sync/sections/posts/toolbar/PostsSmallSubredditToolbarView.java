@@ -88,11 +88,15 @@ public class PostsSmallSubredditToolbarView extends FrameLayout implements Video
     }
 
     private void onContentClick(View view) {
-        openSection(getContext(), section, post);
+        if (section != 3) {
+            openSection(getContext(), section, post);
+        }
     }
 
     private boolean onContentLongClick(View view) {
-        openSectionForPost(getContext(), section, post);
+        if (post != null || section != 0) {
+            openSectionForPost(getContext(), section, post);
+        }
         return true;
     }
 
