@@ -657,7 +657,7 @@ public final class SettingsSingleton {
 				return int.class;
 			} else if (f.toString().equals("float")) {
 				return float.class;
-			} else if (f.toString().equals("String")) {
+			} else if (f.equals(String.class)) {
 				return String.class;
 			} else if (f.toString().equals("boolean") || f.toString().equals("Boolean")){
 				return boolean.class;
