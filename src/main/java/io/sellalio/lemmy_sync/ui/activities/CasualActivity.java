@@ -100,7 +100,7 @@ public class CasualActivity extends BaseMaterialDragActivity implements VideoVie
         n.putExtra("community", community);
         n.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         n.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        if (BuildChecks.isAtLeastQ()) n.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (BuildChecks.isAtLeastQ()) n.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(n);
     }
 
