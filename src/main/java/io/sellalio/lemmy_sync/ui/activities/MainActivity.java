@@ -130,6 +130,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 		// The extra is removed so the same intent does not switch to messaging a second time.
 		if (intent.hasExtra("messaging"))
 		{
+			int messagingSection = intent.getIntExtra("messaging", 1);
 			intent.removeExtra("messaging");
 			NotificationManager manager = (NotificationManager) getHostActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(1);
@@ -140,7 +141,7 @@ public class MainActivity extends BaseMaterialActivity implements VideoViewProvi
 			{
 				// Defaults to section 1 when the extra holds no int. If no messaging fragment
 				// exists yet, the value stays pending for addMessagingFragment.
-				pendingMessagingSection = intent.getIntExtra("messaging", 1);
+				pendingMessagingSection = messagingSection;
 
 				if (findMessagingFragment() != null)
 				{
