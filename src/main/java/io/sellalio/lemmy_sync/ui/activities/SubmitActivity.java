@@ -121,7 +121,8 @@ public class SubmitActivity extends BaseMaterialActivity {
                 textOverride = intent.getStringExtra(Intent.EXTRA_TEXT);
             } else if (type.startsWith("image/")) {
                 this.submitType = 2;
-                textOverride = intent.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+                Object stream = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                textOverride = stream != null ? stream.toString() : null;
             }
         }
 
