@@ -259,6 +259,19 @@ public class MultiImageActivity extends AbstractImageActivity {
         invalidateOptionsMenu();
         progressIndicator.setVisibility(View.GONE);
         viewPager.setOffscreenPageLimit(1);
+        if (pagerAdapter != null) {
+            // The old adapter detaches its pages here. They are then removed, so the new adapter
+            // creates its own pages instead of reattaching them by tag.
+            viewPager.setAdapter(null);
+            FragmentTransaction oldPages = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i <= urls.length; i++) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(getSwitcherTag(i));
+                if (fragment != null) {
+                    oldPages.remove(fragment);
+                }
+            }
+            oldPages.commitNowAllowingStateLoss();
+        }
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -504,17 +517,17 @@ public class MultiImageActivity extends AbstractImageActivity {
             // ImageViewerFragments are cleaned up before their removal is added to the single
             // transaction.
             for (int i = fragments.size() - 1; i >= 0; i--) {
-                Fragment fragment = (Fragment) fragments.get(i);
+                Fragment fragment = (Fragment) fragments.valueAt(i);
                 if (fragment instanceof ImageViewerFragment) {
                     ((ImageViewerFragment) fragment).cleanUp();
                 }
                 LogUtils.logDebugTagged(TAG, "Removing: " + fragment);
-                fragments.remove(i);
+                fragments.removeAt(i);
                 if (fragment != null) {
                     transaction.remove(fragment);
                 }
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
