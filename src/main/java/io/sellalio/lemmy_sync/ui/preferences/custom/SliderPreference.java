@@ -34,9 +34,10 @@ public class SliderPreference extends Preference {
 
         MonetSlider slider = (MonetSlider) holder.itemView.findViewById(ViewIds.monet_slider);
         slider.applyColors();
-        // The change listener is added after setValues, so sliderValue holds only values reported
-        // after this point.
+        // sliderValue starts from the stored intensity; the change listener, added after setValues,
+        // updates it with values reported after this point.
         slider.setValues(SettingsSingleton.getSettings().monet_color_intensity);
+        sliderValue = SettingsSingleton.getSettings().monet_color_intensity;
         slider.addOnSliderTouchListener(new RangeSlider.OnSliderTouchListener() {
             @Override
             public void onStartTrackingTouch(RangeSlider slider) {
