@@ -54,7 +54,7 @@ public class EnterExitAnimator extends RecyclerAnimatorBase {
     @Override
     public ObjectAnimator getRemoveAnimator(final AnimatedViewHolder holder) {
         if(holder instanceof PostTextHolder) {
-            var anim = ObjectAnimator.ofFloat(holder.itemView, View.ALPHA, 1f);
+            var anim = ObjectAnimator.ofFloat(holder.itemView, View.ALPHA, 0f);
             anim.setDuration(1000);
             return anim;
         } else {
