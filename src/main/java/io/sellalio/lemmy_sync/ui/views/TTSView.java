@@ -52,22 +52,37 @@ public class TTSView extends LinearLayout {
 
     private TextToSpeech tts;
     private boolean ttsReady = false;
+    private boolean ttsShutdown = false;
     private MessagingView viewModel;
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         DefaultInstanceHolder.getInstance().register(this);
+        if(ttsShutdown) {
+            ttsShutdown = false;
+            this.tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if(status == TextToSpeech.SUCCESS) {
+                        ttsReady = true;
+                    }
+                }
+            });
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         DefaultInstanceHolder.getInstance().unregister(this);
-        // Detaching only stops speech; the same engine is used again if the view is attached
-        // later.
+        // Detaching stops speech and shuts the engine down; a new engine is created if the view
+        // is attached later.
         if(tts != null) {
             tts.stop();
+            tts.shutdown();
+            ttsReady = false;
+            ttsShutdown = true;
         }
     }
 
