@@ -128,6 +128,14 @@ public class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.
 	}
 
 	@Override
+	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+		// Snackbars and the progress indicator get anchored to this view, so they are adjusted
+		// here instead of being declared as dependencies, which would form a cycle.
+		this.onDependentViewChanged(parent, child, dependency);
+		return super.layoutDependsOn(parent, child, dependency);
+	}
+
+	@Override
 	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		// While the navigation bar is visible, snackbars and the progress indicator are
 		// repositioned against bottom_navigation with TOP gravities.
