@@ -201,7 +201,11 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
       LogUtils.logDebug("DOM COLOR: " + getDrawable());
       // Every path returns -16777216 when no colour can be taken from the bitmap.
       if (getDrawable() instanceof TransitionDrawable transitionDrawable) {
-         return androidx.palette.graphics.Palette.from(getFirstBitmap(transitionDrawable)).generate()
+         Bitmap firstBitmap = getFirstBitmap(transitionDrawable);
+         if (firstBitmap == null) {
+            return -16777216;
+         }
+         return androidx.palette.graphics.Palette.from(firstBitmap).generate()
              .getDominantColor(-16777216);
       } else if (getDrawable() instanceof BitmapDrawable) {
          return androidx.palette.graphics.Palette.from(((BitmapDrawable) getDrawable()).getBitmap()).generate()
