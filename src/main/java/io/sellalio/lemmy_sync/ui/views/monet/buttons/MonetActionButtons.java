@@ -30,8 +30,8 @@ public class MonetActionButtons extends FrameLayout {
     }
 
     private void updateVisibility() {
-        // Hide the button layout when both the first and second buttons are hidden.
-        binding.buttonLayout.setVisibility(binding.firstButton.getVisibility() == View.VISIBLE || binding.secondButton.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+        // Hide the button layout when all three buttons are hidden.
+        binding.buttonLayout.setVisibility(binding.firstButton.getVisibility() == View.VISIBLE || binding.secondButton.getVisibility() == View.VISIBLE || binding.thirdButton.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
     /**
