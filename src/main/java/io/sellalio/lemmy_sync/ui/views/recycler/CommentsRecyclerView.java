@@ -184,7 +184,8 @@ public class CommentsRecyclerView extends BaseRecyclerView {
 	public int findCommentBelowToolbar() {
 		int[] pos = new int[2];
 		LogUtils.logDebugTagged("CommentNavigation", "TOOLBAR HEIGHT: " + toolbar.getHeight());
-		int toolbarY = toolbar.getBottom();
+		toolbar.getLocationOnScreen(pos);
+		int toolbarY = pos[1] + toolbar.getHeight();
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).getLocationOnScreen(pos);
 			int y = pos[1];
