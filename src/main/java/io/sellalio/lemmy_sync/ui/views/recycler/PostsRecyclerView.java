@@ -50,8 +50,8 @@ public class PostsRecyclerView extends BaseRecyclerView {
     }
 
     /**
-     * The content adapter exactly as passed to setupAdapter. getItemCount and scrollToLastItem
-     * read from this adapter, not from the ad wrapper.
+     * The content adapter exactly as passed to setupAdapter. getItemCount reads from this
+     * adapter, not from the ad wrapper.
      */
     private RecyclerView.Adapter adapter;
 
@@ -122,7 +122,7 @@ public class PostsRecyclerView extends BaseRecyclerView {
         DefaultInstanceHolder.getInstance().post(new ExoplayerStopEvent());
 
         getLayoutManager().scrollToPosition(
-                adapter.getItemCount() - 1
+                (adapterWrapper != null ? adapterWrapper : adapter).getItemCount() - 1
         );
     }
 
