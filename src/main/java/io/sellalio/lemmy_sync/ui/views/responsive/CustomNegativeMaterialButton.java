@@ -14,10 +14,15 @@ import com.google.android.material.button.MaterialButton;
 import androidx.core.graphics.ColorUtils;
 
 /**
- * Only the (Context, AttributeSet, int) constructor is declared. Standard XML inflation calls the
- * two-argument one.
+ * The (Context, AttributeSet) and (Context, AttributeSet, int) constructors are declared. Standard
+ * XML inflation calls the two-argument one.
  */
 public class CustomNegativeMaterialButton extends MaterialButton {
+    public CustomNegativeMaterialButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyNegativeTheme(NightModeHelper.isNightModeOn());
+    }
+
     public CustomNegativeMaterialButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         applyNegativeTheme(
