@@ -165,8 +165,7 @@ public class HtmlTableView extends LinearLayout {
                         lp.bottomMargin = (int)DensityUtils.dpToPxFloat(16);
                         table.setLayoutParams(lp);
                         addView(table);
-                    }
-                    if (!TextUtils.isEmpty(part)) {
+                    } else {
                         HtmlTextView htv = createTextView();
                         addView(htv);
                         htv.render(new ParseOptions().setIndex(dw).setItem(post),part);
