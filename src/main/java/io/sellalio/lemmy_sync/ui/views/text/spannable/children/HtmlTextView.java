@@ -8,8 +8,6 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
-import java.util.Locale;
-
 import app.ui.common.MonetColors;
 import app.html.HtmlLoader;
 import app.html.ParseOptions;
@@ -46,25 +44,34 @@ public class HtmlTextView extends SpannableTextView {
         // A null, empty or whitespace-only query skips highlighting, and the text renders as
         // parsed.
         if (!TextUtils.isEmpty(query) && query.trim().length()>0) {
-            String text = sb.toString().toLowerCase();
+            String text = sb.toString();
             final int color = MonetColors.getLinkColor();
             // The text is white on dark link colours and black on light ones, so highlights stay
             // readable.
             final int fgColor = ColorUtils.isDark(color) ? Color.WHITE : Color.BLACK;
-            query = query.toLowerCase(Locale.ENGLISH).trim();
-            int i = text.indexOf(query);
+            query = query.trim();
+            int i = indexOfIgnoreCase(text, query, 0);
             while (i>=0) {
                 sb.addSpan(new BackgroundColorSpan(color), i, i + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.addSpan(new ForegroundColorSpan(fgColor), i, i + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The search resumes one character past each match start, so overlapping matches
                 // are all highlighted, e.g. "aa" in "aaa" at 0 and 1.
-                i = text.indexOf(query,i+1);
+                i = indexOfIgnoreCase(text, query, i+1);
             }
         }
         sb.trimEndIfSpans();
         updateText();
     }
 
+
+    private static int indexOfIgnoreCase(String text, String query, int from) {
+        for (int i = from; i <= text.length() - query.length(); i++) {
+            if (text.regionMatches(true, i, query, 0, query.length())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     public final void renderPlain(String html) {
         // This parses with no options, so no width or post is supplied.
