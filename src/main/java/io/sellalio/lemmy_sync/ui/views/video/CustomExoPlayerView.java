@@ -177,7 +177,7 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
 
     /**
      * Returns at once for an empty source. Otherwise it builds a new player and assigns it to
-     * mPlayer. Releasing a player happens only in onStop.
+     * mPlayer. Any player already held is released before the new one is built.
      */
     protected void initPlayer(boolean resumeIfSuspended) {
         if (!StringChecks2.isEmpty(mSource)) {
@@ -199,6 +199,10 @@ public class CustomExoPlayerView extends FrameLayout implements VideoPlayer {
 
             // Load control
             final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().build();
+
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
 
             final ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(getContext());
             playerBuilder.setTrackSelector(trackSelector);
