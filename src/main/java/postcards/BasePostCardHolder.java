@@ -118,15 +118,16 @@ public abstract class BasePostCardHolder extends BaseCardController {
     }
 
     /**
-     * Every button is made visible first, then the per-mode settings narrow the set, and the grid
+     * Every button is made visible first, except the downvote and mod buttons, which follow the site
+     * and mod rules from bindState; then the per-mode settings narrow the set, and the grid
      * check runs last and overrides both. The method is rerun from select(). There isSelected() is
      * true, so the grid check is skipped and the buttons come back.
      */
     private void applyButtonVisibility() {
         upvoteButton.setVisibility(View.VISIBLE);
-        downvoteButton.setVisibility(View.VISIBLE);
+        downvoteButton.setVisibility(SiteManager.isDownvoteEnabled() ? View.VISIBLE : View.GONE);
         saveButton.setShown(true);
-        modButton.setVisibility(View.VISIBLE);
+        modButton.setVisibility(getState() == null || SettingsSingleton.getSettings().card_buttons_mod && (getState().isMod() || AdminList.getInstance().isCurrentUserAdmin()) ? View.VISIBLE : View.GONE);
         shareButton.setVisibility(View.VISIBLE);
         hideButton.setVisibility(View.VISIBLE);
 
