@@ -163,7 +163,7 @@ public class CardPreviewHolder extends BasePostCardHolder {
     public void select() {
         super.select();
         previewHelper.onSelected();
-        selftextPreview.setLocked(true);
+        selftextPreview.setLocked(false);
     }
 
     @Override

@@ -125,6 +125,6 @@ public class ThumbnailCardHolder extends BasePostCardHolder {
     @Override
     public void select() {
         super.select();
-        selftextPreview.setLocked(true);
+        selftextPreview.setLocked(false);
     }
 }
