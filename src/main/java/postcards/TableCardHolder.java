@@ -54,8 +54,8 @@ public class TableCardHolder extends BasePostCardHolder {
                             .setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface produceActionDialog, int which) {
-                                    int start = textView.getSelectionStart();
-                                    int end = textView.getSelectionEnd();
+                                    int start = Math.min(textView.getSelectionStart(), textView.getSelectionEnd());
+                                    int end = Math.max(textView.getSelectionStart(), textView.getSelectionEnd());
                                     // When nothing is selected, start equals end and nothing is
                                     // copied.
                                     if (start != end) {
