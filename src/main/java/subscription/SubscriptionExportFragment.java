@@ -137,8 +137,9 @@ public class SubscriptionExportFragment extends DeviceSheetFragment {
                     // getUrl returns.
                     setUrl(uri.toString());
 
-                    OutputStream outputStream = LemmyApplication.getAppContext().getContentResolver().openOutputStream(uri);
-                    IOUtils.write(array.toString(4), outputStream);
+                    try (OutputStream outputStream = LemmyApplication.getAppContext().getContentResolver().openOutputStream(uri)) {
+                        IOUtils.write(array.toString(4), outputStream);
+                    }
 
                     showMessageAnimated(null);
                 } catch (Exception ignore) {
