@@ -17,6 +17,8 @@ import org.json.JSONObject;
 
 import androidx.core.text.HtmlCompat;
 
+import android.net.Uri;
+
 /**
  * Fetches a title and text summary for a url and caches a parsed result for one hour.
  */
@@ -34,8 +36,8 @@ public class ImageSummaryRequest extends Request {
     }
 
     public static String buildImageUrl(String url){
-        // The given url is appended after the smmry- prefix.
-        return "https://proxy.example/image?url=smmry-" + url;
+        // The given url is encoded and appended after the smmry- prefix.
+        return "https://proxy.example/image?url=smmry-" + Uri.encode(url);
     }
 
     @Override

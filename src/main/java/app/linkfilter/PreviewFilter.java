@@ -1,5 +1,7 @@
 package app.linkfilter;
 
+import android.net.Uri;
+
 import io.sellalio.lemmy_sync.singleton.SettingsSingleton;
 
 import app.links.LinkClassifier;
@@ -185,7 +187,7 @@ public abstract class PreviewFilter {
             url = url.substring(0, url.lastIndexOf("/amp"));
         }
 
-        return "https://previews.example/image?url=" + url;
+        return "https://previews.example/image?url=" + Uri.encode(url);
     }
 
     public static boolean isPreviewableWebsite(String previewUrl) {

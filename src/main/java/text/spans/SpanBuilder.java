@@ -3,6 +3,7 @@ package text.spans;
 import static com.bumptech.glide.Priority.LOW;
 import static app.util.DensityUtils.dpToPx;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -273,7 +274,7 @@ public class SpanBuilder {
                 }
 
                 if (LinkClassifier.isGfycat(label)) {
-                    thumb = "https://images.proxy.example/image?url=" + label;
+                    thumb = "https://images.proxy.example/image?url=" + Uri.encode(label);
                 }
 
                 if (LinkClassifier.isGiphy(label)) {
