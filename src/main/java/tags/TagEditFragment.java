@@ -53,8 +53,8 @@ public class TagEditFragment extends InputSheetFragment {
             getSecondaryInputLayout().requestFocus();
         }
 
-        // The username field is disabled whether or not it was prefilled.
-        getPrimaryInput().setEnabled(false);
+        // The username field is disabled only when it was prefilled.
+        getPrimaryInput().setEnabled(StringUtils.isEmpty(username));
     }
 
     @Override
