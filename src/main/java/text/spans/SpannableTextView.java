@@ -158,6 +158,7 @@ public abstract class SpannableTextView extends BaseTextView implements SpannedV
     // A cancelled gesture must not leave a long click waiting to fire.
     if (action == MotionEvent.ACTION_CANCEL && handler != null) {
       handler.removeCallbacksAndMessages(null);
+      longClicked = false;
     }
 
     if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
@@ -201,6 +202,12 @@ public abstract class SpannableTextView extends BaseTextView implements SpannedV
 
         // Consuming ACTION_DOWN is what makes the matching ACTION_UP reach this view.
         return true;
+      } else if (action == MotionEvent.ACTION_UP) {
+        if (handler != null) {
+          handler.removeCallbacksAndMessages(null);
+        }
+
+        longClicked = false;
       }
     }
 
