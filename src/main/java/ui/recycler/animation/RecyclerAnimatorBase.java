@@ -251,6 +251,17 @@ public abstract class RecyclerAnimatorBase extends SimpleItemAnimator implements
 		if (viewHolder instanceof AnimatedViewHolder) {
 			AnimatedViewHolder animationViewHolder = (AnimatedViewHolder) viewHolder;
 			animationViewHolder.cancelAnimation();
+
+			if (mPendingMoves.remove(animationViewHolder)) {
+				ViewCompat.setTranslationY(viewHolder.itemView, 0.0F);
+				dispatchMoveFinished(viewHolder);
+			} else if (mPendingRemovals.remove(animationViewHolder)) {
+				dispatchRemoveFinished(viewHolder);
+			} else if (mPendingAdditions.remove(animationViewHolder)) {
+				ViewCompat.setAlpha(viewHolder.itemView, 1.0F);
+				ViewCompat.setTranslationY(viewHolder.itemView, 0.0F);
+				dispatchAddFinished(viewHolder);
+			}
 		}
 	}
 
@@ -516,7 +527,9 @@ public abstract class RecyclerAnimatorBase extends SimpleItemAnimator implements
 		}
 
 		for (Animator animator: mAnimations) {
-			animator.start();
+			if (!animator.isStarted()) {
+				animator.start();
+			}
 		}
 	}
 }
