@@ -297,7 +297,7 @@ public abstract class BaseSheetFragment extends app.summary.BaseSheetFragment im
         headerView.setTitleResource(getTitle());
         headerView.setCloseVisible(hasHeaderButton());
         headerView.setStandaloneStyle(!usesEmbeddedStyle());
-        actionButtons.setAllEnabled(isDarkTheme());
+        actionButtons.refreshStyles(isDarkTheme());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Isolated view types keep ItemAdapter's types 0 and 1 from colliding with the loading and
         // spacer adapters' own types. Isolated stable ids remap each adapter's ids, so

@@ -125,7 +125,7 @@ public abstract class BaseSheetFragment2 extends BaseSheetFragment implements Ti
             showMessageAnimated(getMessageText());
         progressBar.tintIndeterminate(isDarkTheme());
         headerView.applyTheme(isDarkTheme());
-        actionButtons.setAllEnabled(isDarkTheme());
+        actionButtons.refreshStyles(isDarkTheme());
         messageView.setTextColor(ThemeModeHelper.resolveModeWith(getContext(), false, isDarkTheme()));
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         messageView.setTypeface(TypefaceCache.getTypeface(9));

@@ -184,7 +184,7 @@ public abstract class InputSheetFragment extends BaseSheetFragment implements Ti
         extraContainer = view.findViewById(ViewIds.extraContainer);
         actionButtons = view.findViewById(ViewIds.actionButtons);
         headerView.applyTheme(isDarkTheme());
-        actionButtons.setAllEnabled(isDarkTheme());
+        actionButtons.refreshStyles(isDarkTheme());
         primaryInputLayout.applyLayoutTheme(isDarkTheme());
         primaryInput.applyInputTheme(isDarkTheme());
         secondaryInputLayout.applyLayoutTheme(isDarkTheme());

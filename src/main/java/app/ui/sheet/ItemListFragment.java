@@ -248,7 +248,7 @@ public abstract class ItemListFragment extends BaseSheetFragment implements Titl
 
         progressBar.tintIndeterminate(isDarkTheme());
         header.applyTheme(isDarkTheme());
-        actionButtons.setAllEnabled(isDarkTheme());
+        actionButtons.refreshStyles(isDarkTheme());
 
         header.setTitleResource(getTitle());
 

@@ -128,9 +128,9 @@ public class MonetActionButtons extends FrameLayout {
         });
     }
 
-    public void setAllEnabled(boolean enabled) {
-        binding.firstButton.refreshStyle(enabled);
-        binding.secondButton.refreshStyle(enabled);
-        binding.thirdButton.refreshStyle(enabled);
+    public void refreshStyles(boolean nightMode) {
+        binding.firstButton.refreshStyle(nightMode);
+        binding.secondButton.refreshStyle(nightMode);
+        binding.thirdButton.refreshStyle(nightMode);
     }
 }
