@@ -68,13 +68,13 @@ public class CommentRow extends LinearLayout implements CommentDecorator.RowDeco
     }
 
     public void bindComment(
-        int depth, int index, boolean highlighted,
+        int index, int depth, boolean highlighted,
         boolean padText,
         boolean showThreadLine
     ) {
         this.highlighted = highlighted;
         highlighter.bind(
-            depth, index, padText,
+            index, depth, padText,
             showThreadLine
         );
     }
