@@ -197,7 +197,11 @@ public class BackgroundJobsTest {
                 .getJSONObject("post").getInt("id");
         api("POST", "/post/report", bob, "{\"post_id\":" + postId + ",\"reason\":\"spam\"}");
         assertEquals(WorkInfo.State.SUCCEEDED, modMail());
-        assertNotNull(notification("1 open post reports"));
+        Notification reports = notification("1 open post reports");
+        assertNotNull(reports);
+        // API 26+ drops a notification whose channel does not exist.
+        assertNotNull("no channel " + reports.getChannelId(),
+                context.getSystemService(NotificationManager.class).getNotificationChannel(String.valueOf(reports.getChannelId())));
     }
 
     private WorkInfo.State modMail() throws Exception {

@@ -73,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -198,10 +199,14 @@ public class MediaJobsTest {
         assertTrue(shown(gif, ViewIds.photoDragLayout));
 
         // An album, as a thread's image gallery opens it: one page each, the first shown with its place.
-        Activity album = Robolectric.buildActivity(MultiImageActivity.class, AbstractImageActivity.createMultiImageArrayIntent(
-                image, new String[] {pngUrl, gifUrl}, new String[] {"first", "second"}, 0)).setup().get();
+        ActivityController<MultiImageActivity> gallery = Robolectric.buildActivity(MultiImageActivity.class, AbstractImageActivity.createMultiImageArrayIntent(
+                image, new String[] {pngUrl, gifUrl}, new String[] {"first", "second"}, 0)).setup();
+        Activity album = gallery.get();
         assertEquals(2, ((ViewPager) album.findViewById(ViewIds.galleryPager)).getAdapter().getCount());
         assertTrue(StartApp.settle(() -> find(album.getWindow().getDecorView(), "1 / 2") != null, 5000));
+        // Closing the gallery tears it down without a crash.
+        gallery.pause().stop().destroy();
+        assertTrue(album.isDestroyed());
 
         Activity broken = openImage("https://" + StartApp.server.host() + "/pictrs/image/missing.png");
         String error = ErrorMessages.getMessage(37);

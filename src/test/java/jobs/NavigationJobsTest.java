@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.actor.Actor;
 import app.image.MarkdownUtils;
+import app.network.requests.FetchPostRequest;
 import app.spans.LinkSpan;
 import app.summary.DrawerFragment;
 import app.util.ActionsManager;
@@ -284,6 +285,9 @@ public class NavigationJobsTest {
         Intent post = view("https://" + LemmyStore.PEER + "/post/" + id);
         assertEquals(CommentsActivity.class.getName(), post.getComponent().getClassName());
         assertEquals(id, post.getStringExtra("POST_ID"));
+        // The session token goes in the header only to the own instance, never to the peer the link names.
+        assertFalse(new FetchPostRequest("https://" + LemmyStore.PEER + "/post/" + id, null, null).getHeaders().containsKey("Authorization"));
+        assertEquals("Bearer " + jwt, new FetchPostRequest("https://" + StartApp.server.host() + "/post/" + id, null, null).getHeaders().get("Authorization"));
         Intent page = view("https://example.org/article");
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.org/article", page.getStringExtra("url"));

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +34,12 @@ import app.feed.ads.AdInjectingAdapter;
 import app.image.IntegerRes;
 import app.image.ResourceIdsOne;
 import app.image.ViewIds;
+import app.lists.TagManager;
 import app.lists.UserPaintManager;
 import app.paints.ui.UltraManagePaintSelectionSheet;
 import app.paints.ui.UltraManagePaintsScreen;
 import app.util.RemoteConfigHelper;
+import app.util.SettingsHelper;
 import app.settings2.UltraPreferencesFragment;
 import billing.UltraSubscriptions;
 import iap.IapHelper;
@@ -117,6 +121,11 @@ public class PaidFeaturesJobsTest {
         // Animations off (reduced motion), so the clearing sheet's icon does not pulse for ever.
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
         subscribe();
+        // A tag stored empty (as saving a remote map may write it) still loads.
+        SettingsHelper.getAccountPreferencesForKey(RuntimeEnvironment.getApplication(), AccountSingleton.getInstance().getActorId(), "a0")
+                .edit().putStringSet(TagManager.getPrefsKey(), Set.of("bob@lemmy.example" + TagManager.getTagSeparator())).commit();
+        TagManager.getInstance().reset();
+        assertEquals("", TagManager.getInstance().getTag("bob@lemmy.example"));
         PreferencesActivity ultra = Robolectric.buildActivity(PreferencesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PreferencesActivity.class).putExtra("mode", LemmyApplication.getIntegerResource(IntegerRes.ultraMode))).setup().get();
         StartApp.settle(() -> false, 500);

@@ -208,9 +208,14 @@ public class PostCommentsJobsTest {
 
     @Test
     public void readComments() throws Exception {
-        Activity a = openPost(postId("Welcome to the stand-in"));
+        String post = postId("Welcome to the stand-in");
+        // A spoiler whose text holds a dollar sign.
+        post("/comment", "{\"content\":\"Shipping? :::costs 5$:::\",\"post_id\":" + post + "}");
+        Activity a = openPost(post);
         String shown = StartApp.texts(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Thanks @alice") && shown.contains("You're welcome!"));
+        TextView spoiler = find(row(a, "Shipping?"), "costs 5$");
+        assertFalse(spoiler.getText().toString(), spoiler.getText().toString().contains(":::"));
         assertTrue(shown.indexOf("Thanks @alice") < shown.indexOf("You're welcome!"));
         // Alice wrote the post and runs the site: her name is followed by the OP and admin badges, drawn and told apart.
         TextView byline = find(row(a, "You're welcome!"), "alice");
@@ -229,6 +234,10 @@ public class PostCommentsJobsTest {
         StartApp.settle(() -> row(a, "You're welcome!").findViewById(ViewIds.moreButton).isShown(), 3000);
         View more = row(a, "You're welcome!").findViewById(ViewIds.moreButton);
         assertTrue(more.isShown() && more.getHeight() > 0 && at(more)[0] >= at(reply)[0]);
+        // A long press on the community toolbar's title (which shows no community here) does nothing.
+        a.findViewById(ViewIds.toolbar_community).findViewById(ViewIds.CONTENT_LAYOUT).performLongClick();
+        StartApp.settle(() -> false, 300);
+        assertFalse(a.isFinishing());
     }
 
     /** The view's place in its window: x, y. */

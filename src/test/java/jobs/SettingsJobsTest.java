@@ -172,6 +172,14 @@ public class SettingsJobsTest {
         screen(comments).findPreference("media_preview_full").performClick();
         SingletonReset.resetAll(false); // as MainActivity does on resume after a settings change
         assertTrue(SettingsSingleton.getSettings().commentMediaFull);
+
+        // The biometric lock switches off even once the device's biometrics are gone.
+        SettingsHelper.getAccountPreferencesFor("test").edit().putBoolean("biometric", true).commit();
+        PreferencesActivity security = open(23);
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                security.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(false);
+        screen(security).findPreference("biometric").performClick();
+        assertFalse(SettingsHelper.getAccountPreferencesFor("test").getBoolean("biometric", true));
     }
 
     /** Job 50: settings search finds a setting, opens its section with it highlighted; ultra_ keys stay hidden. */
@@ -248,7 +256,8 @@ public class SettingsJobsTest {
         PreferencesActivity a = open(3);
         BackupPreferencesFragment backup = (BackupPreferencesFragment) screen(a);
         assertFalse(backup.findPreference("ultra_backup_all").isShown());
-        SettingsHelper.getAccountPreferencesFor("test").edit().putBoolean("media_preview_full", true).commit();
+        SettingsHelper.getAccountPreferencesFor("test").edit().putBoolean("media_preview_full", true)
+                .putLong("x_long", 5L).putFloat("x_float", 2f).commit();
 
         backup.findPreference("backup_all").performClick();
         BackupLocationPickerFragment picker = shown(host(a), BackupLocationPickerFragment.class);
@@ -271,6 +280,9 @@ public class SettingsJobsTest {
         assertFalse(prompt.findViewById(ViewIds.messageView).isShown()); // it sets no message
         SingletonReset.resetAll(false);
         assertTrue(SettingsSingleton.getSettings().commentMediaFull);
+        // Numbers come back with the type they were stored with.
+        assertEquals(5L, SettingsHelper.getAccountPreferencesFor("test").getLong("x_long", 0L));
+        assertEquals(2f, SettingsHelper.getAccountPreferencesFor("test").getFloat("x_float", 0f), 0f);
     }
 
     /** Job 53: reset settings removes the screen's changed keys; history clears; crash reports off; the rate prompt opens the store listing. */
@@ -288,8 +300,12 @@ public class SettingsJobsTest {
 
         PreferencesActivity privacy = open(21);
         assertFalse(app.util.AppLog.isCrashReportingDisabled());
+        com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+        assertTrue(crashlytics.isCrashlyticsCollectionEnabled()); // this host is a release build
         screen(privacy).findPreference("tracking_fabric").performClick();
         assertTrue(app.util.AppLog.isCrashReportingDisabled());
+        io.sellalio.lemmy_sync.LemmyApplication.setupTrackers(); // as on the restart the screen offers
+        assertFalse(crashlytics.isCrashlyticsCollectionEnabled());
         SingletonReset.resetAll(false);
         assertTrue(app.util.AppLog.isCrashReportingDisabled());
         screen(privacy).findPreference("firebase_delete").performClick();

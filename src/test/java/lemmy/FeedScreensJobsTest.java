@@ -142,11 +142,12 @@ public class FeedScreensJobsTest {
         return null;
     }
 
-    /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips; with hide on scroll off, the list ends above the bar; the instance's communities sheet searches from its top. */
+    /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips; with hide on scroll off, the list ends above the bar; the instance's communities sheet searches from its top; with post dividers on, a search's next page loads. */
     @Test
     public void userInstanceAndSearchFeedsInTheirOwnScreens() {
-        // Hide on scroll off: the bar stays.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_bottom_hide", false).commit();
+        // Hide on scroll off: the bar stays. Post dividers on: later pages start with a divider row.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_bottom_hide", false)
+                .putBoolean("post_dividers", true).commit();
         SingletonReset.resetAll(false);
         Activity main = feed();
         Activity user = open(main, thing(main, "Welcome to the stand-in").getUserLink());
@@ -172,6 +173,15 @@ public class FeedScreensJobsTest {
         Activity search = open(main, Actor.asSearch(Actor.createEverything(), "welcome"));
         assertTrue(StartApp.settle(() -> shows(search, "Welcome to the stand-in") && !shows(search, "Paged post"), 20000));
         assertEquals(CommunityChipGroup.class, chips(search.getWindow().getDecorView()));
+
+        // A search over 30 posts: its second page (a divider, then the rest, newest first) shows on scrolling to the end.
+        Activity paged = open(main, Actor.asSearch(Actor.createEverything(), "paged"));
+        assertTrue(StartApp.settle(() -> shows(paged, "Paged post 30") && !shows(paged, "Paged post 01"), 20000));
+        RecyclerView list = paged.findViewById(R.id.posts_recycler_view);
+        assertTrue(StartApp.settle(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(paged, "Paged post 01");
+        }, 30000));
     }
 
     /** The filters as the app reads them (a new start loads them afresh). */
