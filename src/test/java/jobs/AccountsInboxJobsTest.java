@@ -75,7 +75,7 @@ import lemmy.HostsProxy;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
-/** Issue 20: log in, accounts, instance, account settings, biometric lock, inbox and messages (jobs 31-39). */
+/** Log in, accounts, instance, account settings, biometric lock, inbox and messages. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -162,7 +162,7 @@ public class AccountsInboxJobsTest {
         return shown(host, AccountPickerFragment.class);
     }
 
-    /** Switches to a stored account as the account picker does (job 32). */
+    /** Switches to a stored account as the account picker does. */
     private void switchTo(String name) {
         try (Cursor c = context.getContentResolver().query(LemmyProvider.ACCOUNTS_URI, null, "account_name=?", new String[]{name}, null)) {
             assertTrue(c.moveToFirst());
@@ -180,7 +180,7 @@ public class AccountsInboxJobsTest {
         }
     }
 
-    /** Job 31: an empty password is caught, a wrong one refused, the right one stores the account; a rejected token asks to log in again. */
+    /** An empty password is caught, a wrong one refused, the right one stores the account; a rejected token asks to log in again. */
     @Test
     public void logInAndLogInAgainWhenTheTokenIsRejected() {
         LoginActivity a = openLogin(new android.content.Intent());
@@ -235,7 +235,7 @@ public class AccountsInboxJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 32: the picker lists the other accounts, switches to one, removes one (its sheet names it by its handle), and switches to logged-out mode; unpaid, its Ultra row opens the Ultra screen. */
+    /** The picker lists the other accounts, switches to one, removes one (its sheet names it by its handle), and switches to logged-out mode; unpaid, its Ultra row opens the Ultra screen. */
     @Test
     public void switchRemoveAndLogOutFromThePicker() {
         synchronized (StartApp.server.store) {
@@ -310,7 +310,7 @@ public class AccountsInboxJobsTest {
         }, 3000);
     }
 
-    /** Job 33: logged out, the account card's button changes the session's instance; an empty instance is not taken. */
+    /** Logged out, the account card's button changes the session's instance; an empty instance is not taken. */
     @Test
     public void changeTheInstanceOfTheSession() {
         AccountSingleton.getInstance().logOut();
@@ -332,7 +332,7 @@ public class AccountsInboxJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 34: two account settings are changed, saved to the server and read back from it. */
+    /** Two account settings are changed, saved to the server and read back from it. */
     @Test
     public void editAccountSettingsOnTheServer() {
         logIn("bob");
@@ -359,7 +359,7 @@ public class AccountsInboxJobsTest {
         assertFalse(read[0].account.showScores);
     }
 
-    /** Job 35: the start lock can only be set with biometrics present; once set, the start waits for the prompt. */
+    /** The start lock can only be set with biometrics present; once set, the start waits for the prompt. */
     @Test
     public void biometricLockHoldsTheStart() {
         PreferencesActivity a = Robolectric.buildActivity(PreferencesActivity.class,
@@ -510,7 +510,7 @@ public class AccountsInboxJobsTest {
         }
     }
 
-    /** Job 36: the main screen's inbox tab scrolls its last row clear of the bottom bar; the inbox screen (all, through the inbox host) lists replies, a mention and a message; each filter shows its own kind. */
+    /** The main screen's inbox tab scrolls its last row clear of the bottom bar; the inbox screen (all, through the inbox host) lists replies, a mention and a message; each filter shows its own kind. */
     @Test
     public void inboxShowsRepliesAndMessagesByFilter() {
         logIn("bob");
@@ -553,7 +553,7 @@ public class AccountsInboxJobsTest {
         StartApp.settle(() -> false, 300);
     }
 
-    /** Job 37: from a reply's sheet in the inbox, it is marked read and unread again (then read by the row's button) and each other row opens what it says; then everything is marked read. */
+    /** From a reply's sheet in the inbox, it is marked read and unread again (then read by the row's button) and each other row opens what it says; then everything is marked read. */
     @Test
     public void markReadUnreadAndAllRead() {
         logIn("bob");
@@ -583,7 +583,7 @@ public class AccountsInboxJobsTest {
         assertEquals(3, inbox(0).size());
     }
 
-    /** Job 38: from the inbox row, the conversation is read and answered (a blank answer is not sent), the other side's unread count follows, and the answer is deleted. */
+    /** From the inbox row, the conversation is read and answered (a blank answer is not sent), the other side's unread count follows, and the answer is deleted. */
     @Test
     public void privateConversation() {
         logIn("bob");
@@ -625,7 +625,7 @@ public class AccountsInboxJobsTest {
         return i;
     }
 
-    /** Job 39: a message is answered and a reply marked read from their notifications; an empty answer sends nothing. */
+    /** A message is answered and a reply marked read from their notifications; an empty answer sends nothing. */
     @Test
     public void actOnANotification() {
         logIn("bob");

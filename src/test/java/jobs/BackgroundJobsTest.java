@@ -65,7 +65,7 @@ import lemmy.HostsProxy;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
-/** Issue 24: background work, push and the purchase gates (jobs 60-65, 69, 71), against the stand-ins. */
+/** Background work, push and the purchase gates, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BackgroundJobsTest {

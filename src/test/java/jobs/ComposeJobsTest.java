@@ -88,7 +88,7 @@ import io.sellalio.lemmy_sync.ui.activities.SubmitActivity;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
-/** Issue 19: compose and submit, against the Lemmy stand-in, through the app's own screens. */
+/** Compose and submit, against the Lemmy stand-in, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -404,7 +404,7 @@ public class ComposeJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    /** Job 28: the URL field's picture sheet takes a picture from the gallery; its Upload button, touched where it is drawn, sends it to pictrs and the post carries its URL. */
+    /** The URL field's picture sheet takes a picture from the gallery; its Upload button, touched where it is drawn, sends it to pictrs and the post carries its URL. */
     @Test
     public void uploadImageToPostForm() throws Exception {
         ShadowChoreographer.setPaused(true); // sheets animate endlessly

@@ -56,7 +56,7 @@ import lemmy.HostsProxy;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
-/** Issue 17's feed jobs, from the launcher to the main feed, as Bob on the stand-in. */
+/** Feed jobs, from the launcher to the main feed, as Bob on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,7 +111,7 @@ public class FeedJobsTest {
         }
     }
 
-    /** Job 10: hiding a feed's post sends the request, so the server leaves it out; unhiding brings it back. */
+    /** Hiding a feed's post sends the request, so the server leaves it out; unhiding brings it back. */
     @Test
     public void hideAndUnhideReachTheServer() throws Exception {
         Activity main = feed();
@@ -136,7 +136,7 @@ public class FeedJobsTest {
         }, 10000));
     }
 
-    /** Job 9: tapping a feed's post opens its comments, and the post is marked read on the server; in the Cards view type, whose card has its vote buttons side by side (issue 37). */
+    /** Tapping a feed's post opens its comments, and the post is marked read on the server; in the Cards view type, whose card has its vote buttons side by side. */
     @Test
     public void tappedPostOpensItsCommentsAndIsMarkedRead() throws Exception {
         UiModeSingleton.getInstance().setMode(4); // Cards, as Settings, View type stores it
@@ -154,7 +154,7 @@ public class FeedJobsTest {
         }
     }
 
-    /** Job 9 for an image post: tapping its picture in the feed opens the viewer, and the post is marked read on the server. */
+    /** For an image post: tapping its picture in the feed opens the viewer, and the post is marked read on the server. */
     @Test
     public void tappedPictureInTheFeedOpensTheViewerAndIsMarkedRead() throws Exception {
         MediaJobsTest.jwt = jwt;
@@ -193,7 +193,7 @@ public class FeedJobsTest {
         }
     }
 
-    /** Job 9: hide read (the drawer's first action) hides the viewed post, in the feed and on the server. */
+    /** Hide read (the drawer's first action) hides the viewed post, in the feed and on the server. */
     @Test
     public void hideReadHidesViewedPostsOnTheServer() throws Exception {
         FragmentActivity main = (FragmentActivity) feed();
@@ -221,7 +221,7 @@ public class FeedJobsTest {
         }, 10000));
     }
 
-    /** Job 6: a post's community opens that community's feed in its own screen, with its posts. */
+    /** A post's community opens that community's feed in its own screen, with its posts. */
     @Test
     public void communityFeedShowsItsPosts() {
         Activity main = feed();
@@ -241,7 +241,7 @@ public class FeedJobsTest {
         return ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
     }
 
-    /** Job 8: a sort picked in the sort sheet reloads the feed in that order (Old, then New). */
+    /** A sort picked in the sort sheet reloads the feed in that order (Old, then New). */
     @Test
     public void sortReordersTheFeed() {
         Activity main = feed();
@@ -253,7 +253,7 @@ public class FeedJobsTest {
                 && position(main, "A link post") < position(main, "Welcome to the stand-in"), 20000));
     }
 
-    /** Job 11: a keyword filter takes the matching post out of the feed once it reloads. */
+    /** A keyword filter takes the matching post out of the feed once it reloads. */
     @Test
     public void keywordFilterRemovesMatchingPosts() {
         String host = StartApp.server.host();
@@ -268,7 +268,7 @@ public class FeedJobsTest {
         }
     }
 
-    /** Job 36: the bottom bar's inbox tab lists the stand-in's inbox; a picked filter narrows it. */
+    /** The bottom bar's inbox tab lists the stand-in's inbox; a picked filter narrows it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1200dp") // every inbox row laid out
     public void inboxTabListsTheInboxByFilter() throws Exception {
@@ -289,7 +289,7 @@ public class FeedJobsTest {
         }
     }
 
-    /** Issue 38: a title font picked on the view-type screen shows in the feed, a comment font picked in Comments in the thread. */
+    /** A title font picked on the view-type screen shows in the feed, a comment font picked in Comments in the thread. */
     @Test
     public void pickedFontsShowInFeedAndThread() {
         pickFont("View type", "Title font", "Roboto Light"); // Slides, the view type a new user has

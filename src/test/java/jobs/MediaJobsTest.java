@@ -118,7 +118,7 @@ import io.sellalio.lemmy_sync.ui.activities.PreferencesActivity;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
-/** Issue 23: media and translation (jobs 54-59), images served by the stand-in's pictrs. */
+/** Media and translation, images served by the stand-in's pictrs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -183,7 +183,7 @@ public class MediaJobsTest {
         return ((VerticalDragLayout) a.findViewById(layout)).getContentView();
     }
 
-    /** Job 54: an image opens in deep zoom, a GIF animates, an album pages; a broken link shows the error. */
+    /** An image opens in deep zoom, a GIF animates, an album pages; a broken link shows the error. */
     @Test
     public void viewImageGifAndBrokenLink() throws Exception {
         String pngUrl = upload(picture("png", 400, 300), "image/png", "a.png");
@@ -236,7 +236,7 @@ public class MediaJobsTest {
         tap(a, word);
     }
 
-    /** Job 57: the viewer's sheet copies the link, opens it in the browser, searches by image; image text and translation stop at the purchase check, on the Ultra screen. */
+    /** The viewer's sheet copies the link, opens it in the browser, searches by image; image text and translation stop at the purchase check, on the Ultra screen. */
     @Test
     public void imageSheetActions() throws Exception {
         String url = upload(picture("png", 40, 30), "image/png", "c.png");
@@ -258,7 +258,7 @@ public class MediaJobsTest {
         assertNull(((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("ImageTextDialog"));
     }
 
-    /** Jobs 30/57 with Ultra: "Text in image" and "Translate image" run text recognition on the viewed picture; with no Play-services text module here both close on their failure message. */
+    /** With Ultra: "Text in image" and "Translate image" run text recognition on the viewed picture; with no Play-services text module here both close on their failure message. */
     @Test
     public void imageTextAndTranslateWithUltra() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
@@ -306,7 +306,7 @@ public class MediaJobsTest {
         return null;
     }
 
-    /** Job 58: translating a post or a comment stays behind the purchase check (billing answers unpaid). */
+    /** Translating a post or a comment stays behind the purchase check (billing answers unpaid). */
     @Test
     public void translatePostOrCommentNeedsThePurchase() throws Exception {
         FragmentActivity a = openPost("Welcome to the stand-in");
@@ -329,7 +329,7 @@ public class MediaJobsTest {
         assertNull(a.getSupportFragmentManager().findFragmentByTag("TranslatePostBottomSheet"));
     }
 
-    /** Job 59: the thread's translate action, switched on, stays off the action grid without the purchase. */
+    /** The thread's translate action, switched on, stays off the action grid without the purchase. */
     @Test
     public void translateThreadNeedsThePurchase() throws Exception {
         SettingsSingleton.getInstance().putBooleanPref("comment_action_translate", true);
@@ -381,7 +381,7 @@ public class MediaJobsTest {
                 new Intent().setData(folder));
     }
 
-    /** Job 56: an image saved into the folder picked at the first download, its notification's delete; an album into a subfolder. */
+    /** An image saved into the folder picked at the first download, its notification's delete; an album into a subfolder. */
     @Test
     public void downloadImageAndAlbum() throws Exception {
         File dir = downloadFolder();
@@ -411,7 +411,7 @@ public class MediaJobsTest {
         assertEquals(2, album.listFiles().length);
     }
 
-    /** Job 55: a served video plays from its first frame, which brings up its controls; the viewer's clock follows it round its loop, and speed and mute act on it. */
+    /** A served video plays from its first frame, which brings up its controls; the viewer's clock follows it round its loop, and speed and mute act on it. */
     @Test
     public void playsAServedVideoWithItsControls() throws Exception {
         decoder("video/avc", 64);
@@ -456,7 +456,7 @@ public class MediaJobsTest {
         ShadowMediaCodec.addDecoder(mime + ".decoder", new ShadowMediaCodec.CodecConfig(64, output, (in, out) -> out.put(new byte[output])));
     }
 
-    /** Job 55's mistake: a video that cannot load shows the error. */
+    /** The error path: a video that cannot load shows the error. */
     @Test
     public void aVideoThatCannotLoadShowsTheError() throws Exception {
         Activity a = openImage("https://" + StartApp.server.host() + "/pictrs/image/missing.mp4");
@@ -551,7 +551,7 @@ public class MediaJobsTest {
         return String.valueOf(new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("post_view").getJSONObject("post").getInt("id"));
     }
 
-    /** Job 54: a post's image link peeks open over the thread (as a long press on its card does). */
+    /** A post's image link peeks open over the thread (as a long press on its card does). */
     @Test
     public void peekAtAPostImage() throws Exception {
         String id = imagePost("An image post", upload(picture("png", 40, 30), "image/png", "f.png"));
@@ -585,7 +585,7 @@ public class MediaJobsTest {
         return null;
     }
 
-    /** Job 58 with Ultra: a comment in no known language opens the language list; the translation from the picked one lands in the thread. */
+    /** With Ultra: a comment in no known language opens the language list; the translation from the picked one lands in the thread. */
     @Test
     public void translateCommentWithUltra() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
@@ -611,7 +611,7 @@ public class MediaJobsTest {
                 .matches("(?s)12345 678.*12345 678.*English.*"), 10000));
     }
 
-    /** Job 56: a broken link's error offers Retry, which downloads it again; a saved image opens from its notification; swiping away a download in progress cancels it. */
+    /** A broken link's error offers Retry, which downloads it again; a saved image opens from its notification; swiping away a download in progress cancels it. */
     @Test
     public void downloadRetryOpenAndCancel() throws Exception {
         downloadFolder();

@@ -64,7 +64,7 @@ import lemmy.LemmyStandIn;
 import lemmy.LemmyStore;
 import start.StartApp;
 
-/** Issue 17's start and navigation jobs: the onboarding's choices, the drawer, opening and following links. */
+/** Start and navigation jobs: the onboarding's choices, the drawer, opening and following links. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,7 +108,7 @@ public class NavigationJobsTest {
         return v;
     }
 
-    /** Job 2: the navigation style and crash-report choice made in the onboarding are what the app then reads. */
+    /** The navigation style and crash-report choice made in the onboarding are what the app then reads. */
     @Test
     public void onboardingChoicesAreStoredInTheSettings() {
         StartApp.pointInstanceAtStandIn();
@@ -195,7 +195,7 @@ public class NavigationJobsTest {
         return (FragmentActivity) a;
     }
 
-    /** Job 3: each of the drawer's entries opens its screen or flips its setting. */
+    /** Each of the drawer's entries opens its screen or flips its setting. */
     @Test
     public void drawerEntriesOpenTheirScreens() {
         FragmentActivity main = main();
@@ -271,7 +271,7 @@ public class NavigationJobsTest {
         return opened(Robolectric.buildActivity(IntentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup().get());
     }
 
-    /** Job 4: links to a person, a community and a post on a peer instance open in the app; others as a web page. */
+    /** Links to a person, a community and a post on a peer instance open in the app; others as a web page. */
     @Test
     public void viewedLinksOpenTheirScreens() throws Exception {
         logIn();
@@ -293,7 +293,7 @@ public class NavigationJobsTest {
         assertEquals("https://example.org/article", page.getStringExtra("url"));
     }
 
-    /** Job 4's error path: a person the instance cannot resolve falls back to the link's web page. */
+    /** The error path: a person the instance cannot resolve falls back to the link's web page. */
     @Test
     public void unresolvableLinkOpensAsWebPage() {
         logIn();
@@ -302,7 +302,7 @@ public class NavigationJobsTest {
         assertEquals("https://" + LemmyStore.PEER + "/u/nobody", page.getStringExtra("url"));
     }
 
-    /** Job 5: links tapped in a post's text: an image opens the viewer, a comment link its comments, a mention the profile. */
+    /** Links tapped in a post's text: an image opens the viewer, a comment link its comments, a mention the profile. */
     @Test
     public void linksInPostsOpenViewerCommentsAndProfile() throws Exception {
         FragmentActivity main = main();

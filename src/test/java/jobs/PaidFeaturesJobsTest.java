@@ -55,7 +55,7 @@ import start.StartApp;
 import tags.TagListFragment;
 import tags.TagMenuFragment;
 
-/** Issue 24: the paid features stop at their purchase checks (billing answers unpaid), and ads (jobs 67-72). */
+/** The paid features stop at their purchase checks (billing answers unpaid), and ads. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -115,7 +115,7 @@ public class PaidFeaturesJobsTest {
         assertFalse(UltraSubscriptions.isUltraActive());
     }
 
-    /** Job 70 with Ultra: "User paints" and "User tags" search from their top, and their menu's "Clear all" opens the clearing sheet. */
+    /** With Ultra: "User paints" and "User tags" search from their top, and their menu's "Clear all" opens the clearing sheet. */
     @Test
     public void paintsAndTagsListsReachClearAllWithUltra() {
         // Animations off (reduced motion), so the clearing sheet's icon does not pulse for ever.
@@ -201,7 +201,7 @@ public class PaidFeaturesJobsTest {
         assertSame(posts, paid.getAdapter());
     }
 
-    /** Job 72: a post's header carries a banner while ads are on (and the remote flag allows it), none once removed. */
+    /** A post's header carries a banner while ads are on (and the remote flag allows it), none once removed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postHeaderBannerOnlyWhileAdsAreOn() throws Exception {

@@ -83,7 +83,7 @@ import io.sellalio.lemmy_sync.ui.views.recycler.CommentsRecyclerView;
 import lemmy.LemmyStandIn;
 import start.StartApp;
 
-/** Issue 18: a post and its comments, against the Lemmy stand-in, through the app's own screens. */
+/** A post and its comments, against the Lemmy stand-in, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -393,7 +393,7 @@ public class PostCommentsJobsTest {
         assertEquals(before.get(1), ActionItemsHolder.getInstance().getActions().get(0));
     }
 
-    /** Job 24 is behind the purchase check: without Ultra the link sheet offers no summary. */
+    /** Behind the purchase check: without Ultra the link sheet offers no summary. */
     @Test
     public void linkSummaryStaysBehindPurchaseCheck() throws Exception {
         FragmentActivity a = (FragmentActivity) openPost(postId("A link post"));
@@ -406,7 +406,7 @@ public class PostCommentsJobsTest {
         assertEquals(null, find(links, "Summarize"));
     }
 
-    /** Job 24 with Ultra, granted by the app's own push: the link sheet's Summarize and a link shared to the summarizer open the summary sheet. */
+    /** With Ultra, granted by the app's own push: the link sheet's Summarize and a link shared to the summarizer open the summary sheet. */
     @Test
     public void linkSummaryWithUltra() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")

@@ -71,7 +71,7 @@ import torvanex.FontPreferenceFragment;
 import torvanex.TypefaceDialogFragment;
 import start.StartApp;
 
-/** Issue 22: the settings hub and its search, theming, backup and housekeeping (jobs 50-53). */
+/** The settings hub and its search, theming, backup and housekeeping. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,7 +141,7 @@ public class SettingsJobsTest {
         return opened;
     }
 
-    /** Job 50: every hub row opens its section, logged out and in (account settings only logged in, saved by Save); a changed setting is read back. */
+    /** Every hub row opens its section, logged out and in (account settings only logged in, saved by Save); a changed setting is read back. */
     @Test
     public void hubOpensSectionsAndStoresSettings() throws Exception {
         // Frames only as the clock moves: the restore screen's icon (22) restarts its pulse at every end.
@@ -182,7 +182,7 @@ public class SettingsJobsTest {
         assertFalse(SettingsHelper.getAccountPreferencesFor("test").getBoolean("biometric", true));
     }
 
-    /** Job 50: settings search finds a setting, opens its section with it highlighted; ultra_ keys stay hidden. */
+    /** Settings search finds a setting, opens its section with it highlighted; ultra_ keys stay hidden. */
     @Test
     public void searchFindsSettingAndHidesUltra() {
         PreferencesSearchActivity a = Robolectric.buildActivity(PreferencesSearchActivity.class).setup().get();
@@ -205,7 +205,7 @@ public class SettingsJobsTest {
         assertEquals(0, results.getPreferenceScreen().getPreferenceCount());
     }
 
-    /** Job 51: a theme JSON is imported, text that is not JSON is refused; night mode forced on; font sheet; app icon alias. */
+    /** A theme JSON is imported, text that is not JSON is refused; night mode forced on; font sheet; app icon alias. */
     @Test
     public void themeImportAndAppIcon() throws Exception {
         PreferencesActivity themes = open(26);
@@ -248,7 +248,7 @@ public class SettingsJobsTest {
                 pm.getComponentEnabledSetting(new ComponentName(general, home + ".Default")));
     }
 
-    /** Job 52: with no folder chosen the picker comes first; the backup file restores the settings; cloud backup stays gated. */
+    /** With no folder chosen the picker comes first; the backup file restores the settings; cloud backup stays gated. */
     @Test
     public void backupRestoreAndGate() throws Exception {
         File folder = FolderDocumentsProvider.register("backups");
@@ -285,7 +285,7 @@ public class SettingsJobsTest {
         assertEquals(2f, SettingsHelper.getAccountPreferencesFor("test").getFloat("x_float", 0f), 0f);
     }
 
-    /** Job 53: reset settings removes the screen's changed keys; history clears; crash reports off; the rate prompt opens the store listing. */
+    /** Reset settings removes the screen's changed keys; history clears; crash reports off; the rate prompt opens the store listing. */
     @Test
     public void resetHistoryAndRatePrompt() throws Exception {
         PreferencesActivity a = open(5);
@@ -335,7 +335,7 @@ public class SettingsJobsTest {
         assertTrue(new String(posted.get(0).getBody()).contains("\"content\":\"Someone is leaving a review!\""));
     }
 
-    /** Job 53: clearing the caches empties the cache folders; the debug screen reports what it can reach, its account jobs wait for a login. */
+    /** Clearing the caches empties the cache folders; the debug screen reports what it can reach, its account jobs wait for a login. */
     @Test
     public void clearCachesAndDebugScreen() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -359,7 +359,7 @@ public class SettingsJobsTest {
         assertEquals(debug.getString(app.image.ResourceIdsOne.msg_triggered_grab_instances_work), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 30: on each view type's screen, reached from the hub, a changed row is kept and its preview redrawn. */
+    /** On each view type's screen, reached from the hub, a changed row is kept and its preview redrawn. */
     @Test
     public void viewTypeRowsRedrawPreview() {
         String[] rows = {"thumbnail_align", "compact_thumbnails", "thumbnail_align", "small_card_buttons_share", "card_full_width", "slide_selftext_previews"};
@@ -375,7 +375,7 @@ public class SettingsJobsTest {
             ViewGroup preview = viewType.getListView().findViewById(ViewIds.preview_container);
             assertEquals(rows[mode], 1, preview.getChildCount());
             assertTrue(StartApp.texts(preview), StartApp.texts(preview).contains("1d")); // the sample's byline time
-            // Issue 37: the title has a size; the preview's buttons each have one and stand side by side (the
+            // The title has a size; the preview's buttons each have one and stand side by side (the
             // list layouts stack their type and expand buttons at most), not in a column.
             StartApp.settle(() -> false, 50);
             assertTrue(rows[mode], StartApp.find(preview, "Sample post title").getHeight() > 0);
@@ -398,7 +398,7 @@ public class SettingsJobsTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) buttonCentres(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Issue 30: the comment body font's typeface list opens on the stored font, lists every font, and stores the one picked. */
+    /** The comment body font's typeface list opens on the stored font, lists every font, and stores the one picked. */
     @Test
     public void typefaceListStoresPickedFont() {
         PreferencesActivity root = open(0);
@@ -415,7 +415,7 @@ public class SettingsJobsTest {
         assertEquals(4, SettingsSingleton.getSettings().comments_body_typeface);
     }
 
-    /** Issue 30: remove ads is one hub row that opens the purchase screen, hidden once ads are removed. */
+    /** Remove ads is one hub row that opens the purchase screen, hidden once ads are removed. */
     @Test
     public void removeAdsRow() {
         PreferencesActivity root = open(0);
@@ -430,7 +430,7 @@ public class SettingsJobsTest {
         assertFalse(screen(open(0)).findPreference("201").isVisible());
     }
 
-    /** Issue 33: "Show the author's name", switched off on the Post options screen, leaves the author out of the feed's posts. */
+    /** "Show the author's name", switched off on the Post options screen, leaves the author out of the feed's posts. */
     @Test
     public void postOptionsSwitchTakesEffectInFeed() throws Exception {
         FeedJobsTest.startServer();

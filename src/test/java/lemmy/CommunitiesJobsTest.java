@@ -103,7 +103,7 @@ import subscription.SubscriptionExportFragment;
 import subscription.SubscriptionImportFragment;
 
 /**
- * Issue 21: subscriptions, blocking and moderation against the stand-in, through the app's own
+ * Subscriptions, blocking and moderation against the stand-in, through the app's own
  * sheets, hosted by the comments screen of the seeded welcome post.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -357,7 +357,7 @@ public class CommunitiesJobsTest {
         assertNull(sheet(SubscriptionImportFragment.class));
     }
 
-    /** Job 45 with Ultra: the subscriptions exported into the picked folder come back in the import sheet, whose Subscribe button, on screen at its foot, follows the checked ones again. */
+    /** With Ultra: the subscriptions exported into the picked folder come back in the import sheet, whose Subscribe button, on screen at its foot, follows the checked ones again. */
     @Test
     public void exportAndImportSubscriptionsWithUltra() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("app")
@@ -375,7 +375,7 @@ public class CommunitiesJobsTest {
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri("jobs.folder", "root")));
         assertTrue(waitFor(() -> folder.list().length == 1 && folder.listFiles()[0].length() > 0, 8000));
         String exported = folder.list()[0];
-        ((DialogFragment) sheet(SubscriptionExportFragment.class)).dismiss(); // its Share is job 45's unpaid test's part
+        ((DialogFragment) sheet(SubscriptionExportFragment.class)).dismiss(); // its Share is the unpaid export test's part
         SheetLauncher.showForActor(SubscriptionToggleMenu.class, host.getSupportFragmentManager(), c);
         tap(SubscriptionToggleMenu.class, "Unsubscribe");
         assertTrue(waitFor(() -> !bob.follows.contains(general.id), 8000));

@@ -52,7 +52,7 @@ import io.sellalio.lemmy_sync.sections.posts.toolbar.chip_groups.ChipWrapper;
 import io.sellalio.lemmy_sync.ui.activities.CasualActivity;
 import start.StartApp;
 
-/** Issue 17's feed screens as Bob on the stand-in, with a second community of 30 posts that he doesn't follow. */
+/** Feed screens as Bob on the stand-in, with a second community of 30 posts that he doesn't follow. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +81,7 @@ public class FeedScreensJobsTest {
         return find(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** Job 6: the drawer's Subscribed and Local (site) feeds, then the next page on scrolling to the end, whose last post clears the bar (hide on scroll off). */
+    /** The drawer's Subscribed and Local (site) feeds, then the next page on scrolling to the end, whose last post clears the bar (hide on scroll off). */
     @Test
     public void subscribedAndLocalFeedsPageOnScroll() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_bottom_hide", false).commit();
@@ -142,7 +142,7 @@ public class FeedScreensJobsTest {
         return null;
     }
 
-    /** Job 7: a user's, the instance's and a search's feed, each in its own screen under its own chips; with hide on scroll off, the list ends above the bar; the instance's communities sheet searches from its top; with post dividers on, a search's next page loads. */
+    /** A user's, the instance's and a search's feed, each in its own screen under its own chips; with hide on scroll off, the list ends above the bar; the instance's communities sheet searches from its top; with post dividers on, a search's next page loads. */
     @Test
     public void userInstanceAndSearchFeedsInTheirOwnScreens() {
         // Hide on scroll off: the bar stays. Post dividers on: later pages start with a divider row.
@@ -189,7 +189,7 @@ public class FeedScreensJobsTest {
         return FilterManager.getInstance();
     }
 
-    /** Job 11: community, domain, user and instance filters (as the post's filter sheet stores them) take their posts out. */
+    /** Community, domain, user and instance filters (as the post's filter sheet stores them) take their posts out. */
     @Test
     public void communityDomainUserAndInstanceFiltersRemoveTheirPosts() {
         Activity first = feed();
@@ -220,7 +220,7 @@ public class FeedScreensJobsTest {
         }
     }
 
-    /** Job 12: the drawer's random community fetches a name from the lists host and opens that community's feed. */
+    /** The drawer's random community fetches a name from the lists host and opens that community's feed. */
     @Test
     public void randomCommunityOpensItsFeed() throws Exception {
         HostsProxy proxy = HostsProxy.use(StartApp.server);
@@ -260,7 +260,7 @@ public class FeedScreensJobsTest {
         v.performClick();
     }
 
-    /** Job 13: the drawer's profile, its tabs sheet (comments tab), and the saved items. */
+    /** The drawer's profile, its tabs sheet (comments tab), and the saved items. */
     @Test
     public void profileTabsAndSavedItems() {
         synchronized (StartApp.server.store) {
@@ -300,7 +300,7 @@ public class FeedScreensJobsTest {
         return sheet(() -> post.share(a, true));
     }
 
-    /** Job 14: the post's share sheet shares its url, its link, and the post drawn as an image. */
+    /** The post's share sheet shares its url, its link, and the post drawn as an image. */
     @Test
     public void sharePostUrlLinkAndImage() {
         Activity main = feed();

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import start.StartApp;
 
 /**
- * Job 1, launch: on a first run HomeActivity opens the onboarding, whose Next/Finish button leads to
+ * Launch: on a first run HomeActivity opens the onboarding, whose Next/Finish button leads to
  * MainActivity with the stand-in's posts in the feed; a later run goes straight to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
