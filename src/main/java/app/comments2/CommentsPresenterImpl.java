@@ -41,7 +41,7 @@ import app.util.CommentDialogHelper;
 import app.util.NetworkUtils;
 import app.util.PostsHelper;
 import app.util.QueryFactory;
-import app.util.RecentSearchHistory;
+import app.util.RecentlyViewedPosts;
 import app.util.SyncScheduler;
 import app.util2.BuildChecks;
 import app.util2.LogUtils;
@@ -966,13 +966,13 @@ public class CommentsPresenterImpl implements MessagingView {
     }
 
     /**
-     * Outside search mode every post set here goes to RecentSearchHistory. PostUpdatedEvent is posted
+     * Outside search mode every post set here goes to RecentlyViewedPosts. PostUpdatedEvent is posted
      * only for a non-null post.
      */
     public void setPost(Thing thing) {
         this.post = thing;
         if (!this.search) {
-            RecentSearchHistory.add(thing);
+            RecentlyViewedPosts.add(thing);
         }
         if (thing != null) {
             DefaultInstanceHolder.getInstance().post(new PostUpdatedEvent());

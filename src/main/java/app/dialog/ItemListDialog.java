@@ -3,7 +3,7 @@ package app.dialog;
 import app.image.ResourceIdsOne;
 import app.links.LinkOpener;
 import app.ui.sheet.BaseSheetFragment;
-import app.util.RecentSearchHistory;
+import app.util.RecentlyViewedPosts;
 
 /**
  * Lists recent searches as links.
@@ -21,8 +21,8 @@ public class ItemListDialog extends BaseSheetFragment {
     @Override
     public void onListReady() {
         // Items are added in the order getEntries() returns them.
-        for (RecentSearchHistory.Entry query : RecentSearchHistory.getEntries()) {
-            addItem(new LinkItem(query.url, query.title, query.id, query.subtitle));
+        for (RecentlyViewedPosts.Entry post : RecentlyViewedPosts.getEntries()) {
+            addItem(new LinkItem(post.title, post.community, post.id, post.permalink));
         }
     }
 

@@ -9,7 +9,7 @@ import app.image.ResourceIdsOne;
 import app.image.ResourceIdsThree;
 import app.lists.TopSubredditHelper;
 import app.ui.common.ToastUtils;
-import app.util.RecentSearchHistory;
+import app.util.RecentlyViewedPosts;
 import app.util.VisitedHistory;
 
 /**
@@ -33,7 +33,7 @@ public class HistoryPreferencesFragment extends BasePreferencesFragment {
         findPreference("history_all").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                RecentSearchHistory.clear();
+                RecentlyViewedPosts.clear();
                 VisitedHistory.clearHistory();
                 DraftManager.clearDrafts();
                 TopSubredditHelper.clearTopSubreddits();
@@ -46,7 +46,7 @@ public class HistoryPreferencesFragment extends BasePreferencesFragment {
         findPreference("history_recents_clear").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                RecentSearchHistory.clear();
+                RecentlyViewedPosts.clear();
                 ToastUtils.showToast(ResourceIdsOne.clearedRes);
                 return false;
             }

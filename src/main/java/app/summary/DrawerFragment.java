@@ -43,7 +43,7 @@ import app.util.ActionsManager;
 import app.util.ActivityNavigator;
 import app.util.ContextUtils;
 import app.util.NightModeHelper;
-import app.util.RecentSearchHistory;
+import app.util.RecentlyViewedPosts;
 import app.util.SettingsHelper;
 import app.util2.LogUtils;
 import androidx.core.content.ContextCompat;
@@ -693,7 +693,7 @@ public class DrawerFragment extends BaseSheetFragment {
         else if (action == 12) {
             // recently viewed
 
-            if (RecentSearchHistory.getEntries().size() == 0) {
+            if (RecentlyViewedPosts.getEntries().size() == 0) {
                 // With no entries only a toast is shown and the list dialog is never opened.
                 ToastUtils.showToast(R.string.no_recently_viewed_communities);
             } else {

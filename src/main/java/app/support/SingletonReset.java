@@ -4,7 +4,7 @@ import app.util.ActionsManager;
 import app.util.BypassDomainsManager;
 import app.util.FilterManager;
 import app.util.NightModeHelper;
-import app.util.RecentSearchHistory;
+import app.util.RecentlyViewedPosts;
 
 import app.messaging.MessageCounts;
 
@@ -43,7 +43,7 @@ public abstract class SingletonReset {
         MessageCounts.clear();
 
         if(resume) {
-            RecentSearchHistory.clear();
+            RecentlyViewedPosts.clear();
         }
         CommunitySortStore.load();
         CommunityViewStore.load();

@@ -5,23 +5,23 @@ import java.util.ArrayList;
 import app.db.entity.Thing;
 import org.apache.commons.lang3.ObjectUtils;
 
-public abstract class RecentSearchHistory {
+public abstract class RecentlyViewedPosts {
   /**
    * Static list shared by all callers, newest first, at most 15 entries.
    */
   static ArrayList recentEntries = new ArrayList<Entry>();
 
   public static class Entry {
-    public String title;
-    public String subtitle;
+    public String community;
+    public String permalink;
     public String id;
-    public String url;
+    public String title;
 
     public Entry(Thing thing) {
       this.id = thing.get_id();
-      this.title = thing.getSubreddit2();
-      this.url = thing.getTitleRaw();
-      this.subtitle = thing.getPermalink();
+      this.community = thing.getSubreddit2();
+      this.title = thing.getTitleRaw();
+      this.permalink = thing.getPermalink();
     }
 
     @Override
