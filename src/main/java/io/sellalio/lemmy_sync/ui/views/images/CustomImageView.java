@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -199,20 +200,20 @@ public class CustomImageView extends AppCompatImageView implements SpannedView {
    
    public int getDominantColor() {
       LogUtils.logDebug("DOM COLOR: " + getDrawable());
-      // Every path returns -16777216 when no colour can be taken from the bitmap.
+      // Every path returns black when no colour can be taken from the bitmap.
       if (getDrawable() instanceof TransitionDrawable transitionDrawable) {
          Bitmap firstBitmap = getFirstBitmap(transitionDrawable);
          if (firstBitmap == null) {
-            return -16777216;
+            return Color.BLACK;
          }
          return androidx.palette.graphics.Palette.from(firstBitmap).generate()
-             .getDominantColor(-16777216);
+             .getDominantColor(Color.BLACK);
       } else if (getDrawable() instanceof BitmapDrawable) {
          return androidx.palette.graphics.Palette.from(((BitmapDrawable) getDrawable()).getBitmap()).generate()
-             .getDominantColor(-16777216);
+             .getDominantColor(Color.BLACK);
       }
       
-      return -16777216;
+      return Color.BLACK;
    }
    
    public boolean isNsfw() {

@@ -7,6 +7,7 @@ import android.graphics.Outline;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,12 +93,12 @@ public class MonetSearchBoxView extends FrameLayout implements VideoStateListene
         applyStyle();
         binding.searchInput.setHint(hint2);
         binding.searchInput.setTypeface(TypefaceCache.getTypeface(11));
-        binding.searchInput.setTextSize(1, 16);
+        binding.searchInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         binding.searchInput.setClickable(false);
         binding.searchInput.setBackground(null);
         binding.searchInput.setPadding(0, 0, 0, 0);
         if (SettingsSingleton.getSettings().incognitoKeyboard) {
-            binding.searchInput.setImeOptions(16777216);
+            binding.searchInput.setImeOptions(EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
         }
         binding.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -116,7 +117,7 @@ public class MonetSearchBoxView extends FrameLayout implements VideoStateListene
         });
         binding.titleText.setHint(hint2);
         binding.titleText.setTypeface(TypefaceCache.getTypeface(11));
-        binding.titleText.setTextSize(1, 20);
+        binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         binding.titleText.setClickable(false);
         binding.titleText.setBackground(null);
         binding.titleText.setPadding(0, 0, 0, 0);
