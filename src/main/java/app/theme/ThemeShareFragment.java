@@ -94,13 +94,12 @@ public class ThemeShareFragment extends BaseSheetFragment2 {
         // JPEG encoding and the file copy run off the calling thread. The thread captures a
         // copy of the cached bitmap c.
         final Bitmap bitmap = c.copy(Bitmap.Config.ARGB_8888, false);
-        final File sharedDir = new File(getHostActivity().getExternalCacheDir(), "shared");
+        final File cacheDir = new File(getHostActivity().getExternalCacheDir(), "shared");
         final String url = getUrl();
         Thread x = new Thread() {
             @Override
             public void run() {
                 try {
-                    File cacheDir = sharedDir;
                     if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }

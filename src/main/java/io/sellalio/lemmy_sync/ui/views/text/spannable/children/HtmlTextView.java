@@ -8,6 +8,8 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
+import org.apache.commons.lang3.StringUtils;
+
 import app.ui.common.MonetColors;
 import app.html.HtmlLoader;
 import app.html.ParseOptions;
@@ -50,28 +52,19 @@ public class HtmlTextView extends SpannableTextView {
             // readable.
             final int fgColor = ColorUtils.isDark(color) ? Color.WHITE : Color.BLACK;
             query = query.trim();
-            int i = indexOfIgnoreCase(text, query, 0);
+            int i = StringUtils.indexOfIgnoreCase(text, query, 0);
             while (i>=0) {
                 sb.addSpan(new BackgroundColorSpan(color), i, i + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 sb.addSpan(new ForegroundColorSpan(fgColor), i, i + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The search resumes one character past each match start, so overlapping matches
                 // are all highlighted, e.g. "aa" in "aaa" at 0 and 1.
-                i = indexOfIgnoreCase(text, query, i+1);
+                i = StringUtils.indexOfIgnoreCase(text, query, i+1);
             }
         }
         sb.trimEndIfSpans();
         updateText();
     }
 
-
-    private static int indexOfIgnoreCase(String text, String query, int from) {
-        for (int i = from; i <= text.length() - query.length(); i++) {
-            if (text.regionMatches(true, i, query, 0, query.length())) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     public final void renderPlain(String html) {
         // This parses with no options, so no width or post is supplied.
