@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import io.sellalio.lemmy_sync.R;
 import io.sellalio.lemmy_sync.singleton.AccountSingleton;
@@ -42,8 +43,8 @@ import io.sellalio.lemmy_sync.ui.activities.WebViewActivity;
 import lemmy.LemmyStandIn;
 
 /**
- * The walk from the start on a phone of 360 by 740 dp, by touch: the onboarding's pages, the feed,
- * the account card and the profile it opens, a post's comments and its link's page. On each screen
+ * The walk from the start on a phone of 360 by 740 dp, by touch: the onboarding's pages (choosing
+ * the drawer), the feed, the drawer and the profile it opens, a post's comments and its link's page. On each screen
  * every control (a view with a click listener, a text) is more than 0 px, on the screen unless a
  * list scrolls it, and a press at its centre reaches it. (Robolectric's WebView measures 0 by 0,
  * so the link page's web view is not checked.)
@@ -69,39 +70,56 @@ public class PhoneScreensTest {
         assertNotNull(StartApp.find(onboarding.getWindow().getDecorView(), "Lemmy Client"));
         for (int page = 0; page < 10 && shadowOf(onboarding).peekNextStartedActivity() == null; page++) {
             StartApp.settle(() -> false, 500);
-            check(onboarding.getWindow().getDecorView(), "onboarding page " + page);
+            View root = onboarding.getWindow().getDecorView();
+            check(root, root, "onboarding page " + page);
+            TextView drawer = StartApp.find(root, "Drawer");
+            if (drawer != null && drawer.isShown()) tap(drawer);
             tap(onboarding.findViewById(R.id.nextButton));
             StartApp.settle(() -> false, 300);
         }
         Activity main = StartApp.follow(onboarding);
         assertEquals(MainActivity.class, main.getClass());
         StartApp.settle(() -> StartApp.find(main.getWindow().getDecorView(), "A link post") != null, 60000);
-        check(main.getWindow().getDecorView(), "feed");
 
-        // The toolbar's avatar opens the account card, whose Your profile row opens Bob's profile.
-        tap(clickable(main.getWindow().getDecorView(), "ActorView"));
-        StartApp.settle(() -> false, 1500);
-        View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        check(card, "account card");
-        tap(StartApp.find(card, "Your profile"));
+        // The toolbar's navigation button opens the drawer chosen in the onboarding, whose
+        // Your profile row opens Bob's profile.
+        tap(clickable(main.getWindow().getDecorView(), "AppCompatImageButton"));
+        drawFrames(main);
+        View drawer = main.findViewById(R.id.drawer_container);
+        assertTrue(drawer.isShown());
+        check(main.getWindow().getDecorView(), drawer, "drawer");
+        tap(StartApp.find(drawer, "Your profile"));
         StartApp.settle(() -> false, 1500);
         Activity profile = StartApp.follow(main);
         assertEquals(CasualActivity.class, profile.getClass());
         StartApp.settle(() -> StartApp.find(profile.getWindow().getDecorView(), "Thanks @alice") != null, 20000);
-        check(profile.getWindow().getDecorView(), "profile");
+        check(profile.getWindow().getDecorView(), profile.getWindow().getDecorView(), "profile");
 
+        // Back on the feed, once the drawer has closed.
+        drawFrames(main);
+        check(main.getWindow().getDecorView(), main.getWindow().getDecorView(), "feed");
         tap(main.findViewById(R.id.comment_chip));
         StartApp.settle(() -> false, 1500);
         Activity comments = StartApp.follow(main);
         assertEquals(CommentsActivity.class, comments.getClass());
         StartApp.settle(() -> StartApp.find(comments.getWindow().getDecorView(), "glad to be here") != null, 20000);
-        check(comments.getWindow().getDecorView(), "comments");
+        check(comments.getWindow().getDecorView(), comments.getWindow().getDecorView(), "comments");
 
         tap(clickable(main.getWindow().getDecorView(), "PostThumbnailView"));
         StartApp.settle(() -> false, 1500);
         Activity page = StartApp.follow(main);
         assertEquals(WebViewActivity.class, page.getClass());
-        check(page.getWindow().getDecorView(), "link page");
+        check(page.getWindow().getDecorView(), page.getWindow().getDecorView(), "link page");
+    }
+
+    /** The drawer slides as frames are drawn, which the paused choreographer does not do by itself. */
+    static void drawFrames(Activity a) {
+        Bitmap frame = Bitmap.createBitmap(a.getWindow().getDecorView().getWidth(), a.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            StartApp.settle(() -> false, 500);
+            a.getWindow().getDecorView().draw(new Canvas(frame));
+        }
+        StartApp.settle(() -> false, 500);
     }
 
     /** A tap by touch at the view's centre, through its window's root. */
@@ -126,9 +144,9 @@ public class PhoneScreensTest {
         return null;
     }
 
-    static void check(View root, String screen) throws Exception {
+    static void check(View root, View part, String screen) throws Exception {
         List<String> faults = new ArrayList<>();
-        check(root, root, false, faults);
+        check(root, part, false, faults);
         assertTrue(screen + ": " + faults, faults.isEmpty());
     }
 
