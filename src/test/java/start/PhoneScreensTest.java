@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,7 +74,7 @@ public class PhoneScreensTest {
             View root = onboarding.getWindow().getDecorView();
             check(root, root, "onboarding page " + page);
             TextView drawer = StartApp.find(root, "Drawer");
-            if (drawer != null && drawer.isShown()) tap(drawer);
+            if (drawer != null && drawer.getGlobalVisibleRect(new Rect())) tap(drawer);
             tap(onboarding.findViewById(R.id.nextButton));
             StartApp.settle(() -> false, 300);
         }
