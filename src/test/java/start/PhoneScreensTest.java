@@ -45,10 +45,10 @@ import lemmy.LemmyStandIn;
 
 /**
  * The walk from the start on a phone of 360 by 740 dp, by touch: the onboarding's pages (choosing
- * the drawer), the feed, the drawer and the profile it opens, a post's comments and its link's page. On each screen
- * every control (a view with a click listener, a text) is more than 0 px, on the screen unless a
- * list scrolls it, and a press at its centre reaches it. (Robolectric's WebView measures 0 by 0,
- * so the link page's web view is not checked.)
+ * the drawer), the feed, the drawer and the profile it opens, a post's comments and its link's
+ * page. On each screen every control (a view with a click listener, a text) is more than 0 px, on
+ * the screen unless a list scrolls it, and a press at its centre reaches it. (Robolectric's
+ * WebView measures 0 by 0, so the link page's web view is not checked.)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
