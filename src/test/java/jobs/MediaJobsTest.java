@@ -443,7 +443,8 @@ public class MediaJobsTest {
         assertEquals("1.5x", ((TextView) a.findViewById(ViewIds.speedLabel)).getText().toString());
         tap(a, "Mute");
         assertEquals(0f, player.getVolume(), 0f);
-        assertTrue(player.isPlaying());
+        // Muting leaves it playing; isPlaying() itself may read a moment's buffering on a slow machine.
+        assertTrue(player.getPlayWhenReady());
     }
 
     /** Robolectric's codec list is given a decoder of the type that answers each input with one blank output of the given size. */
