@@ -538,6 +538,10 @@ public class AccountsInboxJobsTest {
         main.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(StartApp.settle(() -> bar.getTranslationY() == 0, 2000));
         assertEquals(ViewIds.navigation_posts, main.getSelectedNavItemId());
+        // Back on the feed, its bar offers search again, where the inbox's offered only reload.
+        StartApp.settle(() -> false, 300);
+        View search = main.findViewById(ViewIds.action_search);
+        assertTrue(search != null && search.isShown());
 
         MessagingActivity a = openInbox();
         assertEquals(listed(a), 4, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(ViewIds.recycler_view)).getAdapter().getItemCount());

@@ -262,6 +262,11 @@ public class BackgroundJobsTest {
         StartApp.settle(() -> false, 200);
         UserPaintManager.getInstance().reset();
         assertTrue(UserPaintManager.getInstance().hasPaintFor(alice));
+        // The paints job's map for this account, with one colour that doesn't parse, keeps the others.
+        UserPaintManager.updateFromJob(new java.util.HashMap<>(java.util.Map.of(AccountSingleton.getInstance().getActorId(), new java.util.HashMap<>(
+                java.util.Map.of("alice@lemmy.example", "#00FF00", "carol@lemmy.example", "not a colour", "dave@lemmy.example", "#0000FF")))));
+        UserPaintManager.getInstance().reset();
+        assertTrue(UserPaintManager.getInstance().hasPaintFor("alice@lemmy.example") && UserPaintManager.getInstance().hasPaintFor("dave@lemmy.example"));
 
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "expired").build());
         assertFalse(UltraSubscriptions.isUltraActive());

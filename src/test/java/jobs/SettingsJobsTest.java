@@ -205,6 +205,18 @@ public class SettingsJobsTest {
         assertEquals(0, results.getPreferenceScreen().getPreferenceCount());
     }
 
+    /** A section opened for a setting inside one of its categories shows that setting's row at its top, below the category's. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp-xhdpi")
+    public void highlightedSettingInACategoryOpensAtItsRow() {
+        SettingsHelper.getAccountPreferencesFor("test").edit().putBoolean("tablet_mode", true).commit();
+        PreferencesActivity a = open(new Intent().putExtra("mode", RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.tablet))
+                .putExtra("highlight", "tablet_dual_pane_portrait"));
+        RecyclerView list = screen(a).getListView();
+        int top = ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals("tablet_dual_pane_portrait", ((androidx.preference.PreferenceGroupAdapter) list.getAdapter()).getItem(top).getKey());
+    }
+
     /** A theme JSON is imported, text that is not JSON is refused; night mode forced on; font sheet; app icon alias. */
     @Test
     public void themeImportAndAppIcon() throws Exception {

@@ -357,9 +357,9 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
         DefaultInstanceHolder.getInstance().post(new ExoplayerStopEvent());
 
         // savedPostsState is shared with onSaveState and onRestoreState; whichever of them runs
-        // last decides what is restored here.
+        // last decides what is restored here. Hiding saves the bar's state, showing restores it.
         if (getAppBarLayout() != null) {
-            if (isVisible) {
+            if (!isVisible) {
                 savedPostsState = getAppBarLayout().saveScrollState();
                 LogUtils.logDebugTagged("APPBAR", "Saving posts state: " + savedPostsState);
             } else {
@@ -367,7 +367,7 @@ public class VerticalPostsFragment extends ContentListFragment implements SwipeR
                 getAppBarLayout().restoreScrollState(savedPostsState);
             }
         }
-        if (!isVisible) {
+        if (isVisible) {
             hideLoadingView();
         }
     }

@@ -143,21 +143,21 @@ public final class UserPaintManager {
     }
 
     /**
-     * The job sends color strings, which are parsed with Color.parseColor. The catch is outside
-     * the loop, so an unparsable color keeps only the entries read before it. The result is saved
+     * The job sends color strings, which are parsed with Color.parseColor. An unparsable color is
+     * skipped and the entries around it are kept. The result is saved
      * only when it differs from the stored map, and an empty job map clears the account's paints.
      */
     private static boolean updatePaintsFor(String account, HashMap data) {
         LogUtils.logDebugTagged(TAG, "\t\tAdding paint hashmap: " + account);
         Map newPaints = loadPaints(account);
         Map possiblePaints = new NormalizedIntMap();
-        try {
-            for (Object keyObj : ((HashMap) data).keySet()) {
+        for (Object keyObj : ((HashMap) data).keySet()) {
+            try {
                 String key = (String)keyObj;
                 possiblePaints.put(key, Color.parseColor((String)((HashMap) data).get(key)));
+            }catch(Exception e) {
+                LogUtils.logException(e);
             }
-        }catch(Exception e) {
-            LogUtils.logException(e);
         }
         boolean changed = ObjectUtils.notEqual(possiblePaints, newPaints);
         LogUtils.logDebugTagged(TAG, "Adding from job for: " + account);

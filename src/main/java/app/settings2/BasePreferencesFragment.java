@@ -305,7 +305,8 @@ public abstract class BasePreferencesFragment extends PreferenceFragmentCompat {
                     }
 
                     if (getHighlight() != null && StringUtils.equalsIgnoreCase(getHighlight(), subPreference.getKey())) {
-                        highlightIndex = count;
+                        // The category's own row comes first, so its child z sits at count + 1.
+                        highlightIndex = count + 1;
                         if (getHighlight() != null) {
                             LogUtils.logDebug("Checking: found " + subPreference.getKey() + " - at: " + highlightIndex);
                         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.db.entity.Thing;
@@ -31,6 +32,7 @@ public class SmartMediaView extends FrameLayout {
     IndicatorView indicator;
     Thing post;
     ComposeView listener;
+    FutureTarget previewRequest;
 
     public SmartMediaView(Context context, AttributeSet set) {
         super(context, set);
@@ -61,7 +63,10 @@ public class SmartMediaView extends FrameLayout {
             // to alpha 1.
             imageView.setAlpha(0f);
             final String previewUrl = post.getPreviewUrl();
-            Glide.with(LemmyApplication.getAppContext())
+            // A request still pending for the post this view showed before is cancelled, so its
+            // image cannot land on this post.
+            if (previewRequest != null) previewRequest.cancel(true);
+            previewRequest = Glide.with(LemmyApplication.getAppContext())
                         .asFile()
                         .load(previewUrl)
                         .addListener(new ImageLoadListener(this))
