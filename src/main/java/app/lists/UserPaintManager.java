@@ -144,8 +144,8 @@ public final class UserPaintManager {
 
     /**
      * The job sends color strings, which are parsed with Color.parseColor. An unparsable color is
-     * skipped and the entries around it are kept. The result is saved
-     * only when it differs from the stored map, and an empty job map clears the account's paints.
+     * skipped and the entries around it are kept. The result is saved only when it differs from
+     * the stored map, and an empty job map clears the account's paints.
      */
     private static boolean updatePaintsFor(String account, HashMap data) {
         LogUtils.logDebugTagged(TAG, "\t\tAdding paint hashmap: " + account);
