@@ -254,6 +254,8 @@ public class BackgroundJobsTest {
         assertEquals("Sync Ultra Monthly", UltraSubscriptions.getProductDisplayName());
         assertFalse(work("UltraGrabPaintsJob").isEmpty());
         assertFalse(IapHelper.canPurchaseRemoveAds(context));
+        // The callables can't be reached here, and each Ultra job reports that failure, not success.
+        for (String job : new String[] {"UltraGrabPaintsJob", "UltraGrabTagsJob", "UltraGrabFavsJob"}) assertEquals(WorkInfo.State.FAILED, finish(job));
 
         // A paint made on another device is stored for this account.
         String alice = "https://" + StartApp.server.host() + "/u/alice";

@@ -57,6 +57,18 @@ public class OverlappingPanelsLayout extends FrameLayout {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+        setChildrenDrawingOrderEnabled(true);
+    }
+
+    /**
+     * The center is drawn last, so its strip stays over the end panel as over the start panel.
+     */
+    @Override
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+        if (childCount > 2 && (drawingPosition == 1 || drawingPosition == childCount - 1)) {
+            return drawingPosition == 1 ? childCount - 1 : 1;
+        }
+        return drawingPosition;
     }
 
     private View getStartPanel() {

@@ -46,6 +46,8 @@ public class AdWrapper extends FrameLayout implements VideoStateListener {
 		setId(getAdWrapperId());
 
 		setVisibility(View.GONE);
+		// onDraw draws the sponsored label, also where no background is set.
+		setWillNotDraw(false);
 		applyBackground();
         drawer = new SponsoredLabelDrawer();
 	}

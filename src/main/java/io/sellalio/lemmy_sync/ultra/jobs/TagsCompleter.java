@@ -8,7 +8,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * Adapts FinishCallback to the worker's future. Each method settles the resolver with a fixed
- * Result, and the job's handlers call only onFinished.
+ * Result: the job's handlers call onFinished for a result and execute when the call fails.
  */
 class TagsCompleter implements FinishCallback {
     final UltraGrabTagsJob job;

@@ -71,10 +71,10 @@ public class UltraGrabPaintsJob extends ListenableWorker {
     }
 
     /**
-     * The exception is discarded, and the callback gets the same onFinished call as on success.
+     * The exception is discarded, and the callback's execute settles the work as failed.
      */
     private static void handlePaintsError(FinishCallback cb, Exception e) {
-        cb.onFinished();
+        cb.execute();
     }
 
     private Object runPaintsWork(CallbackToFutureAdapter.Completer<Result> cb) {

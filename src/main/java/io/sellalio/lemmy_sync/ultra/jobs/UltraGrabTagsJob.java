@@ -71,10 +71,10 @@ public class UltraGrabTagsJob extends ListenableWorker {
     }
 
     /**
-     * The exception is discarded, and the callback gets the same onFinished call as on success.
+     * The exception is discarded, and the callback's execute settles the work as failed.
      */
     private static void handleTagsError(FinishCallback cb, Exception e) {
-        cb.onFinished();
+        cb.execute();
     }
 
     private Object runTagsWork(CallbackToFutureAdapter.Completer<Result> cb) {
